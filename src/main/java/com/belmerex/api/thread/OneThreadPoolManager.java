@@ -1,0 +1,53 @@
+package com.belmerex.api.thread;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Process-wide singleton. The core size is 1 and the queue is unbounded, so tasks run on a single
+ * worker thread, one after another, in submission order.
+ */
+public class OneThreadPoolManager {
+
+
+    private final static int CORE_POOL_SIZE = 1;
+
+    private static final long KEEP_ALIVE_TIME = 30L;
+
+    private ThreadPoolExecutor executor;
+
+    private static OneThreadPoolManager mInstance = new OneThreadPoolManager();
+
+    public static OneThreadPoolManager getInstance() {
+        return mInstance;
+    }
+
+    private OneThreadPoolManager() {
+        int currentCorePoolSize = Runtime.getRuntime().availableProcessors() * 2 + 1;
+        ThreadFactory threadFactory = new BelmerexDefaultThreadFactory("one");
+        // Keep-alive is 30 hours. The AbortPolicy applies only after shutdown, because the
+        // unbounded queue never rejects.
+        executor = new ThreadPoolExecutor(CORE_POOL_SIZE, currentCorePoolSize, KEEP_ALIVE_TIME, TimeUnit.HOURS, new LinkedBlockingQueue<Runnable>(), threadFactory, new ThreadPoolExecutor.AbortPolicy());
+    }
+
+    public void execute(Runnable runnable) {
+        if (runnable == null) {
+            return;
+        }
+        executor.execute(runnable);
+    }
+
+    /**
+     * 移除一个线程任务
+     */
+    public void remove(Runnable mRunnable){
+        // Null is ignored. Only a queued, not yet started instance that is the same object is
+        // dropped.
+        if (mRunnable==null){
+            return;
+        }
+        executor.remove(mRunnable);
+    }
+}

@@ -1,0 +1,52 @@
+package com.fenrovio.integration.converter
+
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.TypeReference
+
+fun Any?.toJsonOrNull(): String? {
+    if (this == null) return null
+    return JSON.toJSONString(this)
+}
+
+fun Any?.toJson(): String {
+    // A null receiver yields an empty string, so callers cannot tell null from an empty result.
+    if (this == null) return ""
+    return JSON.toJSONString(this)
+}
+
+fun <T> String?.toObjectOrNull(clazz: Class<T>): T? {
+    return try {
+        // Null or empty input returns null without calling the parser; parse failures are printed
+        // and also return null.
+        if (this == null || this.isEmpty()) {
+            null
+        } else {
+            return JSON.parseObject<T>(this, clazz)
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
+}
+
+fun <T> String?.toObject(clazz: Class<T>): T? {
+    return this.toObjectOrNull(clazz)
+}
+
+fun <T> String?.toObject(typeRef: TypeReference<T>): T? {
+    return if (this == null || this.isEmpty()) {
+        null
+    } else {
+        // Unlike the Class overload, parse errors here propagate to the caller.
+        JSON.parseObject<T>(this, typeRef)
+    }
+}
+
+fun <T> String?.toObjectList(clazz: Class<T>): List<T>? {
+    return if (this == null || this.isEmpty()) {
+        null
+    } else {
+        // Null or empty input gives null rather than an empty list.
+        JSON.parseArray(this, clazz)
+    }
+}

@@ -1,0 +1,4 @@
+package ms.tool;
+
+public final class R {
+}

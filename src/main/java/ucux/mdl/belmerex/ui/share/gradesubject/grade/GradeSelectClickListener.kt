@@ -1,0 +1,15 @@
+package ucux.mdl.belmerex.ui.share.gradesubject.grade
+
+import android.content.DialogInterface
+import ucux.mdl.belmerex.viewmodel.PopGradeVM
+
+internal class GradeSelectClickListener(private val helper: GradeEditHelper) : DialogInterface.OnClickListener {
+
+    /**
+     * Sends null to the view when nothing is selected or the selected item is not a PopGradeVM.
+     */
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        val ss = helper.gridPanel.mSelectData
+        helper.view.onGradeDataSelected(ss as? PopGradeVM)
+    }
+}

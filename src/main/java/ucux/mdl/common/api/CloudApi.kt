@@ -1,0 +1,17 @@
+package ucux.mdl.common.api
+
+import rx.Observable
+
+import ucux.core.net.base.ApiResult
+import ucux.entity.common.CloudSettingApiModel
+
+/**
+ * Source of server-driven settings.
+ */
+interface CloudApi {
+
+    /**
+     * Emits the full settings list wrapped in the API result.
+     */
+    fun getCloudSettings(): Observable<ApiResult<List<CloudSettingApiModel>>>
+}

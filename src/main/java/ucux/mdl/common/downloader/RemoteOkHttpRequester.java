@@ -1,0 +1,35 @@
+package ucux.mdl.common.downloader;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class RemoteOkHttpRequester extends AbsRemoteRequester {
+    private final OkHttpClient client = new OkHttpClient();
+
+    public RemoteOkHttpRequester(String remoteUrl) {
+        super(remoteUrl);
+    }
+
+    @Override
+    long getFileSize(String remoteUrl) throws IOException {
+        Request request = new Request.Builder()
+                .url(remoteUrl)
+                .head()
+                .build();
+        Response response = client.newCall(request).execute();
+        return Long.parseLong(response.header("Content-Length"));
+    }
+
+    @Override
+    BlockResult getBlockResult(String remoteUrl, long start, long end) throws IOException {
+        Request request = new Request.Builder()
+                .addHeader("RANGE", "bytes=" + start + "-" + end)
+                .url(remoteUrl)
+                .build();
+        Response response = client.newCall(request).execute();
+        return new BlockResult(response.code(), response.body().byteStream());
+    }
+}
