@@ -198,7 +198,7 @@ public class CircleCommentListActivity extends BaseActivityWithSkin implements V
         // separating the header content from the first comment.
         params.bottomMargin = (int)ResourceUtil.getUnitValue(CircleCommentListActivity.this , 1,8.f);
 
-        mListView.addHeaderView(headerView);
+        mListView.getRefreshableView().addHeaderView(headerView);
     }
 
     private void getTopicAsync(long topicId){

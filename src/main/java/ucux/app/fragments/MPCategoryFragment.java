@@ -146,7 +146,7 @@ public class MPCategoryFragment extends Fragment implements PullToRefreshBase.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             // Header rows are subtracted, and out-of-range taps are ignored.
-            int index = position - mListView.getHeaderViewsCount();
+            int index = position - mListView.getRefreshableView().getHeaderViewsCount();
             if (index < 0 || index > adapter.getCount() - 1) {
                 return;
             }

@@ -127,7 +127,7 @@ public class InfoLeaveActivity extends BaseActivityWithSkin implements
         try {
             // The list's header rows count in position, so they are subtracted to index the
             // adapter.
-            position -= mRefreshView.getHeaderViewsCount();
+            position -= mRefreshView.getRefreshableView().getHeaderViewsCount();
             Comment comment = (Comment) adapter.getItem(position);
 
             // Info comments carry the info id in BID and the group id in BRID; circle comments

@@ -148,7 +148,7 @@ public class MPSearchFragment extends Fragment implements PullToRefreshBase.OnRe
         try {
             // ListView positions include header rows; subtracting them maps to the adapter index,
             // and out-of-range taps are ignored.
-            int adapterPosition = position - mListView.getHeaderViewsCount();
+            int adapterPosition = position - mListView.getRefreshableView().getHeaderViewsCount();
             if (adapterPosition >= 0 && adapterPosition <= adapter.getCount() - 1) {
                 MPAccount menu = (MPAccount) adapter.getItem(adapterPosition);
                 IntentUtil.runSubscriAttribute(getActivity(), menu.getAccountID(), null);

@@ -339,7 +339,7 @@ public class InfoDetailActivity extends BaseActivityWithSkin implements View.OnC
                 // Header rows (the content block, loading view and tip view) are counted in the
                 // list position, so they are subtracted to get an adapter index; long presses on
                 // headers fall outside 0..getCount()-1 and are ignored.
-                int index = position - mRefreshView.getHeaderViewsCount();
+                int index = position - mRefreshView.getRefreshableView().getHeaderViewsCount();
                 if (index >= 0 && index <= adapter.getCount() - 1) {
                     final Comment comment = (Comment) adapter.getItem(index);
                     // Deleting a comment is offered only to the author of the info or the author
@@ -474,15 +474,15 @@ public class InfoDetailActivity extends BaseActivityWithSkin implements View.OnC
 
         // Header order is content, loading, tip; onItemLongClick subtracts these headers from the
         // list position.
-        mRefreshView.addHeaderView(contentView);
+        mRefreshView.getRefreshableView().addHeaderView(contentView);
 
         View loaView = getLayoutInflater().inflate(R.layout.layout_loading, null);
-        mRefreshView.addHeaderView(loaView);
+        mRefreshView.getRefreshableView().addHeaderView(loaView);
         loadingView = loaView.findViewById(R.id.loading_root);
         loadingView.setVisibility(View.GONE);
 
         View tipViewRoot = getLayoutInflater().inflate(R.layout.layout_info_detail_tip, null);
-        mRefreshView.addHeaderView(tipViewRoot);
+        mRefreshView.getRefreshableView().addHeaderView(tipViewRoot);
         tipView = tipViewRoot.findViewById(R.id.tip_root);
         tipView.setVisibility(View.GONE);
 

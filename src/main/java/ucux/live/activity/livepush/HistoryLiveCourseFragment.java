@@ -83,7 +83,7 @@ public class HistoryLiveCourseFragment extends BasePageViewModelFragment<CourseD
         try {
             // The pull-to-refresh list counts header rows in position. For example, with one
             // header, position 1 is adapter item 0.
-            int realpos = position - lvRefresh.getHeaderViewsCount();
+            int realpos = position - lvRefresh.getRefreshableView().getHeaderViewsCount();
             // Taps on headers or the footer fall outside 0 to count-1 and are ignored.
             if (realpos >= 0 && realpos <= mAdapter.getCount() - 1) {
                 CourseDisplay data = mAdapter.getItem(realpos);

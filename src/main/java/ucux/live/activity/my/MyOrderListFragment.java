@@ -102,7 +102,7 @@ public class MyOrderListFragment extends BasePageViewModelFragment<UserOrder> im
             // List positions include header views, so the header count is subtracted before
             // indexing the adapter; taps on headers or the footer fall outside 0..count-1 and are
             // ignored.
-            int idx = position - lvRefresh.getHeaderViewsCount();
+            int idx = position - lvRefresh.getRefreshableView().getHeaderViewsCount();
             if (idx >= 0 && idx <= mAdapter.getCount() - 1) {
                 UserOrder uOrder = mAdapter.getItem(idx);
                 // A null Course on the order would throw here and be reported through the catch

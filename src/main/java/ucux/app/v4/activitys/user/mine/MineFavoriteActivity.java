@@ -111,7 +111,7 @@ public class MineFavoriteActivity extends BaseActivityWithSkin implements
         try {
             // Positions include list header views, so they are shifted to adapter indexes;
             // out-of-range positions such as headers are ignored.
-            int hCount = mRefreshView.getHeaderViewsCount();
+            int hCount = mRefreshView.getRefreshableView().getHeaderViewsCount();
             int index = position - hCount;
             if (index < 0 || index > adapter.getCount() - 1)
                 return true;

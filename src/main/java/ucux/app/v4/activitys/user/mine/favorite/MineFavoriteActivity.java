@@ -106,7 +106,7 @@ public class MineFavoriteActivity extends BaseActivityWithSkin implements View.O
         try {
             // Counts headers from the refresh wrapper, while onItemClick counts them from the
             // inner ListView.
-            int headerCount = mRefreshView.getHeaderViewsCount();
+            int headerCount = mRefreshView.getRefreshableView().getHeaderViewsCount();
             int pos = position - headerCount;
             if (pos >= 0 && pos <= adapter.getCount() - 1) {
                 final Favorite fav = (Favorite) adapter.getItem(pos);
