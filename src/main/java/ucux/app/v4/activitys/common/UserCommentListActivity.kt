@@ -142,7 +142,7 @@ class UserCommentListActivity
         try {
             // The pull-to-refresh list counts its own header rows in position, so subtracting
             // headerViewsCount maps the tap onto the adapter's index.
-            val index = position - mRefreshView.headerViewsCount
+            val index = position - mRefreshView.refreshableView.headerViewsCount
             val data = adapter.getItem(index) as Comment
             mScene.onCommentClick(mActivity, data)
         } catch (e: Exception) {
