@@ -309,7 +309,7 @@ class MPSubscriptionList : BaseActivityWithSkin(), View.OnClickListener, Adapter
 
             // The list position counts the pull-to-refresh header views, so they are subtracted to
             // get the adapter index.
-            val index = position - mListView.headerViewsCount
+            val index = position - mListView.refreshableView.headerViewsCount
             val item = mGroupNumAdapter.getItem(index)!!
             val scene = ChatScene.createChatScene(item.accountID, 4)
             IntentUtil.startChat(this, scene, false)
@@ -326,7 +326,7 @@ class MPSubscriptionList : BaseActivityWithSkin(), View.OnClickListener, Adapter
             val lv = mListView.refreshableView
             // The header count is added back because the adapter index does not include the list's
             // header views.
-            lv.setSelection(mListView.headerViewsCount + idx)
+            lv.setSelection(mListView.refreshableView.headerViewsCount + idx)
 
             // The floating letter shows only when the trimmed preview is non-blank and the index
             // bar asks for a toast. Otherwise it is hidden, but it keeps its layout space.
