@@ -149,6 +149,15 @@ public class SwipeMenuListView extends ListView {
 
         MenuAdapter(ListAdapter adapter) {
             mAdapter = adapter;
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    if (mOpenLayout != null) {
+                        mOpenLayout.closeMenu(); // its row may now show another item
+                        mOpenLayout = null;
+                    }
+                }
+            });
         }
 
         @Override
@@ -162,7 +171,9 @@ public class SwipeMenuListView extends ListView {
                 SwipeMenuLayout layout = (SwipeMenuLayout) convertView;
                 View content = mAdapter.getView(position, layout.getContentView(), parent);
                 if (content == layout.getContentView()) {
-                    layout.closeMenu();
+                    if (layout.getPosition() != position) {
+                        layout.closeMenu(); // reused for another row
+                    }
                     layout.setPosition(position);
                     return layout;
                 }
