@@ -293,7 +293,7 @@ abstract class BaseLivePushView : FrameLayout, CameraPreviewFrameView.CameraPrev
             // is handled before the restart.
             stopStreaming()
             mAVType = type
-            setAVType(mStreamingProfile, mAVType)
+            mStreamingProfile.setAVType(mAVType)
             mMediaStreamingManager.setStreamingProfile(mStreamingProfile)
             startStreaming()
         }

@@ -32,7 +32,7 @@ object PlayerHelper {
         if (url != null && !url.isEmpty())
             profile.setPublishUrl(url)
 
-        setAVType(profile, avType)
+        profile.setAVType(avType)
                 .setEncoderRCMode(StreamingProfile.EncoderRCModes.QUALITY_PRIORITY)
                 .setBitrateAdjustMode(StreamingProfile.BitrateAdjustMode.Auto)
                 .setStreamStatusConfig(StreamingProfile.StreamStatusConfig(3))

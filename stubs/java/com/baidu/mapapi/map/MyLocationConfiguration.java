@@ -1,0 +1,11 @@
+// Stands in for the Baidu map SDK: how the own-position marker is drawn.
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+    public enum LocationMode {
+        NORMAL, FOLLOWING, COMPASS
+    }
+
+    public MyLocationConfiguration(LocationMode mode, boolean enableDirection, Object customMarker) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for the Baidu map SDK: the order of place-search results.
+package com.baidu.mapapi.search.poi;
+
+public enum PoiSortType {
+    comprehensive, distance_from_near_to_far
+}

@@ -1,0 +1,24 @@
+// Stands in for the EaseMob 2.x chat SDK's group manager. Groups live on the chat service, which
+// is not there, so no group is known and no group changes.
+package com.easemob.chat;
+
+public class EMGroupManager {
+    private static final EMGroupManager INSTANCE = new EMGroupManager();
+
+    public static EMGroupManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void loadAllGroups() {
+    }
+
+    public EMGroup getGroup(String groupId) {
+        return null;
+    }
+
+    public void addGroupChangeListener(GroupChangeListener listener) {
+    }
+
+    public void removeGroupChangeListener(GroupChangeListener listener) {
+    }
+}

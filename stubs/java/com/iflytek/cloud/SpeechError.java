@@ -1,0 +1,20 @@
+// Stands in for iFlytek speech (com.iflytek.cloud): an error code and its description.
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+    private final int code;
+
+    public SpeechError(int code, String description) {
+        super(description);
+        this.code = code;
+    }
+
+    public int getErrorCode() {
+        return code;
+    }
+
+    @Override
+    public String toString() {
+        return getMessage() + " (" + code + ")";
+    }
+}

@@ -1,0 +1,29 @@
+// Stands in for the PLDroid player's media controller (the play bar the app supplies), and the
+// player controls it drives.
+package com.pili.pldroid.player;
+
+public interface IMediaController {
+    interface MediaPlayerControl {
+        void start();
+
+        void pause();
+
+        long getDuration();
+
+        long getCurrentPosition();
+
+        void seekTo(long position);
+
+        boolean isPlaying();
+
+        boolean canPause();
+    }
+
+    void setMediaPlayer(MediaPlayerControl player);
+
+    void show();
+
+    void hide();
+
+    boolean isShowing();
+}

@@ -1,0 +1,6 @@
+// Stands in for the PLDroid player: told when playback reaches the end.
+package com.pili.pldroid.player;
+
+public interface PLOnCompletionListener {
+    void onCompletion();
+}

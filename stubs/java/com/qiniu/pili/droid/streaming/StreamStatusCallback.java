@@ -1,0 +1,6 @@
+// Stands in for Qiniu PLDroidMediaStreaming: told about the sending rates of a stream.
+package com.qiniu.pili.droid.streaming;
+
+public interface StreamStatusCallback {
+    void notifyStreamStatusChanged(StreamingProfile.StreamStatus status);
+}
