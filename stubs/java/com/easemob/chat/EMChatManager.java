@@ -22,8 +22,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
-    public static final int ERROR_INVALID_PASSWORD = -1005;
-    public static final int ERROR_NOT_LOGGED_IN = -1001;
+    private static final int ERROR_INVALID_PASSWORD = -1005;
+    private static final int ERROR_NOT_LOGGED_IN = -1001;
 
     private static final EMChatManager INSTANCE = new EMChatManager();
 

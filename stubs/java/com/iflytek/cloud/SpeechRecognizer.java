@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class SpeechRecognizer {
-    public static final int ERROR_NETWORK = 20001;
+    private static final int ERROR_NETWORK = 20001;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private RecognizerListener listener;

@@ -13,7 +13,7 @@ public class BaiduMap {
         void onMapStatusChangeFinish(MapStatus status);
     }
 
-    public static final int REASON_DEVELOPER_ANIMATION = 3;
+    private static final int REASON_DEVELOPER_ANIMATION = 3;
 
     private final UiSettings uiSettings = new UiSettings();
     private OnMapStatusChangeListener statusListener;

@@ -6,7 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public class CoordinateConverter {
     public enum CoordType {
-        GPS, COMMON, BD09LL, BD09MC
+        GPS, BD09LL, BD09MC
     }
 
     private LatLng coord;

@@ -5,7 +5,7 @@ package com.tencent.android.tpush;
 import android.content.Context;
 
 public class XGPushManager {
-    public static final int ERROR_NO_SERVICE = -502;
+    private static final int ERROR_NO_SERVICE = -502;
 
     public static void registerPush(Context context, XGIOperateCallback callback) {
         if (callback != null) {

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 
 public class LelinkPlayer implements ILelinkPlayer {
-    public static final int DISCONNECT = 212001;
+    private static final int DISCONNECT = 212001;
 
     private IConnectListener connectListener;
     private ILelinkPlayerListener playerListener;

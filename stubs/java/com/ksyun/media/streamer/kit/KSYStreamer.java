@@ -10,7 +10,7 @@ import android.view.TextureView;
 import com.ksyun.media.streamer.framework.SrcPin;
 
 public class KSYStreamer {
-    public static final int INFO_READY = 1000;
+    private static final int INFO_READY = 1000;
 
     public interface OnInfoListener {
         void onInfo(int what, int msg1, int msg2);

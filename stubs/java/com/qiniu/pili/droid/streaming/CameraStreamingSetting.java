@@ -9,11 +9,11 @@ public class CameraStreamingSetting {
     }
 
     public enum PREVIEW_SIZE_LEVEL {
-        SMALL, MEDIUM, LARGE
+        SMALL
     }
 
     public enum PREVIEW_SIZE_RATIO {
-        RATIO_4_3, RATIO_16_9
+        RATIO_16_9
     }
 
     public enum VIDEO_FILTER_TYPE {

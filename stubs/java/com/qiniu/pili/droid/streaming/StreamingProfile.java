@@ -7,13 +7,13 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 public class StreamingProfile {
-    public enum EncoderRCModes { QUALITY_PRIORITY, BITRATE_PRIORITY }
+    public enum EncoderRCModes { QUALITY_PRIORITY }
 
-    public enum BitrateAdjustMode { Auto, Manual, Disable }
+    public enum BitrateAdjustMode { Auto }
 
     public enum ENCODING_ORIENTATION { LAND, PORT }
 
-    public enum H264Profile { BASELINE, MAIN, HIGH }
+    public enum H264Profile { MAIN }
 
     public static class AudioProfile {
         public AudioProfile(int sampleRate, int bitrate) {
@@ -53,7 +53,7 @@ public class StreamingProfile {
 
     private URI publishUrl;
 
-    public URI getPublishUrl() {
+    URI getPublishUrl() {
         return publishUrl;
     }
 

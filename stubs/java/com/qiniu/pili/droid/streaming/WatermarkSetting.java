@@ -5,11 +5,11 @@ import android.content.Context;
 
 public class WatermarkSetting {
     public enum WATERMARK_LOCATION {
-        NORTH_WEST, NORTH_EAST, SOUTH_WEST, SOUTH_EAST
+        NORTH_EAST
     }
 
     public enum WATERMARK_SIZE {
-        SMALL, MEDIUM, LARGE
+        SMALL
     }
 
     public WatermarkSetting(Context context) {

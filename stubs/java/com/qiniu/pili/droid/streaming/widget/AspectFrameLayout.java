@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 public class AspectFrameLayout extends FrameLayout {
     public enum SHOW_MODE {
-        FULL, REAL
+        REAL
     }
 
     public AspectFrameLayout(Context context) {
