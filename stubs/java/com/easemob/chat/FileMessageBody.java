@@ -1,5 +1,6 @@
 // Stands in for the EaseMob 2.x chat SDK: the content of a message that carries a file (local
-// path, remote url, secret and the callback told about its download).
+// path, remote url and secret). Attachments are never downloaded by the stand-in, so the download
+// callback is never called.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -9,7 +10,6 @@ public abstract class FileMessageBody extends MessageBody {
     String localUrl;
     String remoteUrl;
     String secret;
-    transient EMCallBack downloadCallback;
 
     public String getFileName() { return fileName; }
     public void setFileName(String fileName) { this.fileName = fileName; }
@@ -19,5 +19,5 @@ public abstract class FileMessageBody extends MessageBody {
     public void setRemoteUrl(String remoteUrl) { this.remoteUrl = remoteUrl; }
     public String getSecret() { return secret; }
     public void setSecret(String secret) { this.secret = secret; }
-    public void setDownloadCallback(EMCallBack callback) { downloadCallback = callback; }
+    public void setDownloadCallback(EMCallBack callback) { }
 }

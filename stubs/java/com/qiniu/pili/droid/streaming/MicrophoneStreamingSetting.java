@@ -8,8 +8,7 @@ public class MicrophoneStreamingSetting {
         return bluetoothSCOEnabled;
     }
 
-    public MicrophoneStreamingSetting setBluetoothSCOEnabled(boolean enabled) {
+    public void setBluetoothSCOEnabled(boolean enabled) {
         bluetoothSCOEnabled = enabled;
-        return this;
     }
 }

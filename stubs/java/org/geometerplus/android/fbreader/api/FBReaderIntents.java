@@ -11,7 +11,7 @@ import java.io.File;
 
 public class FBReaderIntents {
     public static void startReadBook(Context context, String path) {
-        String ext = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(path)).toString());
+        String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(Uri.fromFile(new File(path)), type != null ? type : "text/plain")
