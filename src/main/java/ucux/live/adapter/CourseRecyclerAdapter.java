@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import ms.view.QuickRecycleAdapter;
+import com.fenrovio.android.adapter.QuickRecycleAdapter;
 
 import ucux.live.R;
 import ucux.live.adapter.holder.CourseRecyclerViewHolder;

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import ms.view.QuickRecycleAdapter;
+import com.fenrovio.android.adapter.QuickRecycleAdapter;
 
 import ucux.app.R;
 import ucux.app.biz.SubAppBiz;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import ms.view.QuickRecycleAdapter
+import com.fenrovio.android.adapter.QuickRecycleAdapter
 
 import ucux.app.R
 import ucux.entity.common.diplaytmp.MsgDisplayItem

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import ms.view.QuickRecycleAdapter
+import com.fenrovio.android.adapter.QuickRecycleAdapter
 import ms.view.RoundImageView
 
 import ucux.entity.common.diplaytmp.ImgGrpDisplayItem

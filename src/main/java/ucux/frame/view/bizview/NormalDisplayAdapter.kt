@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import com.fenrovio.android.widget.ItemDecorationLinearBlock
 
-import ms.view.QuickRecycleAdapter
+import com.fenrovio.android.adapter.QuickRecycleAdapter
 
 import ucux.entity.common.diplaytmp.NormalDisplayItem
 import ucux.frame.R

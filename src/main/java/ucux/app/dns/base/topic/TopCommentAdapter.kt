@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.fenrovio.android.util.dip
 
-import ms.view.QuickRecycleAdapter
+import com.fenrovio.android.adapter.QuickRecycleAdapter
 
 import ucux.app.R
 import ucux.impl.TopicCommentDisplay

@@ -2,14 +2,14 @@ package ucux.app.v4.activitys.common.menudisplay
 
 import android.content.Context
 import android.view.ViewGroup
-import ms.widget.rv.QuickRecycleAdapter
+import com.fenrovio.android.adapter.QuickRecycleAdapter
 import ucux.impl.MenuDisplay
 
 /**
  * RecyclerView adapter over MenuDisplay items; each view holder gets the click callback.
  */
 class MenuDisplayAdapter(val ctx: Context, val onItemClick: (MenuDisplay) -> Unit, datas: List<MenuDisplay> = ArrayList())
-    : QuickRecycleAdapter<MenuDisplay>(ctx, datas) {
+    : QuickRecycleAdapter<MenuDisplay, MenuDisplayVH>(ctx, datas) {
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int) = MenuDisplayVH(ctx, onItemClick, parent)
 
     override fun onBindViewHolder(holder: MenuDisplayVH?, position: Int) {
@@ -20,9 +20,9 @@ class MenuDisplayAdapter(val ctx: Context, val onItemClick: (MenuDisplay) -> Uni
      * A null list clears all items instead of failing; the view is always fully redrawn.
      */
     override fun replaceAll(elem: List<MenuDisplay>?) {
-        mDatas.clear()
+        mDataList.clear()
         if (elem != null)
-            mDatas.addAll(elem)
+            mDataList.addAll(elem)
         notifyDataSetChanged()
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
 
-import ms.view.QuickRecycleAdapter
+import com.fenrovio.android.adapter.QuickRecycleAdapter
 
 import ucux.app.views.widgets.MsgDisplayTemplateView
 import ucux.bl.ext.view.ImgGrpDisplayTemplateView

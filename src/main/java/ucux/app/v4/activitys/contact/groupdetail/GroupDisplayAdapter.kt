@@ -3,7 +3,7 @@ package ucux.app.v4.activitys.contact.groupdetail
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import ms.widget.rv.QuickRecycleAdapter
+import com.fenrovio.android.adapter.QuickRecycleAdapter
 import ucux.app.R
 import ucux.entity.relation.contact.GroupDisplay
 import ucux.entity.relation.contact.Groups

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.fenrovio.integration.converter.toObjectList
 import com.fenrovio.util.orDefault
 
-import ms.view.QuickRecycleAdapter
+import com.fenrovio.android.adapter.QuickRecycleAdapter
 
 import ucux.core.app.CoreApp
 import ucux.core.widget.NestedRecyclerView
