@@ -5,7 +5,7 @@ import android.app.Activity
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
 import halo.android.integration.wx.WxShare
-import halo.android.integration.wx.iml.WxShareResponseListener
+import easy.share.wx.iml.WxShareResponseListener
 
 import ucux.frame.util.AppUtil
 

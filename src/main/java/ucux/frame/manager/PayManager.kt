@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 
 import halo.android.integration.wx.WxNotInstalledException
 import halo.android.integration.wx.WxPay
-import halo.android.integration.wx.iml.WxPayResponseListener
+import easy.share.wx.iml.WxPayResponseListener
 
 import ucux.entity.base.PayOrderSign
 import ucux.entity.base.WxPayOrderSign

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import halo.android.integration.qq.QQ
 import halo.android.integration.qq.impl.QQShareListener
 import halo.android.integration.wx.WxShare
-import halo.android.integration.wx.iml.WxShareResponseListener
+import easy.share.wx.iml.WxShareResponseListener
 
 import java.util.ArrayList
 
@@ -291,7 +291,7 @@ object ShareManager {
                 activity.qqOpenEnable = true
                 activity.qqAction.shareToQZone(activity, bundle, listener)
             } else {
-                val action = QQ.buildQQAction(activity, LibApp.instance().pfConfigs.qqAppId)
+                val action = QQ.buildQQAction(activity, LibApp.instance().pfConfigs.getQqAppId())
                 action.shareToQZone(activity, bundle, listener)
             }
 

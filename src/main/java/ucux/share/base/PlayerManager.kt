@@ -12,7 +12,7 @@ object PlayerManager {
             setInteger("live-streaming", streamType)//0 多媒体  1 直播
             setInteger("mediacodec", codeEc)
             setInteger("log-level",
-                    if (FrameApp.instance().isDebuggable()) 0 else 5)
+                    if (FrameApp.instance().isDebuggable) 0 else 5)
             setInteger("max-cache-buffer-duration", 4000)
             // The start offset applies only to non-live streams with a positive value; for live
             // streams it is ignored.

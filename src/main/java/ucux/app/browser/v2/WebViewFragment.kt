@@ -84,7 +84,7 @@ open class WebViewFragment : BaseInnerBrowserFragment() {
             try {
                 val ws = wv.settings
                 val spceStr = ";"
-                ws.userAgentString = ws.userAgentString + spceStr + UXApp.instance().pfConfigs.browserUserAgent + spceStr
+                ws.userAgentString = ws.userAgentString + spceStr + UXApp.instance().pfConfigs.getBrowserUserAgent() + spceStr
                 ws.useWideViewPort = true
                 ws.setSupportZoom(true)
                 ws.builtInZoomControls = true

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import halo.android.integration.wx.iml.WxPayResponseListener;
+import easy.share.wx.iml.WxPayResponseListener;
 
 import ucux.entity.base.PayOrderSign;
 

@@ -32,7 +32,7 @@ object MtaImpl : Mta {
 
         try {
             //统计代码开始，建议在onCreate最开始调用，其中参数会显示在MTA网页版中(建议版本号和渠道号)
-            StatService.startStatService(ctx.applicationContext, LibApp.instance().pfConfigs.tencentMTAKey, "3.4.7")
+            StatService.startStatService(ctx.applicationContext, LibApp.instance().pfConfigs.getTencentMTAKey(), "3.4.7")
 
             //是否是调试模式，即控制台中日志
             StatConfig.setDebugEnable(LibApp.instance().isDebuggable)

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import halo.android.integration.wx.WxNotInstalledException;
-import halo.android.integration.wx.iml.WxPayResponseListener;
+import easy.share.wx.iml.WxPayResponseListener;
 
 import ms.view.alert.ActionSheet;
 

@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import halo.android.integration.wx.WxNotInstalledException;
-import halo.android.integration.wx.iml.WxPayResponseListener;
+import easy.share.wx.iml.WxPayResponseListener;
 
 import java.util.List;
 

@@ -35,8 +35,8 @@ object LelinkScreenCastManager : ProcessInterceptor.OnApplicationInterceptor, IB
 
     override fun onApplicationCreate(app: Application) {
         val setting = LelinkSetting.LelinkSettingBuilder(
-                CoreApp.instance().pfConfigs.screenCastAppId,
-                CoreApp.instance().pfConfigs.screenCastAppKey).build()
+                CoreApp.instance().pfConfigs.getScreenCastAppId(),
+                CoreApp.instance().pfConfigs.getScreenCastAppKey()).build()
 
         mManager = LelinkServiceManager.getInstance(app)
         mManager.setDebug(CoreApp.instance().isDebuggable)

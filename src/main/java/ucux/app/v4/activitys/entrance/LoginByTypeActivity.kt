@@ -72,6 +72,7 @@ class LoginByTypeActivity : BaseActivityWithSkin(), View.OnClickListener, LoginV
                             val env = AppEnvBase.instance(AppEnvType.DEF) as AppEnvDef
                             env.WEB_SITE = input
                             AppDataCache.instance().appEnv = env
+                            DelegateManager.instance().clearApi()
                             loginTxtV.text = "登录${env.desc}"
 
                         } catch (e: Exception) {
@@ -137,7 +138,7 @@ class LoginByTypeActivity : BaseActivityWithSkin(), View.OnClickListener, LoginV
         logoImgV.setOnClickListener(this)
         logoImgV.setOnLongClickListener(onLongClickListener)
         loginTxtV.setOnClickListener(this)
-        hotPhoneTv.text = App.instance().pfConfigs.appServiceTel
+        hotPhoneTv.text = App.instance().pfConfigs.getAppServiceTel()
         hotPhoneTv.setOnClickListener(this)
         forgetTxtV.setOnClickListener(this)
         registTxtV.setOnClickListener(this)
@@ -271,7 +272,7 @@ class LoginByTypeActivity : BaseActivityWithSkin(), View.OnClickListener, LoginV
                     doLogin()
                 }
                 R.id.hotPhoneTv -> {
-                    startIntentForDial(this, App.instance().pfConfigs.appServiceTel.replace("-", ""))
+                    startIntentForDial(this, App.instance().pfConfigs.getAppServiceTel().replace("-", ""))
                 }
                 R.id.forgetTxtV -> {
                     startActivity(FindPsdActivity.newIntent(mActivity, getCurrentInputAccountString()))
@@ -416,7 +417,7 @@ class LoginByTypeActivity : BaseActivityWithSkin(), View.OnClickListener, LoginV
         }
 
         loginDialog!!.setTitleText("")
-        loginDialog!!.setContentText("$msg。请检查网络或联系客服${App.instance().pfConfigs.appServiceTel}")
+        loginDialog!!.setContentText("$msg。请检查网络或联系客服${App.instance().pfConfigs.getAppServiceTel()}")
         loginDialog!!.show()
     }
 

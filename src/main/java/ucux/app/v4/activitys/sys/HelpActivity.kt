@@ -52,7 +52,7 @@ class HelpActivity : BaseActivityWithSkin() {
         navTitle?.text = "帮助/关于"
 
         val appCopyrightTv = findViewById(R.id.appCopyrightTv) as TextView
-        appCopyrightTv.text = UXApp.instance().pfConfigs.appCopyRight
+        appCopyrightTv.text = UXApp.instance().pfConfigs.getAppCopyRight()
         val versionTv = findViewById(R.id.versionTv) as TextView
         versionTv.text = packageManager.getPackageInfo(packageName, 0).versionName
     }
