@@ -2,6 +2,8 @@ package ucux.lib
 
 import android.app.Application
 import android.content.pm.ApplicationInfo
+import android.os.Handler
+import android.os.Looper
 
 import ucux.lib.config.PFConfigs
 
@@ -20,6 +22,11 @@ abstract class LibApp : Application() {
      */
     val isDebuggable: Boolean
         get() = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
+    /**
+     * Handler of the main thread
+     */
+    val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     override fun onCreate() {
         _instance = this

@@ -18,6 +18,16 @@ public class RatioImageView extends AppCompatImageView {
         super(context, attrs);
     }
 
+    /**
+     * @param ratio height / width
+     */
+    public void setRatio(float ratio) {
+        if (ratio != mRatio) {
+            mRatio = ratio;
+            requestLayout();
+        }
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
