@@ -123,7 +123,7 @@ public class Praise implements DateComparator {
 	private long appID;
 	private long BID;
 	private long BUID;
-	private long UID;
+	public long UID;
 	private String UName;
 	private String UPic;
 	private Date date;

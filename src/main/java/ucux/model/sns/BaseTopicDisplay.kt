@@ -115,7 +115,7 @@ abstract class BaseTopicDisplay: TopicDisplay {
         for (item in TopData) {
             // Comments are matched by DisplayUid, so a second comment from the same display user
             // is not added.
-            if (item.DisplayUid == data.DisplayUid) {
+            if (item.displayUid == data.displayUid) {
                 return
             }
         }
@@ -138,7 +138,7 @@ abstract class BaseTopicDisplay: TopicDisplay {
 
         while (itter.hasNext()) {
             val item = itter.next()
-            if (item.DisplayUid == data.DisplayUid) {
+            if (item.displayUid == data.displayUid) {
                 itter.remove()
 
                 commentDataJson = TopData.toJson()

@@ -9,7 +9,7 @@ import rx.Subscription
 
 import ucux.core.net.base.apiScheduler
 import ucux.entity.common.AD
-import ucux.entity.common.ADType
+import ucux.enums.ADType
 import ucux.mdl.common.api.CommonApiImpl
 
 import java.util.concurrent.TimeUnit

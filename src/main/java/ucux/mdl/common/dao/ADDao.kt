@@ -2,7 +2,7 @@ package ucux.mdl.common.dao
 
 import ucux.entity.common.AD
 import ucux.entity.common.ADResponse
-import ucux.entity.common.ADType
+import ucux.enums.ADType
 
 interface ADDao {
 
