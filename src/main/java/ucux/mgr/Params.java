@@ -19,8 +19,8 @@ public class Params {
         attachInfo.setJpegQuality(90);
         attachInfo.setName("Picture");
         attachInfo.setAttachType(attachmentType);
-        attachInfo.setlImgMaxWidth(1024);
-        attachInfo.setsImgMaxWidth(140);
+        attachInfo.setLImgMaxWidth(1024);
+        attachInfo.setSImgMaxWidth(140);
 
         return attachInfo;
     }
@@ -37,7 +37,7 @@ public class Params {
                 exName,
                 AttachmentType.Picture);
         // Overrides the default small image width of 140 set in genPicAttachInfo.
-        info.setsImgMaxWidth(300);
+        info.setSImgMaxWidth(300);
         return info;
     }
 }

@@ -25,7 +25,7 @@ public class AppSDDao extends AbstractDao<AppSD, Long> {
      */
     public static class Properties {
         public final static Property SDID = new Property(0, long.class, "SDID", true, "SDID");
-        public final static Property SdType = new Property(1, int.class, "sdType", false, "SD_TYPE");
+        public final static Property SDType = new Property(1, int.class, "SDType", false, "SDTYPE");
         public final static Property BID = new Property(2, long.class, "BID", false, "BID");
         public final static Property Fold = new Property(3, boolean.class, "Fold", false, "FOLD");
         public final static Property TipLevel = new Property(4, int.class, "TipLevel", false, "TIP_LEVEL");
@@ -62,7 +62,7 @@ public class AppSDDao extends AbstractDao<AppSD, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"APP_SD\" (" + //
                 "\"SDID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: SDID
-                "\"SD_TYPE\" INTEGER NOT NULL ," + // 1: sdType
+                "\"SDTYPE\" INTEGER NOT NULL ," + // 1: SDType
                 "\"BID\" INTEGER NOT NULL ," + // 2: BID
                 "\"FOLD\" INTEGER NOT NULL ," + // 3: Fold
                 "\"TIP_LEVEL\" INTEGER NOT NULL ," + // 4: TipLevel
@@ -95,7 +95,7 @@ public class AppSDDao extends AbstractDao<AppSD, Long> {
     protected final void bindValues(DatabaseStatement stmt, AppSD entity) {
         stmt.clearBindings();
         stmt.bindLong(1, entity.getSDID());
-        stmt.bindLong(2, entity.getSdType());
+        stmt.bindLong(2, entity.getSDType());
         stmt.bindLong(3, entity.getBID());
         stmt.bindLong(4, entity.getFold() ? 1L: 0L);
         stmt.bindLong(5, entity.getTipLevel());
@@ -174,7 +174,7 @@ public class AppSDDao extends AbstractDao<AppSD, Long> {
     protected final void bindValues(SQLiteStatement stmt, AppSD entity) {
         stmt.clearBindings();
         stmt.bindLong(1, entity.getSDID());
-        stmt.bindLong(2, entity.getSdType());
+        stmt.bindLong(2, entity.getSDType());
         stmt.bindLong(3, entity.getBID());
         stmt.bindLong(4, entity.getFold() ? 1L: 0L);
         stmt.bindLong(5, entity.getTipLevel());
@@ -258,7 +258,7 @@ public class AppSDDao extends AbstractDao<AppSD, Long> {
     public AppSD readEntity(Cursor cursor, int offset) {
         AppSD entity = new AppSD( //
             cursor.getLong(offset + 0), // SDID
-            cursor.getInt(offset + 1), // sdType
+            cursor.getInt(offset + 1), // SDType
             cursor.getLong(offset + 2), // BID
             cursor.getShort(offset + 3) != 0, // Fold
             cursor.getInt(offset + 4), // TipLevel
@@ -286,7 +286,7 @@ public class AppSDDao extends AbstractDao<AppSD, Long> {
     @Override
     public void readEntity(Cursor cursor, AppSD entity, int offset) {
         entity.setSDID(cursor.getLong(offset + 0));
-        entity.setSdType(cursor.getInt(offset + 1));
+        entity.setSDType(cursor.getInt(offset + 1));
         entity.setBID(cursor.getLong(offset + 2));
         entity.setFold(cursor.getShort(offset + 3) != 0);
         entity.setTipLevel(cursor.getInt(offset + 4));

@@ -1,0 +1,12 @@
+package ucux.entity.common.diplaytmp;
+
+import java.util.List;
+
+/**
+ * Template 1: a strip of images; ImgGrpAction is the link of the whole strip and of the images
+ * that have none.
+ */
+public class ImgGrpDisplayTemplate extends BaseDisplayTemplate {
+    public String ImgGrpAction;
+    public List<ImgGrpDisplayItem> Items;
+}

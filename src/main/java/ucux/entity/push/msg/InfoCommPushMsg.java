@@ -1,0 +1,10 @@
+package ucux.entity.push.msg;
+
+/**
+ * Push payload: a comment on a notice.
+ */
+public class InfoCommPushMsg {
+    public long GID;
+    public long RoomID;
+    public long InfoID;
+}

@@ -1,0 +1,11 @@
+package ucux.entity.push.msg;
+
+/**
+ * Raw message delivered by the push channel: push id, user, command and payload.
+ */
+public class XGPushMsg {
+    public long PID;
+    public long UID;
+    public int Cmd;
+    public String Msg;
+}
