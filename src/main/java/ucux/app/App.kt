@@ -19,7 +19,7 @@ import ucux.app.v4.activitys.entrance.LoginByTypeActivity
 import ucux.app.v4.mgr.unread.UnreadManager
 import ucux.core.app.ProcessInterceptor
 import ucux.core.mgr.AlertBuilder
-import ucux.core.net.base.ApiResult
+import ucux.frame.network.ApiResult
 import ucux.entity.base.VersionInfo
 import ucux.frame.delegate.DelegateManager
 import ucux.frame.delegate.IUxDelegate

@@ -9,7 +9,7 @@ import org.simple.eventbus.ThreadMode;
 import ucux.app.biz.SkinBiz;
 import ucux.app.managers.UXNotificationManager;
 import ucux.app.utils.AppUtil;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.entity.base.VersionInfo;
 import ucux.entity.session.sd.Info;
 import ucux.mdl.common.downloader.expose.DownErrorEvent;

@@ -19,7 +19,7 @@ import ucux.app.managers.uri.UriResolver;
 import ucux.app.utils.IntentUtil;
 import ucux.app.utils.PBIntentUtl;
 import ucux.core.model.ScanEntity;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.entity.content.BaseContent;
 import ucux.entity.content.ImageContent;
 import ucux.entity.sws.common.SwsUserMember;

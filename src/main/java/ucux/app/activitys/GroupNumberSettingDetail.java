@@ -45,7 +45,7 @@ import ucux.app.utils.IntentUtil;
 import ucux.app.utils.PBIntentUtl;
 import ucux.app.v4.activitys.chat.ChatJoinTypeActivity;
 import ucux.core.integration.imageloader.ImageLoader;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.core.net.base.ApiScheduler;
 import ucux.core.util.ExceptionUtil;
 import ucux.entity.base.AttachmentApi;

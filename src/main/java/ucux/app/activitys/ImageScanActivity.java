@@ -42,7 +42,7 @@ import ucux.core.model.ScanEntity;
 import ucux.core.model.ScanItem;
 import ucux.core.util.BitmapUtilKt;
 import ucux.core.util.ExceptionUtil;
-import ucux.core.util.PathUtil;
+import ucux.frame.util.PathUtil;
 import ucux.core.widget.ListDialog;
 import ucux.frame.activity.base.BaseActivityWithSkin;
 import ucux.frame.manager.ImageScanQrCodeHelper;

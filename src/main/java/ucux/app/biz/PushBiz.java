@@ -50,7 +50,7 @@ import ucux.app.v4.activitys.sys.ClearCacheActivity;
 import ucux.app.v4.activitys.user.UserSettingBiz;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.core.net.base.ApiScheduler;
-import ucux.core.util.PathUtil;
+import ucux.frame.util.PathUtil;
 import ucux.entity.base.TabApiModel;
 import ucux.entity.base.VersionInfo;
 import ucux.entity.common.BasePushMsg;

@@ -36,7 +36,7 @@ import ucux.app.managers.AttachmentManager;
 import ucux.app.managers.InputChecker;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.core.net.base.ApiScheduler;
 import ucux.core.util.ExceptionUtil;
 import ucux.entity.base.AttachmentApi;

@@ -28,7 +28,7 @@ import ucux.app.biz.FBlogBiz;
 import ucux.app.managers.AttachmentManager;
 import ucux.app.utils.AppUtil;
 import ucux.core.integration.imageloader.ImageLoader;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.core.net.base.ApiScheduler;
 import ucux.core.util.ExceptionUtil;
 import ucux.entity.base.AttachmentApi;

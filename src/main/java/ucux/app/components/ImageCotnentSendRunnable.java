@@ -7,7 +7,7 @@ import java.util.List;
 import okhttp3.Request;
 
 import ucux.app.managers.AttachmentManager;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.core.util.BitmapUtilKt;
 import ucux.entity.base.AttachmentApi;
 import ucux.entity.base.AttachmentProcessInfo;

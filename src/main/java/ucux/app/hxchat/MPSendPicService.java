@@ -15,7 +15,7 @@ import org.simple.eventbus.EventBus;
 
 import ucux.app.biz.MPBiz;
 import ucux.app.managers.AttachmentManager;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.core.util.BitmapUtilKt;
 import ucux.entity.base.AttachmentApi;
 import ucux.entity.base.AttachmentProcessInfo;

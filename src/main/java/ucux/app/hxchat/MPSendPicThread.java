@@ -11,7 +11,7 @@ import okhttp3.Request;
 
 import ucux.app.biz.MPBiz;
 import ucux.app.managers.AttachmentManager;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.core.util.BitmapUtilKt;
 import ucux.entity.base.AttachmentApi;
 import ucux.entity.base.AttachmentProcessInfo;

@@ -13,7 +13,7 @@ import ucux.app.UXApp;
 import ucux.app.biz.MPBiz;
 import ucux.app.managers.AttachmentManager;
 import ucux.app.utils.AppUtil;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.entity.base.AttachmentApi;
 import ucux.entity.base.AttachmentProcessInfo;
 import ucux.entity.content.BaseContent;

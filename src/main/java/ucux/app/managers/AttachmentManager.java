@@ -29,7 +29,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import ucux.app.biz.PBBiz;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.core.util.BitmapUtilKt;
 import ucux.entity.base.AttachmentApi;
 import ucux.entity.base.AttachmentProcessInfo;

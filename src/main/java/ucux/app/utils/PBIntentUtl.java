@@ -32,7 +32,7 @@ import ucux.app.views.share.ShareDialog;
 import ucux.core.mgr.AlertBuilder;
 import ucux.core.model.ScanEntity;
 import ucux.core.net.base.ApiScheduler;
-import ucux.core.util.PathUtil;
+import ucux.frame.util.PathUtil;
 import ucux.entity.content.BaseContent;
 import ucux.entity.content.VCardContent;
 import ucux.entity.content.WebPageContent;

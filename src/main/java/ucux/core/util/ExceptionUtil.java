@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutionException;
 
 import retrofit2.adapter.rxjava.HttpException;
 
-import ucux.core.net.base.ApiException;
+import ucux.frame.api.ApiException;
 import ucux.lib.UxException;
 
 /**

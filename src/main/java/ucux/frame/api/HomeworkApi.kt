@@ -27,7 +27,7 @@ object HomeworkApi {
     @Synchronized
     private fun checkService() {
         if (null == service) {
-            service = HomeworkApiClient.getInstance().retrofit.create(ucux.frame.api.impl.HomeworkService::class.java)
+            service = HomeworkApiClient.instance.retrofit.create(ucux.frame.api.impl.HomeworkService::class.java)
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 import rx.Observable;
 import rx.functions.Action1;
 
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.entity.base.FloatSetting;
 import ucux.entity.common.HomeWebPage;
 import ucux.entity.common.diplaytmp.UserExtraDetail;

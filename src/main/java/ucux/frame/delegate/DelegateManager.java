@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import ucux.core.model.ScanEntity;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.entity.content.BaseContent;
 import ucux.frame.FrameApp;
 import ucux.frame.bean.ImageItem;

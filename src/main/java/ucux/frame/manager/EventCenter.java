@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.simple.eventbus.EventBus;
 
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.entity.base.VersionInfo;
 import ucux.entity.push.msg.AlbumMsg;
 import ucux.entity.push.msg.GroupFileMsg;

@@ -14,6 +14,6 @@ abstract class ApiProvider<out T>(cls: Class<T>) {
         const val VERSION = "v3"
 
         // Serializes ApiBeanCreator.deviceAndEnvInfo to JSON on every call.
-        fun createDeviceAndEnvInfoJson(): String = ApiBeanCreator.deviceAndEnvInfo.toJson()
+        fun createDeviceAndEnvInfoJson(): String = ApiBeanCreator.getDeviceAndEnvInfo().toJson()
     }
 }

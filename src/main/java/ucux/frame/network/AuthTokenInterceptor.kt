@@ -28,7 +28,7 @@ class AuthTokenInterceptor : TokenInterceptor() {
      * Called on each request, so the current token and cloud id are picked up without rebuilding
      * the interceptor.
      */
-    override fun getTokens(): Map<String, String>? {
+    override val tokens: Map<String, String>? get() {
         return getHeaders()
     }
 

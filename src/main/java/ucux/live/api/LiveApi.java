@@ -4,7 +4,7 @@ import java.util.List;
 
 import rx.Observable;
 
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.frame.network.ApiCheckResultFunc;
 import ucux.frame.network.ApiCheckResultFunc2;
 import ucux.frame.network.ApiClient;

@@ -18,7 +18,7 @@ import ucux.app.contact.addmanager.presenter.GroupJoinPresenter;
 import ucux.app.contact.addmanager.presenter.GroupReloadProcessor;
 import ucux.app.utils.AppUtil;
 import ucux.biz.GroupsBeanBiz;
-import ucux.core.net.base.ApiException;
+import ucux.frame.api.ApiException;
 import ucux.core.net.base.ApiScheduler;
 import ucux.core.util.ExceptionUtil;
 import ucux.entity.relation.UserRequest;

@@ -11,7 +11,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 import ucux.app.biz.MPBiz;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.core.net.base.ApiScheduler;
 import ucux.core.util.ExceptionUtil;
 import ucux.entity.session.pm.MPAccountSDAndAppSD;

@@ -31,7 +31,7 @@ import ucux.app.managers.ImageContentListUploader;
 import ucux.app.utils.PBIntentUtl;
 import ucux.core.net.base.ApiScheduler;
 import ucux.core.util.BitmapUtilKt;
-import ucux.core.util.PathUtil;
+import ucux.frame.util.PathUtil;
 import ucux.entity.base.AttachmentApi;
 import ucux.entity.base.AttachmentProcessInfo;
 import ucux.entity.content.ImageContent;

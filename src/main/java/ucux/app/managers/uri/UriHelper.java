@@ -34,7 +34,7 @@ import ucux.app.utils.PBIntentUtl;
 import ucux.app.v4.activitys.chat.PMTargetChooseHelper;
 import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
 import ucux.core.mgr.AlertBuilder;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.core.net.base.ApiScheduler;
 import ucux.entity.base.PayOrderSign;
 import ucux.entity.content.BaseContent;

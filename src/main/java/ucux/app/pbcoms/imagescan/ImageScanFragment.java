@@ -26,7 +26,7 @@ import ucux.core.integration.imageloader.ImageLoader;
 import ucux.core.integration.imageloader.ImageLoaderBitmapListener;
 import ucux.core.util.BitmapUtilKt;
 import ucux.core.util.ExceptionUtil;
-import ucux.core.util.PathUtil;
+import ucux.frame.util.PathUtil;
 import ucux.lib.util.DateFormater;
 
 public class ImageScanFragment extends CacheViewFragment implements ViewPager.OnPageChangeListener {

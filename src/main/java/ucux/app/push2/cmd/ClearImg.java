@@ -7,7 +7,7 @@ import java.io.File;
 import ucux.app.UXApp;
 import ucux.app.push2.SingleCommand;
 import ucux.core.integration.imageloader.ImageLoader;
-import ucux.core.util.PathUtil;
+import ucux.frame.util.PathUtil;
 import ucux.entity.common.BasePushMsg;
 
 /**

@@ -6,7 +6,7 @@ import com.fenrovio.android.util.intentForCapture
 import ucux.app.utils.PBIntentUtl
 import ucux.core.app.CoreApp
 import ucux.core.mgr.AlertBuilder
-import ucux.core.util.PathUtil
+import ucux.frame.util.PathUtil
 import ucux.frame.bean.ImageItem
 import ucux.frame.util.AppUtil
 

@@ -28,7 +28,7 @@ import rx.functions.Func1;
 
 import self.lucio.component.sweetdialog.SweetAlertDialog;
 
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.core.net.base.ApiScheduler;
 import ucux.entity.base.AttachmentApi;
 import ucux.enums.Scence;

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import rx.Observable
 
 import ucux.core.app.CoreApp
-import ucux.core.net.base.ApiResult
+import ucux.frame.network.ApiResult
 import ucux.entity.common.AD
 import ucux.entity.common.ADResponse
 import ucux.entity.common.ADType

@@ -2,7 +2,7 @@ package ucux.mdl.common.biz
 
 import rx.Observable
 
-import ucux.core.net.base.ApiResult
+import ucux.frame.network.ApiResult
 import ucux.entity.common.CloudSettingApiModel
 
 /**

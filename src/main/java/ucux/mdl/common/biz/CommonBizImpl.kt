@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 import rx.Observable
 
-import ucux.core.net.base.ApiResult
+import ucux.frame.network.ApiResult
 import ucux.entity.common.CloudSettingApiModel
 import ucux.mdl.common.CommonSupport
 

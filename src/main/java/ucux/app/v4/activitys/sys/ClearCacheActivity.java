@@ -22,7 +22,7 @@ import ucux.app.managers.TheadPoolManager;
 import ucux.app.utils.AppUtil;
 import ucux.core.integration.imageloader.v2.ImageLoader;
 import ucux.core.util.ExceptionUtil;
-import ucux.core.util.PathUtil;
+import ucux.frame.util.PathUtil;
 import ucux.entity.dao.DaoMaster;
 import ucux.frame.activity.base.BaseActivityWithSkin;
 import ucux.frame.manager.mta.MtaManager;

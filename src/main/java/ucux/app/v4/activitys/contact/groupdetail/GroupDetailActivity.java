@@ -51,7 +51,7 @@ import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
 import ucux.biz.GroupsBeanBiz;
 import ucux.core.app.CoreAppKt;
 import ucux.core.mgr.AlertBuilderKt;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.core.net.base.ApiScheduler;
 import ucux.core.util.ExceptionUtil;
 import ucux.entity.base.AttachmentApi;

@@ -31,7 +31,7 @@ import ucux.core.mgr.toError
 import ucux.core.mgr.toLoading
 import ucux.core.mgr.toSuccess
 import ucux.core.net.base.apiScheduler
-import ucux.core.util.PathUtil
+import ucux.frame.util.PathUtil
 import ucux.frame.activity.base.BaseActivityWithSkin
 import ucux.frame.api.base.ApiSubscriber
 import ucux.frame.app.getFriendlyMessage

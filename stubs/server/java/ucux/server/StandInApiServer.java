@@ -1,0 +1,218 @@
+/*
+ * Stands in for the app's REST server (the one behind the Retrofit services of
+ * ucux.frame.api.impl), which can't be had here. It answers "{path}/{v}/{Controller}/{Method}" in
+ * the app's ApiResult envelope (Ret, ErrCode, Msg, InfoMsg, Data), signs in the accounts listed in
+ * a JSON file (stubs/server/accounts.json unless another file is given), keeps what is posted in
+ * memory and answers reads from it. It listens on a free loopback port; the app reaches it only
+ * through its own server-address setting.
+ */
+package ucux.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StandInApiServer {
+
+    /** Ret codes, as the app's ApiConfig reads them. */
+    public static final int RET_SUCCESS = 0;
+    public static final int RET_TOKEN_INVALID = 2;
+    public static final int RET_FAILED = 5;
+
+    public static final File DEFAULT_ACCOUNTS = new File("stubs/server/accounts.json");
+
+    /** Methods answered without a signed-in token. */
+    private static final String[] OPEN_METHODS = {"getapptoken", "getapptokenbyverifycode", "getfirstdevverifycode",
+            "getfirstdevapptoken", "register", "getverifycode", "getregionbytel", "getupdatevers", "getdesencrypt",
+            "validateverifycode", "resetpassword", "getopeningad", "getlogonopeningad", "getcloudsettings"};
+
+    private static final String[] WRITE_PREFIXES = {"set", "add", "update", "save", "create", "edit", "modify", "change"};
+    private static final String[] DELETE_PREFIXES = {"delete", "del", "remove"};
+
+    private final JSONArray accounts;
+    /** token → account */
+    private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
+    /** resource name (lower case) → what was last posted for it */
+    private final Map<String, Object> store = new ConcurrentHashMap<>();
+    private HttpServer http;
+
+    public StandInApiServer() throws IOException {
+        this(DEFAULT_ACCOUNTS);
+    }
+
+    public StandInApiServer(File accountsFile) throws IOException {
+        accounts = JSON.parseArray(new String(Files.readAllBytes(accountsFile.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Starts listening on a free port of 127.0.0.1. */
+    public StandInApiServer start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+    }
+
+    /** The address to give the app as its server, ending in '/'. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        JSONObject result;
+        try {
+            result = answer(ex);
+        } catch (Exception e) {
+            result = envelope(RET_FAILED, "服务器处理失败：" + e.getMessage(), null);
+        }
+        byte[] out = JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JSONObject answer(HttpExchange ex) throws Exception {
+        String[] parts = ex.getRequestURI().getPath().replaceAll("^/+", "").split("/");
+        if (parts.length < 2) return envelope(RET_FAILED, "接口不存在", null);
+        String method = parts[parts.length - 1].toLowerCase(Locale.ROOT);
+        Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+        String body = readBody(ex.getRequestBody());
+
+        if (method.equals("getapptoken")) return signIn(query);
+
+        JSONObject account = sessions.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
+        if (account == null && !isOpen(method)) {
+            return envelope(RET_TOKEN_INVALID, "凭证失效，请重新登陆。", null);
+        }
+        if (method.equals("logouttoken")) {
+            sessions.remove(ex.getRequestHeaders().getFirst("token"));
+            return envelope(RET_SUCCESS, "", null);
+        }
+        if (method.equals("getcuruserinfo")) {
+            Object posted = store.get(resource(method, "get") + "@" + account.getLongValue("UID"));
+            return envelope(RET_SUCCESS, "", posted != null ? posted : user(account));
+        }
+
+        String prefix = prefixOf(method, WRITE_PREFIXES);
+        if (prefix != null) {
+            Object value = body.isEmpty() ? new JSONObject(new LinkedHashMap<String, Object>(query)) : JSON.parse(body);
+            String key = resource(method, prefix);
+            if (key.equals("userinfo")) key = "curuserinfo@" + account.getLongValue("UID");
+            store.put(key, value);
+            return envelope(RET_SUCCESS, "", value);
+        }
+        prefix = prefixOf(method, DELETE_PREFIXES);
+        if (prefix != null) {
+            store.remove(resource(method, prefix));
+            return envelope(RET_SUCCESS, "", null);
+        }
+        if (method.startsWith("get")) {
+            return envelope(RET_SUCCESS, "", store.get(resource(method, "get")));
+        }
+        return envelope(RET_SUCCESS, "", null);
+    }
+
+    private JSONObject signIn(Map<String, String> query) throws Exception {
+        String code = query.get("uxcode");
+        for (Object o : accounts) {
+            JSONObject a = (JSONObject) o;
+            if (code != null && (code.equals(a.getString("UXCode")) || code.equals(a.getString("Tel")))) {
+                if (!md5(a.getString("Password")).equalsIgnoreCase(String.valueOf(query.get("md5pwd")))) {
+                    break;
+                }
+                String token = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(token, a);
+                JSONObject t = new JSONObject(true);
+                t.put("Token", token);
+                t.put("UID", a.getLongValue("UID"));
+                t.put("IsFirstDev", false);
+                return envelope(RET_SUCCESS, "", t);
+            }
+        }
+        return envelope(RET_FAILED, "账号或密码错误。", null);
+    }
+
+    private static JSONObject user(JSONObject account) {
+        JSONObject u = new JSONObject(true);
+        for (Map.Entry<String, Object> e : account.entrySet()) {
+            if (!e.getKey().equals("Password")) u.put(e.getKey(), e.getValue());
+        }
+        return u;
+    }
+
+    private static JSONObject envelope(int ret, String msg, Object data) {
+        JSONObject r = new JSONObject(true);
+        r.put("Ret", ret);
+        r.put("ErrCode", 0);
+        r.put("Msg", msg);
+        r.put("InfoMsg", null);
+        r.put("Data", data);
+        return r;
+    }
+
+    private static boolean isOpen(String method) {
+        for (String m : OPEN_METHODS) if (m.equals(method)) return true;
+        return false;
+    }
+
+    private static String prefixOf(String method, String[] prefixes) {
+        for (String p : prefixes) if (method.startsWith(p) && method.length() > p.length()) return p;
+        return null;
+    }
+
+    /** "setUserSetting" and "getUserSetting" both name the resource "usersetting". */
+    private static String resource(String method, String prefix) {
+        return method.substring(prefix.length());
+    }
+
+    private static Map<String, String> parseQuery(String raw) throws IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return q;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
+            q.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+        }
+        return q;
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
+    }
+
+    private static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+}
