@@ -140,7 +140,7 @@ public class StandInApiServer {
         String code = query.get("uxcode");
         for (Object o : accounts) {
             JSONObject a = (JSONObject) o;
-            if (code != null && (code.equals(a.getString("UXCode")) || code.equals(a.getString("Tel")))) {
+            if (code != null && (code.equals(a.getString("Code")) || code.equals(a.getString("Tel")))) {
                 if (!md5(a.getString("Password")).equalsIgnoreCase(String.valueOf(query.get("md5pwd")))) {
                     break;
                 }
