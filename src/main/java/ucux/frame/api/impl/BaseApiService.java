@@ -58,7 +58,7 @@ public interface BaseApiService {
     Observable<ApiResult<Region>> getRegionByTel(@Path("path") String path, @Path("v") String version, @Query("tel") String tel);
 
     @GET("{path}/{v}/Base/GetUpdateVers")
-    Observable<ApiResult<VersionInfo>> getUpdateVers(@Path("path") String path, @Path("v") String version, @Query("type") int type);
+    Observable<ApiResult<VersionInfo>> getUpdateVers(@Path("path") String path, @Path("v") String version, @Query("deviceType") int deviceType);
 
     @GET("{path}/{v}/Base/GetRecommendWebPageContent")
     Observable<ApiResult<WebPageContent>> getRecommendWebPageContent(@Path("path") String path, @Path("v") String version);

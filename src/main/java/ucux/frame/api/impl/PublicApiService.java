@@ -54,7 +54,7 @@ public interface PublicApiService {
     Observable<ApiResult<PayOrderSign>> getPayOrderSign(@Path("path") String path, @Path("v") String version, @Query("uxPayId") long uxPayId);
 
     @GET("{path}/{v}/Public/GetApkVers")
-    Observable<ApiResult<VersionInfo>> getApkVers(@Path("path") String path, @Path("v") String version, @Query("type") int type, @Query("apkId") long apkId);
+    Observable<ApiResult<VersionInfo>> getApkVers(@Path("path") String path, @Path("v") String version, @Query("deviceType") int deviceType, @Query("apkId") long apkId);
 
     @GET("{path}/{v}/Public/GetGroupFolders")
     Observable<ApiResult<List<Folder>>> getGroupFolders(@Path("path") String path, @Path("v") String version, @Query("parentId") long parentId);

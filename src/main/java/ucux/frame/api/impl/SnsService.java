@@ -86,7 +86,7 @@ public interface SnsService {
     Observable<ApiResult<Groups>> getGroupInfo(@Path("path") String path, @Path("v") String version, @Query("gid") long gid);
 
     @POST("{path}/{v}/Sns/AddGroup")
-    Observable<ApiResult<GroupMember>> addGroup(@Path("path") String path, @Path("v") String version, @Query("admMids") String admMids, @Body CreateGroupScene sence, @Body Groups groups);
+    Observable<ApiResult<GroupMember>> addGroup(@Path("path") String path, @Path("v") String version, @Query("admMids") String admMids, @Query("sence") CreateGroupScene sence, @Body Groups groups);
 
     @POST("{path}/{v}/Sns/UpdateGroup")
     Observable<ApiResult<Groups>> updateGroup(@Path("path") String path, @Path("v") String version, @Body Groups groups);
