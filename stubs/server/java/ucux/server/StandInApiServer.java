@@ -75,9 +75,9 @@ public class StandInApiServer {
         if (http != null) http.stop(0);
     }
 
-    /** The address to give the app as its server, ending in '/'. */
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    /** The site to give the app as its server address, e.g. http://127.0.0.1:40123 (no '/' at the end). */
+    public String webSite() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -1,10 +1,13 @@
 package ucux.frame.network;
 
-import okhttp3.OkHttpClient;
-import okhttp3.logging.HttpLoggingInterceptor;
+import ms.frame.network.MSApiClient;
 
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Converter;
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.fastjson.FastJsonConverterFactory;
 
 import ucux.mgr.cache.AppDataCache;
@@ -14,7 +17,7 @@ import ucux.mgr.cache.AppDataCache;
  * current environment (AppDataCache's AppEnv, the login screen's custom address included);
  * clearAllApi drops the client so the next request reads the address again.
  */
-public class ApiClient {
+public class ApiClient extends MSApiClient {
 
     private static final ApiClient INSTANCE = new ApiClient();
 
@@ -28,37 +31,49 @@ public class ApiClient {
         return INSTANCE;
     }
 
+    @Override
     public String getBaseUrl() {
-        String url = AppDataCache.instance().getBaseUrl();
-        // Retrofit takes relative paths only against a base address ending in '/'.
-        return url.endsWith("/") ? url : url + "/";
+        return AppDataCache.instance().getBaseUrl();
+    }
+
+    @Override
+    public long getTimeOut() {
+        return ApiConfig.API_TIME_OUT;
+    }
+
+    @Override
+    public TimeUnit getTimeOutUnit() {
+        return ApiConfig.API_TIME_OUT_UNIT;
+    }
+
+    /**
+     * Each request carries the signed-in token and the cloud id as headers.
+     */
+    @Override
+    protected OkHttpClient.Builder createOkhttpClientBuilder() {
+        return super.createOkhttpClientBuilder()
+                .readTimeout(getTimeOut(), getTimeOutUnit())
+                .writeTimeout(getTimeOut(), getTimeOutUnit())
+                .addInterceptor(new AuthTokenInterceptor())
+                .retryOnConnectionFailure(true);
+    }
+
+    @Override
+    protected Converter.Factory createJsonConverter() {
+        return FastJsonConverterFactory.create();
     }
 
     public synchronized OkHttpClient getOkHttpClient() {
         if (mOkHttpClient == null) {
-            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
-
-            mOkHttpClient = new OkHttpClient.Builder()
-                    .connectTimeout(ApiConfig.API_TIME_OUT, ApiConfig.API_TIME_OUT_UNIT)
-                    .readTimeout(ApiConfig.API_TIME_OUT, ApiConfig.API_TIME_OUT_UNIT)
-                    .writeTimeout(ApiConfig.API_TIME_OUT, ApiConfig.API_TIME_OUT_UNIT)
-                    .addInterceptor(new AuthTokenInterceptor())
-                    .addInterceptor(logging)
-                    .retryOnConnectionFailure(true)
-                    .build();
+            mOkHttpClient = createOkHttpClient();
         }
         return mOkHttpClient;
     }
 
+    @Override
     public synchronized Retrofit getRetrofit() {
         if (mRetrofit == null) {
-            mRetrofit = new Retrofit.Builder()
-                    .baseUrl(getBaseUrl())
-                    .client(getOkHttpClient())
-                    .addConverterFactory(FastJsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .build();
+            mRetrofit = createRetrofit(getOkHttpClient(), getBaseUrl());
         }
         return mRetrofit;
     }

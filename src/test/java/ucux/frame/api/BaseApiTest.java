@@ -35,7 +35,7 @@ public class BaseApiTest {
     public void pointTheAppAtTheServer() throws Exception {
         server = new StandInApiServer().start();
         AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
-        env.WEB_SITE = server.baseUrl();
+        env.WEB_SITE = server.webSite();
         AppDataCache.instance().setAppEnv(env);
         ApiClient.getInstance().clearAllApi();
         BaseApi.service = null;
