@@ -18,7 +18,7 @@ import ucux.app.managers.ComparatorManager;
 import ucux.entity.common.Favorite;
 import ucux.entity.content.BaseContent;
 import ucux.entity.content.InfoContent;
-import ucux.frame.manager.imageloader.ImageLoader;
+import ucux.core.integration.imageloader.ImageLoader;
 import ucux.lib.util.DateFormater;
 
 /**

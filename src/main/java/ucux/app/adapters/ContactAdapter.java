@@ -27,7 +27,7 @@ import self.lucio.component.ui.sticklistview.StickyListHeadersAdapter;
 import ucux.app.R;
 import ucux.app.managers.ComparatorManager;
 import ucux.app.utils.AppUtil;
-import ucux.frame.manager.imageloader.ImageLoader;
+import ucux.core.integration.imageloader.ImageLoader;
 import ucux.impl.IContactBook;
 
 /**

@@ -66,7 +66,7 @@ import ucux.frame.api.base.ApiSubscriber;
 import ucux.frame.builder.AlertBuilder;
 import ucux.frame.emojiutil.EmojiUtil;
 import ucux.frame.manager.EventCenter;
-import ucux.frame.manager.imageloader.ImageLoader;
+import ucux.core.integration.imageloader.ImageLoader;
 import ucux.frame.mvp.DefaultSubscriber;
 import ucux.lib.UxException;
 import ucux.lib.util.DateFormater;

@@ -59,7 +59,7 @@ import ucux.frame.api.UserApi;
 import ucux.frame.biz.UserBiz;
 import ucux.frame.manager.EventCenter;
 import ucux.frame.manager.SkinRes;
-import ucux.frame.manager.imageloader.ImageLoader;
+import ucux.core.integration.imageloader.ImageLoader;
 import ucux.frame.manager.mta.MtaManager;
 import ucux.frame.manager.uri.VCardBiz;
 import ucux.frame.mvp.DefaultSubscriber;

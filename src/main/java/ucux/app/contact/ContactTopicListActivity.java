@@ -29,7 +29,7 @@ import ucux.app.utils.IntentUtil;
 import ucux.entity.session.blog.TopicWithRoom;
 import ucux.frame.activity.base.BaseActivityWithSkin;
 import ucux.frame.api.FBlogApi;
-import ucux.frame.manager.imageloader.ImageLoader;
+import ucux.core.integration.imageloader.ImageLoader;
 import ucux.frame.mvp.DefaultSubscriber;
 import ucux.lib.UxException;
 

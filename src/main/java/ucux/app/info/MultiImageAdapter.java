@@ -21,7 +21,7 @@ import ucux.app.utils.PBIntentUtl;
 import ucux.entity.content.ImageContent;
 import ucux.frame.bean.ScanEntity;
 import ucux.frame.bean.ScanItem;
-import ucux.frame.manager.imageloader.ImageLoader;
+import ucux.core.integration.imageloader.ImageLoader;
 import ucux.lib.util.ViewUtil;
 
 /**

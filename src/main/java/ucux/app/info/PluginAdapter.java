@@ -11,7 +11,7 @@ import java.util.List;
 import ucux.app.R;
 import ucux.app.views.widgets.ReverseLayout;
 import ucux.entity.common.ExtPlugin;
-import ucux.frame.manager.imageloader.ImageLoader;
+import ucux.core.integration.imageloader.ImageLoader;
 
 /**
  * Supplies plugin rows to ReverseLayout; a null list counts as empty for the count.

@@ -131,4 +131,13 @@ public class DelegateManager {
         checkUxDelegate();
         uxDelegate.handleQRResult(context, result);
     }
+
+    public void runDownloadApkActivity(Context context, boolean isNewTask) {
+        checkUxDelegate();
+        uxDelegate.startDownloadApkActivity(context, isNewTask);
+    }
+
+    public String getExceptionMessage(Throwable e) {
+        return ucux.core.util.ExceptionUtil.getMessage(e);
+    }
 }

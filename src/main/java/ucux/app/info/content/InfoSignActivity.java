@@ -31,7 +31,7 @@ import ucux.app.views.widgets.SearchView;
 import ucux.entity.session.sd.InfoReceiveMember;
 import ucux.frame.activity.base.BaseActivityWithSkin;
 import ucux.frame.api.base.ApiSubscriber;
-import ucux.frame.manager.imageloader.ImageLoader;
+import ucux.core.integration.imageloader.ImageLoader;
 import ucux.lib.UxException;
 import ucux.lib.util.DateFormater;
 

@@ -16,7 +16,7 @@ import ucux.app.info.fileshare.FileDownloadActivity;
 import ucux.app.info.fileshare.utils.FileShareUtil;
 import ucux.entity.content.FileContent;
 import ucux.frame.bean.ScanEntity;
-import ucux.frame.manager.imageloader.ImageLoader;
+import ucux.core.integration.imageloader.ImageLoader;
 import ucux.frame.util.AppUtil;
 
 /**

@@ -18,7 +18,7 @@ import ucux.entity.content.ChartContent;
 import ucux.entity.content.SysMsgContent;
 import ucux.entity.content.VCardContent;
 import ucux.entity.content.WebPageContent;
-import ucux.frame.manager.imageloader.ImageLoader;
+import ucux.core.integration.imageloader.ImageLoader;
 
 /**
  * Card preview of shared content; a tap is routed by content type to the in-app browser or the uri

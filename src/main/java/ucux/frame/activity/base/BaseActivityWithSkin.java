@@ -177,6 +177,11 @@ public class BaseActivityWithSkin extends BaseSkinActivity implements IComposite
         this.mIsQQOpenEnable = enable;
     }
 
+    @Override
+    public boolean getQQOpenEnable() {
+        return this.mIsQQOpenEnable;
+    }
+
     /**
      * 获取QQ、QQ空间分享操作Action，首次调用时创建；
      *

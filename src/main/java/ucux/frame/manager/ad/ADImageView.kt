@@ -11,7 +11,7 @@ import ucux.entity.common.AD
 import ucux.frame.R
 import ucux.frame.app.printDebug
 import ucux.frame.app.showExceptionMsg
-import ucux.frame.manager.imageloader.ImageLoader
+import ucux.core.integration.imageloader.ImageLoader
 
 /**
  * 广告图片控件

@@ -1,4 +1,4 @@
-package ucux.frame.manager.imageloader;
+package ucux.core.integration.imageloader;
 
 import android.content.Context;
 import android.widget.AbsListView;

@@ -1,0 +1,304 @@
+package ucux.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app the way a launcher does, under Robolectric: the manifest's MAIN/LAUNCHER activity,
+ * then every activity the app starts in turn. Steps from -Dlaunch.steps are applied one by one
+ * (separated by ';'):
+ *   click:ID  longclick:ID  type:ID=TEXT  back  wait:MILLIS
+ * After the start and after each step the current screen (and a showing dialog, the last toast) is
+ * printed as a view tree (class, id name, text), and the screen is written as a PNG to
+ * target/launch/NN-Activity.png.
+ *
+ * When the stand-in REST server (ucux.server.StandInApiServer, stubs/server) is on the test class
+ * path, it is started on a free loopback port first, and the app's own custom server address is
+ * pointed at it.
+ *
+ * mvn test -Dtest=LaunchApp "-Dlaunch.steps=click:guideEnterBtn;type:accTypeAccInput=13800000001"
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp {
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(LaunchApp.class).wasSuccessful() ? 0 : 1);
+    }
+
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private Activity current;
+    private int shot = 0;
+    private Object server;
+
+    @Test
+    public void launch() throws Exception {
+        startServer();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
+        ResolveInfo info = found.get(0);
+        main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        start(main);
+        settle();
+        show("start");
+
+        String steps = System.getProperty("launch.steps", "").trim();
+        if (steps.isEmpty()) return;
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            apply(step);
+            settle();
+            show(step);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            try {
+                server.getClass().getMethod("stop").invoke(server);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The stand-in server, when present, and the app's custom address setting pointed at it. */
+    private void startServer() throws Exception {
+        Class<?> cls;
+        try {
+            cls = Class.forName("ucux.server.StandInApiServer");
+        } catch (ClassNotFoundException e) {
+            System.out.println("[launch] no stand-in server on the class path; the app uses its own setting");
+            return;
+        }
+        server = cls.getConstructor().newInstance();
+        cls.getMethod("start").invoke(server);
+        String url = (String) cls.getMethod("baseUrl").invoke(server);
+        System.out.println("[launch] stand-in server at " + url);
+        pointAppAt(url);
+    }
+
+    /**
+     * What the login screen's "custom address" does (long click on the logo): the DEF environment
+     * with WEB_SITE set to the given address, kept as the last used environment.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void pointAppAt(String url) throws Exception {
+        Class type = Class.forName("ucux.lib.env.AppEnvType");
+        Object def = Enum.valueOf(type, "DEF");
+        Object env = Class.forName("ucux.lib.env.AppEnvBase").getMethod("instance", type).invoke(null, def);
+        try {
+            env.getClass().getField("WEB_SITE").set(env, url);
+        } catch (NoSuchFieldException e) {
+            env.getClass().getMethod("setWEB_SITE", String.class).invoke(env, url);
+        }
+        Class.forName("ucux.mgr.cache.PBCache").getMethod("setLastLoginAppEnv", type).invoke(null, def);
+        Class<?> cache = Class.forName("ucux.mgr.cache.AppDataCache");
+        Object instance = cache.getMethod("instance").invoke(null);
+        cache.getMethod("setAppEnv", Class.forName("ucux.lib.env.AppEnvBase")).invoke(instance, env);
+    }
+
+    private void apply(String step) {
+        System.out.println("[launch] step " + step);
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "click":
+                find(arg).performClick();
+                break;
+            case "longclick":
+                find(arg).performLongClick();
+                break;
+            case "type": {
+                int eq = arg.indexOf('=');
+                View v = find(arg.substring(0, eq));
+                ((TextView) v).setText(arg.substring(eq + 1));
+                break;
+            }
+            case "back":
+                Dialog dialog = showingDialog();
+                if (dialog != null) dialog.onBackPressed();
+                else current.onBackPressed();
+                break;
+            case "wait":
+                long until = System.currentTimeMillis() + Long.parseLong(arg);
+                while (System.currentTimeMillis() < until) settle();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** A view by id name: first in a showing dialog, then in the current activity. */
+    private View find(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+        if (id == 0) throw new IllegalArgumentException("no id named " + idName);
+        Dialog dialog = showingDialog();
+        View v = dialog == null ? null : dialog.findViewById(id);
+        if (v == null) v = current.findViewById(id);
+        if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getName());
+        return v;
+    }
+
+    private Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("[launch] start " + cls.getName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            controllers.add(controller);
+            current = controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("the app starts a class that is not in the build: " + intent, e);
+        }
+    }
+
+    /** Runs the main looper until the app is idle, following each activity the app starts. */
+    private void settle() {
+        for (int round = 0; round < 40; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = nextStarted();
+            if (next != null) {
+                if (next.getComponent() == null) {
+                    ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                    if (ri == null) {
+                        System.out.println("[launch] nothing handles " + next);
+                        continue;
+                    }
+                    next.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
+                }
+                start(next);
+                continue;
+            }
+            if (current.isFinishing() && controllers.size() > 1) {
+                back();
+                continue;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private Intent nextStarted() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Intent next = shadowOf(controllers.get(i).get()).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The current activity finished: the one below it comes back. */
+    private void back() {
+        ActivityController<? extends Activity> top = controllers.remove(controllers.size() - 1);
+        top.pause().stop().destroy();
+        ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
+        if (below.get().isFinishing()) return;
+        below.restart().resume();
+        current = below.get();
+    }
+
+    private void show(String title) throws Exception {
+        System.out.println("==== " + title + " -> " + current.getClass().getName());
+        View root = current.getWindow().getDecorView();
+        print(root, 0);
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            System.out.println("---- dialog " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), 0);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("---- last toast: " + toast);
+        writePng(dialog == null ? root : dialog.getWindow().getDecorView());
+    }
+
+    private void print(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) line.append("  ");
+        line.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Exception e) {
+                line.append(" #").append(v.getId());
+            }
+        }
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            CharSequence hint = ((TextView) v).getHint();
+            if (text != null && text.length() > 0) line.append(" \"").append(text).append('"');
+            else if (hint != null && hint.length() > 0) line.append(" (hint \"").append(hint).append("\")");
+        }
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), depth + 1);
+        }
+    }
+
+    private void writePng(View root) throws Exception {
+        int w = root.getWidth() > 0 ? root.getWidth() : 720;
+        int h = root.getHeight() > 0 ? root.getHeight() : 1280;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File dir = new File("target/launch");
+        dir.mkdirs();
+        File out = new File(dir, String.format("%02d-%s.png", shot++, current.getClass().getSimpleName()));
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("[launch] wrote " + out.getPath());
+    }
+}
