@@ -1,0 +1,4 @@
+package com.belmerex.activity;
+
+public class EditorPPTActivity extends BaseActivity {
+}

@@ -1,0 +1,86 @@
+package com.belmerex.api.model;
+
+import java.io.Serializable;
+
+public class DrawDataRect implements Serializable {
+    private float alpha;
+
+    private String color = "";
+
+    private float height;
+
+    private int isFill;
+
+    private float size;
+
+    private float width;
+
+    private float x;
+
+    private float y;
+
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
+    }
+
+    public int getIsFill() {
+        return isFill;
+    }
+
+    public void setIsFill(int isFill) {
+        this.isFill = isFill;
+    }
+
+    public float getSize() {
+        return size;
+    }
+
+    public void setSize(float size) {
+        this.size = size;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+}

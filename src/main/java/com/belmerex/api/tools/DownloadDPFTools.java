@@ -1,0 +1,4 @@
+package com.belmerex.api.tools;
+
+public class DownloadDPFTools {
+}

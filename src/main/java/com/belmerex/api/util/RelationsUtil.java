@@ -1,0 +1,4 @@
+package com.belmerex.api.util;
+
+public class RelationsUtil {
+}

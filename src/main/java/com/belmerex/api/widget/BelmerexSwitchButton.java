@@ -1,0 +1,4 @@
+package com.belmerex.api.widget;
+
+public class BelmerexSwitchButton extends android.widget.CompoundButton {
+}

@@ -1,0 +1,4 @@
+package com.belmerex.api.widget;
+
+public class MySeekBar extends android.widget.SeekBar {
+}

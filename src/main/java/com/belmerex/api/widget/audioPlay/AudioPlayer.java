@@ -1,0 +1,4 @@
+package com.belmerex.api.widget.audioPlay;
+
+public class AudioPlayer {
+}

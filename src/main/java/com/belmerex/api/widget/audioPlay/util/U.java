@@ -1,0 +1,4 @@
+package com.belmerex.api.widget.audioPlay.util;
+
+public class U {
+}
