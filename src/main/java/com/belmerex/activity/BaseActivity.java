@@ -1,4 +1,9 @@
 package com.belmerex.activity;
 
-public class BaseActivity extends android.support.v4.app.FragmentActivity {
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Base of the micro-lesson screens.
+ */
+public class BaseActivity extends FragmentActivity {
 }

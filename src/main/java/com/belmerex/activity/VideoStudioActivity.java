@@ -467,7 +467,11 @@ public class VideoStudioActivity extends BaseActivity implements View.OnClickLis
         mResources = getApplicationContext().getResources();
         mUserInfo = AccountHelper.getmUserInfo();
         DbManager.DaoConfig dbC = XutilsDb.getDaoConfig();
-        xUtilsDb = x.getDb(dbC);
+        try {
+            xUtilsDb = x.getDb(dbC);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
 
         // Without a logged-in user the activity closes before any view or streamer is set up. Any
         // code that assumes those fields exist must cope with this path.

@@ -38,7 +38,11 @@ public class ControlDb {
     public synchronized static ControlDb getInstance() {
         if (xUtilsDb == null) {
             DbManager.DaoConfig dbC = XutilsDb.getDaoConfig();
-            xUtilsDb = x.getDb(dbC);
+            try {
+                xUtilsDb = x.getDb(dbC);
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
         }
         return mInstance;
     }

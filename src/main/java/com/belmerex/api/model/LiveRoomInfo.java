@@ -27,4 +27,11 @@ public class LiveRoomInfo implements Serializable {
     public String getTitle() {
         return title;
     }
+
+    public LiveRoomInfo(String title, String poster, String roomId, String summary, String pushUrl, String date) {
+        this.title = title;
+        this.poster = poster;
+        this.summary = summary;
+        this.date = date;
+    }
 }

@@ -25,4 +25,10 @@ public class SpotData_ implements Serializable {
     public void setMove(boolean move) {
         this.move = move;
     }
+
+    public SpotData_(float x, float y, boolean move) {
+        this.x = x;
+        this.y = y;
+        this.move = move;
+    }
 }

@@ -69,7 +69,7 @@ public class BitmapTools {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ignored) {
+            } catch (RuntimeException | IOException ignored) {
             }
         }
     }

@@ -701,7 +701,7 @@ public class FFmpegTools {
         }finally {
             try {
                 retriever.release();
-            }catch (RuntimeException e){
+            }catch (Exception e){
                 e.printStackTrace();
             }
         }

@@ -645,34 +645,14 @@ public class UploadFileThread implements Runnable {
             try {
                 // ContentResolver is abstract, so these subclasses implement the provider hooks
                 // only to be constructible. They throw if ever called.
-                PdfToBitmapFactory.startParsePdfSync(new ContentResolver(BelmerexEngineImpl.mContext) {
-                    @Override
-                    protected IContentProvider acquireProvider(Context context, String name) {
-                        throw new AbstractMethodError();
-                    }
-
-                    @Override
-                    protected IContentProvider acquireUnstableProvider(Context context, String name) {
-                        throw new AbstractMethodError();
-                    }
-                }, mFile.getPath(), pdf_path);
+                PdfToBitmapFactory.startParsePdfSync(BelmerexEngineImpl.mContext.getContentResolver(), mFile.getPath(), pdf_path);
             } catch (Exception e) {
                 MyLog.e(TAG, "------------Exception:" + e.toString());
             }
 
             MyLog.i(TAG, "-----------------------------------------------");
 
-            int pdfCount = PdfToBitmapFactory.getPdfCount(new ContentResolver(BelmerexEngineImpl.mContext) {
-                @Override
-                protected IContentProvider acquireProvider(Context context, String name) {
-                    throw new AbstractMethodError();
-                }
-
-                @Override
-                protected IContentProvider acquireUnstableProvider(Context context, String name) {
-                    throw new AbstractMethodError();
-                }
-            }, mFile.getPath());
+            int pdfCount = PdfToBitmapFactory.getPdfCount(BelmerexEngineImpl.mContext.getContentResolver(), mFile.getPath());
 
             // Pages are rendered to pdf_path/0, /1 and so on, and uploaded as img/<md5>/1.png,
             // 2.png and so on. A page with no rendered file aborts the whole upload with -100.

@@ -1,4 +1,15 @@
 package com.belmerex.api.widget;
 
-public class BelmerexSwitchButton extends android.widget.CompoundButton {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Switch;
+
+/**
+ * On/off switch of the editor screens.
+ */
+public class BelmerexSwitchButton extends Switch {
+
+    public BelmerexSwitchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }
