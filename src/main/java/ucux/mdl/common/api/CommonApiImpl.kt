@@ -5,10 +5,10 @@ import android.content.pm.PackageManager
 import rx.Observable
 
 import ucux.core.app.CoreApp
-import ucux.core.net.base.ApiResult
+import ucux.frame.network.ApiResult
 import ucux.entity.common.AD
 import ucux.entity.common.ADResponse
-import ucux.entity.common.ADType
+import ucux.enums.ADType
 import ucux.entity.common.CloudSettingApiModel
 import ucux.frame.network.ApiProvider
 import ucux.frame.network.checkResult
