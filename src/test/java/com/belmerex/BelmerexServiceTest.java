@@ -1,0 +1,95 @@
+package com.belmerex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.belmerex.api.BelmerexConstant;
+import com.belmerex.api.service.BelmerexService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class BelmerexServiceTest {
+    private static final String LESSON = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n0.ts\n#EXT-X-ENDLIST\n";
+
+    private ServiceController<BelmerexService> controller;
+
+    @After
+    public void stopServer() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    /** GET on the service's local server, waiting (and running the main thread) while it starts. */
+    private String get(String path) throws Exception {
+        return request(path, null);
+    }
+
+    /** GET, or POST of a form when form is given. */
+    private String request(String path, String form) throws Exception {
+        IOException last = null;
+        for (int i = 0; i < 100; i++) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(BelmerexConstant.LOCAL_SERVICE_HTTP + path).openConnection();
+                c.setConnectTimeout(500);
+                c.setReadTimeout(3000);
+                if (form != null) {
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    c.getOutputStream().write(form.getBytes("UTF-8"));
+                }
+                assertEquals(200, c.getResponseCode());
+                InputStream in = c.getInputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[1024];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+                in.close();
+                return out.toString("UTF-8");
+            } catch (IOException e) {
+                last = e;
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            }
+        }
+        throw last;
+    }
+
+    @Test
+    public void theLocalServerAnswersALessonFileItHolds() throws Exception {
+        controller = Robolectric.buildService(BelmerexService.class).create();
+        BelmerexService service = controller.get();
+        // The service's website serves the files its m3u8 folder holds when the server starts.
+        File lesson = new File(service.getExternalFilesDir(null), "m3u8/lesson.m3u8");
+        FileOutputStream out = new FileOutputStream(lesson);
+        out.write(LESSON.getBytes("UTF-8"));
+        out.close();
+        controller.startCommand(0, 1);
+
+        // Its files are served under their storage path.
+        assertEquals(LESSON, get(lesson.getAbsolutePath()));
+        // The range request for a part of a local file (as a form: the test's httpcore matches handler
+        // paths with their query string, the platform's without).
+        assertEquals("#EXT-X-TARGETDURATION", request("/playerLocalM3U8", "path=" + Uri.encode(lesson.getPath()) + "&start=8&end=29"));
+    }
+}
