@@ -306,16 +306,16 @@ public class DBUpdater {
         }
         Cursor cursor = null;
         try {
-            // Matches the column name as a substring of the stored CREATE TABLE text, so a column
-            // whose name is contained in another column's name counts as present and is not added.
-            // The table name must match as stored, case included.
+            // Matches the column name as a substring of the stored CREATE TABLE text; a match is
+            // then confirmed against the table's real columns, since the name may only be part of
+            // another column's name. The table name must match as stored, case included.
             String sql = "select count(1) as c from sqlite_master where type ='table' and name ='"
                     + tableName.trim() + "' and sql like '%" + column.trim() + "%'";
             cursor = db.rawQuery(sql, null);
             if (cursor.moveToNext()) {
                 int count = cursor.getInt(0);
                 if (count > 0) {
-                    result = true;
+                    result = hasColumn(db, tableName.trim(), column.trim());
                 }
             }
         } catch (Exception e) {
@@ -327,5 +327,14 @@ public class DBUpdater {
             }
         }
         return result;
+    }
+
+    private static boolean hasColumn(Database db, String tableName, String column) {
+        Cursor cursor = db.rawQuery("select * from \"" + tableName + "\" limit 0", null);
+        try {
+            return cursor.getColumnIndex(column) >= 0;
+        } finally {
+            cursor.close();
+        }
     }
 }
