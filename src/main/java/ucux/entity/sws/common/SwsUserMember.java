@@ -1,0 +1,15 @@
+package ucux.entity.sws.common;
+
+/**
+ * One of the user's member identities (group, class and role) offered when choosing in whose
+ * name to use the teaching resources.
+ */
+public class SwsUserMember {
+    public long MID;
+    public long GID;
+    public long UID;
+    public long MTypeID;
+    public String UName;
+    public String GName;
+    public String SchClassName;
+}
