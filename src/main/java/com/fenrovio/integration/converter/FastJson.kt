@@ -42,7 +42,7 @@ fun <T> String?.toObject(typeRef: TypeReference<T>): T? {
     }
 }
 
-fun <T> String?.toObjectList(clazz: Class<T>): List<T>? {
+fun <T> String?.toObjectList(clazz: Class<T>): MutableList<T>? {
     return if (this == null || this.isEmpty()) {
         null
     } else {
