@@ -39,12 +39,35 @@ fun <T> List<T>?.contentEquals(other: List<T>?): Boolean {
     return true
 }
 
-fun Boolean?.orDefault(def: Boolean = false): Boolean = this ?: def
+/*
+ * orDefault is called three ways: x.orDefault(), x orDefault def (infix, so without a default
+ * value) and orDefault(x, def).
+ */
+fun Boolean?.orDefault(): Boolean = this ?: false
 
-fun Int?.orDefault(def: Int = 0): Int = this ?: def
+infix fun Boolean?.orDefault(def: Boolean): Boolean = this ?: def
 
-fun Long?.orDefault(def: Long = 0L): Long = this ?: def
+@JvmName("orDefaultOf")
+fun orDefault(value: Boolean?, def: Boolean): Boolean = value ?: def
 
-fun Float?.orDefault(def: Float = 0f): Float = this ?: def
+fun Int?.orDefault(): Int = this ?: 0
 
-fun Double?.orDefault(def: Double = 0.0): Double = this ?: def
+infix fun Int?.orDefault(def: Int): Int = this ?: def
+
+@JvmName("orDefaultOf")
+fun orDefault(value: Int?, def: Int): Int = value ?: def
+
+fun Long?.orDefault(): Long = this ?: 0L
+
+infix fun Long?.orDefault(def: Long): Long = this ?: def
+
+@JvmName("orDefaultOf")
+fun orDefault(value: Long?, def: Long): Long = value ?: def
+
+fun Float?.orDefault(): Float = this ?: 0f
+
+infix fun Float?.orDefault(def: Float): Float = this ?: def
+
+fun Double?.orDefault(): Double = this ?: 0.0
+
+infix fun Double?.orDefault(def: Double): Double = this ?: def

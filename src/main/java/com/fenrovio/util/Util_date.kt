@@ -14,6 +14,10 @@ fun Date?.format(pattern: String): String {
     return SimpleDateFormat(pattern, Locale.getDefault()).format(this)
 }
 
+/** The same as date.format(pattern), called as format(date, pattern). */
+@JvmName("formatOf")
+fun format(date: Date?, pattern: String): String = date.format(pattern)
+
 /**
  * A short date for lists: "刚刚" within a minute, "n分钟前" within an hour, the time for today,
  * "昨天 HH:mm" for yesterday, "MM-dd HH:mm" in the current year and "yyyy-MM-dd" before it.
@@ -36,6 +40,10 @@ fun Date?.friendlyString(): String {
         else -> format("MM-dd HH:mm")
     }
 }
+
+/** The same as date.friendlyString(), called as friendlyString(date). */
+@JvmName("friendlyStringOf")
+fun friendlyString(date: Date?): String = date.friendlyString()
 
 /**
  * The same wall-clock instant read as UTC: the local zone's offset at that time is taken off.

@@ -10,6 +10,13 @@ fun CharSequence?.isNullOrEmpty(): Boolean {
     return this == null || this.length == 0
 }
 
+/** The same test called as isNullOrEmpty(s). */
+@JvmName("isNullOrEmptyOf")
+fun isNullOrEmpty(s: CharSequence?): Boolean {
+    contract { returns(false) implies (s != null) }
+    return s == null || s.length == 0
+}
+
 /**
  * An empty string is treated like null: both give [def].
  */
