@@ -66,7 +66,7 @@ import ucux.frame.api.base.ApiSubscriber;
 import ucux.frame.builder.AlertBuilder;
 import ucux.frame.emojiutil.EmojiUtil;
 import ucux.frame.manager.EventCenter;
-import ucux.frame.manager.imageloader.ImageLoader;
+import ucux.core.integration.imageloader.ImageLoader;
 import ucux.frame.mvp.DefaultSubscriber;
 import ucux.lib.UxException;
 import ucux.lib.util.DateFormater;
@@ -198,7 +198,7 @@ public class CircleCommentListActivity extends BaseActivityWithSkin implements V
         // separating the header content from the first comment.
         params.bottomMargin = (int)ResourceUtil.getUnitValue(CircleCommentListActivity.this , 1,8.f);
 
-        mListView.addHeaderView(headerView);
+        mListView.getRefreshableView().addHeaderView(headerView);
     }
 
     private void getTopicAsync(long topicId){

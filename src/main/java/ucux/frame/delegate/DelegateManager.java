@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import ucux.core.model.ScanEntity;
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.entity.content.BaseContent;
 import ucux.frame.FrameApp;
 import ucux.frame.bean.ImageItem;
@@ -130,5 +130,14 @@ public class DelegateManager {
     public void handleQRResult(Context context, String result) {
         checkUxDelegate();
         uxDelegate.handleQRResult(context, result);
+    }
+
+    public void runDownloadApkActivity(Context context, boolean isNewTask) {
+        checkUxDelegate();
+        uxDelegate.startDownloadApkActivity(context, isNewTask);
+    }
+
+    public String getExceptionMessage(Throwable e) {
+        return ucux.core.util.ExceptionUtil.getMessage(e);
     }
 }
