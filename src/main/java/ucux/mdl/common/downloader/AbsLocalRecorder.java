@@ -1,5 +1,6 @@
 package ucux.mdl.common.downloader;
 
+import ucux.app.v4.mgr.download.IDownMediator;
 import ucux.entity.common.fileshare.DownFile;
 import ucux.entity.common.fileshare.DownFileBlock;
 

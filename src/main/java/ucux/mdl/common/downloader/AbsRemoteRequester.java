@@ -1,5 +1,6 @@
 package ucux.mdl.common.downloader;
 
+import ucux.app.v4.mgr.download.IDownMediator;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;

@@ -1,5 +1,6 @@
 package ucux.mdl.common.downloader;
 
+import ucux.app.v4.mgr.download.IDownMediator;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;

@@ -19,9 +19,9 @@ import org.simple.eventbus.EventBus;
 import ucux.core.app.CoreApp;
 import ucux.entity.common.fileshare.FileEntity;
 import ucux.mdl.common.R;
-import ucux.mdl.common.downloader.expose.DownErrorEvent;
-import ucux.mdl.common.downloader.expose.DownProgressEvent;
-import ucux.mdl.common.downloader.expose.TaskParams;
+import ucux.app.v4.mgr.download.expose.DownErrorEvent;
+import ucux.app.v4.mgr.download.expose.DownProgressEvent;
+import ucux.app.v4.mgr.download.expose.TaskParams;
 
 public class DownloadService extends Service {
     public static final String TAG_DOWN_PROGRESS_EVENT = "tag_down_progress_event";

@@ -3,7 +3,9 @@ package ucux.mdl.personal.share.tag
 import android.app.Activity
 import android.content.Intent
 
-class TagEditSceneForResult(override var tagData: Array<String>? = null) : TagEditScene() {
+class TagEditSceneForResult(@JvmField var tagData: Array<String>? = null) : TagEditScene() {
+
+    override fun getTagData(): Array<String>? = tagData
 
     override fun onNavMoreClick(activity: Activity, values: Array<String>) {
         val intent = Intent()
