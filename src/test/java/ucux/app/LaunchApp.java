@@ -108,7 +108,12 @@ public class LaunchApp {
         }
         server = cls.getConstructor().newInstance();
         cls.getMethod("start").invoke(server);
-        String url = (String) cls.getMethod("baseUrl").invoke(server);
+        String url;
+        try {
+            url = (String) cls.getMethod("webSite").invoke(server);
+        } catch (NoSuchMethodException e) {
+            url = (String) cls.getMethod("baseUrl").invoke(server);
+        }
         System.out.println("[launch] stand-in server at " + url);
         pointAppAt(url);
     }

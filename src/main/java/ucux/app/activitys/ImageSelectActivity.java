@@ -25,7 +25,7 @@ import ucux.app.fragments.ImageSelectListFragment;
 import ucux.app.managers.ImageSelectManager;
 import ucux.app.utils.AppUtil;
 import ucux.frame.activity.base.BaseActivityWithSkin;
-import ucux.frame.bean.ImageItem;
+import ucux.app.pbcoms.imageprovider.ImageItem;
 
 /**
  * Picker screen. Folders are listed first, then a folder's grid is pushed on the back stack. A

@@ -16,7 +16,7 @@ import java.util.List;
 import ucux.app.R;
 import ucux.app.managers.ImageSelectManager;
 import ucux.core.integration.imageloader.ImageLoader;
-import ucux.frame.bean.ImageItem;
+import ucux.app.pbcoms.imageprovider.ImageItem;
 
 /**
  * 图片选择页，九宫图

@@ -16,7 +16,7 @@ import ucux.app.entity.ImageFolder;
 import ucux.app.managers.ImageSelectManager;
 import ucux.app.utils.AppUtil;
 import ucux.core.integration.imageloader.ImageLoader;
-import ucux.frame.bean.ImageItem;
+import ucux.app.pbcoms.imageprovider.ImageItem;
 
 /**
  * Grid of the images in one folder, taken from ImageSelectManager; a tap toggles the image's

@@ -19,8 +19,8 @@ import ucux.app.adapters.base.ViewHolder;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.PBIntentUtl;
 import ucux.entity.content.ImageContent;
-import ucux.frame.bean.ScanEntity;
-import ucux.frame.bean.ScanItem;
+import ucux.core.model.ScanEntity;
+import ucux.core.model.ScanItem;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.lib.util.ViewUtil;
 

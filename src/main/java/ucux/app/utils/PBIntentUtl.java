@@ -36,7 +36,7 @@ import ucux.frame.util.PathUtil;
 import ucux.entity.content.BaseContent;
 import ucux.entity.content.VCardContent;
 import ucux.entity.content.WebPageContent;
-import ucux.frame.bean.ImageItem;
+import ucux.app.pbcoms.imageprovider.ImageItem;
 import ucux.frame.biz.CommonBiz;
 import ucux.frame.delegate.ShareConfig;
 import ucux.frame.manager.uri.UriBiz;

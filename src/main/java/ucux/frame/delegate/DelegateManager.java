@@ -9,7 +9,7 @@ import ucux.core.model.ScanEntity;
 import ucux.frame.network.ApiResult;
 import ucux.entity.content.BaseContent;
 import ucux.frame.FrameApp;
-import ucux.frame.bean.ImageItem;
+import ucux.app.pbcoms.imageprovider.ImageItem;
 import ucux.frame.network.ApiClient;
 
 /**

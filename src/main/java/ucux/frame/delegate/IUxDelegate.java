@@ -12,7 +12,7 @@ import ucux.core.model.ScanEntity;
 import ucux.core.net.base.OnTokenInvalidListener;
 import ucux.entity.content.BaseContent;
 import ucux.entity.sws.common.SwsUserMember;
-import ucux.frame.bean.ImageItem;
+import ucux.app.pbcoms.imageprovider.ImageItem;
 import ucux.frame.network.UserMemberSelectListener;
 
 /**

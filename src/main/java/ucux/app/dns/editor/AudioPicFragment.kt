@@ -38,7 +38,7 @@ import ucux.entity.content.ImgVoiceContent
 import ucux.entity.content.VoiceContent
 import ucux.frame.activity.base.BaseCacheViewFragment
 import ucux.frame.app.toast
-import ucux.frame.bean.ImageItem
+import ucux.app.pbcoms.imageprovider.ImageItem
 import ucux.frame.util.AppUtil
 import ucux.lib.util.SkinUtil
 

@@ -36,7 +36,7 @@ import ucux.entity.content.VideoContent
 import ucux.entity.dns.UserGroup
 import ucux.frame.activity.base.BaseCacheViewFragment
 import ucux.frame.app.toast
-import ucux.frame.bean.ImageItem
+import ucux.app.pbcoms.imageprovider.ImageItem
 import ucux.frame.util.AppUtil
 import ucux.frame.util.DialogUtil
 

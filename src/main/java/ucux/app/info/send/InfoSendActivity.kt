@@ -46,7 +46,7 @@ import ucux.entity.session.sd.AppSD
 import ucux.entity.session.sd.Info
 import ucux.enums.SDType
 import ucux.frame.app.showExceptionMsg
-import ucux.frame.bean.ImageItem
+import ucux.app.pbcoms.imageprovider.ImageItem
 import ucux.frame.db.DaoMaster
 import ucux.frame.util.AppUtil
 import ucux.impl.IContactBook

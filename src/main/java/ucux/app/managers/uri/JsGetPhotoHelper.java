@@ -37,7 +37,7 @@ import ucux.entity.base.AttachmentProcessInfo;
 import ucux.entity.content.ImageContent;
 import ucux.enums.Scence;
 import ucux.frame.api.BaseApi;
-import ucux.frame.bean.ImageItem;
+import ucux.app.pbcoms.imageprovider.ImageItem;
 import ucux.frame.biz.AttachmentBiz;
 import ucux.frame.util.AppUtil;
 

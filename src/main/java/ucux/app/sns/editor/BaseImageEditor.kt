@@ -7,7 +7,7 @@ import ucux.app.utils.PBIntentUtl
 import ucux.core.app.CoreApp
 import ucux.core.mgr.AlertBuilder
 import ucux.frame.util.PathUtil
-import ucux.frame.bean.ImageItem
+import ucux.app.pbcoms.imageprovider.ImageItem
 import ucux.frame.util.AppUtil
 
 abstract class BaseImageEditor<T>(editorCtx: EditorContext) : BaseEditor<T>(editorCtx) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import ucux.entity.content.ContentSupport
 import ucux.entity.content.ImageContent
-import ucux.frame.bean.ImageItem
+import ucux.app.pbcoms.imageprovider.ImageItem
 
 class ImageEditor(editorCtx: EditorContext,
                   val imageLimitCount: Int = 9)

@@ -15,7 +15,7 @@ import ucux.app.R;
 import ucux.app.info.fileshare.FileDownloadActivity;
 import ucux.app.info.fileshare.utils.FileShareUtil;
 import ucux.entity.content.FileContent;
-import ucux.frame.bean.ScanEntity;
+import ucux.core.model.ScanEntity;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.frame.util.AppUtil;
 

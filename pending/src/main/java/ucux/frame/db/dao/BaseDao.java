@@ -1,0 +1,24 @@
+package ucux.frame.db.dao;
+
+import org.greenrobot.greendao.AbstractDao;
+
+import java.util.List;
+
+/**
+ * 一类实体的本地数据访问；getDao()是其greenDAO DAO
+ */
+public interface BaseDao<T> {
+    AbstractDao<T, ?> getDao();
+
+    long insertOrReplace(T item);
+
+    void insertOrReplaceInTx(List<T> items);
+
+    void updateInTx(Iterable<T> entities);
+
+    void update(T entity);
+
+    void delete(T item);
+
+    void deleteAll();
+}

@@ -1,0 +1,169 @@
+package ucux.app.v4.activitys.entrance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ucux.app.R;
+import ucux.app.managers.InputChecker;
+import ucux.app.v4.activitys.home.HomeActivity;
+import ucux.frame.network.ApiClient;
+import ucux.lib.env.AppEnvBase;
+import ucux.lib.env.AppEnvDef;
+import ucux.lib.env.AppEnvType;
+import ucux.mgr.cache.AppDataCache;
+import ucux.mgr.cache.PBCache;
+import ucux.server.StandInApiServer;
+
+/**
+ * The start: launcher, guide, login and home, against the stand-in server set as the login
+ * screen's custom address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    private StandInApiServer server;
+
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        server = new StandInApiServer().start();
+        AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
+        env.WEB_SITE = server.webSite();
+        PBCache.setLastLoginAppEnv(AppEnvType.DEF);
+        AppDataCache.instance().setAppEnv(env);
+        ApiClient.getInstance().clearAllApi();
+    }
+
+    @After
+    public void stopTheServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aFirstStartGoesThroughTheGuideToTheLogin() {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        settle();
+        assertNotNull(launcher.findViewById(R.id.guidePager));
+
+        launcher.findViewById(R.id.guideEnterBtn).performClick();
+        assertStarted(launcher, LoginByTypeActivity.class);
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void anEmptyAccountShowsThePromptAndSendsNothing() {
+        LoginByTypeActivity login = Robolectric.buildActivity(LoginByTypeActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.accTypeAccInput)).setText("");
+        ((TextView) login.findViewById(R.id.accTypePwdInput)).setText("123456");
+
+        login.findViewById(R.id.loginTxtV).performClick();
+        settle();
+
+        assertTrue(shownText().contains(InputChecker.getInValidAccountTipStr()));
+        assertNull(AppDataCache.instance().getAccessToken());
+    }
+
+    @Test
+    public void aKnownAccountReachesHomeWithItsTabs() {
+        LoginByTypeActivity login = signIn("13800000001", "123456");
+        Intent home = waitForStart(login);
+        assertNotNull("no screen after sign-in: " + shownText(), home);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        Activity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        FragmentTabHost tabs = homeActivity.findViewById(R.id.tab_host);
+        assertEquals(5, tabs.getTabWidget().getTabCount());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() {
+        LoginByTypeActivity login = signIn("13800000001", "000000");
+        assertNull(waitForStart(login));
+        assertTrue(shownText(), shownText().contains("账号或密码错误"));
+    }
+
+    @Test
+    public void aSecondStartWhileSignedInGoesStraightHome() {
+        LoginByTypeActivity login = signIn("13800000001", "123456");
+        assertNotNull(waitForStart(login));
+
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        settle();
+        assertStarted(launcher, HomeActivity.class);
+    }
+
+    private LoginByTypeActivity signIn(String account, String password) {
+        PBCache.setFirstAppValue(false);
+        LoginByTypeActivity login = Robolectric.buildActivity(LoginByTypeActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.accTypeAccInput)).setText(account);
+        ((TextView) login.findViewById(R.id.accTypePwdInput)).setText(password);
+        login.findViewById(R.id.loginTxtV).performClick();
+        return login;
+    }
+
+    /** The next activity the given one starts, waiting up to 10 s for the requests behind it. */
+    private Intent waitForStart(Activity activity) {
+        long until = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < until) {
+            settle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            if (shownText().contains("账号或密码错误")) return null;
+        }
+        return null;
+    }
+
+    private static void assertStarted(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** The last toast and the texts of the dialog on screen. */
+    private static String shownText() {
+        StringBuilder sb = new StringBuilder();
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) sb.append(toast).append('\n');
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+}
