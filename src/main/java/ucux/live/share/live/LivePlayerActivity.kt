@@ -88,21 +88,17 @@ class LivePlayerActivity : BasePlayerActivity<MediaPlayModel>(), ILiveController
     /**
      * Until the view is created, lateinit access would throw, so this reports not playing instead.
      */
-    override val isPlaying: Boolean
-        get() = if (mIsViewInitFlag) mPlayView.isPlaying else false
+    override fun isPlaying(): Boolean = if (mIsViewInitFlag) mPlayView.isPlaying else false
 
     /**
      * A live stream has no seekable position or length, so position, max and duration always
      * report zero.
      */
-    override val currentPosition: Long
-        get() = 0
+    override fun getCurrentPosition(): Long = 0
 
-    override val maxPosition: Long
-        get() = 0
+    override fun getMaxPosition(): Long = 0
 
-    override val totalDuration: Long
-        get() = 0
+    override fun getTotalDuration(): Long = 0
 
     override fun renderPlayCntText(result: PlayerStatisModel?) {
         //显示播放次数
