@@ -17,7 +17,7 @@ import ucux.app.circle.RoomDetailActivity;
 import ucux.app.contact.GroupAddMemberActivity;
 import ucux.app.contact.addmanager.GroupRequestHelper;
 import ucux.app.utils.AppUtil;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
+import ucux.app.contact.detail.ContactDetailMgr;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.core.net.base.ApiScheduler;
 import ucux.entity.relation.UserRequest;

@@ -41,7 +41,7 @@ import ucux.app.entity.ContactSceneActionType;
 import ucux.app.entity.ContactSceneDataType;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.PBIntentUtl;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
+import ucux.app.contact.detail.ContactDetailMgr;
 import ucux.app.views.widgets.SwipeItemLayout;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.core.net.base.ApiScheduler;

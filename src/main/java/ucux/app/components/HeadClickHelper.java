@@ -5,8 +5,8 @@ import android.view.View;
 import ucux.app.App;
 import ucux.app.biz.ContactsBiz;
 import ucux.app.utils.AppUtil;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
-import ucux.app.v4.activitys.contact.contactdetail.DetailType;
+import ucux.app.contact.detail.ContactDetailMgr;
+import ucux.app.contact.detail.DetailType;
 
 /**
  * Fluent builder that wires a contact-detail click onto one or more views; call uid, gid, scanType

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import ucux.app.App;
 import ucux.app.biz.ContactsBiz;
 import ucux.app.utils.AppUtil;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
-import ucux.app.v4.activitys.contact.contactdetail.DetailType;
+import ucux.app.contact.detail.ContactDetailMgr;
+import ucux.app.contact.detail.DetailType;
 
 /**
  * 负责处理HeadClick事件相关逻辑

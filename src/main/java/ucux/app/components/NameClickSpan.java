@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import ucux.app.utils.AppUtil;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
+import ucux.app.contact.detail.ContactDetailMgr;
 
 /**
  * Clickable name span that opens a user's detail page for primaryKey and draws in the given color

@@ -32,7 +32,7 @@ import self.lucio.component.sweetdialog.SweetAlertDialog;
 import ucux.app.R;
 import ucux.app.entity.ContactRelationDisplay;
 import ucux.app.utils.AppUtil;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
+import ucux.app.contact.detail.ContactDetailMgr;
 import ucux.app.views.widgets.MultiSwipeRefreshLayout;
 import ucux.entity.relation.user.UserFamilyMember;
 import ucux.frame.activity.base.BaseFragment;

@@ -19,7 +19,7 @@ import ucux.app.managers.UnreadHelper;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
 import ucux.app.v4.activitys.common.menudisplay.ContactMoreMenuActivity;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
+import ucux.app.contact.detail.ContactDetailMgr;
 import ucux.app.v4.activitys.home.HomeActivity;
 import ucux.biz.GroupsBeanBiz;
 import ucux.bl.R;

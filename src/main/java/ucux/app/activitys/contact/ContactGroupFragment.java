@@ -29,7 +29,7 @@ import ucux.app.contact.ContactAdapter;
 import ucux.app.contact.FragmentBiz;
 import ucux.app.contact.addmanager.CreateTeacherGroupActivity;
 import ucux.app.utils.AppUtil;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
+import ucux.app.contact.detail.ContactDetailMgr;
 import ucux.entity.relation.contact.Groups;
 import ucux.entity.relation.contact.MemberType;
 import ucux.enums.CreateGroupScene;

@@ -24,7 +24,7 @@ import ucux.app.contact.ContactAdapter
 import ucux.app.contact.FragmentBiz
 import ucux.app.utils.AppUtil
 import ucux.app.utils.IntentUtil
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr
+import ucux.app.contact.detail.ContactDetailMgr
 import ucux.biz.GroupsBeanBiz
 import ucux.entity.relation.contact.Groups
 import ucux.entity.relation.contact.Member

@@ -33,8 +33,8 @@ import rx.functions.Func2;
 import rx.schedulers.Schedulers;
 
 import ucux.app.biz.MemberBiz;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
-import ucux.app.v4.activitys.contact.contactdetail.DetailType;
+import ucux.app.contact.detail.ContactDetailMgr;
+import ucux.app.contact.detail.DetailType;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.core.net.base.ApiScheduler;
 import ucux.entity.dao.MemberDao;

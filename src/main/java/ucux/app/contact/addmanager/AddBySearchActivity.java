@@ -22,7 +22,7 @@ import ucux.app.R;
 import ucux.app.activitys.SearchListActivity;
 import ucux.app.managers.InputChecker;
 import ucux.app.utils.AppUtil;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
+import ucux.app.contact.detail.ContactDetailMgr;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.core.net.base.ApiScheduler;
 import ucux.entity.relation.user.User;

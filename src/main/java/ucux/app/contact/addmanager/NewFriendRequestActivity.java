@@ -28,7 +28,7 @@ import ucux.app.biz.ContactsBiz;
 import ucux.app.biz.SessionBiz;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
+import ucux.app.contact.detail.ContactDetailMgr;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.core.net.base.ApiScheduler;
 import ucux.core.util.ExceptionUtil;

@@ -29,7 +29,7 @@ import ucux.app.info.InfoHolder;
 import ucux.app.managers.ComparatorManager;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.PBIntentUtl;
-import ucux.app.v4.activitys.contact.contactdetail.DetailType;
+import ucux.app.contact.detail.DetailType;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.core.model.ScanEntity;
 import ucux.core.model.ScanItem;

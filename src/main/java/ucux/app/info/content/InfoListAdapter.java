@@ -27,7 +27,7 @@ import ucux.app.components.HeadClickHelper;
 import ucux.app.info.InfoHolder;
 import ucux.app.managers.ComparatorManager;
 import ucux.app.utils.AppUtil;
-import ucux.app.v4.activitys.contact.contactdetail.DetailType;
+import ucux.app.contact.detail.DetailType;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.core.net.base.ApiScheduler;
 import ucux.entity.session.Praise;

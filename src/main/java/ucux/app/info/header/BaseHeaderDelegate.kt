@@ -8,7 +8,7 @@ import ucux.app.R
 import ucux.app.biz.BasePushMsgBiz
 import ucux.app.utils.AppUtil
 import ucux.app.utils.PBIntentUtl
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr
+import ucux.app.contact.detail.ContactDetailMgr
 import ucux.entity.push.msg.AlbumMsg
 import ucux.entity.push.msg.GroupFileMsg
 import ucux.frame.app.showExceptionMsg

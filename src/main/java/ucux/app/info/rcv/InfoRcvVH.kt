@@ -9,7 +9,7 @@ import com.coinsight.xyq.R
 import ms.view.RoundImageView
 
 import ucux.app.components.HeadHolder
-import ucux.app.v4.activitys.contact.contactdetail.DetailType
+import ucux.app.contact.detail.DetailType
 import ucux.core.integration.imageloader.ImageLoader
 import ucux.entity.session.sd.InfoReceiveMember
 

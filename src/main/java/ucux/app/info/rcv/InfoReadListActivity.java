@@ -25,7 +25,7 @@ import ucux.app.R;
 import ucux.app.biz.InfoBiz;
 import ucux.app.components.HeadHolder;
 import ucux.app.utils.AppUtil;
-import ucux.app.v4.activitys.contact.contactdetail.DetailType;
+import ucux.app.contact.detail.DetailType;
 import ucux.app.views.widgets.SearchView;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.core.net.base.ApiScheduler;

@@ -32,7 +32,7 @@ import ucux.app.sns.fblog.topicdisplay.detail.FblogTopicDetailActivity;
 import ucux.app.utils.IntentUtil;
 import ucux.app.utils.PBIntentUtl;
 import ucux.app.v4.activitys.chat.PMTargetChooseHelper;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
+import ucux.app.contact.detail.ContactDetailMgr;
 import ucux.core.mgr.AlertBuilder;
 import ucux.frame.network.ApiResult;
 import ucux.core.net.base.ApiScheduler;

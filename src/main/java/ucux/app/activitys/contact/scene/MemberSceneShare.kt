@@ -10,7 +10,7 @@ import ucux.app.activitys.contact.AddGuardianParent
 import ucux.app.activitys.contact.ContactPersonFragment
 import ucux.app.biz.ContactsBiz
 import ucux.app.biz.MemberBiz
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr
+import ucux.app.contact.detail.ContactDetailMgr
 import ucux.core.mgr.AlertBuilder
 import ucux.core.net.base.apiScheduler
 import ucux.entity.dao.MemberDao

@@ -12,7 +12,7 @@ import com.fenrovio.util.orDefault
 
 import ucux.app.R
 import ucux.app.dns.base.UserLinkHolder
-import ucux.app.v4.activitys.contact.contactdetail.DetailType
+import ucux.app.contact.detail.DetailType
 import ucux.frame.app.showExceptionMsg
 import ucux.frame.emojiutil.EmojiUtil
 import ucux.impl.TopicCommentDisplay

@@ -47,7 +47,7 @@ import ucux.app.managers.AttachmentManager;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
 import ucux.app.utils.PBIntentUtl;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
+import ucux.app.contact.detail.ContactDetailMgr;
 import ucux.biz.GroupsBeanBiz;
 import ucux.core.app.CoreAppKt;
 import ucux.core.mgr.AlertBuilderKt;

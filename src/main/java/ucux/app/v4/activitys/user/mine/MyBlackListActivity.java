@@ -25,7 +25,7 @@ import self.lucio.component.sweetdialog.SweetAlertDialog;
 import ucux.app.R;
 import ucux.app.adapters.MenuImg2TxtAdapter;
 import ucux.app.utils.AppUtil;
-import ucux.app.v4.activitys.contact.contactdetail.ContactDetailMgr;
+import ucux.app.contact.detail.ContactDetailMgr;
 import ucux.core.net.base.ApiScheduler;
 import ucux.entity.relation.user.User;
 import ucux.frame.activity.base.BaseActivityWithSkin;
