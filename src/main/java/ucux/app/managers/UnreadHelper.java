@@ -1,16 +1,19 @@
 package ucux.app.managers;
 
+import com.fenrovio.integration.converter.FastJsonKt;
+
 import ucux.app.v4.mgr.unread.UnreadManager;
 import ucux.entity.common.BasePushMsg;
 import ucux.entity.common.SubApp;
 import ucux.entity.dao.BasePushMsgDao;
+import ucux.entity.push.msg.RoomPushMsg;
 import ucux.entity.session.sd.AppSD;
 import ucux.enums.PushCmd;
 import ucux.enums.SendState;
 import ucux.frame.manager.EventCenter;
-import ucux.app.biz.BasePushMsgBiz;
 import ucux.mgr.db.DBManager;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -58,28 +61,44 @@ public class UnreadHelper {
 
     /** The new friends were seen: their pushes are done. */
     public void clearNewFriendNotify() {
-        BasePushMsgBiz.changeNewFriendNotifyMsgState();
+        setPushMsgsSuccess(getSendingPushMsgs(PushCmd.NewFriendNotify));
         UnreadManager.INSTANCE.resetNewFriendUnread();
     }
 
     /** The new comments of the circle were seen: their pushes are done. */
     public void clearFBlogCommentNotify() {
-        BasePushMsgDao dao = DBManager.instance().getDaoSession().getBasePushMsgDao();
-        List<BasePushMsg> msgs = dao.queryBuilder()
-                .where(BasePushMsgDao.Properties.Cmd.eq(PushCmd.GetFBlogComment.getValue()),
-                        BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue()))
-                .list();
-        for (BasePushMsg msg : msgs) {
-            msg.setState(SendState.Success.getValue());
-        }
-        dao.updateInTx(msgs);
+        setPushMsgsSuccess(getSendingPushMsgs(PushCmd.GetFBlogComment));
         UnreadManager.INSTANCE.resetFBlogCommentUnread();
     }
 
     /** The new main topics of one room were seen. */
     public void clearFblogMainTopicNotify(long roomId) {
-        BasePushMsgBiz.changeFblogSendingMainTopicPushMsgsState(roomId);
+        List<BasePushMsg> msgs = getSendingPushMsgs(PushCmd.GetRoomMainTopic);
+        Iterator<BasePushMsg> iterator = msgs.iterator();
+        while (iterator.hasNext()) {
+            RoomPushMsg pushMsg = FastJsonKt.toObject(iterator.next().getMsg(), RoomPushMsg.class);
+            if (pushMsg == null || pushMsg.RoomID != roomId)
+                iterator.remove();
+        }
+        setPushMsgsSuccess(msgs);
         UnreadManager.INSTANCE.resetFBlogMainTopicUnread();
+    }
+
+    /** The pushes that a batch command marked Sending wait there until the user sees them. */
+    private static List<BasePushMsg> getSendingPushMsgs(PushCmd cmd) {
+        return DBManager.instance().getDaoSession().getBasePushMsgDao().queryBuilder()
+                .where(BasePushMsgDao.Properties.Cmd.eq(cmd.getValue()),
+                        BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue()))
+                .list();
+    }
+
+    private static void setPushMsgsSuccess(List<BasePushMsg> msgs) {
+        if (msgs.isEmpty())
+            return;
+        for (BasePushMsg msg : msgs) {
+            msg.setState(SendState.Success.getValue());
+        }
+        DBManager.instance().getDaoSession().getBasePushMsgDao().updateInTx(msgs);
     }
 
     public void resetUserAppUnread() {
