@@ -1,104 +1,60 @@
 package ucux.app.managers;
 
-import com.fenrovio.integration.converter.FastJsonKt;
-
 import ucux.app.v4.mgr.unread.UnreadManager;
-import ucux.entity.common.BasePushMsg;
+import ucux.app.v4.mgr.unread.UnreadNode;
 import ucux.entity.common.SubApp;
-import ucux.entity.dao.BasePushMsgDao;
-import ucux.entity.push.msg.RoomPushMsg;
 import ucux.entity.session.sd.AppSD;
-import ucux.enums.PushCmd;
-import ucux.enums.SendState;
 import ucux.frame.manager.EventCenter;
-import ucux.mgr.db.DBManager;
-
-import java.util.Iterator;
-import java.util.List;
 
 /**
- * Entry for every unread change: it counts the changed branch of the unread tree again and tells
- * the screens through the event bus.
+ * 未读提示的入口：更新未读数并通知界面刷新
  */
 public class UnreadHelper {
 
-    private static class SingletonHolder {
-        public static UnreadHelper instance = new UnreadHelper();
+    private static final String KEY_NEW_FRIEND = "NewFriend";
+    private static final String KEY_FBLOG_COMMENT = "FBlogComment";
+    private static final String KEY_FBLOG_MAIN_TOPIC = "FblogMainTopic_";
+
+    private static final class Holder {
+        private static final UnreadHelper instance = new UnreadHelper();
     }
 
     public static UnreadHelper instance() {
-        return SingletonHolder.instance;
+        return Holder.instance;
     }
 
     private UnreadHelper() {
     }
 
-    /** The session list was changed as a whole. */
+    /** 所有会话都需重新读取 */
     public void postUpdateAllAppSD() {
-        UnreadManager.INSTANCE.resetSessionUnread();
         EventCenter.Session.postUpdateSessionsEvent();
     }
 
-    public void postUpdateAppSd(AppSD appSD) {
-        UnreadManager.INSTANCE.resetSessionUnread();
-        EventCenter.Session.postUpdateSessionEvent(appSD);
+    public void postUpdateAppSd(AppSD sd) {
+        EventCenter.Session.postUpdateSessionEvent(sd);
     }
 
-    public void postUpdateAppSd(List<AppSD> appSDs) {
-        UnreadManager.INSTANCE.resetSessionUnread();
-        EventCenter.Session.postUpdateSessionsEvent();
-    }
-
-    public void postAddAppSd(AppSD appSD) {
-        UnreadManager.INSTANCE.resetSessionUnread();
-        EventCenter.Session.postAddSessionEvent(appSD);
+    public void postAddAppSd(AppSD sd) {
+        EventCenter.Session.postAddSessionEvent(sd);
     }
 
     public void postNewFriendNotify() {
-        UnreadManager.INSTANCE.resetNewFriendUnread();
+        node(KEY_NEW_FRIEND).setCount(1);
         EventCenter.ContactEvent.newFriendNotifyEvent();
     }
 
-    /** The new friends were seen: their pushes are done. */
     public void clearNewFriendNotify() {
-        setPushMsgsSuccess(getSendingPushMsgs(PushCmd.NewFriendNotify));
-        UnreadManager.INSTANCE.resetNewFriendUnread();
+        node(KEY_NEW_FRIEND).reset();
+        EventCenter.ContactEvent.newFriendNotifyEvent();
     }
 
-    /** The new comments of the circle were seen: their pushes are done. */
     public void clearFBlogCommentNotify() {
-        setPushMsgsSuccess(getSendingPushMsgs(PushCmd.GetFBlogComment));
-        UnreadManager.INSTANCE.resetFBlogCommentUnread();
+        node(KEY_FBLOG_COMMENT).reset();
     }
 
-    /** The new main topics of one room were seen. */
     public void clearFblogMainTopicNotify(long roomId) {
-        List<BasePushMsg> msgs = getSendingPushMsgs(PushCmd.GetRoomMainTopic);
-        Iterator<BasePushMsg> iterator = msgs.iterator();
-        while (iterator.hasNext()) {
-            RoomPushMsg pushMsg = FastJsonKt.toObject(iterator.next().getMsg(), RoomPushMsg.class);
-            if (pushMsg == null || pushMsg.RoomID != roomId)
-                iterator.remove();
-        }
-        setPushMsgsSuccess(msgs);
-        UnreadManager.INSTANCE.resetFBlogMainTopicUnread();
-    }
-
-    /** The pushes that a batch command marked Sending wait there until the user sees them. */
-    private static List<BasePushMsg> getSendingPushMsgs(PushCmd cmd) {
-        return DBManager.instance().getDaoSession().getBasePushMsgDao().queryBuilder()
-                .where(BasePushMsgDao.Properties.Cmd.eq(cmd.getValue()),
-                        BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue()))
-                .list();
-    }
-
-    private static void setPushMsgsSuccess(List<BasePushMsg> msgs) {
-        if (msgs.isEmpty())
-            return;
-        for (BasePushMsg msg : msgs) {
-            msg.setState(SendState.Success.getValue());
-        }
-        DBManager.instance().getDaoSession().getBasePushMsgDao().updateInTx(msgs);
+        node(KEY_FBLOG_MAIN_TOPIC + roomId).reset();
     }
 
     public void resetUserAppUnread() {
@@ -115,5 +71,14 @@ public class UnreadHelper {
 
     public void clearFoundSubAppTip(SubApp subApp) {
         UnreadManager.INSTANCE.clearFoundSubAppTip(subApp);
+    }
+
+    /** AppRoot下的一个提示节点，首次使用时加入 */
+    private UnreadNode node(String key) {
+        UnreadNode node = UnreadManager.INSTANCE.getChild(key);
+        if (node == null) {
+            node = UnreadManager.INSTANCE.getChild(UnreadManager.KEY_APP_ROOT).addChild(new UnreadNode(key, 1));
+        }
+        return node;
     }
 }

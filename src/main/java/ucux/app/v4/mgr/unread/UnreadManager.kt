@@ -1,126 +1,48 @@
 package ucux.app.v4.mgr.unread
 
 import ucux.entity.common.SubApp
-import ucux.entity.dao.AppSDDao
-import ucux.entity.dao.BasePushMsgDao
-import ucux.entity.dao.SubAppDao
-import ucux.enums.EntranceType
-import ucux.enums.PushCmd
-import ucux.enums.SendState
-import ucux.mgr.cache.AppDataCache
-import ucux.mgr.db.DBManager
 
 /**
- * The unread tree of the app: "AppRoot" holds the message sessions, new friends, circle notices
- * and the sub-app tips; each branch is counted again from the local database when it changes.
- * The launcher badge (BadgeHelper) shows the root.
+ * 应用的未读数：AppRoot（桌面角标）下分会话、我的应用、发现应用等节点
  */
 object UnreadManager {
+    const val KEY_APP_ROOT = "AppRoot"
+    const val KEY_SESSION = "Session"
+    const val KEY_USER_APP = "UserApp"
+    const val KEY_FOUND_APP = "FoundApp"
 
-    const val ROOT = "AppRoot"
-    const val SESSION = "Session"
-    const val NEW_FRIEND = "NewFriend"
-    const val FBLOG_COMMENT = "FBlogComment"
-    const val FBLOG_MAIN_TOPIC = "FBlogMainTopic"
-    const val FOUND_APP = "FoundApp"
-    const val USER_APP = "UserApp"
-
-    private val root = UnreadNode(ROOT)
-
-    init {
-        root.addChild(UnreadNode(SESSION))
-        root.addChild(UnreadNode(NEW_FRIEND))
-        root.addChild(UnreadNode(FBLOG_COMMENT))
-        root.addChild(UnreadNode(FBLOG_MAIN_TOPIC))
-        root.addChild(UnreadNode(FOUND_APP))
-        root.addChild(UnreadNode(USER_APP))
-    }
-
-    fun getChild(name: String): UnreadNode? = root.getChild(name)
-
-    /** Logout: every mark is dropped. */
-    @Synchronized
-    fun reset() {
-        root.clear()
-    }
-
-    /** Sessions with badge type 1 add their count; the others show a dot when they have unread. */
-    @Synchronized
-    fun resetSessionUnread() {
-        val node = root.getChild(SESSION)!!
-        node.clear()
-        if (AppDataCache.instance().isLogin) {
-            val sds = DBManager.instance().daoSession.appSDDao.queryBuilder()
-                    .where(AppSDDao.Properties.UnReadCnt.gt(0)).list()
-            for (sd in sds) {
-                if (sd.tipLevel == 1)
-                    node.selfCount += sd.unReadCnt
-                else
-                    node.selfDot = true
-            }
+    private val root = UnreadNode("Root").apply {
+        addChild(UnreadNode(KEY_APP_ROOT)).apply {
+            addChild(UnreadNode(KEY_SESSION))
+            addChild(UnreadNode(KEY_USER_APP, 0))
+            addChild(UnreadNode(KEY_FOUND_APP, 0))
         }
     }
 
-    @Synchronized
-    fun resetNewFriendUnread() {
-        root.getChild(NEW_FRIEND)!!.selfCount = countSendingPushMsg(PushCmd.NewFriendNotify)
-    }
+    fun getChild(key: String): UnreadNode? = root.getChild(key)
 
-    @Synchronized
-    fun resetFBlogCommentUnread() {
-        root.getChild(FBLOG_COMMENT)!!.selfCount = countSendingPushMsg(PushCmd.GetFBlogComment)
-    }
+    /** 登出时清空所有未读 */
+    @JvmStatic
+    fun reset() = root.reset()
 
-    @Synchronized
-    fun resetFBlogMainTopicUnread() {
-        root.getChild(FBLOG_MAIN_TOPIC)!!.selfDot = countSendingPushMsg(PushCmd.GetRoomMainTopic) > 0
-    }
-
-    @Synchronized
-    fun resetFoundAppUnread() {
-        root.getChild(FOUND_APP)!!.selfDot = hasNewSubApp(EntranceType.Found)
-    }
-
-    @Synchronized
     fun resetUserAppUnread() {
-        root.getChild(USER_APP)!!.selfDot = hasNewSubApp(EntranceType.User)
+        getChild(KEY_USER_APP)?.reset()
     }
 
-    fun clearUserSubAppTip(subApp: SubApp) {
-        clearSubAppNew(subApp)
-        resetUserAppUnread()
+    fun resetFoundAppUnread() {
+        getChild(KEY_FOUND_APP)?.reset()
     }
 
-    fun clearFoundSubAppTip(subApp: SubApp) {
-        clearSubAppNew(subApp)
-        resetFoundAppUnread()
-    }
+    /** 打开了我的应用中的一个新应用：去掉其"新"标记 */
+    fun clearUserSubAppTip(subApp: SubApp) = clearSubAppTip(KEY_USER_APP, subApp)
 
-    private fun clearSubAppNew(subApp: SubApp) {
-        subApp.isNew = false
-        if (!AppDataCache.instance().isLogin)
-            return
-        val dao = DBManager.instance().daoSession.subAppDao
-        val subApps = dao.queryBuilder().where(SubAppDao.Properties.SubAppID.eq(subApp.subAppID),
-                SubAppDao.Properties.EntrType.eq(subApp.entrType)).list()
-        subApps.forEach { it.isNew = false }
-        dao.updateInTx(subApps)
-    }
+    /** 打开了发现中的一个新应用：去掉其"新"标记 */
+    fun clearFoundSubAppTip(subApp: SubApp) = clearSubAppTip(KEY_FOUND_APP, subApp)
 
-    private fun hasNewSubApp(type: EntranceType): Boolean {
-        if (!AppDataCache.instance().isLogin)
-            return false
-        return DBManager.instance().daoSession.subAppDao.queryBuilder()
-                .where(SubAppDao.Properties.EntrType.eq(type.value), SubAppDao.Properties.IsNew.eq(true))
-                .count() > 0
-    }
-
-    private fun countSendingPushMsg(cmd: PushCmd): Int {
-        if (!AppDataCache.instance().isLogin)
-            return 0
-        return DBManager.instance().daoSession.basePushMsgDao.queryBuilder()
-                .where(BasePushMsgDao.Properties.Cmd.eq(cmd.value),
-                        BasePushMsgDao.Properties.State.eq(SendState.Sending.value))
-                .count().toInt()
+    private fun clearSubAppTip(key: String, subApp: SubApp) {
+        if (subApp.isNew) {
+            subApp.isNew = false
+            getChild(key)?.let { it.count = it.count - 1 }
+        }
     }
 }

@@ -1,52 +1,32 @@
 package ucux.app.v4.mgr.unread
 
 /**
- * One place in the app that can show an unread mark: a count (alert type 1) or a dot (type 2).
- * A node with children sums their counts; it shows a dot when only its children's dots are set.
+ * 未读数树中的一个节点：自身的未读数加上所有子节点的未读数
+ * @param alertType 1：显示数字；其他：只显示红点或不显示
  */
-class UnreadNode(val name: String) {
-
+class UnreadNode(val key: String, var alertType: Int = 1) {
     private val children = LinkedHashMap<String, UnreadNode>()
 
-    /** Count of this node alone (without its children). */
-    var selfCount: Int = 0
-
-    /** Dot of this node alone (without its children). */
-    var selfDot: Boolean = false
+    var count: Int = 0
+        set(value) {
+            field = if (value < 0) 0 else value
+        }
 
     val unreadCount: Int
-        get() = selfCount + children.values.sumBy { it.unreadCount }
-
-    val hasDot: Boolean
-        get() = selfDot || children.values.any { it.hasDot }
-
-    /** 1: show the count; 2: show a dot; 0: nothing to show. */
-    val alertType: Int
-        get() = when {
-            unreadCount > 0 -> 1
-            hasDot -> 2
-            else -> 0
-        }
-
-    fun getChild(name: String): UnreadNode? {
-        if (this.name == name)
-            return this
-        for (child in children.values) {
-            val found = child.getChild(name)
-            if (found != null)
-                return found
-        }
-        return null
-    }
+        get() = count + children.values.sumBy { it.unreadCount }
 
     fun addChild(node: UnreadNode): UnreadNode {
-        children[node.name] = node
+        children[node.key] = node
         return node
     }
 
-    fun clear() {
-        selfCount = 0
-        selfDot = false
-        children.values.forEach { it.clear() }
+    /** 按key在整棵子树中查找 */
+    fun getChild(key: String): UnreadNode? =
+            children[key] ?: children.values.asSequence().mapNotNull { it.getChild(key) }.firstOrNull()
+
+    /** 清零自身与所有子节点 */
+    fun reset() {
+        count = 0
+        children.values.forEach { it.reset() }
     }
 }
