@@ -24,7 +24,6 @@ abstract class FrameApp : CoreApp() {
     override val funcDelegate: FuncDelegate
         get() = uxDelegate
 
-    val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     private val activities = mutableListOf<Activity>()
 

@@ -41,7 +41,7 @@ object AlertBuilder {
                               alertType: Int = WARNING_TYPE): SweetAlertDialog {
         // The alertType values must be one of the *_TYPE constants above.
         return SweetAlertDialog(ctx, alertType).apply {
-            titleText = title
+            setTitleText(title)
             contentText = content
 
             // A null pair hides the button entirely. A pair with a null action keeps the button
@@ -219,10 +219,10 @@ object AlertBuilder {
             autoShow: Boolean = false
     ): InputAlertDialog {
         return InputAlertDialog(ctx).apply {
-            titleText = title
-            contentText = alertContent
-            editContentText = inputContent
-            hintText = inputHint
+            setTitleText(title)
+            setContentText(alertContent)
+            setEditContentText(inputContent)
+            setHintText(inputHint)
             setConfirmText(confirmText)
             // A null edit text is reported as an empty string, so onConfirmClick always gets a
             // non-null value.
