@@ -41,7 +41,7 @@ object AlertBuilder {
                               alertType: Int = WARNING_TYPE): SweetAlertDialog {
         // The alertType values must be one of the *_TYPE constants above.
         return SweetAlertDialog(ctx, alertType).apply {
-            setTitleText(title)
+            titleText = title
             contentText = content
 
             // A null pair hides the button entirely. A pair with a null action keeps the button
