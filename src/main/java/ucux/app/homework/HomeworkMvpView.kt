@@ -24,7 +24,7 @@ interface HomeworkMvpView : MvpView {
     /**
      * The reason list may be null, which implementers must handle.
      */
-    fun renderFeedbackReasons(reasonList: MutableList<HomeworkApi.Reason>?) {
+    fun renderFeedbackReasons(reasonList: List<HomeworkApi.Reason>?) {
 
     }
 

@@ -31,7 +31,7 @@ import self.lucio.component.sweetdialog.SweetAlertDialog
 import self.lucio.component.ui.widgets.CenterLayout
 
 import ucux.app.R
-import ucux.app.media.audio.VoiceRecordHelper
+import ucux.app.homework.VoiceRecordHelper
 import ucux.core.integration.imageloader.ImageLoader
 import ucux.entity.homework.Explain
 import ucux.entity.homework.ExplainDetail

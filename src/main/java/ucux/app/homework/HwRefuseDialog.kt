@@ -64,7 +64,7 @@ class HwRefuseDialog : DialogFragment() {
         val adapter = getView()!!.findViewById<RecyclerView>(R.id.recycler).adapter as ChooseAdapter<String>
         // Only the first selected item is used; with nothing selected the result is the empty
         // string, which submit rejects.
-        return adapter.selectItems.getOrNull(0) ?: ""
+        return adapter.getSelectItems().getOrNull(0) ?: ""
     }
 
     private var cancelListener: ((DialogFragment) -> Unit)? = null

@@ -75,7 +75,7 @@ class ContactPersonNoCachedFragment : UxFragment(), ContactMemberSceneView {
             else -> {
                 mScene = arguments.getString("extra_data")
                         .toObject(ContactMemberScene::class.java)!!
-                (mScene as ContactMemberScene).setMDependentView(this)
+                (mScene as ContactMemberScene).mDependentView = this
             }
         }
     }
@@ -187,7 +187,7 @@ class ContactPersonNoCachedFragment : UxFragment(), ContactMemberSceneView {
             val gid = mScene.gid
             // A refresh always asks for page 1. The adapter data is replaced in renderResult, not
             // appended.
-            val subs = SnsApi.getNoCacheMembers(gid, mScene.getMTypeId(), 1, mFilterKey).apiScheduler().subscribe(
+            val subs = SnsApi.getNoCacheMembers(gid, mScene.mTypeId, 1, mFilterKey).apiScheduler().subscribe(
                     object : ApiSubscriber<PageViewModel<Member>>() {
                         override fun onNext(result: PageViewModel<Member>) {
                             renderResult(result, true)
@@ -231,7 +231,7 @@ class ContactPersonNoCachedFragment : UxFragment(), ContactMemberSceneView {
             val gid = mScene.gid
             // The current mFilterKey is sent along, so later pages stay inside the same search as
             // page 1.
-            val subs = SnsApi.getNoCacheMembers(gid, mScene.getMTypeId(), mPageIndex + 1, mFilterKey).apiScheduler().subscribe(
+            val subs = SnsApi.getNoCacheMembers(gid, mScene.mTypeId, mPageIndex + 1, mFilterKey).apiScheduler().subscribe(
                     object : ApiSubscriber<PageViewModel<Member>>() {
                         override fun onNext(result: PageViewModel<Member>) {
                             renderResult(result, false)

@@ -133,7 +133,7 @@ class MemberSceneShare {
                         setCancelable(true)
                         dismissWithAnimation()
                     }
-                    view.onDeleteMemberSuccess(member,relateParents)
+                    view.onMemberDeleteSuccess(member,relateParents)
                     EventCenter.ContactEvent.updateMemberEvent(gid)
                     AppUtil.showToast("删除成功.")
                 }
