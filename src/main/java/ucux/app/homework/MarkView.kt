@@ -24,9 +24,8 @@ class MarkView(context: Context, mark: Mark, container: MarkViewContainer) : Fra
         addView(currentType.getView(), LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
     }
 
-    fun getMark(): Mark {
-        return currentType.mark
-    }
+    val mark: Mark
+        get() = currentType.mark
 
     fun updateView() {
         currentType.updateView(this)
@@ -258,7 +257,7 @@ class MarkView(context: Context, mark: Mark, container: MarkViewContainer) : Fra
             val tvOrder = view.findViewById(R.id.tvOrder) as TextView
             // The number comes from the container when the view is inflated. It is fixed until
             // updateView rebuilds the view.
-            tvOrder.text = container.getAddingOrder().toString() + ""
+            tvOrder.text = container.addingOrder.toString() + ""
         }
     }
 

@@ -10,8 +10,8 @@ import java.io.File
 import ucux.app.R
 import ucux.app.utils.ExceptionUtil
 import ucux.app.utils.NetworkUtil
-import ucux.app.v4.mgr.download.CommonDownloadManager
-import ucux.app.v4.mgr.download.DownloadListener
+import ucux.mdl.common.downloader.CommonDownloadManager
+import ucux.mdl.common.downloader.DownloadListener
 import ucux.frame.util.PathUtil
 
 class VoicePlayHelper private constructor(var context: Context,
