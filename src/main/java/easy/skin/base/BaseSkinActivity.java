@@ -9,6 +9,7 @@ import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +33,8 @@ public class BaseSkinActivity extends AppCompatActivity implements ISkinDelegate
     private static final String[] VIEW_PREFIXES = {"android.widget.", "android.view.", "android.webkit."};
 
     private final Map<View, SkinView> mSkinViews = new HashMap<>();
+
+    private final List<TextView> mFontViews = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,16 +141,32 @@ public class BaseSkinActivity extends AppCompatActivity implements ISkinDelegate
         }
     }
 
-    /** Applies the skin in use to every recorded view. */
+    @Override
+    public void addFontChangeView(TextView tv) {
+        if (tv != null && !mFontViews.contains(tv)) mFontViews.add(tv);
+    }
+
+    @Override
+    public void removeFontChangeView(TextView tv) {
+        mFontViews.remove(tv);
+    }
+
+    /** Applies the skin in use to every recorded view, then tells the screen. */
     public void applySkin() {
         for (SkinView skinView : new ArrayList<>(mSkinViews.values())) {
             skinView.apply();
         }
+        onSkinChanged();
+    }
+
+    /** Called after a skin was applied; screens re-tint what their skin attributes don't cover. */
+    public void onSkinChanged() {
     }
 
     @Override
     protected void onDestroy() {
         mSkinViews.clear();
+        mFontViews.clear();
         super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package easy.skin.impl;
 
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -22,4 +23,9 @@ public interface ISkinDelegate {
 
     /** Applies the current skin to the view's attributes, if it has any. */
     void tryApplySkinView(View view);
+
+    /** A text view whose typeface follows the skin's font. */
+    void addFontChangeView(TextView tv);
+
+    void removeFontChangeView(TextView tv);
 }

@@ -42,3 +42,7 @@ fun Bitmap?.toByteArray(needRecycle: Boolean = false, format: Bitmap.CompressFor
         else -> this.bitmapToByteArray(needRecycle, format, quality)
     }
 }
+
+/** Call form of [getBitmapData] for Kotlin callers that pass the path as an argument. */
+@JvmName("getBitmapDataOf")
+fun getBitmapData(path: String): ByteArray = path.getBitmapData()

@@ -27,7 +27,7 @@ object SessionApi {
         return service!!.getCloudSDs().flatMap(ApiCheckResultFunc(ApiConfig.RET_DEF_HANDLER))
     }
 
-    fun getCloudSD(sdid: Long): Observable<ucux.entity.session.sd.AppSD> {
+    fun getCloudSD(sdid: Long): Observable<ucux.entity.session.sd.AppSD?> {
         checkService()
         return service!!.getCloudSD(sdid = sdid).flatMap(ApiCheckResultFunc(ApiConfig.RET_DEF_HANDLER))
     }

@@ -37,7 +37,7 @@ fun Throwable.getFriendlyMessage(): String = ExceptionUtil.getMessage(this)
 fun getFriendlyMessage(e: Throwable): String = e.getFriendlyMessage()
 
 val Throwable.friendlyMessage: String
-    get() = getFriendlyMessage()
+    @JvmName("friendlyMessage") get() = getFriendlyMessage()
 
 /**
  * Shows this error to the user in an alert, when there is a context to show it in.

@@ -105,7 +105,7 @@ object AttachmentBiz {
         val aInfo = AttachmentProcessInfo()
         aInfo.path = scene.name
         aInfo.attachType = AttachmentType.Avatar
-        aInfo.createThumb = true
+        aInfo.isCreateThumb = true
         aInfo.extName = ".jpg"
         aInfo.name = "avatar"
         aInfo.sImgMaxWidth = 120
@@ -120,7 +120,7 @@ object AttachmentBiz {
         aInfo.path = path
         aInfo.attachType = AttachmentType.Picture
         aInfo.resizeMode = resizeMode
-        aInfo.createThumb = true
+        aInfo.isCreateThumb = true
         aInfo.extName = ".jpg"
         aInfo.name = "Picture"
         return aInfo

@@ -129,7 +129,7 @@ object CommonBiz {
 
                             for (it in it) {
                                 val sourceUrl = it.Url
-                                val forwordUrl = ucux.frame.api.bean.ForwardUrl
+                                val forwordUrl = it.ForwardUrl
 
                                 if (sourceUrl == baseContent.url) {
                                     baseContent.url = forwordUrl

@@ -24,7 +24,7 @@ object GroupsBiz  {
         val gp = DaoMaster.getGroupDao().queryByGid(gid)
         // A phase label exists only for level-2 groups; any other level or an unknown gid yields
         // an empty string.
-        return if (gp != null && gp.level == 2)
+        return if (gp != null && gp.level == 2.toShort())
         {
             var groupDesc = gp.phase.orEmpty()
 

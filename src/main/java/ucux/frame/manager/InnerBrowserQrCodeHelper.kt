@@ -112,7 +112,7 @@ class InnerBrowserQrCodeHelper(private val ctx: FragmentActivity, val webView: W
 
         val function: (String) -> Unit = {
             if (null != mQrContent && mQrContent!!.isNotEmpty()) {
-                FrameApp.instance().getUxDelegate().handleQRResult(getCtx(), mQrContent)
+                FrameApp.instance().uxDelegate.handleQRResult(getCtx(), mQrContent)
                 // Cleared after handling, so a second tap on the same dialog does nothing.
                 mQrContent = null
             }

@@ -33,6 +33,15 @@ fun <T> String?.toObject(clazz: Class<T>): T? {
     return this.toObjectOrNull(clazz)
 }
 
+/** Call form of [toObject] for callers that pass the json as an argument. */
+@JvmName("toObjectOf")
+fun <T> toObject(json: String?, clazz: Class<T>): T? = json.toObject(clazz)
+
+inline fun <reified T> String?.toObject(): T? = this.toObject(T::class.java)
+
+@JvmName("toObjectOf")
+inline fun <reified T> toObject(json: String?): T? = json.toObject(T::class.java)
+
 fun <T> String?.toObject(typeRef: TypeReference<T>): T? {
     return if (this == null || this.isEmpty()) {
         null

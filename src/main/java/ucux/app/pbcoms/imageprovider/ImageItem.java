@@ -24,6 +24,12 @@ public class ImageItem extends ImageItemNoDetail implements Cloneable {
         else return false;
     }
 
+    /** The file url of the image, the form ImageContent's SchemaPath takes. */
+    @JSONField(serialize = false)
+    public String getSchemaPath() {
+        return Path == null ? null : "file://" + Path;
+    }
+
     @JSONField(serialize = false)
     @Override
     public String getThumbImageUrl() {

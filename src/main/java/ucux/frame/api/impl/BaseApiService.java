@@ -22,6 +22,7 @@ import ucux.entity.relation.user.UserAddrBookMatchModel;
 import ucux.entity.relation.user.UserAddress;
 import ucux.entity.relation.user.UserBook;
 import ucux.entity.relation.user.UserSetting;
+import ucux.entity.common.ValueListApiModel;
 import ucux.frame.api.bean.DeviceApiModel;
 import ucux.frame.api.bean.ForwardUrl;
 import ucux.frame.bean.AppLog;
@@ -100,8 +101,11 @@ public interface BaseApiService {
     @GET("{path}/{v}/Base/GetDesEncrypt")
     Observable<ApiResult<String>> getDesEncrypt(@Path("path") String path, @Path("v") String version, @Query("pTxt") String pTxt, @Query("type") int type);
 
+    @GET("{path}/{v}/Sns/GetValueList")
+    Observable<ApiResult<PageViewModel<ValueListApiModel>>> getValueList(@Path("path") String path, @Path("v") String version, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+
     @GET("{path}/{v}/Base/IsAppVerSupport")
-    Observable<ApiResult<Boolean>> isAppVerSupport(@Path("path") String path, @Path("v") String version, @Query("tuid") long tuid, @Query("getValue") int getValue);
+    Observable<ApiResult<Boolean>> isAppVerSupport(@Path("path") String path, @Path("v") String version, @Query("tuid") long tuid, @Query("appName") String appName);
 
     @GET("{path}/{v}/Base/GetRegionList")
     Observable<ApiResult<List<Region>>> getRegionList(@Path("path") String path, @Path("v") String version, @Query("region") long region, @Query("flag") boolean flag);

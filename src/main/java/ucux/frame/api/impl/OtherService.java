@@ -21,7 +21,7 @@ public interface OtherService {
     Observable<ApiResult<List<AppSD>>> getCustomSds(@Path("path") String path, @Path("v") String version);
 
     @GET("{path}/{v}/Other/DoSystemCommand")
-    Observable<ApiResult<ApiResult<Object>>> doSystemCommand(@Path("path") String path, @Path("v") String version, @Query("action") String action, @Query("param") String param);
+    Observable<ApiResult<Object>> doSystemCommand(@Path("path") String path, @Path("v") String version, @Query("action") String action, @Query("param") String param);
 
     @GET("{path}/{v}/Other/GetHomeWebPage")
     Observable<ApiResult<HomeWebPage>> getHomeWebPage(@Path("path") String path, @Path("v") String version);

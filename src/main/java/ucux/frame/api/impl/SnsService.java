@@ -4,7 +4,6 @@ import java.util.List;
 import java.util.Map;
 import rx.Observable;
 import ucux.entity.common.FuncControl;
-import ucux.entity.common.ValueListApiModel;
 import ucux.entity.relation.GroupRequest;
 import ucux.entity.relation.contact.GroupJMode;
 import ucux.entity.relation.contact.GroupMember;
@@ -75,9 +74,6 @@ public interface SnsService {
 
     @GET("{path}/{v}/Sns/GetMyMembers")
     Observable<ApiResult<List<MemberRelateApiModel>>> getMyMembers(@Path("path") String path, @Path("v") String version, @Query("relateStatus") int relateStatus);
-
-    @GET("{path}/{v}/Sns/GetValueList")
-    Observable<ApiResult<PageViewModel<ValueListApiModel>>> getValueList(@Path("path") String path, @Path("v") String version, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @GET("{path}/{v}/Sns/GetGroup")
     Observable<ApiResult<Groups>> getGroup(@Path("path") String path, @Path("v") String version, @Query("gid") long gid);

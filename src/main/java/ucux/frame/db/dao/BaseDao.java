@@ -12,9 +12,9 @@ public interface BaseDao<T> {
 
     long insertOrReplace(T item);
 
-    void insertOrReplaceInTx(List<T> items);
+    void insertOrReplaceInTx(List<? extends T> items);
 
-    void updateInTx(Iterable<T> entities);
+    void updateInTx(Iterable<? extends T> entities);
 
     void update(T entity);
 

@@ -49,7 +49,7 @@ class GroupDaoImpl : GroupDao() {
     override fun queryByGidFull(gid : Long, uid: Long) : Groups? {
         val group = queryByGid(gid)
         group?.apply {
-            this.isInGroup = DaoMaster.memberDao.isInGroup(gid, uid)
+            this.inGroup = DaoMaster.memberDao.isInGroup(gid, uid)
         }
         return group
     }

@@ -410,10 +410,10 @@ object ADResponseManager {
            return false
         }
         if (isInnerOpen){
-            FrameApp.instance().getUxDelegate().onLinkTextUrlClick(context,url!!)
+            FrameApp.instance().uxDelegate.onLinkTextUrlClick(context,url!!)
         }else{
             var wapUrl=BsConfig.wrapBrowserMenuForUrl(url,"1")
-            FrameApp.instance().getUxDelegate().onLinkTextUrlClick(context,wapUrl)
+            FrameApp.instance().uxDelegate.onLinkTextUrlClick(context,wapUrl)
         }
         return true
     }
