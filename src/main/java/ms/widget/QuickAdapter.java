@@ -16,9 +16,12 @@ public abstract class QuickAdapter<T, VH extends QuickAdapter.ViewHolder> extend
 
     public static class ViewHolder {
         public final View itemView;
+        /** The same row view, under the name the list holders use. */
+        public final View mView;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
+            this.mView = itemView;
         }
     }
 

@@ -115,13 +115,13 @@ class HwFeedbackDialog : DialogFragment(), HomeworkMvpView {
                 }
             }
 
-            chooseAdapter.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
+            chooseAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
                 override fun onItemClick(itemView: View, position: Int, itemViewType: Int) {
                     // Tapping any list item unchecks the single reason, which re-enables the text
                     // box.
                     cbFistItem.isChecked = false
                 }
-            }
+            })
 
             // Type-1 reasons go to the checkbox, so the list shows every other type.
             chooseAdapter.refreshList(reasons.filter { it.type != 1 }.toList())

@@ -234,7 +234,7 @@ class AlbumCmtDialog : DialogFragment(), AlbumCmtPresenter.AlbumPicCommentView {
      * 0 ends a pull-to-refresh, 1 ends a load-more, and any other value ends both.
      */
     override fun finishRefreshLayout(finishType: Int) {
-        return when (finishType) {
+        when (finishType) {
             0 -> requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             1 -> requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadmore()
             else -> {

@@ -16,6 +16,10 @@ import ucux.mgr.cache.AppDataCache
 
 class AlbumCmtPresenter: BasePresenter<AlbumCmtPresenter.AlbumPicCommentView>() {
 
+    companion object {
+        fun newInstance() = AlbumCmtPresenter()
+    }
+
     fun addComment(photoID: Long, photoUid: Long, cont: String){
         val comment = Comment()
         comment.uid = AppDataCache.instance().uid
