@@ -236,6 +236,11 @@ public class AppDataCache {
         }
     }
 
+    public AppEnvBase getAppEnv() {
+        checkData();
+        return appData.getAppEnv();
+    }
+
     public void setAppEnv(AppEnvBase appEnv) {
         checkData();
         appData.setAppEnv(appEnv);

@@ -19,6 +19,12 @@ public class ClearableEditText extends AppCompatEditText implements View.OnFocus
 
     private Drawable mClearDrawable;
     private OnFocusChangeListener mOuterFocusListener;
+    private ClearCallBack mClearCallBack;
+
+    /** Told after the clear button emptied the text. */
+    public interface ClearCallBack {
+        void onClear();
+    }
 
     public ClearableEditText(Context context) {
         this(context, null);
@@ -50,6 +56,10 @@ public class ClearableEditText extends AppCompatEditText implements View.OnFocus
         mOuterFocusListener = l;
     }
 
+    public void setClearCallBack(ClearCallBack callBack) {
+        mClearCallBack = callBack;
+    }
+
     private void updateClearButton() {
         boolean show = hasFocus() && getText() != null && getText().length() > 0;
         Drawable[] d = getCompoundDrawables();
@@ -62,6 +72,7 @@ public class ClearableEditText extends AppCompatEditText implements View.OnFocus
             int left = getWidth() - getPaddingRight() - mClearDrawable.getBounds().width();
             if (event.getX() >= left) {
                 setText("");
+                if (mClearCallBack != null) mClearCallBack.onClear();
                 return true;
             }
         }

@@ -181,7 +181,7 @@ class LoginByTypeActivity : BaseActivityWithSkin(), View.OnClickListener, LoginV
             TYPE_TOKEN_DENY -> {
                 printDebug("TYPE_TOKEN_DENY", "LoginByTypeActivity")
                 val msg = intent.getStringExtra("extra_string")
-                AlertBuilder.buildAlert(this, msg, dialogType = 1)
+                AlertBuilder.buildAlert(this, msg, alertType = 1)
             }
             TYPE_FORCE_UPDATE -> {
                 try {
@@ -328,11 +328,11 @@ class LoginByTypeActivity : BaseActivityWithSkin(), View.OnClickListener, LoginV
     private fun renderForceUpdate(ver: VersionInfo) {
         DialogUtil.hideDialog(loginDialog)
         AlertBuilder.buildUpdateAlert(
-                content = ver.minVerWords,
-                okClickListener = { _ ->
+                tip = ver.minVerWords,
+                confirmListener = { _ ->
                     IntentUtil.runDownloadApkActy(mActivity, true)
                 },
-                cancelable = true
+                forceUpdate = false
         ).show(supportFragmentManager, "update")
     }
 
@@ -341,12 +341,12 @@ class LoginByTypeActivity : BaseActivityWithSkin(), View.OnClickListener, LoginV
      */
     private fun renderSuggestUpdate(ver: VersionInfo, token: AccessToken?) {
         AlertBuilder.buildUpdateAlert(
-                content = ver.curVerWords,
-                okClickListener = { _ ->
+                tip = ver.curVerWords,
+                confirmListener = { _ ->
                     DialogUtil.hideDialog(loginDialog)
                     IntentUtil.runDownloadApkActy(mActivity, true)
                 },
-                cancelClickListener = { _ ->
+                cancelListener = { _ ->
                     try {
                         loginDialog!!.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
                         loginDialog!!.contenTextView.gravity = Gravity.LEFT

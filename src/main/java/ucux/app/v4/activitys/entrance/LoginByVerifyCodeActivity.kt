@@ -3,6 +3,7 @@ package ucux.app.v4.activitys.entrance
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
@@ -47,7 +48,7 @@ class LoginByVerifyCodeActivity : BaseActivityWithSkin(), MSCountDownTimerListen
             setContentView(R.layout.activity_login_by_verify_code)
             applyThemeColorStatusBar()
 
-            findViewById(ucux.bl.R.id.navBack)?.setOnClickListener { finish() }
+            findViewById<View>(ucux.bl.R.id.navBack)?.setOnClickListener { finish() }
             val titleTv = findViewById(ucux.bl.R.id.navTitle) as TextView
             titleTv.text = "新设备验证"
 
@@ -125,7 +126,7 @@ class LoginByVerifyCodeActivity : BaseActivityWithSkin(), MSCountDownTimerListen
 
         // The title is set to empty so that only the message and the service phone number appear.
         loadingDialog!!.setTitleText("")
-                .setContentText("${e.getFriendlyMessage()}。请检查网络或联系客服${App.instance().getPfConfigs().getAppServiceTel()}")
+                .setContentText("${e.getFriendlyMessage()}。请检查网络或联系客服${App.instance().pfConfigs.getAppServiceTel()}")
 
         loadingDialog!!.show()
 
