@@ -396,7 +396,7 @@ class SubAppAdapter(val context: Context) : BaseRecyclerAdapter<SubAppWrapper, S
                     val layoutParams = banner!!.layoutParams
                     layoutParams.height = view.measuredHeight
                     banner!!.layoutParams = layoutParams
-                    banner!!.setPages(CBViewHolderCreator { ChartBannerHolder() }, subAppDetails)
+                    banner!!.setPages(CBViewHolderCreator { ChartBannerHolderView() }, subAppDetails)
                     // The page indicator is shown only when there is more than one chart page.
                     banner!!.setPointViewVisible(subAppDetails.size != 1)
                 }

@@ -151,7 +151,7 @@ class SubAppFragment : BaseInnerBrowserFragment() {
         // An explicit page wins; with none, the page cached for the current user is used, so a
         // swipe refresh reuses cached data without a network call.
         val homeWebPage = webPage
-                ?: AppDataCache.instance().UID.let { UserCache.getHomeWebPage(it) }
+                ?: AppDataCache.instance().uid.let { UserCache.getHomeWebPage(it) }
 
         if (null != homeWebPage) {
             // The adapter is read back from the view, so this must run after initViews has set it;

@@ -16,6 +16,9 @@ public class MemberSearch implements IContactSearchDisplay {
     public String Name;
     public String Pic;
     public String GName;
+    public String PGName;
+    public String MName;
+    public String UCode;
     public String MTypeName;
     public String PY;
 

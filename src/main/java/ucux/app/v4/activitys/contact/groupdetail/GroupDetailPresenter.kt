@@ -31,7 +31,7 @@ class GroupDetailPresenter(val view: GroupDetailView) {
             subscriber.onStart()
             // The membership flag is set on the passed object before the detail query runs, so the
             // query sees whether the current user is in the group.
-            groups.setInGroup(MemberBiz.isInGroup(groups.getGID(), AppDataCache.instance().UID))
+            groups.setInGroup(MemberBiz.isInGroup(groups.getGID(), AppDataCache.instance().uid))
             subscriber.onNext(GroupsBiz.queryGroupDetailDB(groups))
             subscriber.onCompleted()
         }).subscribe(createCacheSubscriber())
