@@ -17,6 +17,7 @@ public class TheadPoolManager {
     }
 
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+    private final ExecutorService mSingleExecutor = Executors.newSingleThreadExecutor();
 
     private TheadPoolManager() {
     }
@@ -26,5 +27,12 @@ public class TheadPoolManager {
      */
     public void start(Runnable runnable) {
         mExecutor.execute(runnable);
+    }
+
+    /**
+     * 在同一个后台线程上按提交顺序依次执行
+     */
+    public void startSingle(Runnable runnable) {
+        mSingleExecutor.execute(runnable);
     }
 }

@@ -37,6 +37,29 @@ public class ImageItem extends ImageItemNoDetail implements Cloneable {
         return null;
     }
 
+    /**
+     * 0: an image already on the server (Path is a web address); 1: a local file to upload.
+     */
+    @JSONField(serialize = false)
+    public int getType() {
+        return Path != null && Path.toLowerCase().startsWith("http") ? 0 : 1;
+    }
+
+    @JSONField(serialize = false)
+    public String getLocalPath() {
+        return getType() == 0 ? null : Path;
+    }
+
+    /**
+     * Path as a uri: web addresses as they are, local files as file:// uris.
+     */
+    @JSONField(serialize = false)
+    public String getSchemaPath() {
+        if (Path == null || getType() == 0 || Path.startsWith("file://"))
+            return Path;
+        return "file://" + Path;
+    }
+
     @Override
     public Object clone() {
         ImageItem o = null;

@@ -166,17 +166,17 @@ class MyPMSessionListActivity : BaseActivityWithSkin(), View.OnClickListener, Ad
             if (type == TYPE_FORWORD_TO_PM) {
                 if (bizType == 2) {
                     IntentUtil.startChat(this,
-                            ChatScene.createChatScene(appSD.BID, 2, baseContent, true), true)
+                            ChatScene.createChatScene(appSD.bid, 2, baseContent, true), true)
                 } else {
                     IntentUtil.startChat(this,
-                            ChatScene.createChatScene(appSD.BID, 4, baseContent, true), true)
+                            ChatScene.createChatScene(appSD.bid, 4, baseContent, true), true)
                 }
 
             } else {
                 if (bizType == 2)
-                    IntentUtil.startChat(this, ChatScene.createChatScene(appSD.BID, 2), true)
+                    IntentUtil.startChat(this, ChatScene.createChatScene(appSD.bid, 2), true)
                 else
-                    IntentUtil.startChat(this, ChatScene.createChatScene(appSD.BID, 4), true)
+                    IntentUtil.startChat(this, ChatScene.createChatScene(appSD.bid, 4), true)
             }
         } catch (th: Throwable) {
             th.printStackTrace()
