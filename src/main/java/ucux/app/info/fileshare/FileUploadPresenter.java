@@ -30,8 +30,8 @@ import ucux.frame.mvp.BasePresenter;
 import ucux.frame.mvp.DefaultSubscriber;
 import ucux.mdl.common.alioss.AliOssUtil;
 import ucux.mdl.common.alioss.processor.AliOssFactory;
-import ucux.mdl.common.alioss.processor.AliOssProcessor;
-import ucux.mdl.common.alioss.upload.UpErrorEvent;
+import ucux.app.info.fileshare.AliOssProcessor;
+import ucux.app.info.fileshare.upload.UpErrorEvent;
 import ucux.mdl.common.alioss.upload.UpProgressEvent;
 
 /**

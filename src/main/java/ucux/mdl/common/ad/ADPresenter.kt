@@ -9,7 +9,8 @@ import rx.Subscription
 
 import ucux.core.net.base.apiScheduler
 import ucux.entity.common.AD
-import ucux.enums.ADType
+import ucux.entity.common.ADType
+import ucux.frame.manager.ad.ADPresenterView
 import ucux.mdl.common.api.CommonApiImpl
 
 import java.util.concurrent.TimeUnit

@@ -6,7 +6,7 @@ import rx.Observable
 
 import ucux.entity.common.AD
 import ucux.entity.common.ADResponse
-import ucux.enums.ADType
+import ucux.entity.common.ADType
 
 /**
  * Ad endpoints; list calls emit the ads the server returns for each placement.

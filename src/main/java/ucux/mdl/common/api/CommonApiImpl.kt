@@ -8,7 +8,7 @@ import ucux.core.app.CoreApp
 import ucux.frame.network.ApiResult
 import ucux.entity.common.AD
 import ucux.entity.common.ADResponse
-import ucux.enums.ADType
+import ucux.entity.common.ADType
 import ucux.entity.common.CloudSettingApiModel
 import ucux.frame.network.ApiProvider
 import ucux.frame.network.checkResult

@@ -2,7 +2,7 @@ package ucux.mdl.common.dao
 
 import ucux.entity.common.AD
 import ucux.entity.common.ADResponse
-import ucux.enums.ADType
+import ucux.entity.common.ADType
 
 interface ADDao {
 

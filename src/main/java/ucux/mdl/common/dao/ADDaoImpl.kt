@@ -5,7 +5,7 @@ import com.fenrovio.integration.converter.toObjectList
 import com.fenrovio.util.isNullOrEmpty
 import ucux.entity.common.AD
 import ucux.entity.common.ADResponse
-import ucux.enums.ADType
+import ucux.entity.common.ADType
 import ucux.entity.dao.ADResponseDao
 import ucux.frame.app.printDebug
 import ucux.mgr.cache.PBCache

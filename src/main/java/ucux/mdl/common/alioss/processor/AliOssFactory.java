@@ -1,5 +1,9 @@
 package ucux.mdl.common.alioss.processor;
 
+import ucux.app.info.fileshare.AliOssFileShare;
+import ucux.app.info.fileshare.AliOssProcessor;
+import ucux.app.info.fileshare.AliOssZXShare;
+
 /**
  * 阿里云OSS工厂类
  */

@@ -2,6 +2,8 @@ package ucux.mdl.common.alioss.processor;
 
 import rx.Observable;
 
+import ucux.app.info.fileshare.AliOssProcessor;
+
 import ucux.entity.common.fileshare.OSSConfig;
 import ucux.frame.api.BaseApi;
 
