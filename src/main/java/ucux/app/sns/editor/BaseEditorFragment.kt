@@ -134,7 +134,7 @@ abstract class BaseEditorFragment : BaseCacheViewFragment() {
     private fun initTabRecycler(view: View) {
         tabRecycler = view.findViewById(R.id.tabRecycler) as RecyclerView
         // determine columns by tab main size
-        val spanCount = editorSupport.maxMainTabCount
+        val spanCount = editorSupport.getMaxMainTabCount()
         // Column count matches the maximum number of main tabs so they fill one row; the more-tab
         // layout uses the same count.
         tabRecycler.layoutManager = GridLayoutManager(context, spanCount)
@@ -186,7 +186,7 @@ abstract class BaseEditorFragment : BaseCacheViewFragment() {
 
     private fun createMoreTabLayout(tabs: List<Tab>): ReverseLayout {
         val moreTabLayout = ReverseLayout(context)
-        moreTabLayout.numColumns = editorSupport.maxMainTabCount
+        moreTabLayout.numColumns = editorSupport.getMaxMainTabCount()
         moreTabLayout.setAdapter(MoreTabAdapter(
                 activity as BaseActivityWithSkin,
                 tabs))

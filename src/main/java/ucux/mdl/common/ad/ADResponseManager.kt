@@ -140,7 +140,7 @@ object ADResponseManager {
         bean.ADID = ad.ADID
         bean.ADSpaceID = ad.ADSpaceID
         bean.UID = uid
-        bean.DevID = ApiBeanCreator.getSdkUid()
+        bean.DevID = ApiBeanCreator.sdkUid
         bean.OpType = optype
         bean.Cnt = 1
         bean.CreateDate = Date()

@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import ucux.frame.manager.ViewHolder;
+import ucux.app.managers.ViewHolder;
 import ucux.impl.ISingleLine;
 import ucux.mdl.common.R;
 

@@ -53,7 +53,7 @@ class RequestSubjectActivity : BaseActivityWithSkin(), View.OnClickListener, Ada
     }
 
     private fun findViews() {
-        findViewById(R.id.navBack).setOnClickListener(this)
+        findViewById<View>(R.id.navBack).setOnClickListener(this)
         (findViewById(R.id.navTitle) as TextView).setText("选择科目")
         val imgBtn = findViewById(R.id.navMore) as ImageButton
         imgBtn.setImageResource(R.drawable.slt_ic_nav_add)

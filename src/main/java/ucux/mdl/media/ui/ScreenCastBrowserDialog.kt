@@ -104,7 +104,7 @@ class ScreenCastBrowserDialog : DialogFragment() {
         mRecyclerView.adapter = mAdapter
 
         val helpView = view.findViewById<View>(R.id.helpBtn)
-        val helpUrl = CommonSupport.getBiz().lBHelpLink
+        val helpUrl = CommonSupport.getBiz().getLBHelpLink()
         if (helpUrl.isNullOrEmpty()) {
             helpView.visibility = View.GONE
         } else {

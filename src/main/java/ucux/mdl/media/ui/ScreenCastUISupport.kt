@@ -83,7 +83,7 @@ class ScreenCastUISupport(val interaction: Interaction) : ScreenCastBrowserInter
             }
         } catch (e: Exception) {
             // Any exception from a button action is reported to the user instead of crashing.
-            CoreApp.instance().getFuncDelegate().alertException(ctx, e)
+            CoreApp.instance().funcDelegate.alertException(ctx, e)
         }
 
     }

@@ -40,7 +40,7 @@ abstract class ListStateFragment : UxFragment(), MultiStateInteraction {
 
     override fun showMultiStateText(text: String) = multiStateView.showMultiStateText(text)
 
-    override fun showMultiStateText(text: String, onClick: ((View?) -> Unit)?) =
+    override fun showMultiStateText(text: String, onClick: ((View) -> Unit)?) =
             multiStateView.showMultiStateText(text, onClick)
 
     override fun hideMultiState() = multiStateView.hideMultiState()

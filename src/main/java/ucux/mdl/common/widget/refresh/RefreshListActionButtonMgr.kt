@@ -52,7 +52,7 @@ class RefreshListActionButtonMgr(val ctx: Context, val contentView: View) : Refr
      * 初始化仅刷新
      */
     fun initOnlyRefresh(onRefresh: (RefreshLayout) -> Unit) : RefreshListActionButtonMgr {
-        refreshLayoutMgr.initOnlyRefresh(onRefresh)
+        refreshLayoutMgr.initOnlyRefresh { onRefresh(it!!) }
         return this
     }
 
@@ -60,7 +60,7 @@ class RefreshListActionButtonMgr(val ctx: Context, val contentView: View) : Refr
      * 初始化刷新和加载更多
      */
     fun initRefreshAndLoadMore(onRefresh: (RefreshLayout) -> Unit, onLoadMore: (RefreshLayout) -> Unit): RefreshListActionButtonMgr {
-        refreshLayoutMgr.initRefreshAndLoadMore(onRefresh, onLoadMore)
+        refreshLayoutMgr.initRefreshAndLoadMore({ onRefresh(it!!) }, { onLoadMore(it!!) })
         return this
     }
 

@@ -55,7 +55,7 @@ open class TagEditActivity : BaseActivityWithSkin(), View.OnClickListener,
 
     private lateinit var errorTagTip: TextView
 
-    protected val mScene: TagEditScene by lazy {
+    protected open val mScene: TagEditScene by lazy {
         val sceneJson = intent.getStringExtra("extra_data")
         // The parser is handed over through the companion object rather than the Intent, so it is
         // read once here and cleared; an activity created without a prior newIntent call finds it
@@ -116,7 +116,7 @@ open class TagEditActivity : BaseActivityWithSkin(), View.OnClickListener,
         }
     }
 
-    protected fun addNewLabel(content: String) {
+    protected open fun addNewLabel(content: String) {
         // Tags are keyed by their text, so a duplicate entry is silently ignored and each label
         // appears at most once.
         if (!holderMap.containsKey(content)) {

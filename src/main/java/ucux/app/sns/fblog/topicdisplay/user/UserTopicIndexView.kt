@@ -1,0 +1,15 @@
+package ucux.app.sns.fblog.topicdisplay.user
+
+import ucux.frame.activity.base.BaseView
+import ucux.mdl.common.widget.refresh.RefreshLoadMoreView
+import ucux.model.sns.fblog.TopicWithRoomDisplay
+
+/**
+ * A user's posts, a page at a time.
+ */
+interface UserTopicIndexView : RefreshLoadMoreView, BaseView {
+
+    fun renderRefreshResult(datas: List<TopicWithRoomDisplay>?)
+
+    fun renderLoadResult(datas: List<TopicWithRoomDisplay>?)
+}
