@@ -72,7 +72,10 @@ public enum PushCmd {
 	RefreshMPAccount(8004),
 	ChatStatusChg(9001),
 	GetGBlogComment(10001),
-	GetGMainTopic(10002);
+	GetGMainTopic(10002),
+	// Kinds the single executor names but the server's codes do not carry; valueOf never yields them.
+	HxClearMsg(-1),
+	FriendAcceptNotify(-2);
 
 	private int value;
 
@@ -86,6 +89,10 @@ public enum PushCmd {
 
 	private PushCmd(int value) {
 		this.value = value;
+	}
+
+	public static PushCmd getPushCmd(int value) {
+		return valueOf(value);
 	}
 
 	/**

@@ -24,6 +24,7 @@ public class BasePushMsg {
     private int    Source ;
     private int    ErrCount;
     private String ErrMsg;
+    private int    RptType; // PushRptType, sent with the server's message; not stored
 
     public BasePushMsg(Long Id, long PID, long UID, int Cmd, String Msg, String Title, int State, int Source, int ErrCount, String ErrMsg) {
         this.Id = Id;
@@ -111,6 +112,14 @@ public class BasePushMsg {
 
     public void setErrCount(int ErrCount) {
         this.ErrCount = ErrCount;
+    }
+
+    public int getRptType() {
+        return this.RptType;
+    }
+
+    public void setRptType(int RptType) {
+        this.RptType = RptType;
     }
 
     public String getErrMsg() {
