@@ -24,9 +24,9 @@ abstract class QuickRecycleAdapter<T, VH : RecyclerView.ViewHolder>: RecyclerVie
         mDataList = ArrayList<T>()
     }
 
-    constructor(ctx: Context, datas: List<T>) {
+    constructor(ctx: Context, datas: List<T>?) {
         mCtx = ctx
-        mDataList = datas.toMutableList()
+        mDataList = datas?.toMutableList() ?: ArrayList<T>()
     }
 
     open fun getItem(position: Int): T {
