@@ -145,6 +145,6 @@ abstract class BaseTopicListActivity :
         FblogEvent.notifyTopicDelete(data)
     }
 
-    override fun getCtx(): Context = mActivity
+    override val ctx: Context get() = mActivity
 
 }
