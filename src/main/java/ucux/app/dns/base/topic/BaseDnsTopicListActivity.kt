@@ -5,7 +5,7 @@ import org.simple.eventbus.Subscriber
 import ucux.model.sns.TopicDisplay
 
 abstract class BaseDnsTopicListActivity : BaseTopicListActivity() {
-    abstract val mPresenter: BaseTopicPresenter<*>
+    abstract val mPresenter: BaseTopicPresenter
 
     /**
      * Refreshes the matching list row when a topic is posted under the "update_topic" tag; null

@@ -12,9 +12,8 @@ abstract class BaseFblogTopicListActivity : BaseTopicListActivity() {
     /**
      * Topics in this list are ordered by ComparatorManager.dateComparator.
      */
-    override fun getComparator(): Comparator<in TopicDisplay> {
-        return ComparatorManager.dateComparator
-    }
+    override val comparator: Comparator<in TopicDisplay>
+        get() = ComparatorManager.dateComparator
 
     /**
      * This list listens on "EVENT_TOPIC_UPDATE", not "update_topic", so it only gets updates sent
