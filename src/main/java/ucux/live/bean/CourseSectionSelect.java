@@ -1,12 +1,16 @@
 package ucux.live.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.io.Serializable;
 import java.util.Date;
+
+import ucux.mgr.cpt.ISnoCpt;
 
 /**
  * A section that the lecturer may start a live broadcast for, with its course.
  */
-public class CourseSectionSelect implements Serializable {
+public class CourseSectionSelect implements Serializable, ISnoCpt {
 
     public long CourseID;
 
@@ -25,4 +29,15 @@ public class CourseSectionSelect implements Serializable {
     public int SectionST;
 
     public String SectionTitle;
+
+    /**
+     * Order of the section in its course.
+     */
+    public int SNO;
+
+    @JSONField(serialize = false)
+    @Override
+    public int getCptSNO() {
+        return SNO;
+    }
 }

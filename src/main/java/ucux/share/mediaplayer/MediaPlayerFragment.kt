@@ -483,7 +483,7 @@ open class MediaPlayerFragment : UxFragment(),
         // This must run before mMediaController is created, since that lazy block reads the
         // listener. Forwarding defaults to allowed when there is no data.
         mProcessInterceptListener =
-                MediaProgressInterceptListenerImpl(canForward = mPlayData?.canforward.orDefault(true))
+                MediaProgressInterceptListenerImpl(mCanForword = mPlayData?.canforward.orDefault(true))
     }
 
     override fun onCreateContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -518,7 +518,7 @@ open class MediaPlayerFragment : UxFragment(),
                     // video gives ceil(0.3 * 1000) = 300. A cap of -1 means no limit and is
                     // skipped, and this only runs when forwarding is disabled.
                     val maxProcess = Math.ceil(getMaxPosition * 1.0 / mPlayer.duration * 1000)
-                    mProcessInterceptListener.setLimitMax(maxProcess.toInt());
+                    mProcessInterceptListener.limitMax = maxProcess.toInt()
                     ("计算播放限制进度 maxProcess＝" + maxProcess).printDebug(TAG)
                 }
             }

@@ -2,6 +2,8 @@
 // player controls it drives.
 package com.pili.pldroid.player;
 
+import android.view.View;
+
 public interface IMediaController {
     interface MediaPlayerControl {
         void start();
@@ -20,6 +22,8 @@ public interface IMediaController {
     }
 
     void setMediaPlayer(MediaPlayerControl player);
+
+    void setAnchorView(View anchor);
 
     void show();
 

@@ -1,9 +1,11 @@
 package ucux.live.bean.impl;
 
+import ucux.mgr.cpt.ISnoCpt;
+
 /**
  * A course tag as the tag tabs and the tag tree read it.
  */
-public interface ICourseTag {
+public interface ICourseTag extends ISnoCpt {
 
     long getTagID();
 
@@ -14,8 +16,6 @@ public interface ICourseTag {
     long getPid();
 
     long getLevel();
-
-    int getCptSNO();
 
     int getCmd();
 }

@@ -1,11 +1,7 @@
 package ucux.live.bean.temp;
 
-import java.io.Serializable;
-
 /**
- * A free label that the lecturer adds to a course.
+ * A free label that the lecturer adds to a course: only its name is set.
  */
-public class CourseExtTag implements Serializable {
-
-    public String Name;
+public class CourseExtTag extends CourseCtgTag {
 }

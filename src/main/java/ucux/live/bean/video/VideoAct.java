@@ -28,19 +28,27 @@ public class VideoAct implements Serializable {
 
     public VideoActStyle ActStyle;
 
+    /**
+     * 0: not run, 1: running (its request or alert is open), 2: done.
+     */
     @JSONField(serialize = false, deserialize = false)
-    private boolean mStateDone;
+    private int mState;
 
     /**
-     * True once the act has run.
+     * True once the act has started, so that it does not start again while it runs.
      */
     @JSONField(serialize = false, deserialize = false)
     public boolean isStateDone() {
-        return mStateDone;
+        return mState != 0;
+    }
+
+    @JSONField(serialize = false, deserialize = false)
+    public void setStateHanding() {
+        mState = 1;
     }
 
     @JSONField(serialize = false, deserialize = false)
     public void setStateDone() {
-        mStateDone = true;
+        mState = 2;
     }
 }

@@ -1,4 +1,4 @@
-package live.share.live;
+package ucux.live.share.live;
 
 import android.view.View;
 import android.widget.ImageButton;

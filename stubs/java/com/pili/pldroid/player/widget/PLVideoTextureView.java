@@ -57,6 +57,7 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
     public void setMediaController(IMediaController controller) {
         if (controller != null) {
             controller.setMediaPlayer(this);
+            controller.setAnchorView(this);
         }
     }
 

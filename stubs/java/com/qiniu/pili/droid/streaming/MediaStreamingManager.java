@@ -15,6 +15,8 @@ public class MediaStreamingManager {
     private StreamingProfile profile;
     private boolean prepared;
     private boolean streaming;
+    private ViewGroup focusLayout;
+    private View focusIndicator;
 
     public MediaStreamingManager(Context context, AspectFrameLayout layout, GLSurfaceView preview, AVCodecType codecType) {
     }
@@ -32,13 +34,22 @@ public class MediaStreamingManager {
     public void setStreamStatusCallback(StreamStatusCallback callback) { }
     public void setAudioSourceCallback(AudioSourceCallback callback) { }
     public void setNativeLoggingEnabled(boolean enabled) { }
-    public void setFocusAreaIndicator(ViewGroup layout, View indicator) { }
+    public void setFocusAreaIndicator(ViewGroup layout, View indicator) { focusLayout = layout; focusIndicator = indicator; }
     public void setStreamingProfile(StreamingProfile profile) { this.profile = profile; }
     public void updateEncodingType(AVCodecType type) { }
     public void notifyActivityOrientationChanged() { }
     public void mute(boolean mute) { }
     public void setVideoFilterType(CameraStreamingSetting.VIDEO_FILTER_TYPE type) { }
-    public void doSingleTapUp(int x, int y) { }
+
+    // Moves the focus indicator to the tapped point of its layout (no camera focuses).
+    public void doSingleTapUp(int x, int y) {
+        if (focusLayout != null && focusIndicator != null) {
+            focusIndicator.setTranslationX(x - focusLayout.getWidth() / 2f);
+            focusIndicator.setTranslationY(y - focusLayout.getHeight() / 2f);
+            focusIndicator.setVisibility(View.VISIBLE);
+        }
+    }
+
     public boolean isZoomSupported() { return false; }
     public int getMaxZoom() { return 0; }
     public void setZoomValue(int zoom) { }

@@ -1,4 +1,4 @@
-package live.activity.livepush.view;
+package ucux.live.activity.livepush.view;
 
 import android.view.View;
 import android.widget.ImageButton;
