@@ -54,7 +54,7 @@ import ucux.app.info.InfoHolder;
 import ucux.app.managers.ComparatorManager;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.ExceptionUtil;
-import ucux.app.views.widgets.QuickInputLayout;
+import ucux.frame.view.QuickInputLayout;
 import ucux.entity.content.InfoCmtContent;
 import ucux.entity.session.Comment;
 import ucux.entity.session.blog.Room;

@@ -53,7 +53,7 @@ import ucux.app.managers.TheadPoolManager;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
 import ucux.app.utils.PBIntentUtl;
-import ucux.app.views.widgets.QuickInputLayout;
+import ucux.frame.view.QuickInputLayout;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.core.net.base.ApiScheduler;
 import ucux.core.util.ExceptionUtil;
