@@ -59,3 +59,7 @@ fun <T> String?.toObjectList(clazz: Class<T>): MutableList<T>? {
         JSON.parseArray(this, clazz)
     }
 }
+
+/** Call form of [toObjectList] for callers that pass the json as an argument. */
+@JvmName("toObjectListOf")
+fun <T> toObjectList(json: String?, clazz: Class<T>): MutableList<T>? = json.toObjectList(clazz)
