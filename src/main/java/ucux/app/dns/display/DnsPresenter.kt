@@ -44,7 +44,7 @@ abstract class DnsPresenter(val gid: Long, open val view: TopicDisplayView) : Ba
         if (data.isPraise) {
             DNSApi.addPraise(gid, data.comparatorID, data.uid)
                     .apiScheduler()
-                    .subscribe(object : ApiSubscriber<Praise>() {
+                    .subscribe(object : ApiSubscriber<Praise?>() {
                         override fun onError(e: Throwable?) {
                             data.isPraise = false
                             data.favCnt = Math.max(data.favCnt - 1, 0)
@@ -65,7 +65,7 @@ abstract class DnsPresenter(val gid: Long, open val view: TopicDisplayView) : Ba
             }
             DNSApi.delPraise(mine.praiseID)
                     .apiScheduler()
-                    .subscribe(object : ApiSubscriber<Any>() {
+                    .subscribe(object : ApiSubscriber<Any?>() {
                         override fun onError(e: Throwable?) {
                             data.isPraise = true
                             data.favCnt = data.favCnt + 1
@@ -84,7 +84,7 @@ abstract class DnsPresenter(val gid: Long, open val view: TopicDisplayView) : Ba
     private fun deleteTopic(data: TopicDisplay) {
         DNSApi.deleteTopic(gid, data.comparatorID)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Any>() {
+                .subscribe(object : ApiSubscriber<Any?>() {
                     override fun onError(e: Throwable?) {
                         view.showRequestError(e)
                     }

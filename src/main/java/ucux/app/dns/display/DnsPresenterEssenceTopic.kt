@@ -33,7 +33,7 @@ class DnsPresenterEssenceTopic(gid: Long, view: MainTopicDisplayView)
         // previous page picks where loading resumes.
         return DNSApi.getPerfectTopicList(mCursorId, gid, 0)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<DnsTopicWrapper>() {
+                .subscribe(object : ApiSubscriber<DnsTopicWrapper?>() {
                     override fun onCompleted() {
                         super.onCompleted()
                         if (isRefresh) {

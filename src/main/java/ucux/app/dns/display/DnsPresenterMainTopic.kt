@@ -38,7 +38,7 @@ open class DnsPresenterMainTopic(gid: Long, override val view: MainTopicDisplayV
     private fun request(gid: Long, isRefresh: Boolean): Subscription {
         return DNSApi.getTopicList(mCursorId, gid, 0)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<DnsTopicWrapper>() {
+                .subscribe(object : ApiSubscriber<DnsTopicWrapper?>() {
                     override fun onCompleted() {
                         super.onCompleted()
                         if (isRefresh) {
@@ -110,7 +110,7 @@ open class DnsPresenterMainTopic(gid: Long, override val view: MainTopicDisplayV
     private fun setTopicTop(data: TopicDisplay, isHot: Boolean) {
         DNSApi.setTopicTop(gid, data.comparatorID, isHot)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Any>() {
+                .subscribe(object : ApiSubscriber<Any?>() {
                     // On failure only the error is shown; the loading indicator from onStart is
                     // not hidden here.
                     override fun onError(e: Throwable?) {
@@ -120,7 +120,7 @@ open class DnsPresenterMainTopic(gid: Long, override val view: MainTopicDisplayV
                     override fun onNext(ob: Any?) {
                         // Local state changes only after the server accepts, so the view never
                         // shows a pin the server refused.
-                        data.top = isHot
+                        data.isTop = isHot
                         view.onTopicTopStateChanged(data)
                         view.hideRequestLoading()
                         if (isHot) {
@@ -142,7 +142,7 @@ open class DnsPresenterMainTopic(gid: Long, override val view: MainTopicDisplayV
     private fun setTopicPerfect(data: TopicDisplay, isPerfect: Boolean) {
         DNSApi.setTopicPerfect(gid, data.comparatorID, isPerfect)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Any>() {
+                .subscribe(object : ApiSubscriber<Any?>() {
                     override fun onError(e: Throwable?) {
                         view.showRequestError(e)
                     }
@@ -150,7 +150,7 @@ open class DnsPresenterMainTopic(gid: Long, override val view: MainTopicDisplayV
                     override fun onNext(ob: Any?) {
                         // The essence flag is stored in hotArtical and updated only after the
                         // server succeeds.
-                        data.hotArtical = isPerfect
+                        data.isHotArtical = isPerfect
                         view.onTopicPerfectStateChanged(data)
                         view.hideRequestLoading()
                         if (isPerfect) {

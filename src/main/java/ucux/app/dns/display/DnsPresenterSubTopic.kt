@@ -48,7 +48,7 @@ class DnsPresenterSubTopic(val pid: Long, gid: Long, override val view: SubTopic
         // Fetches the comments under the parent topic pid, starting from the current cursor.
         return DNSApi.getSubTopicList(mCursorId, gid, pid, 0)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<TopViewModel<DnsTopic>>() {
+                .subscribe(object : ApiSubscriber<TopViewModel<DnsTopic>?>() {
                     override fun onCompleted() {
                         super.onCompleted()
                         if (isRefresh) {
@@ -97,7 +97,7 @@ class DnsPresenterSubTopic(val pid: Long, gid: Long, override val view: SubTopic
             createRequest(content, gid)
         }
 
-        wrappedTask.apiScheduler().subscribe(object : ApiSubscriber<DnsTopic>() {
+        wrappedTask.apiScheduler().subscribe(object : ApiSubscriber<DnsTopic?>() {
             override fun onError(e: Throwable?) {
                 // A failed upload or send shows the error; the loading indicator is not hidden in
                 // this path.
@@ -123,8 +123,8 @@ class DnsPresenterSubTopic(val pid: Long, gid: Long, override val view: SubTopic
         task.contentType = 101
         task.extBizType = 6
         // The comment is posted to the one group gid, under parent topic pid.
-        task.GIDs = listOf(gid)
-        task.PID = pid
+        task.setGIDs(listOf(gid))
+        task.setPID(pid)
         return DNSApi.addTopic(task)
     }
 

@@ -155,7 +155,7 @@ class AppleLeafAdapter(private val context: Context, private val data: List<Task
         return if (isRight) COORDINATES[pos].coordinateY else COORDINATES[pos].coordinateY + 0.22f
     }
 
-    override fun getItemCount(): Int {
+    override val itemCount: Int get() {
         // Capped at 26 because COORDINATES holds 26 slots. Any further sub-tasks are not drawn,
         // which keeps getCoordinateX/Y from indexing past the table.
         return minOf(26, data.size)

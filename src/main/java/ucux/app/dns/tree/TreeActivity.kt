@@ -101,7 +101,7 @@ class TreeActivity : BaseActivityWithSkin(),TreeMvpView ,SwipeRefreshLayout.OnRe
      * zeros.
      */
     override fun renderTaskTree(tasks: List<TaskTreeDetail>?) {
-        taskTree.refresh(tasks)
+        taskTree.refresh(tasks?.toMutableList())
         taskTree.setGid(gid)
         var red = 0
         var yellow = 0

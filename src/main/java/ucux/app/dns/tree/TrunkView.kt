@@ -176,8 +176,8 @@ class TrunkView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         this.trunkData = trunkData
         // Null data or null subTasks gives an empty adapter, and taskNoID falls back to 0.
         val adapter = AppleLeafAdapter(context, trunkData?.subTasks?: ArrayList(),isRight)
-        adapter.gid = gid
-        adapter.taskNoID = trunkData?.taskNoID?:0
+        adapter.setGid(gid)
+        adapter.setTaskNoID(trunkData?.taskNoID?:0)
         setAdapter(adapter)
         val imageView = getChildAt(0) as ImageView
         // Side is read from the adapter just installed; this adapter is the same object as the

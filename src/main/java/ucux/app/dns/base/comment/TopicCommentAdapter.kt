@@ -30,12 +30,12 @@ open class TopicCommentAdapter(val parentCtx: TopicCommentContext
      * Every mutation re-sorts with the context comparator, so list order always follows the
      * comparator, not insertion order.
      */
-    override fun replaceAll(elem: MutableList<out TopicCommentDisplay>?) {
+    override fun replaceAll(elem: List<TopicCommentDisplay>?) {
         super.replaceAll(elem)
         sort()
     }
 
-    override fun addAll(elem: MutableList<out TopicCommentDisplay>?): Boolean {
+    override fun addAll(elem: List<TopicCommentDisplay>?): Boolean {
         val f = super.addAll(elem)
         sort()
         return f

@@ -11,7 +11,7 @@ interface BaseTopicPresenterWithLongAction : BaseTopicPresenter {
         val menus = getTopicLongClickMenus(topic, isAdmin)
         // No action sheet is shown when there are no menu entries.
         if (!menus.isEmpty()) {
-            AlertBuilder.buildActionSheet(ctx, *menus) { dialog, which ->
+            AlertBuilder.buildActionSheet(ctx, menus) { dialog, which ->
                 val menu = menus[which]
                 onTopicLongClickImpl(ctx, menu, topic)
             }.show()

@@ -38,7 +38,7 @@ class ListContentView : RecyclerView {
 
     constructor(context: Context?) : super(context) {
         // The same setup is repeated in each constructor; a change here must be made in all three.
-        layoutManager = LinearLayoutManager(this.context).apply { isRecycleChildrenOnDetach = true }
+        layoutManager = LinearLayoutManager(this.context).apply { recycleChildrenOnDetach = true }
         adapter = mAdapter
         addItemDecoration(ItemDecorationLinearColor(
                 8,
@@ -46,7 +46,7 @@ class ListContentView : RecyclerView {
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        layoutManager = LinearLayoutManager(this.context).apply { isRecycleChildrenOnDetach = true }
+        layoutManager = LinearLayoutManager(this.context).apply { recycleChildrenOnDetach = true }
         adapter = mAdapter
         addItemDecoration(ItemDecorationLinearColor(
                 8,
@@ -54,7 +54,7 @@ class ListContentView : RecyclerView {
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        layoutManager = LinearLayoutManager(this.context).apply { isRecycleChildrenOnDetach = true }
+        layoutManager = LinearLayoutManager(this.context).apply { recycleChildrenOnDetach = true }
         adapter = mAdapter
         addItemDecoration(ItemDecorationLinearColor(
                 8,

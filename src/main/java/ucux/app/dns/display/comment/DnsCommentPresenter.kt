@@ -45,7 +45,7 @@ class DnsCommentPresenter(val view: CommentUIView) : BaseTopicPresenter {
     private fun request(bid: Long, isRefresh: Boolean): Subscription {
         return DNSApi.getMoreCmtPages(bid, mCursorId)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<TopViewModel<DnsComment>>() {
+                .subscribe(object : ApiSubscriber<TopViewModel<DnsComment>?>() {
                     override fun onError(e: Throwable?) {
                         super.onError(e)
                         // Call onCompleted by hand so the refresh or load-more indicator is closed
@@ -134,7 +134,7 @@ class DnsCommentPresenter(val view: CommentUIView) : BaseTopicPresenter {
                 .observeOn(Schedulers.io())
                 .flatMap { DNSApi.getTopicDetail(topicId) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiSubscriber<DnsTopic>() {
+                .subscribe(object : ApiSubscriber<DnsTopic?>() {
                     // The loading dialog is shown when the subscription starts and hidden in the
                     // doOnNext callbacks above.
                     override fun onStart() {
