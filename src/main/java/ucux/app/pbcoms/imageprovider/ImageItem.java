@@ -24,6 +24,12 @@ public class ImageItem extends ImageItemNoDetail implements Cloneable {
         else return false;
     }
 
+    /** The file url of the image, the form ImageContent's SchemaPath takes. */
+    @JSONField(serialize = false)
+    public String getSchemaPath() {
+        return Path == null ? null : "file://" + Path;
+    }
+
     @JSONField(serialize = false)
     @Override
     public String getThumbImageUrl() {
@@ -48,16 +54,6 @@ public class ImageItem extends ImageItemNoDetail implements Cloneable {
     @JSONField(serialize = false)
     public String getLocalPath() {
         return getType() == 0 ? null : Path;
-    }
-
-    /**
-     * Path as a uri: web addresses as they are, local files as file:// uris.
-     */
-    @JSONField(serialize = false)
-    public String getSchemaPath() {
-        if (Path == null || getType() == 0 || Path.startsWith("file://"))
-            return Path;
-        return "file://" + Path;
     }
 
     @Override
