@@ -51,6 +51,12 @@ fun Throwable.showExceptionMsg(ctx: Context?) {
 }
 
 /**
+ * The same as e.showExceptionMsg(ctx), in the call form some screens use.
+ */
+@JvmName("showExceptionMsgOf")
+fun showExceptionMsg(e: Throwable, ctx: Context?) = e.showExceptionMsg(ctx)
+
+/**
  * Runs block; an error it throws is shown to the user instead of ending the app.
  */
 inline fun Context?.exceptionContext(block: () -> Unit) {
