@@ -50,6 +50,16 @@ public class ImageItem extends ImageItemNoDetail implements Cloneable {
         return getType() == 0 ? null : Path;
     }
 
+    /**
+     * Path as a uri: web addresses as they are, local files as file:// uris.
+     */
+    @JSONField(serialize = false)
+    public String getSchemaPath() {
+        if (Path == null || getType() == 0 || Path.startsWith("file://"))
+            return Path;
+        return "file://" + Path;
+    }
+
     @Override
     public Object clone() {
         ImageItem o = null;
