@@ -10,4 +10,9 @@ data class TopViewModel<T>(
 	var HasNext: Boolean = false,
 	var CursorID: Long = 0
 
-)
+) {
+	// Kotlin callers read a page through these names; the JVM getters of the fields stay as they are.
+	val viewModelList: MutableList<T>? @JvmName("viewModelList") get() = ViewModelList
+	val hasNext: Boolean @JvmName("hasNext") get() = HasNext
+	val cursorID: Long @JvmName("cursorID") get() = CursorID
+}

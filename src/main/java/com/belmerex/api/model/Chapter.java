@@ -63,6 +63,12 @@ public class Chapter implements Serializable{
     //分享数
     private int share_total = 0;
 
+    //教学资源服务器的章节树（ucux.mdl.belmerex）
+    public long ChapterID;
+    public String ChapterName;
+    public int Level;
+    public List<Chapter> Children;
+
     //是否是本地课程，默认都是
     private boolean isLocal = true;
 

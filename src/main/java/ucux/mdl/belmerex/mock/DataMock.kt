@@ -28,14 +28,14 @@ object DataMock {
         val returnData = ArrayList<Knowledge>()
         for (i in 1..3) {
             val chapter = Knowledge()
-            chapter.KnowledgeID = i
+            chapter.KnowledgeID = i.toLong()
             chapter.KnowledgeName = "第1级" + i
             chapter.Level = 1
             val level1Children = ArrayList<Knowledge>()
             for (e in 1..30) {
                 val chapter2 = Knowledge()
                 chapter2.Level = 2
-                chapter2.KnowledgeID = e + 10
+                chapter2.KnowledgeID = e + 10L
                 chapter2.KnowledgeName = "第2级" + e
                 level1Children.add(chapter2)
 
@@ -43,7 +43,7 @@ object DataMock {
                 for (f in 1..30) {
                     val chapter3 = Knowledge()
                     chapter3.Level = 3
-                    chapter3.KnowledgeID = f + 100
+                    chapter3.KnowledgeID = f + 100L
                     chapter3.KnowledgeName = "第3级" + f
                     level2Children.add(chapter3)
                 }

@@ -1,6 +1,6 @@
 package ucux.mdl.belmerex.viewmodel.common
 
-import ucux.entity.sws.common.Chapter
+import com.belmerex.api.model.Chapter
 import ucux.mdl.common.widget.treelist.data.NodeCheckImpl
 import ucux.mdl.belmerex.R
 

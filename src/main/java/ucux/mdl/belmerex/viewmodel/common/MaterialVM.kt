@@ -25,17 +25,17 @@ class MaterialVM: Material(), ListTitleBaseData {
         Date.friendlyString() + " 上传"
     }
 
-    @JSONField(deserialize = false, serialize = false)
-    override fun getListTitleDefaultImage(): Int = R.drawable.ph_img_loading
+    override val listTitleDefaultImage: Int
+        @JSONField(deserialize = false, serialize = false) get() = R.drawable.ph_img_loading
 
-    @JSONField(deserialize = false, serialize = false)
-    override fun getListTitleImageUrl(): String? = Pic
+    override val listTitleImageUrl: String?
+        @JSONField(deserialize = false, serialize = false) get() = Pic
 
-    @JSONField(deserialize = false, serialize = false)
-    override fun getListTitleHeading(): String? = Name
+    override val listTitleHeading: String?
+        @JSONField(deserialize = false, serialize = false) get() = Name
 
-    @JSONField(deserialize = false, serialize = false)
-    override fun getListTitleDesc(): String? = _desc
+    override val listTitleDesc: String?
+        @JSONField(deserialize = false, serialize = false) get() = _desc
 
     val subDesc: String get() = Size
 

@@ -187,7 +187,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
     private fun setMetaDataList(dataList: MutableList<MetaDetlVM>?) {
         // Items are flagged as drafts only when the course is known to be unpublished. With no
         // data, IsPub defaults to true, so nothing is marked as a draft.
-        dataList?.forEach { it.setDraft(!mData?.IsPub.orDefault(true)) }
+        dataList?.forEach { it.isDraft = !mData?.IsPub.orDefault(true) }
         metaAdapter.replaceAll(dataList)
         updateMetaListEmptyViewState()
     }

@@ -19,7 +19,7 @@ import ucux.mdl.belmerex.viewmodel.common.MaterialTypeVM
  * tab opens a popup from the helper, and a popup's result triggers a refresh only when it changes
  * the presenter's query.
  */
-class SwsMaterialListFilterFragment : SwsMaterialListFragment(), View.OnClickListener,
+open class SwsMaterialListFilterFragment : SwsMaterialListFragment(), View.OnClickListener,
         SwsMaterialFilterInteraction {
     override fun onCreateContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater!!.inflate(R.layout.sws_fragment_material_filter_tab_list, container, false)

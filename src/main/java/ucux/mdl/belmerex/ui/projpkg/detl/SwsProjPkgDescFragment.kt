@@ -12,7 +12,7 @@ import com.fenrovio.integration.converter.toObject
 
 import kotlinx.android.synthetic.main.sws_fragment_proj_pkg_description.*
 
-import ucux.entity.sws.common.Chapter
+import com.belmerex.api.model.Chapter
 import ucux.frame.activity.base.impl.UxFragment
 import ucux.mdl.belmerex.R
 import ucux.mdl.belmerex.ui.widget.createKnowledgeTagView

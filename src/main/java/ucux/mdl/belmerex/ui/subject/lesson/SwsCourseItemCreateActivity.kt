@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.fenrovio.integration.converter.toObject
 
 import ucux.core.integration.imageloader.v2.loadImageUrl
-import ucux.entity.sws.common.Chapter
+import com.belmerex.api.model.Chapter
 import ucux.entity.sws.common.Knowledge
 import ucux.entity.sws.course.SwsCourseItemEditDetl
 import ucux.frame.app.toast
@@ -125,11 +125,11 @@ class SwsCourseItemCreateActivity : SwsCourseItemEditBaseActivity(), SwsCourseIt
      * Returns 0 while no course is chosen; isCourseBelongPrepare lets callers tell this apart from
      * a real id.
      */
-    override val unionGradeId: Long
-        get() = mBelongCourse?.PopGradeID ?: 0
+    override fun getUnionGradeId(): Long =
+        mBelongCourse?.PopGradeID ?: 0
 
-    override val unionSubjectId: Long
-        get() = mBelongCourse?.SubjectID ?: 0
+    override fun getUnionSubjectId(): Long =
+        mBelongCourse?.SubjectID ?: 0
 
     override val isCourseBelongPrepare: Boolean
         get() = mBelongCourse != null

@@ -3,7 +3,7 @@ package ucux.mdl.belmerex.ui.subject.lesson
 import android.os.Bundle
 import android.widget.TextView
 
-import ucux.entity.sws.common.Chapter
+import com.belmerex.api.model.Chapter
 import ucux.entity.sws.common.Knowledge
 import ucux.entity.sws.course.SwsCourseEditDetl
 import ucux.entity.sws.course.SwsCourseItemEditDetl
@@ -44,11 +44,11 @@ open class SwsCourseItemCreateWithCourseActivity : SwsCourseItemEditBaseActivity
     override val isCourseBelongPrepare: Boolean
         get() = true
 
-    override val unionGradeId: Long
-        get() = mData.PopGradeID
+    override fun getUnionGradeId(): Long =
+        mData.PopGradeID
 
-    override val unionSubjectId: Long
-        get() = mData.SubjectID
+    override fun getUnionSubjectId(): Long =
+        mData.SubjectID
 
     override fun onActionButtonClickImpl(name: String, bookId: Long, chapter: Chapter, knowledges: List<Knowledge>,
                                          remark: String, imagePath: String) {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import ucux.core.integration.imageloader.v2.loadImageUrl
-import ucux.entity.sws.common.Chapter
+import com.belmerex.api.model.Chapter
 import ucux.entity.sws.common.Knowledge
 import ucux.entity.sws.course.SwsCourseItemEditDetl
 import ucux.frame.activity.base.BaseView
@@ -80,11 +80,11 @@ class SwsCourseItemEditActivity : SwsCourseItemEditBaseActivity() {
     override val isCourseBelongPrepare: Boolean
         get() = true
 
-    override val unionGradeId: Long
-        get() = mData.PopGradeID
+    override fun getUnionGradeId(): Long =
+        mData.PopGradeID
 
-    override val unionSubjectId: Long
-        get() = mData.SubjectID
+    override fun getUnionSubjectId(): Long =
+        mData.SubjectID
 
     override fun onActionButtonClickImpl(name: String, bookId: Long, chapter: Chapter, knowledges: List<Knowledge>, remark: String, imagePath: String) {
         mData.Title = name

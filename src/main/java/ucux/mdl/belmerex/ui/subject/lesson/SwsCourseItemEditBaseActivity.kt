@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.sws_activity_lesson_info_edit.*
 
 import ucux.core.mgr.AlertBuilder
 import ucux.core.mgr.SingleImagePicker
-import ucux.entity.sws.common.Chapter
+import com.belmerex.api.model.Chapter
 import ucux.entity.sws.common.Knowledge
 import ucux.entity.sws.course.SwsCourseEditDetl
 import ucux.entity.sws.course.SwsCourseItemEditDetl
@@ -116,7 +116,7 @@ abstract class SwsCourseItemEditBaseActivity : BaseActivityWithSkin(), SwsCourse
         }
     }
 
-    protected abstract fun isCourseBelongPrepare(): Boolean
+    protected abstract val isCourseBelongPrepare: Boolean
 
     private fun onActionButtonClick() {
         val inputName = nameEdit.text.toString()
@@ -125,7 +125,7 @@ abstract class SwsCourseItemEditBaseActivity : BaseActivityWithSkin(), SwsCourse
             return
         }
 
-        if (!isCourseBelongPrepare()) {
+        if (!isCourseBelongPrepare) {
             toast(this, "请选择所属课程")
             return
         }

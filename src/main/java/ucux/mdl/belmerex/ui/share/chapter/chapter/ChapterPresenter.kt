@@ -3,7 +3,7 @@ package ucux.mdl.belmerex.ui.share.chapter.chapter
 import rx.Subscription
 
 import ucux.core.net.base.apiScheduler
-import ucux.entity.sws.common.Chapter
+import com.belmerex.api.model.Chapter
 import ucux.frame.api.base.ApiSubscriber
 import ucux.mdl.common.widget.treelist.data.tileNodeList
 import ucux.mdl.belmerex.api.SwsCommonApi

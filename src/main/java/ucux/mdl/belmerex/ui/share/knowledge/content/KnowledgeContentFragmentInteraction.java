@@ -6,4 +6,7 @@ import ucux.mdl.belmerex.ui.share.knowledge.tagshow.OnKnowledgeSelectedListener;
  * The host of the knowledge content fragment, told the confirmed choice.
  */
 public interface KnowledgeContentFragmentInteraction extends OnKnowledgeSelectedListener {
+    long getUnionGradeId();
+
+    long getUnionSubjectId();
 }

@@ -118,7 +118,7 @@ open class MetaSelectListFragment : RefreshFragment2(), MetaListView {
         // With no host selection the items keep their current flags; otherwise each is marked when
         // it equals a selected entry.
         mCallBack?.selectMetaList?.let { selected ->
-            dataList?.forEach { item -> item.selectForAdd = selected.any { it == item } }
+            dataList?.forEach { item -> item.isSelectForAdd = selected.any { it == item } }
         }
     }
 

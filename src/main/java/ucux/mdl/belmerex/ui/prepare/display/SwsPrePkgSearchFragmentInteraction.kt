@@ -1,0 +1,5 @@
+package ucux.mdl.belmerex.ui.prepare.display
+
+interface SwsPrePkgSearchFragmentInteraction {
+    fun onSwsPrePkgSearchCancelClick()
+}
