@@ -17,6 +17,10 @@ public abstract class CacheViewFragment extends Fragment {
 
     protected abstract View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
+    /** Called once with a newly created content view to find and set up its child views. */
+    protected void initViews(View view) {
+    }
+
     /** Whether the content view is kept and reused; true unless a subclass says otherwise. */
     protected boolean isCacheView() {
         return true;
@@ -32,6 +36,7 @@ public abstract class CacheViewFragment extends Fragment {
             return mCacheView;
         }
         View view = onCreateContentView(inflater, container, savedInstanceState);
+        initViews(view);
         mCacheView = isCacheView() ? view : null;
         return view;
     }

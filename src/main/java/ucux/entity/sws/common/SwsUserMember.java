@@ -12,4 +12,8 @@ public class SwsUserMember {
     public String UName;
     public String GName;
     public String SchClassName;
+    public long SubjectID;
+    public String SubjectName;
+    public long PopGradeID;
+    public String PopGradeName;
 }

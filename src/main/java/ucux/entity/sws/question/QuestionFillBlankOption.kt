@@ -5,4 +5,5 @@ package ucux.entity.sws.question
  */
 open class QuestionFillBlankOption : QuestionAnswerOption() {
     var UserCommit: String? = null
+    var IsAnswer: Boolean = false
 }

@@ -30,7 +30,7 @@ object MdlBelmerex {
         // rest return false so the caller handles them as usual.
         if (uri.host == SwsRouter.SWS_HOST && !roleTypeId.isNullOrEmpty()) {
             apiScheduler(SwsCommonApi.getUserMemberList(roleTypeId!!))
-                    .subscribe(object : ApiSubscriber<List<SwsUserMember>>() {
+                    .subscribe(object : ApiSubscriber<List<SwsUserMember>?>() {
 
                         override fun onStart() {
                             super.onStart()

@@ -269,7 +269,7 @@ class SwsCourseInfoActivity : BaseActivityWithSkin()
 
         SwsApi.getForwardContent(mCourseId)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<WebPageContent>(){
+                .subscribe(object : ApiSubscriber<WebPageContent?>(){
                     override fun onError(e: Throwable?) {
                         super.onError(e)
                         showRequestError(e)

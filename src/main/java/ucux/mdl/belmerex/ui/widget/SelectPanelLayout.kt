@@ -110,7 +110,7 @@ class SelectPanelLayout : LinearLayout
                     }
                 }catch (ex: Exception)
                 {
-                    CoreApp.instance().getFuncDelegate().alertException(ctx, ex)
+                    CoreApp.instance().funcDelegate.alertException(ctx, ex)
                 }
             }
 

@@ -19,7 +19,7 @@ import self.lucio.component.ui.flowlayout.FlowLayout
 import ucux.core.mgr.SingleImagePicker
 import ucux.mdl.belmerex.R
 
-fun createKnowledgeTagView(ctx: Context) : TextView
+fun Context.createKnowledgeTagView(ctx: Context = this) : TextView
 {
     val padding = ctx.dip(12)
     return TextView(ctx).apply {

@@ -22,7 +22,7 @@ class SaveMetaSortCallback(
         apiScheduler(
             outer.activity.mPresenter.createSaveMetaCourseDetlTask(
                 outer.activity.mData!!))
-            .subscribe(object : ApiSubscriber<MetaCourseDetlVM>() {
+            .subscribe(object : ApiSubscriber<MetaCourseDetlVM?>() {
                 override fun onNext(result: MetaCourseDetlVM?) {
                     super.onNext(result)
                     outer.activity.renderSaveMetaCourseDetlSuccess(result)

@@ -202,7 +202,7 @@ class SwsMetaCourseAddItemHelper(val callBack: MetaDetalDownloadCallback, val se
                 // nothing needs downloading.
                 Observable.just(Unit)
             }
-        }).apiScheduler().subscribe(object : ApiSubscriber<Any>() {
+        }).apiScheduler().subscribe(object : ApiSubscriber<Any?>() {
             // Errors still report the lists collected so far, so the caller always gets one final
             // result callback.
             override fun onError(e: Throwable?) {

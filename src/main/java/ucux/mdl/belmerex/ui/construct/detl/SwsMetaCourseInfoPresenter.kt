@@ -14,7 +14,7 @@ import ucux.mdl.belmerex.viewmodel.meta.MetaDetlVM
 
 public class SwsMetaCourseInfoPresenter(val view: SwsMetaCourseInfoView) {
     public fun getMetaCourseDetl(metaCourseId: Long): Subscription =
-            InjectApi.getMetaCourseDetl(metaCourseId).apiScheduler().subscribe(object : ApiSubscriber<MetaCourseDetlVM>() {
+            InjectApi.getMetaCourseDetl(metaCourseId).apiScheduler().subscribe(object : ApiSubscriber<MetaCourseDetlVM?>() {
                 override fun onStart() {
                     view.renderRequestMetaCourseDetlLoading()
                 }
@@ -33,7 +33,7 @@ public class SwsMetaCourseInfoPresenter(val view: SwsMetaCourseInfoView) {
      * Success hides the loading view before reporting the deletion; failure leaves hiding to
      * showRequestError.
      */
-    public fun removeMetaCourse(metaCourseId: Long): Subscription = InjectApi.removeMetaCourse(metaCourseId).apiScheduler().subscribe(object : ApiSubscriber<Any>() {
+    public fun removeMetaCourse(metaCourseId: Long): Subscription = InjectApi.removeMetaCourse(metaCourseId).apiScheduler().subscribe(object : ApiSubscriber<Any?>() {
         override fun onStart() {
             view.showRequestLoading("正在处理，请稍后...")
         }
@@ -52,7 +52,7 @@ public class SwsMetaCourseInfoPresenter(val view: SwsMetaCourseInfoView) {
      * Progress and errors go to the confirmation dialog itself rather than the page.
      */
     fun removeMetaCourseItem(alert: SweetAlertDialog, metaCourseId: Long, data: MetaDetlVM): Subscription =
-            InjectApi.removeMetaCourseItem(metaCourseId, data.MetaID).apiScheduler().subscribe(object : ApiSubscriber<Any>() {
+            InjectApi.removeMetaCourseItem(metaCourseId, data.MetaID).apiScheduler().subscribe(object : ApiSubscriber<Any?>() {
 
                 override fun onStart() {
                     super.onStart()
@@ -83,7 +83,7 @@ public class SwsMetaCourseInfoPresenter(val view: SwsMetaCourseInfoView) {
             InjectApi.saveMetaCourseDetl(0L, body)
 
     fun saveMetaCourseDetl(body: MetaCourseDetlVM): Subscription =
-            createSaveMetaCourseDetlTask(body).apiScheduler().subscribe(object : ApiSubscriber<MetaCourseDetlVM>() {
+            createSaveMetaCourseDetlTask(body).apiScheduler().subscribe(object : ApiSubscriber<MetaCourseDetlVM?>() {
                 override fun onStart() {
                     view.showRequestLoading("正在保存，请稍后...")
                 }

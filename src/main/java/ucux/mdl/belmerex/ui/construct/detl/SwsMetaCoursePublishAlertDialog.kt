@@ -184,7 +184,7 @@ class SwsMetaCoursePublishAlertDialog : DialogFragment(), View.OnClickListener, 
                 if (dataByte.isEmpty()) {//数据错误
                     onConfirmImpl(courseName, mData?.Pic ?: "")
                 } else {
-                    BaseApi.uploadPictureAsync(Scence.UXOther.name, file.name, dataByte).apiScheduler().subscribe(object : ApiSubscriber<AttachmentApi>() {
+                    BaseApi.uploadPictureAsync(Scence.UXOther.name, file.name, dataByte).apiScheduler().subscribe(object : ApiSubscriber<AttachmentApi?>() {
                         override fun onStart() {
                             super.onStart()
                             asShowLoading(context, "正在上传图片，请稍后...")

@@ -129,7 +129,7 @@ class SwsMetaPublishStateSynchronizer(val activity: Activity, var data: MetaCour
         printDebug("开始同步同步服务器", TAG)
         // The first argument is always 0L; body carries the course fields that createPostBody
         // builds.
-        apiScheduler(InjectApi.saveMetaCourseDetl(0L, body, isPub)).subscribe(object : ApiSubscriber<MetaCourseDetlVM>() {
+        apiScheduler(InjectApi.saveMetaCourseDetl(0L, body, isPub)).subscribe(object : ApiSubscriber<MetaCourseDetlVM?>() {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 printDebug("同步服务器状态失败：${e?.getFriendlyMessage()}",TAG)

@@ -20,7 +20,7 @@ class SwsMaterialCenterPresenter(val view: SwsMaterialCenterView) {
     fun removeMaterials(dialog: SweetAlertDialog, ids: List<Long>): Subscription {
         return SwsCommonApi.removeMaterials(ids)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Any>() {
+                .subscribe(object : ApiSubscriber<Any?>() {
 
                     // onStart runs when subscribe is called, before the request is sent, so the
                     // dialog shows loading before any result can arrive.
@@ -49,7 +49,7 @@ class SwsMaterialCenterPresenter(val view: SwsMaterialCenterView) {
     fun addFavorites(dialog: SweetAlertDialog, ids: List<Long>): Subscription {
         return SwsCommonApi.addFavorites(ids)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Any>() {
+                .subscribe(object : ApiSubscriber<Any?>() {
 
                     override fun onStart() {
                         super.onStart()
@@ -76,7 +76,7 @@ class SwsMaterialCenterPresenter(val view: SwsMaterialCenterView) {
         // instead of a dialog passed in by the caller.
         return SwsApi.addPrePkgItems(prePkgID, resIDs)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Any>() {
+                .subscribe(object : ApiSubscriber<Any?>() {
 
                     override fun onStart() {
                         super.onStart()

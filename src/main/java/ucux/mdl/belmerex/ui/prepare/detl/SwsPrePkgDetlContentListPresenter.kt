@@ -25,7 +25,7 @@ open class SwsPrePkgDetlContentListPresenter(open val view: SwsPrePkgDetlContent
         // unsubscribe to stop callbacks after the view is gone.
         return SwsApi.getPrePkgItemList(prePkgId)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<List<PrePkgItemVM>>() {
+                .subscribe(object : ApiSubscriber<List<PrePkgItemVM>?>() {
                     override fun onNext(result: List<PrePkgItemVM>?) {
                         // The result may be null; the view shows null as an empty list.
                         view.renderRefreshPrePkgItemList(result)

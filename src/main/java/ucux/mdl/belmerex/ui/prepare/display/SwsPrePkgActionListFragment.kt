@@ -99,7 +99,7 @@ class SwsPrePkgActionListFragment : SwsPrePkgContentListFragment(), SwsPrePkgAct
                 }
             }
         }catch (e : Exception){
-            CoreApp.instance().getFuncDelegate().alertException(context, e)
+            CoreApp.instance().funcDelegate.alertException(context, e)
         }
     }
 
@@ -138,7 +138,7 @@ class SwsPrePkgActionListFragment : SwsPrePkgContentListFragment(), SwsPrePkgAct
             val intent = SwsPrePkgDetlActionActivity.newIntent(context, item)
             startActivityForResult(intent, _REQUEST_CODE_VIEW_ITEM)
         }catch(e : Exception){
-            CoreApp.instance().getFuncDelegate().alertException(context, e)
+            CoreApp.instance().funcDelegate.alertException(context, e)
         }
     }
 
@@ -162,7 +162,7 @@ class SwsPrePkgActionListFragment : SwsPrePkgContentListFragment(), SwsPrePkgAct
                 }
             }.show()
         }catch (e : Exception){
-            CoreApp.instance().getFuncDelegate().alertException(context, e)
+            CoreApp.instance().funcDelegate.alertException(context, e)
         }
 
         // Always consumes the long press, so a normal click does not also fire.
@@ -200,7 +200,7 @@ class SwsPrePkgActionListFragment : SwsPrePkgContentListFragment(), SwsPrePkgAct
                     }
                 }
             }catch (e : Exception){
-                CoreApp.instance().getFuncDelegate().alertException(context, e)
+                CoreApp.instance().funcDelegate.alertException(context, e)
             }
         }
     }

@@ -77,7 +77,7 @@ class SwsProjPkgListGridFilterFragment : SwsProjPkgListGridFragment(), View.OnCl
                 SubjectID = MdlBelmerex.getDefaultUserMember()?.SubjectID.orDefault()
                 SubjectName = MdlBelmerex.getDefaultUserMember()?.SubjectName ?: ""
             }
-            presenter.setSubjectID(mSubjectData?.SubjectID.orDefault())
+            presenter.subjectID = mSubjectData?.SubjectID.orDefault()
             
         }
         super.initViews(view)
@@ -144,7 +144,7 @@ class SwsProjPkgListGridFilterFragment : SwsProjPkgListGridFragment(), View.OnCl
         try {
 
             mSubjectData = data
-            presenter.setSubjectID(mSubjectData?.SubjectID.orDefault())
+            presenter.subjectID = mSubjectData?.SubjectID.orDefault()
             startRefresh(0)
         } catch (e: Throwable) {
 

@@ -128,7 +128,7 @@ class SwsQuestionDetlFragment : UxFragment(), View.OnClickListener {
                 }
             }
         } catch (e: Exception) {
-            CoreApp.instance().getFuncDelegate().alertException(ctx, e)
+            CoreApp.instance().funcDelegate.alertException(ctx, e)
         }
     }
 
@@ -148,7 +148,7 @@ class SwsQuestionDetlFragment : UxFragment(), View.OnClickListener {
                 startRequestData()
             }
         } catch (e: Exception) {
-            CoreApp.instance().getFuncDelegate().alertException(ctx, e)
+            CoreApp.instance().funcDelegate.alertException(ctx, e)
         }
     }
 
@@ -157,7 +157,7 @@ class SwsQuestionDetlFragment : UxFragment(), View.OnClickListener {
      * finishes last decides what is shown.
      */
     internal fun startRequestData() {
-        val subs = SwsCommonApi.getQuestionDetl(mRefResId).apiScheduler().subscribe(object : ApiSubscriber<QuestionDetl>() {
+        val subs = SwsCommonApi.getQuestionDetl(mRefResId).apiScheduler().subscribe(object : ApiSubscriber<QuestionDetl?>() {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 // tapping the message retries the request

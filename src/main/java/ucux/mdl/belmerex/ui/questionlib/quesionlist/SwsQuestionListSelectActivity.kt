@@ -163,7 +163,7 @@ class SwsQuestionListSelectActivity : BaseActivityWithSkin(), View.OnClickListen
             toast(this, "操作失败错误。")
             return
         }
-        SwsApi.addPrePkgItems(data.PrePkgID, destination!!).apiScheduler().subscribe(object :ApiSubscriber<Any>(){
+        SwsApi.addPrePkgItems(data.PrePkgID, destination!!).apiScheduler().subscribe(object :ApiSubscriber<Any?>(){
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 showRequestError(e)

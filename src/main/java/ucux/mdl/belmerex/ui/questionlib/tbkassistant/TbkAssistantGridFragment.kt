@@ -31,7 +31,7 @@ class TbkAssistantGridFragment : UxFragment(), TbkAssistantGridView {
                 val item = mAdapter.getItem(position)
                 mInteraction?.onTbkAssistantSelect(item)
             } catch (e: Exception) {
-                CoreApp.instance().getFuncDelegate().alertException(ctx, e)
+                CoreApp.instance().funcDelegate.alertException(ctx, e)
             }
         }
     }

@@ -31,7 +31,7 @@ open class ResIdPlayHelper(val playerView: SwsPlayerView?,
     open fun onStartPlayVideoRes(resType: Int, resId: Long) {
         SwsCommonApi.getResDownUrl(resType, resId)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<String>() {
+                .subscribe(object : ApiSubscriber<String?>() {
 
                     override fun onError(e: Throwable?) {
                         super.onError(e)

@@ -64,7 +64,7 @@ class UserMemberSelectDialog : DialogFragment() {
                     // Cancel a save that is still pending before starting a new one
                     mPreviousSaveRequest?.unsubscribe()
                     mPreviousSaveRequest = SwsCommonApi.saveUMCache(data).apiScheduler().subscribe(
-                            object : ApiSubscriber<SwsUserMember>() {
+                            object : ApiSubscriber<SwsUserMember?>() {
                                 override fun onError(e: Throwable?) {
                                     baseView.showRequestError(e)
                                 }

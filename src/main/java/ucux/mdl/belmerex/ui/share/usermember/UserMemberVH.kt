@@ -26,7 +26,7 @@ class UserMemberVH(view: View) : RecyclerView.ViewHolder(view) {
         descText.text = "${data.SchClassName} ${data.GName}"
         // Type 11 is labelled teacher, 12 and 13 student. Any other value gets the "other" label
         // but reuses the student background.
-        when (data.MTypeID.toShort()) {
+        when (data.MTypeID.toInt()) {
             12, 13 -> {
                 memberTypeText.text = "学"
                 memberTypeText.setBackgroundResource(R.drawable.ic_sws_user_memeber_student)

@@ -48,8 +48,8 @@ class SwsCourseDetlPresenter(val view: DetlView) {
      * A new subscriber for each request. The loading indicator is hidden only in onNext; onError
      * leaves that to showRequestError.
      */
-    private fun createSaveSubscriber(): ApiSubscriber<SwsCourseEditDetl> {
-        return object : ApiSubscriber<SwsCourseEditDetl>() {
+    private fun createSaveSubscriber(): ApiSubscriber<SwsCourseEditDetl?> {
+        return object : ApiSubscriber<SwsCourseEditDetl?>() {
             override fun onStart() {
                 view.showRequestLoading("正在保存，请稍后...")
             }

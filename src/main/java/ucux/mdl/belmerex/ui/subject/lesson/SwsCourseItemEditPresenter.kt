@@ -57,8 +57,8 @@ class SwsCourseItemEditPresenter(val view: SwsCourseItemEditView) {
      * Builds a new subscriber per request. Loading starts in onStart. It is hidden only after a
      * successful onNext; onError shows the error instead.
      */
-    private fun createSaveSubscriber(): ApiSubscriber<SwsCourseItemEditDetl> {
-        return object : ApiSubscriber<SwsCourseItemEditDetl>() {
+    private fun createSaveSubscriber(): ApiSubscriber<SwsCourseItemEditDetl?> {
+        return object : ApiSubscriber<SwsCourseItemEditDetl?>() {
             override fun onError(e: Throwable?) {
                 view.showRequestError(e)
             }

@@ -600,7 +600,7 @@ class SwsCourseItemInfoActivity :
     private fun saveMetaCourseDetl(alert: SweetAlertDialog, isActByExit: Boolean, metaCourseDetal: MetaCourseDetlVM) {
         // A missing CourseItemID falls back to the default from orDefault.
         mPresenter.createSaveMetaCourseDetlTask(metaCourseDetal, mData?.CourseItemEditDetl?.CourseItemID.orDefault())
-                .apiScheduler().subscribe(object : ApiSubscriber<MetaCourseDetlVM>() {
+                .apiScheduler().subscribe(object : ApiSubscriber<MetaCourseDetlVM?>() {
                     override fun onError(e: Throwable?) {
                         super.onError(e)
                         alert.toError("保存失败：${e?.getFriendlyMessage()}")

@@ -21,7 +21,7 @@ class SwsCourseItemInfoPresenter(val view: SwsCourseItemInfoView){
     {
         return SwsApi.getCourseItemViewDetl(courseId)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<SwsCourseItemViewDetlVM>() {
+                .subscribe(object : ApiSubscriber<SwsCourseItemViewDetlVM?>() {
                     override fun onError(e: Throwable?) {
                         view.renderRequestCourseDetlError(e)
                     }
@@ -45,7 +45,7 @@ class SwsCourseItemInfoPresenter(val view: SwsCourseItemInfoView){
     {
         return SwsApi.removeCourseItem(courseItemId)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Any>() {
+                .subscribe(object : ApiSubscriber<Any?>() {
                     override fun onError(e: Throwable?) {
                         view.showRequestError(e)
                     }

@@ -17,7 +17,7 @@ class MaterialTypePresenter(val view: MaterialTypeView) {
 
         return getLocalMaterialTypeList()
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<List<MaterialTypeVM>>() {
+                .subscribe(object : ApiSubscriber<List<MaterialTypeVM>?>() {
                     override fun onStart() {
                         view.renderRequestMaterialTypeLoading()
                     }

@@ -114,7 +114,7 @@ abstract class QuestionActionBaseFragment<T : ProjPkgQueBaseDetl> : Fragment() {
             null -> {
                 printDebug("无缓存数据，请求加载。" + mIndex,"QuestionActionBaseFragment")
                 //无缓存数据，请求加载
-                val subs = apiScheduler(createDataTask()).subscribe(object: ApiSubscriber<T>(){
+                val subs = apiScheduler(createDataTask()).subscribe(object: ApiSubscriber<T?>(){
                     override fun onStart() {
                         super.onStart()
                         onLoadingData()

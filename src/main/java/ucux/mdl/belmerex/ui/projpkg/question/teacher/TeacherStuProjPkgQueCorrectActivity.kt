@@ -78,7 +78,7 @@ class TeacherStuProjPkgQueCorrectActivity : BaseActivityWithSkin() {
     }
 
     internal fun startRequestData() {
-        val subs = apiScheduler(SwsApi.getStuProjPkgQueCorrectList(projPkgItemId, umid)).subscribe(object : ApiSubscriber<ProjPkgStuQueUnion>() {
+        val subs = apiScheduler(SwsApi.getStuProjPkgQueCorrectList(projPkgItemId, umid)).subscribe(object : ApiSubscriber<ProjPkgStuQueUnion?>() {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 // tapping the error state retries the request

@@ -1,5 +1,6 @@
 package ucux.mdl.belmerex.ui.share.gradesubject.grade
 
+import android.content.Context
 import ucux.core.net.base.apiScheduler
 import ucux.frame.api.base.ApiSubscriber
 import ucux.mdl.belmerex.api.SwsCommonApi
@@ -21,7 +22,7 @@ class GradeEditHelper(val ctx: Context, val view: GradeEditView) {
     fun onGradeClick(selected: PopGradeVM? = null) {
         // Grade list is loaded once and cached for later clicks
         if (!::gradeList.isInitialized) {
-            apiScheduler(SwsCommonApi.getPopGradeList()).subscribe(object : ApiSubscriber<List<PopGradeVM>>() {
+            apiScheduler(SwsCommonApi.getPopGradeList()).subscribe(object : ApiSubscriber<List<PopGradeVM>?>() {
                 override fun onStart() {
                     view.showRequestLoading("正在加载，请稍后...")
                 }

@@ -22,7 +22,7 @@ class SubjectEditHelper(val ctx: Context, val view: SubjectEditView) {
     fun onSubjectClick(selected: SubjectVM? = null) {
         // Subject list is loaded once and cached for later clicks
         if (!::subjectList.isInitialized) {
-            apiScheduler(SwsCommonApi.getSubjectList()).subscribe(object : ApiSubscriber<List<SubjectVM>>() {
+            apiScheduler(SwsCommonApi.getSubjectList()).subscribe(object : ApiSubscriber<List<SubjectVM>?>() {
                 override fun onStart() {
                     view.showRequestLoading("正在加载，请稍后...")
                 }

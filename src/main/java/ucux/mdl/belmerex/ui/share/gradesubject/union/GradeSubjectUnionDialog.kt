@@ -95,7 +95,7 @@ class GradeSubjectUnionDialog : DialogFragment(), View.OnClickListener {
 
     private fun requestData() {
         SwsCommonApi.subjectsUnionPopGrades.apiScheduler()
-                .subscribe(object : ApiSubscriber<SubjectPopGradeUnion>() {
+                .subscribe(object : ApiSubscriber<SubjectPopGradeUnion?>() {
                     override fun onError(e: Throwable?) {
                         // Tapping the error text repeats the request, which shows the loading
                         // state again through onStart.

@@ -19,7 +19,7 @@ class KnowledgePresenter(val view: KnowledgeView){
                 knowledgeResult?.let {
                     transformToWrapperList(it)
                 }
-            }).subscribe(object : ApiSubscriber<List<KnowledgeDataWrapper>>() {
+            }).subscribe(object : ApiSubscriber<List<KnowledgeDataWrapper>?>() {
             override fun onStart() {
                 super.onStart()
                 view.requestKnowledgeListLoading()

@@ -144,7 +144,7 @@ abstract class MetaAttributeBaseActivity
         mGradeData = data
         // The helper filters knowledge by grade id. When the grade is cleared to null, orDefault
         // hands it the default id instead of null.
-        mKnowledgeHelper.setPopGradeID(mGradeData?.popGradeID.orDefault())
+        mKnowledgeHelper.popGradeID = mGradeData?.popGradeID.orDefault()
         findViewById<TextView>(R.id.sws_share_grade_text).text = mGradeData?.title
     }
 
@@ -157,7 +157,7 @@ abstract class MetaAttributeBaseActivity
         }
         mSubjectData = data
         // As with the grade, a null subject reaches the knowledge helper as the orDefault value.
-        mKnowledgeHelper.setSubjectID(mSubjectData?.subjectID.orDefault())
+        mKnowledgeHelper.subjectID = mSubjectData?.subjectID.orDefault()
         findViewById<TextView>(R.id.sws_share_subject_text).text = mSubjectData?.title
     }
 

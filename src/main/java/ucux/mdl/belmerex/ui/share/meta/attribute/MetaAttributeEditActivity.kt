@@ -59,8 +59,8 @@ class MetaAttributeEditActivity : MetaAttributeBaseActivity() {
         // Restores the previously chosen knowledge items in the helper, scoped to the stored grade
         // and subject.
         with(mKnowledgeHelper){
-            setPopGradeID(mData.PopGradeID)
-            setSubjectID(mData.SubjectID)
+            popGradeID = mData.PopGradeID
+            subjectID = mData.SubjectID
             onKnowledgeDataSelected(mData.Knowledges)
         }
         val text = findViewById<EditText>(ucux.mdl.belmerex.R.id.sws_share_remark_edit)

@@ -41,8 +41,8 @@ class MetaAttributePresenter(val view: MetaAttributeView) {
                 }.apiScheduler().subscribe(createSaveSubscriber())
     }
 
-    private fun createSaveSubscriber(): ApiSubscriber<MetaDetl> {
-        return object : ApiSubscriber<MetaDetl>() {
+    private fun createSaveSubscriber(): ApiSubscriber<MetaDetl?> {
+        return object : ApiSubscriber<MetaDetl?>() {
             override fun onStart() {
                 view.showRequestLoading("正在处理，请稍后...")
             }

@@ -14,7 +14,7 @@ class TextBookPresenter(val view: TextBookView) {
     fun getTextBookList(subjectID: Long, popGradeID: Long): Subscription {
         return SwsCommonApi.getTextBookList(subjectID, popGradeID, 1)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<List<TextBook>>() {
+                .subscribe(object : ApiSubscriber<List<TextBook>?>() {
                     // Error is reported before finish(false), so the view sees the cause before
                     // the refresh indicator stops.
                     override fun onError(e: Throwable?) {

@@ -27,11 +27,11 @@ class BookChapterUnionContentPresenter(override val view: BookChapterUnionConten
                     // tileNodeList; a null ChapterList leaves the wrapper list null.
                     data.wrapperChapterList = it.ChapterList?.map {
                         transformToNodeData(null, it)
-                    }?.let { tileNodeList(it) }
+                    }?.let { it.tileNodeList() }
                 }
             }
         }
-        mPreviousDefaultSubs = apiOb.apiScheduler().subscribe(object : ApiSubscriber<BookChapterData>() {
+        mPreviousDefaultSubs = apiOb.apiScheduler().subscribe(object : ApiSubscriber<BookChapterData?>() {
             override fun onNext(t: BookChapterData?) {
                 view.renderRequestBookAndChapterResult(t)
             }
