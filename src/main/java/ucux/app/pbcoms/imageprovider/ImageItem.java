@@ -24,12 +24,6 @@ public class ImageItem extends ImageItemNoDetail implements Cloneable {
         else return false;
     }
 
-    /** The file url of the image, the form ImageContent's SchemaPath takes. */
-    @JSONField(serialize = false)
-    public String getSchemaPath() {
-        return Path == null ? null : "file://" + Path;
-    }
-
     @JSONField(serialize = false)
     @Override
     public String getThumbImageUrl() {
@@ -41,6 +35,29 @@ public class ImageItem extends ImageItemNoDetail implements Cloneable {
     public String getLargeImageUrl() {
         // Local images have no separate large version, so only the thumbnail url is given.
         return null;
+    }
+
+    /**
+     * 0: an image already on the server (Path is a web address); 1: a local file to upload.
+     */
+    @JSONField(serialize = false)
+    public int getType() {
+        return Path != null && Path.toLowerCase().startsWith("http") ? 0 : 1;
+    }
+
+    @JSONField(serialize = false)
+    public String getLocalPath() {
+        return getType() == 0 ? null : Path;
+    }
+
+    /**
+     * Path as a uri: web addresses as they are, local files as file:// uris.
+     */
+    @JSONField(serialize = false)
+    public String getSchemaPath() {
+        if (Path == null || getType() == 0 || Path.startsWith("file://"))
+            return Path;
+        return "file://" + Path;
     }
 
     @Override
