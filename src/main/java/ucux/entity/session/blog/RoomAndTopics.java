@@ -5,11 +5,12 @@ import java.util.List;
 import ucux.model.sns.fblog.Topic;
 
 /**
- * A page of a circle's main topics with the circle itself.
+ * A page of a circle's main topics and its pinned (top) topics, with the circle itself.
  */
 public class RoomAndTopics {
     private Room Room;
     private List<Topic> MainTopics;
+    private List<Topic> TopTopics;
 
     public Room getRoom() {
         return Room;
@@ -25,5 +26,13 @@ public class RoomAndTopics {
 
     public void setMainTopics(List<Topic> mainTopics) {
         MainTopics = mainTopics;
+    }
+
+    public List<Topic> getTopTopics() {
+        return TopTopics;
+    }
+
+    public void setTopTopics(List<Topic> topTopics) {
+        TopTopics = topTopics;
     }
 }

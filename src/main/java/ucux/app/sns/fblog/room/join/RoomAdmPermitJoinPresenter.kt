@@ -18,7 +18,7 @@ class RoomAdmPermitJoinPresenter(val view: RoomAdmPermitJoinView) : BaseRoomJoin
                 view.onRoomJoinFailed(e ?: UxException("发送请求失败"))
             }
 
-            override fun onNext(result: Room?) {
+            override fun onNext(result: Room) {
                 super.onNext(result)
                 // A null result shows no success message, so the loading alert stays as it was.
                 result?.let {

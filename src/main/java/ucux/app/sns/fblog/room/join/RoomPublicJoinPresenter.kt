@@ -26,7 +26,7 @@ open class RoomPublicJoinPresenter(open val view: RoomPublicJoinView)
      */
     protected fun createJoinSubscriber(): ApiSubscriber<Room> {
         return object : ApiSubscriber<Room>() {
-            override fun onNext(result: Room?) {
+            override fun onNext(result: Room) {
                 super.onNext(result)
                 // A null result reports neither success nor failure.
                 result?.let {
