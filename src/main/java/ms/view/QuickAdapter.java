@@ -41,6 +41,10 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void remove(T data) {
+        if (mDatas.remove(data)) notifyDataSetChanged();
+    }
+
     public void replaceAll(List<T> datas) {
         mDatas = datas != null ? datas : new ArrayList<T>();
         notifyDataSetChanged();

@@ -16,9 +16,15 @@ public abstract class QuickAdapter<T, VH extends QuickAdapter.ViewHolder> extend
 
     public static class ViewHolder {
         public final View itemView;
+        private int mPosition;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
+        }
+
+        /** The row this holder was last bound to. */
+        public int getPosition() {
+            return mPosition;
         }
     }
 
@@ -69,8 +75,14 @@ public abstract class QuickAdapter<T, VH extends QuickAdapter.ViewHolder> extend
         } else {
             holder = (VH) convertView.getTag();
         }
+        ((ViewHolder) holder).mPosition = position;
         onBindViewHolder(holder, position);
         return convertView;
+    }
+
+    public void addAll(List<T> datas) {
+        if (datas != null) mDatas.addAll(datas);
+        notifyDataSetChanged();
     }
 
     /** Shows [datas]; the adapter keeps this very list (null shows nothing). */

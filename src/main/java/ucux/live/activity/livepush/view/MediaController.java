@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 
 import com.pili.pldroid.player.IMediaController;
 
+import ucux.live.R;
+
 /**
  * 直播播放的控制条：暂停/继续和全屏按钮，显示在播放器底部，一段时间后自动隐藏
  */
@@ -57,6 +59,7 @@ public class MediaController extends FrameLayout implements IMediaController {
         addView(mBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         mPauseButton = new ImageButton(context);
+        mPauseButton.setId(R.id.live_mc_pause);
         mPauseButton.setBackgroundColor(Color.TRANSPARENT);
         mPauseButton.setOnClickListener(new OnClickListener() {
             @Override
