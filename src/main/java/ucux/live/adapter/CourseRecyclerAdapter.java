@@ -28,7 +28,7 @@ public class CourseRecyclerAdapter extends QuickRecycleAdapter<CourseDisplay, Co
     public CourseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent means the layout's root layout params are not applied to
         // the view.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.holder_course_grid_item, null);
+        View view = LayoutInflater.from(getMCtx()).inflate(R.layout.holder_course_grid_item, null);
         return new CourseRecyclerViewHolder(view);
     }
 

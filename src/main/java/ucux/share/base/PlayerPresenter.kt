@@ -31,7 +31,7 @@ abstract class PlayerPresenter<T : PlayerModel>(
         try {
             createStatisTask()
                     .apiScheduler()
-                    .subscribe(object : ApiSubscriber<PlayerStatisModel>() {
+                    .subscribe(object : ApiSubscriber<PlayerStatisModel?>() {
                         override fun onError(e: Throwable?) {
                             try {
                                 e?.printStackTrace()

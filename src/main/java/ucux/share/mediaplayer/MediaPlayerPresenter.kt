@@ -80,7 +80,7 @@ class MediaPlayerPresenter(data: Uri, view: PlayerActivityView<MediaPlayModel>) 
         }
     }
 
-    override fun createPlayInfoBySidRequest(sid: String): Observable<MediaPlayModel> {
+    override fun createPlayInfoBySidRequest(sid: String): Observable<MediaPlayModel?> {
         return LiveApi.getVideoPlayInfo(sid)
     }
 

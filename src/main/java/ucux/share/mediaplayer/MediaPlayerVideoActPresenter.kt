@@ -79,7 +79,7 @@ class MediaPlayerVideoActPresenter(val view: MediaPlayerVideoActView, val datas:
             val url = view.completVideoActRequestUrlPlaceholder(data.RequestUrl, duration)
             val subs = LiveApi.getVideoActStyle(url)
                     .apiScheduler()
-                    .subscribe(object : ApiSubscriber<VideoActStyle>() {
+                    .subscribe(object : ApiSubscriber<VideoActStyle?>() {
                         override fun onStart() {
                             super.onStart()
                             view.showRequestLoading("加载中...")

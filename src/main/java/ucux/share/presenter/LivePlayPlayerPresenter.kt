@@ -25,7 +25,7 @@ class LivePlayPlayerPresenter(data: Uri, view: PlayerActivityView<MediaPlayModel
         return String.format("参与人数:%d ", data.personCnt)
     }
 
-    override fun createPlayInfoBySidRequest(sid: String): Observable<MediaPlayModel> = LiveApi.getPlayLiveInfo(sid)
+    override fun createPlayInfoBySidRequest(sid: String): Observable<MediaPlayModel?> = LiveApi.getPlayLiveInfo(sid)
 
     /**
      * Position and maxPosition are ignored; exiting a live play only sends the sid.

@@ -26,7 +26,7 @@ class LivePushPlayerPresenter(data: Uri, view: PlayerActivityView<LivePushModel>
         return String.format("参与人数:%d ", data.personCnt)
     }
 
-    override fun createPlayInfoBySidRequest(sid: String): Observable<LivePushModel> = LiveApi.getPushLiveInfo(sid)
+    override fun createPlayInfoBySidRequest(sid: String): Observable<LivePushModel?> = LiveApi.getPushLiveInfo(sid)
 
     /**
      * Position values are ignored; exit only sends the sid.

@@ -11,7 +11,7 @@ import retrofit2.http.Url;
 
 import rx.Observable;
 
-import ucux.core.net.base.ApiResult;
+import ucux.frame.network.ApiResult;
 import ucux.live.bean.CameraDetail;
 import ucux.live.bean.CameraDisplay;
 import ucux.live.bean.CourseComment;
