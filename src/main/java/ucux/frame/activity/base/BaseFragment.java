@@ -1,5 +1,6 @@
 package ucux.frame.activity.base;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import rx.Subscription;
@@ -20,6 +21,10 @@ public class BaseFragment extends Fragment implements ICompositeSubscription {
             mCompositeSubscription = new CompositeSubscription();
         }
         mCompositeSubscription.add(s);
+    }
+
+    protected void startActivity(Class cls) {
+        startActivity(new Intent(getActivity(), cls));
     }
 
     @Override
