@@ -18,10 +18,16 @@ public abstract class QuickAdapter<T, VH extends QuickAdapter.ViewHolder> extend
         public final View itemView;
         /** The same row view, under the name the list holders use. */
         public final View mView;
+        private int mPosition;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
             this.mView = itemView;
+        }
+
+        /** The row this holder was last bound to. */
+        public int getPosition() {
+            return mPosition;
         }
     }
 
@@ -72,8 +78,14 @@ public abstract class QuickAdapter<T, VH extends QuickAdapter.ViewHolder> extend
         } else {
             holder = (VH) convertView.getTag();
         }
+        ((ViewHolder) holder).mPosition = position;
         onBindViewHolder(holder, position);
         return convertView;
+    }
+
+    public void addAll(List<T> datas) {
+        if (datas != null) mDatas.addAll(datas);
+        notifyDataSetChanged();
     }
 
     /** Shows [datas]; the adapter keeps this very list (null shows nothing). */
