@@ -7,7 +7,7 @@ import rx.schedulers.Schedulers;
 
 import ucux.core.net.base.ApiScheduler;
 import ucux.entity.common.AD;
-import ucux.enums.ADType;
+import ucux.entity.common.ADType;
 import ucux.entity.common.ValueListApiModel;
 import ucux.entity.dao.ADDao;
 import ucux.entity.dao.GroupPermissionDao;

@@ -1,5 +1,7 @@
 package ucux.mdl.common.ad
 
+import ucux.entity.common.AD
+import ucux.entity.common.ADType
 import ucux.mdl.common.dao.ADDao
 import ucux.mdl.common.dao.ADDaoImpl
 
@@ -8,4 +10,10 @@ import ucux.mdl.common.dao.ADDaoImpl
  */
 object ADMgr {
     val dao: ADDao = ADDaoImpl
+
+    /** 服务器的一类广告替换本地的该类广告 */
+    fun updateADList(ads: List<AD>?, @ADType adType: Int) {
+        dao.deleteADList(adType)
+        dao.insertOrReplaceAdList(ads)
+    }
 }
