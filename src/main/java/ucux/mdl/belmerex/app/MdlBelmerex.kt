@@ -90,6 +90,9 @@ object MdlBelmerex {
      */
     var defaultUserMember: SwsUserMember? = null
 
+    @JvmName("defaultUserMemberOrNull")
+    fun getDefaultUserMember(): SwsUserMember? = defaultUserMember
+
     /**
      *  [返回meta服务的accessToken,缓存的Token有效时直接使用]
      */

@@ -18,14 +18,14 @@ class SwsListGridVH : ListGridVH {
      * created: one line, at most 12 ems, cut with an ellipsis at the end.
      */
     constructor(view: View) : super(view) {
-        getShareListHeading().maxEms=12
-        getShareListHeading().setMaxLines(1)
-        getShareListHeading().ellipsize= TextUtils.TruncateAt.END
+        shareListHeading.maxEms=12
+        shareListHeading.setMaxLines(1)
+        shareListHeading.ellipsize= TextUtils.TruncateAt.END
     }
 
     constructor(ctx: Context, parent: ViewGroup?) : super(ctx, parent) {
-        getShareListHeading().maxEms=12
-        getShareListHeading().setMaxLines(1)
-        getShareListHeading().ellipsize= TextUtils.TruncateAt.END
+        shareListHeading.maxEms=12
+        shareListHeading.setMaxLines(1)
+        shareListHeading.ellipsize= TextUtils.TruncateAt.END
     }
 }

@@ -100,7 +100,7 @@ class SwsSubjectRequestFragment : RefreshFragment(), View.OnClickListener,SwsCou
 
     override fun initViews(view: View?) {
         super.initViews(view)
-        view!!.findViewById(R.id.navBack).setOnClickListener(this)
+        view!!.findViewById<View>(R.id.navBack).setOnClickListener(this)
         (view.findViewById(R.id.navMore) as TextView).apply {
             text = "创建新课程"
             setOnClickListener(this@SwsSubjectRequestFragment)

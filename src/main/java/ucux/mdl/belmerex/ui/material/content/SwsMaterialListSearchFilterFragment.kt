@@ -53,7 +53,7 @@ open class SwsMaterialListSearchFilterFragment : SwsMaterialListFilterFragment()
         filterSceneText = view.findViewById(R.id.filterSceneText) as TextView
         filterSceneText.visibility = View.GONE
 
-        val sceneBtn = view.findViewById(R.id.filterSceneBtn)
+        val sceneBtn = view.findViewById<View>(R.id.filterSceneBtn)
         // An explicit scene comes from the caller's subject and grade, so the user is not offered
         // the picker.
         if (mType == TYPE_EXPLICIT_SCENE) {

@@ -94,7 +94,7 @@ class SwsQuestionDetlFragment : UxFragment(), View.OnClickListener {
     }
 
     override fun initViews(view: View?) {
-        view!!.findViewById(R.id.navBack).setOnClickListener(this)
+        view!!.findViewById<View>(R.id.navBack).setOnClickListener(this)
         (view.findViewById(R.id.navTitle) as TextView).text = "题目详情"
         navMore = view.findViewById(R.id.navMore) as TextView
         navMore.setOnClickListener(this)

@@ -81,7 +81,7 @@ class SwsSourcewareSelectActivity : BaseActivityWithSkin(), View.OnClickListener
     }
 
     private fun initViews() {
-        findViewById(R.id.navBack).setOnClickListener(this)
+        findViewById<View>(R.id.navBack).setOnClickListener(this)
         (findViewById(R.id.navTitle) as TextView).text = "选择课件"
 
         val adapter = object : FragmentPagerAdapter(supportFragmentManager) {

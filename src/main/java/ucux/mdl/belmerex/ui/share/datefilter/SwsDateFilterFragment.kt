@@ -36,7 +36,7 @@ class SwsDateFilterFragment : UxFragment() {
     override fun initViews(view: View?) {
         // initViews expects the view from onCreateContentView; a null view fails here.
         mFilterViewHelper = SwsDateFilterViewHelper(view!!)
-        view.findViewById(R.id.navBack).setOnClickListener {
+        view.findViewById<View>(R.id.navBack).setOnClickListener {
             mInteraction?.onSwsDateFilterFragmentBackClick()
         }
         (view.findViewById(R.id.navTitle) as? TextView)?.text = "选择日期"

@@ -37,8 +37,8 @@ class SwsDateFilterViewHelper(val view: View) : View.OnClickListener {
         startCalendarView = view.findViewById(R.id.startCalendarView) as CalendarView
         endCalendarView = view.findViewById(R.id.endCalendarView) as CalendarView
         actionButton = view.findViewById(R.id.actionBtn) as TextView
-        view.findViewById(R.id.startLayout).setOnClickListener(this)
-        view.findViewById(R.id.endLayout).setOnClickListener(this)
+        view.findViewById<View>(R.id.startLayout).setOnClickListener(this)
+        view.findViewById<View>(R.id.endLayout).setOnClickListener(this)
 
         // The default range is the last seven days; for example, opened on the 10th it starts on
         // the 3rd, same time of day.

@@ -16,7 +16,7 @@ class KnowledgeAdapter(
         ctx: Context,
         allNodeList:MutableList<KnowledgeDataWrapper>,
         val interaction: KnowledgeAdapterInteraction?)
-    : SwsTreeNodeCheckableAdapter(ctx,allNodeList){
+    : SwsTreeNodeCheckableAdapter<KnowledgeDataWrapper>(ctx,allNodeList){
 
     /**
      * Starts with an empty list; nodes arrive later through replaceAll.
@@ -59,7 +59,7 @@ class KnowledgeAdapter(
         if(idx >= 0) {
             val data = allNodeList[idx]
             // Only the node's own flag is reset, and only that row is redrawn.
-            data.selfCheck = false
+            data.setSelfCheck(false)
             notifyItemChanged(idx)
         }
     }

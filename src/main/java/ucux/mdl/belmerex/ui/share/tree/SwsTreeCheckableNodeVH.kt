@@ -33,7 +33,7 @@ open class SwsTreeCheckableNodeVH<T : SwsNodeCheckVM>(
         super.bindDataImpl(data)
         //checkbox render
         mCheckView.setOnCheckedChangeListener(null)
-        mCheckView.isChecked = data.isCheck()
+        mCheckView.isChecked = data.isCheck
         mCheckView.setOnCheckedChangeListener(this)
     }
 
@@ -42,7 +42,7 @@ open class SwsTreeCheckableNodeVH<T : SwsNodeCheckVM>(
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         mData?.let {
-            it.setCheck(isChecked)
+            it.isCheck = isChecked
             onCheckChanged?.invoke(it)
         }
     }

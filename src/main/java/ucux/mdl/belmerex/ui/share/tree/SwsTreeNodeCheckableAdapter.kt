@@ -26,7 +26,7 @@ import ucux.mdl.belmerex.viewmodel.common.SwsNodeCheckVM
     }
 
     override fun getItemViewType(position: Int) : Int{
-        return (getItem(position) as SwsNodeCheckVM).getNodeLevel()
+        return (getItem(position) as SwsNodeCheckVM).nodeLevel
     }
 
     /**
@@ -41,11 +41,11 @@ import ucux.mdl.belmerex.viewmodel.common.SwsNodeCheckVM
     /**
      * Both the list and the count cover all nodes, not only the visible ones.
      */
-    open fun getCheckedList(): List<T> {
-        return allNodeList.filter { it.isCheck() }
+    open val checkedList: List<T> get() {
+        return allNodeList.filter { it.isCheck }
     }
 
-    fun getCheckCount(): Int{
-        return allNodeList.count{it.isCheck()}
+    val checkCount: Int get() {
+        return allNodeList.count{it.isCheck}
     }
 }

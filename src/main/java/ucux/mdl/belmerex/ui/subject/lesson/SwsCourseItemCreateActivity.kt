@@ -43,7 +43,7 @@ class SwsCourseItemCreateActivity : SwsCourseItemEditBaseActivity(), SwsCourseIt
     override fun initViews() {
         super.initViews()
 
-        findViewById(R.id.belongLayout).setOnClickListener(this)
+        findViewById<View>(R.id.belongLayout).setOnClickListener(this)
         //从intent中去到数据
         mData = intent.getStringExtra("extra_data").toObject(MetaCourseDetlVM::class.java)!!
 
@@ -73,9 +73,9 @@ class SwsCourseItemCreateActivity : SwsCourseItemEditBaseActivity(), SwsCourseIt
 
         if (gradeChanged || subjectChanged) {
             //重置教材信息
-            setBookId(0)
-            setBookName("")
-            setChapter(null)
+            bookId = 0
+            bookName = ""
+            chapter = null
             (findViewById(R.id.chapterText) as TextView).text = ""
             //重置知识点编辑 helper
             mKnowledgeEditHelper.updateSubjectAndGradeId(data.SubjectID, data.PopGradeID)
@@ -87,7 +87,7 @@ class SwsCourseItemCreateActivity : SwsCourseItemEditBaseActivity(), SwsCourseIt
     }
 
 
-    override val mKnowledgeEditHelper: MyKnowledgeEditHelper by lazy { MyKnowledgeEditHelper(this, this, this) }
+    override val mKnowledgeEditHelper: MyKnowledgeEditHelper by lazy { MyKnowledgeEditHelper(this, this) }
 
     private fun onBelongLayoutClick() {
         var fragment = supportFragmentManager.findFragmentByTag(_FRAGMENT_TAG_BELONG)

@@ -34,7 +34,7 @@ open class SwsCourseItemCreateWithCourseActivity : SwsCourseItemEditBaseActivity
         (findViewById(R.id.belongText) as TextView).text = mData.Title
         //隐藏所属课程选择入口
         (findViewById(R.id.belongText) as TextView).setCompoundDrawables(null, null, null, null)
-        findViewById(R.id.belongLayout).setOnClickListener(null)
+        findViewById<android.view.View>(R.id.belongLayout).setOnClickListener(null)
     }
 
     /**
@@ -79,5 +79,5 @@ open class SwsCourseItemCreateWithCourseActivity : SwsCourseItemEditBaseActivity
      * Seeded with this course's grade and subject at creation, since they never change on this
      * screen.
      */
-    override val mKnowledgeEditHelper: MyKnowledgeEditHelper by lazy { MyKnowledgeEditHelper(this, this, mData.PopGradeID, mData.SubjectID, this) }
+    override val mKnowledgeEditHelper: MyKnowledgeEditHelper by lazy { MyKnowledgeEditHelper(this, mData.PopGradeID, mData.SubjectID, this) }
 }

@@ -270,21 +270,21 @@ abstract class SwsCourseItemEditBaseActivity : BaseActivityWithSkin(), SwsCourse
         @JvmStatic
         fun newIntentForCourseCreate(ctx: Context, course: SwsCourseEditDetl): Intent {
             return Intent(ctx, SwsCourseItemCreateWithCourseActivity::class.java).apply {
-                putExtra("extra_data", toJson(course))
+                putExtra("extra_data", course.toJson())
             }
         }
 
         @JvmStatic
         fun newIntentForCreate(ctx: Context, data: MetaCourseDetlVM): Intent {
             return Intent(ctx, SwsCourseItemCreateActivity::class.java).apply {
-                putExtra("extra_data", toJson(data))
+                putExtra("extra_data", data.toJson())
             }
         }
 
         @JvmStatic
         fun newIntentForEdit(ctx: Context, data: SwsCourseItemEditDetl): Intent {
             return Intent(ctx, SwsCourseItemEditActivity::class.java).apply {
-                putExtra("extra_data", toJson(data))
+                putExtra("extra_data", data.toJson())
             }
         }
 
@@ -308,7 +308,7 @@ abstract class SwsCourseItemEditBaseActivity : BaseActivityWithSkin(), SwsCourse
         @JvmStatic
         internal fun setSaveResult(activity: Activity, data: SwsCourseItemEditDetl?) {
             val intent = Intent()
-            intent.putExtra("extra_data", toJson(data))
+            intent.putExtra("extra_data", data.toJson())
             activity.setResult(Activity.RESULT_OK, intent)
         }
 

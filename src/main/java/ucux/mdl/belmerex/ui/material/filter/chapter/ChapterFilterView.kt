@@ -84,8 +84,8 @@ class ChapterFilterView : FrameLayout ,View.OnClickListener, BookChapterUnionCon
         bookLayout = findViewById(R.id.bookLayout) as View
         bookLayout.visibility = View.GONE
         bookView = findViewById(R.id.bookView) as TextBookListPresenterView
-        findViewById(R.id.sws_dialog_title_more).visibility = View.GONE
-        findViewById(R.id.sws_dialog_title_back).setOnClickListener(this)
+        findViewById<View>(R.id.sws_dialog_title_more).visibility = View.GONE
+        findViewById<View>(R.id.sws_dialog_title_back).setOnClickListener(this)
         val titleView = findViewById(R.id.sws_dialog_title) as TextView
         titleView.text = "选择教材"
         bookView.setTextBookListInteraction(this)

@@ -40,11 +40,11 @@ class KnowledgeFilterView(
      * attached to the list.
      */
     val adapter: KnowledgeAdapter by lazy {
-        KnowledgeAdapter(KnowledgeFilterViewAdapterListener(this))
+        KnowledgeAdapter(context!!, KnowledgeFilterViewAdapterListener(this))
     }
 
     internal val tagShowHelper: KnowledgeTagShowHelper by lazy {
-        KnowledgeTagShowHelper(KnowledgeFilterViewTagShowHelperListener(this), context)
+        KnowledgeTagShowHelper(context!!, mSelectContainer, KnowledgeFilterViewTagShowHelperListener(this))
     }
 
     /**

@@ -14,7 +14,7 @@ import ucux.mdl.belmerex.ui.share.knowledge.content.KnowledgeDataWrapper
 class KnowledgeFilterViewHelper(view: KnowledgeFilterView, val interaction: KnowledgeFilterViewInteraction) : KnowledgeContentListHelper() {
 
     init {
-        view.setCallback(interaction)
+        view.callback = interaction
     }
 
     val view = view
@@ -77,7 +77,7 @@ class KnowledgeFilterViewHelper(view: KnowledgeFilterView, val interaction: Know
         requestUpdateKnowledgeList(subjectId, gradeId, selected)
     }
 
-    override fun onRequestKnowledgeWrapperListResult(knowledgeWrapperList: MutableList<KnowledgeDataWrapper>, selected: List<Knowledge>?) {
+    override fun onRequestKnowledgeWrapperListResult(knowledgeWrapperList: List<KnowledgeDataWrapper>, selected: List<Knowledge>?) {
         // Reports the stored ids, which are the latest ones set, not necessarily those of the
         // request that produced this result.
         view.requestKnowledgeListResult(subjectID, popGradeID, knowledgeWrapperList, selected)

@@ -87,11 +87,11 @@ class ChapterListFragment : UxFragment(), View.OnClickListener {
     }
 
     override fun initViews(view: View?) {
-        view!!.findViewById(R.id.sws_dialog_title_back).visibility = View.GONE
+        view!!.findViewById<View>(R.id.sws_dialog_title_back).visibility = View.GONE
         val title = view.findViewById(R.id.sws_dialog_title) as TextView
         title.text = "目录"
 
-        view.findViewById(R.id.sws_dialog_title_more).setOnClickListener(this)
+        view.findViewById<View>(R.id.sws_dialog_title_more).setOnClickListener(this)
         mResetBtn = view.findViewById(R.id.sws_btn_reset) as TextView
         mConfirmBtn = view.findViewById(R.id.sws_btn_confirm) as TextView
         mResetBtn.setOnClickListener(this)

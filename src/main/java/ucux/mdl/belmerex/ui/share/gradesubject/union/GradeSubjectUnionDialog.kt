@@ -80,13 +80,13 @@ class GradeSubjectUnionDialog : DialogFragment(), View.OnClickListener {
         mResetBtn = v.findViewById(R.id.sws_btn_reset) as Button
         gradePanel = v.findViewById(R.id.gradePanel) as SelectPanelLayout
         subjectPanel = v.findViewById(R.id.subjectPanel) as SelectPanelLayout
-        v.findViewById(R.id.sws_dialog_title_back).apply {
+        v.findViewById<View>(R.id.sws_dialog_title_back).apply {
             visibility = View.INVISIBLE
         }
         (v.findViewById(R.id.sws_dialog_title) as TextView).apply {
             text = "筛选"
         }
-        v.findViewById(R.id.sws_dialog_title_more).setOnClickListener(this)
+        v.findViewById<View>(R.id.sws_dialog_title_more).setOnClickListener(this)
 
         mOkBtn.setOnClickListener(this)
         mResetBtn.setOnClickListener(this)

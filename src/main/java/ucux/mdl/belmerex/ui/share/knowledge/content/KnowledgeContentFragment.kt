@@ -76,7 +76,7 @@ class KnowledgeContentFragment : UxFragment(),View.OnClickListener {
      * Results replace the whole list; the selected argument is not used here.
      */
     private val mHelper = object : KnowledgeContentListHelper() {
-        override fun onRequestKnowledgeWrapperListResult(knowledgeWrapperList: MutableList<KnowledgeDataWrapper>, selected: List<Knowledge>?) {
+        override fun onRequestKnowledgeWrapperListResult(knowledgeWrapperList: List<KnowledgeDataWrapper>, selected: List<Knowledge>?) {
             adapter.replaceAll(knowledgeWrapperList)
             // Counts rows after replacement, so an empty result shows the empty-state text instead
             // of a blank list.

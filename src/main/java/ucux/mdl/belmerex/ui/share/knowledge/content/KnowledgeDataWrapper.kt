@@ -16,32 +16,32 @@ class KnowledgeDataWrapper(
     /**
      * Leaves show no arrow; 0 means no icon.
      */
-    override fun getExpandIcon() = if (isLeaf)
+    override val expandIcon get() = if (isLeaf)
         0
     else
         R.drawable.down_arrow_gray
 
 
-    override fun getCollapseIcon() = if (isLeaf)
+    override val collapseIcon get() = if (isLeaf)
         0
     else
         R.drawable.right_arrow
 
-    override fun getParent() = _parent
+    override val parent get() = _parent
 
-    override fun getChildrend() = children
+    override val childrend get() = children
 
     /**
      * Sets only this node's flag; isCheckUnion returning false keeps parent and children from
      * following.
      */
     override fun setSelfCheck(check: Boolean) {
-        set_isCheck(check)
+        _isCheck = check
     }
 
-    override fun isCheckUnion() = false
+    override val isCheckUnion get() = false
 
-    override fun getNodeHeadingText() = data.KnowledgeName
+    override val nodeHeadingText get() = data.KnowledgeName
 
-    override fun getNodeLevel() = data.Level
+    override val nodeLevel get() = data.Level
 }

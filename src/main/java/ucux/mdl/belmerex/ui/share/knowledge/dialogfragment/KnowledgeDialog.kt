@@ -97,11 +97,11 @@ class KnowledgeDialog : android.support.v4.app.DialogFragment(), View.OnClickLis
     private fun initViews(v: View) {
         mOkBtn = v.findViewById(R.id.sws_btn_confirm) as Button
         mResetBtn = v.findViewById(R.id.sws_btn_reset) as Button
-        v.findViewById(R.id.sws_dialog_title_back).visibility = View.INVISIBLE
+        v.findViewById<View>(R.id.sws_dialog_title_back).visibility = View.INVISIBLE
         (v.findViewById(R.id.sws_dialog_title) as TextView).text = "知识点"
         mOkBtn.setOnClickListener(this)
         mResetBtn.setOnClickListener(this)
-        v.findViewById(R.id.sws_dialog_title_more).setOnClickListener(this)
+        v.findViewById<View>(R.id.sws_dialog_title_more).setOnClickListener(this)
 
         v.recyclerView.layoutManager = LinearLayoutManager(context)
         v.recyclerView.addItemDecoration(ItemDecorationLinearColor(1, context!!.resources.getColor(R.color.divider_gray)))
@@ -149,7 +149,7 @@ class KnowledgeDialog : android.support.v4.app.DialogFragment(), View.OnClickLis
          * Use this factory so the flag is stored in arguments and survives fragment recreation.
          */
         @JvmStatic
-        fun newInstance(canEmpty: Boolean): KnowledgeDialog {
+        fun newInstance(canEmpty: Boolean = false): KnowledgeDialog {
             val args = Bundle()
             args.putBoolean("extra_type", canEmpty)
             val fragment = KnowledgeDialog()

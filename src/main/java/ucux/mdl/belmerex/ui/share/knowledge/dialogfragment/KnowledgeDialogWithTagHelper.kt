@@ -18,7 +18,7 @@ import ucux.mdl.belmerex.ui.share.knowledge.tagshow.OnKnowledgeSelectedListener
  * Binds to views in the activity layout, so bind() must run before the add button or any selection
  * callback is used; the lateinit views throw until then.
  */
-class KnowledgeDialogWithTagHelper(val activity: FragmentActivity, val view: BaseView) : KnowledgeContentListHelper(), View.OnClickListener, OnKnowledgeSelectedListener {
+open class KnowledgeDialogWithTagHelper(val activity: FragmentActivity, val view: BaseView) : KnowledgeContentListHelper(), View.OnClickListener, OnKnowledgeSelectedListener {
     var popGradeID: Long = 0
     var subjectID: Long = 0
 
@@ -27,7 +27,7 @@ class KnowledgeDialogWithTagHelper(val activity: FragmentActivity, val view: Bas
 
     lateinit var containerLayout: FlowLayout
     private val tagShowHelper by lazy {
-        KnowledgeTagShowHelper(activity, ucux.mdl.belmerex.R.layout.layout_share_knowledge_item, ucux.mdl.belmerex.R.id.sws_share_knowledge_tag_show_view, object : OnKnowledgeSelectedItemRemoved {
+        KnowledgeTagShowHelper(activity, containerLayout, object : OnKnowledgeSelectedItemRemoved {
             // Keeps the selection in sync and shows either the tags or the hint text
             override fun onKnowledgeSelectUpdate(selected: MutableList<Knowledge>?) {
                 mSelectedKnowledgeData = selected
@@ -72,7 +72,7 @@ class KnowledgeDialogWithTagHelper(val activity: FragmentActivity, val view: Bas
             tag = "年级"
         }
         if (this.subjectID <= 0) {
-            tag = if (tag!!.isEmpty()) "科目" else "$tag和科目"
+            tag = if (tag!!.isEmpty()) "科目" else "${tag}和科目"
         }
         if (tag!!.length > 0) {
             Toast.makeText(this.activity, "请先选择" + tag!!, Toast.LENGTH_SHORT).show()
@@ -96,9 +96,9 @@ class KnowledgeDialogWithTagHelper(val activity: FragmentActivity, val view: Bas
      * The dialog is re-handed its list and this helper as callback on every result, so the latest
      * list is the one shown.
      */
-    override fun onRequestKnowledgeWrapperListResult(knowledgeWrapperList: MutableList<KnowledgeDataWrapper>, selected: List<Knowledge>?) {
-        this.knowledgeDialog.setKnowledgeWrapperList(knowledgeWrapperList)
-        this.knowledgeDialog.setCallback(this)
+    override fun onRequestKnowledgeWrapperListResult(knowledgeWrapperList: List<KnowledgeDataWrapper>, selected: List<Knowledge>?) {
+        this.knowledgeDialog.knowledgeWrapperList = knowledgeWrapperList
+        this.knowledgeDialog.callback = this
         this.knowledgeDialog.show(this.activity.supportFragmentManager, "knowledge")
         view.hideRequestLoading()
     }

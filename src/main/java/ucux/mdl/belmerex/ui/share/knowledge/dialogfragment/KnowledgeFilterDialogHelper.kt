@@ -42,8 +42,8 @@ class KnowledgeFilterDialogHelper(val interaction: KnowledgeFilterDialogInteract
         requestUpdateKnowledgeList(subjectId, gradeId, selected)
     }
 
-    override fun onRequestKnowledgeWrapperListResult(knowledgeWrapperList: MutableList<KnowledgeDataWrapper>, selected: List<Knowledge>?) {
-        this.knowledgeDialog.setKnowledgeWrapperList(knowledgeWrapperList)
+    override fun onRequestKnowledgeWrapperListResult(knowledgeWrapperList: List<KnowledgeDataWrapper>, selected: List<Knowledge>?) {
+        this.knowledgeDialog.knowledgeWrapperList = knowledgeWrapperList
         showDialog()
         interaction.hideRequestLoading()
     }
@@ -53,7 +53,7 @@ class KnowledgeFilterDialogHelper(val interaction: KnowledgeFilterDialogInteract
         // late result do not add the dialog twice.
         if (interaction.fragmentManager.findFragmentByTag("knowledge") == null ||
                 this@KnowledgeFilterDialogHelper.interaction.fragmentManager.findFragmentByTag("knowledge").isAdded == false) {
-            knowledgeDialog.setCallback(this.interaction)
+            knowledgeDialog.callback = this.interaction
             knowledgeDialog.show(this@KnowledgeFilterDialogHelper.interaction.fragmentManager, "knowledge")
         }
     }
