@@ -80,3 +80,14 @@ fun createFilterPopup(contentView : View, width: Int = -1, height: Int = -2) : P
         isFocusable = true
     }
 }
+
+/**
+ * Full-width filter popup for this view. A content view that closes the popup on its own taps
+ * (a dimmed overlay) passes outsideTouchable false.
+ */
+fun View.createFilterPopup(outsideTouchable: Boolean = true, height: Int = -2) : PopupWindow
+{
+    return createFilterPopup(this, -1, height).apply {
+        isOutsideTouchable = outsideTouchable
+    }
+}

@@ -200,7 +200,7 @@ class SwsMaterialSelectCenterActivity : BaseActivityWithSkin(),
                         AlertBuilder.buildAlert(this, "确定删除选中的素材?", null,
                                 "确定" to { dialog: SweetAlertDialog ->
                                     dialog.dismissWithAnimation()
-                                    mPresenter.removeMaterials(ids)
+                                    mPresenter.removeMaterials(dialog, ids)
                                 }, null, false, false, true)
                     }
                 }
@@ -211,7 +211,7 @@ class SwsMaterialSelectCenterActivity : BaseActivityWithSkin(),
                         AlertBuilder.buildAlert(this, "确定收藏选中的素材?", null,
                                 "确定" to { dialog: SweetAlertDialog ->
                                     dialog.dismissWithAnimation()
-                                    mPresenter.addFavorMaterials(ids)
+                                    mPresenter.addFavorites(dialog, ids)
                                 }, null, false, false, true)
                     }
                 }
@@ -261,7 +261,7 @@ class SwsMaterialSelectCenterActivity : BaseActivityWithSkin(),
 
     override fun onMaterialAddToPrePkgSuccess(prePkgName: String) {
         (baseView as? BaseViewImpl)?.uxProgress?.also { uxProgress ->
-            toSuccess(uxProgress, "添加到备课包'$prePkgName'成功。")
+            uxProgress.toSuccess("添加到备课包'$prePkgName'成功。")
         }
     }
 

@@ -79,8 +79,8 @@ class SwsPrePkgSearchFragment : SwsSearchFragment(),
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.addItemDecoration(
                 ItemDecorationLinearColor(
-                        mHeight = 1,
-                        mSpacingColor = recyclerView.context.resources.getColor(R.color.divider_gray)))
+                        1,
+                        recyclerView.context.resources.getColor(R.color.divider_gray)))
         recyclerView.adapter = mAdapter
         initRefreshAndLoadMore(this::onRefresh, this::onLoadMore)
     }

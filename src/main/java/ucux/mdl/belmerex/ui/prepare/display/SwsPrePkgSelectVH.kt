@@ -44,7 +44,7 @@ class SwsPrePkgSelectVH : ListTitleVH, View.OnClickListener {
     fun bindData(data: PrePkgDetlVM) {
         mData = data
         data.decorateListTitleHeading(
-                textView = headingText)
+                text = headingText)
         data.decorateListTitleImage(
                 imageView = imageView)
         // The date is shown as year-month-day, then hours and minutes in 24-hour form.

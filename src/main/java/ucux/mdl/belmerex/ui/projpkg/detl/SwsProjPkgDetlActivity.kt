@@ -30,12 +30,12 @@ import ucux.mdl.belmerex.viewmodel.projpkg.SpecialProjPkgItemQuestionVM
 /**
  *课题包详情页
  */
-class SwsProjPkgDetlActivity : BaseActivityWithSkin(), View.OnClickListener, SwsProjPkgDetlView {
+class SwsProjPkgDetlActivity : BaseActivityWithSkin(), View.OnClickListener, SwsProjPkgDetlView, SwsProjPkgItemListInteraction {
     private var isContentViewInit = false
     private val mPresenter by lazy { SwsProjPkgDetlPresenter(this) }
     private val playerHelper by lazy {
         // 解析到播放地址后回写到对应的课题条目，避免重复解析
-        ResIdPlayHelper(this, playerView) { resType: Int, resID: Long, playPath: String ->
+        ResIdPlayHelper(playerView) { resType: Int, resID: Long, playPath: String ->
             try {
                 // Matches on both ResType and ResID, so items sharing an ID across resource types
                 // keep separate cached play paths.

@@ -8,7 +8,7 @@ import ucux.mdl.common.R
 import ucux.mdl.belmerex.ui.share.tree.SwsTreeNodeAdapter
 import ucux.mdl.belmerex.viewmodel.common.ChapterNodeVM
 
-class ChapterAdapter(ctx: Context,
+open class ChapterAdapter(ctx: Context,
                      allNodeList: List<ChapterNodeVM>,
                      val onLeafClick: ((ChapterNodeVM) -> (Unit))? = null) :
       SwsTreeNodeAdapter<ChapterNodeVM>(ctx, allNodeList) {

@@ -51,10 +51,10 @@ class KnowledgeFilterDialogHelper(val interaction: KnowledgeFilterDialogInteract
     private fun showDialog() {
         // Skips show() while a fragment tagged "knowledge" is already added, so repeated taps or a
         // late result do not add the dialog twice.
-        if (interaction.fragmentManager.findFragmentByTag("knowledge") == null ||
-                this@KnowledgeFilterDialogHelper.interaction.fragmentManager.findFragmentByTag("knowledge").isAdded == false) {
+        if (interaction.supportFragmentManager.findFragmentByTag("knowledge") == null ||
+                this@KnowledgeFilterDialogHelper.interaction.supportFragmentManager.findFragmentByTag("knowledge").isAdded == false) {
             knowledgeDialog.callback = this.interaction
-            knowledgeDialog.show(this@KnowledgeFilterDialogHelper.interaction.fragmentManager, "knowledge")
+            knowledgeDialog.show(this@KnowledgeFilterDialogHelper.interaction.supportFragmentManager, "knowledge")
         }
     }
 

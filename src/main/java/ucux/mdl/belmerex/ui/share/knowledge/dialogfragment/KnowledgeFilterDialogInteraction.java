@@ -18,7 +18,7 @@ public interface KnowledgeFilterDialogInteraction extends OnKnowledgeSelectedLis
 
     Context getCtx();
 
-    FragmentManager getFragmentManager();
+    FragmentManager getSupportFragmentManager();
 
     List<Knowledge> getSelectKnowledges();
 }

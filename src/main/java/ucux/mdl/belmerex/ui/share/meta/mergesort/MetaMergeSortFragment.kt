@@ -144,12 +144,12 @@ class MetaMergeSortFragment : UxFragment(), View.OnClickListener {
     }
 
     private fun onSortSaveClick(){
-        val dataList = adapter.getDataList()
+        val dataList = adapter.dataList
         mInteraction?.requestSortMetaItemList(dataList, this)
     }
 
     private fun onMergeBtnClick() {
-        val dataList = adapter.getDataList().filter { it.isSelectForMerge }
+        val dataList = adapter.dataList.filter { it.isSelectForMerge }
         // Merging needs at least two selected items; with zero or one, only a toast is shown.
         if (dataList.size < 2) {
             val message = "请先勾选你要合并的知识元(至少2个)。"

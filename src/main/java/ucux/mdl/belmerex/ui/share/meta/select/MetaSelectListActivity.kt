@@ -112,12 +112,6 @@ class MetaSelectListActivity : BaseActivityWithSkin(), View.OnClickListener,
     override fun getCtx(): Context = this
 
 
-    /**
-     * Routes the helper's fragment manager to the support manager so its dialogs share the same
-     * manager as the pager fragments.
-     */
-    override fun getFragmentManager(): FragmentManager = supportFragmentManager
-
     private lateinit var mActionButton: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -279,15 +273,15 @@ class MetaSelectListActivity : BaseActivityWithSkin(), View.OnClickListener,
                 AlertBuilder.buildAlert(
                     this,
                     "知识元需要下载到本地才能继续操作，是否继续",
-                    confirm = Pair("继续") { dialog: SweetAlertDialog ->
+                    okPair = Pair("继续") { dialog: SweetAlertDialog ->
                         startDownloadMetaList(dialog, mSelectMetaList.toList())
                     },
-                    cancel = Pair("取消") { dialog: SweetAlertDialog ->
+                    cancelPair = Pair("取消") { dialog: SweetAlertDialog ->
                         if (dialog.isShowing) {
                             dialog.dismiss()
                         }
                     },
-                    dismissable = true
+                    cancelable = true, autoShow = true
                 )
             } else {
                 setDataResult(mSelectMetaList)
@@ -323,7 +317,7 @@ class MetaSelectListActivity : BaseActivityWithSkin(), View.OnClickListener,
                     if (failed.isEmpty() && total.size == successList.size) {
                         alert.toSuccess(
                             "下载结束：所有知识元均下载成功",
-                            confirm = Pair("继续") { dialog: SweetAlertDialog ->
+                            okPair = Pair("继续") { dialog: SweetAlertDialog ->
                                 if (dialog.isShowing) {
                                     dialog.dismiss()
                                 }

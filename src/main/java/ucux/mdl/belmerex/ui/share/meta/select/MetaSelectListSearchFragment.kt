@@ -72,7 +72,7 @@ class MetaSelectListSearchFragment : MetaSelectListFragment(), SearchBarInteract
      */
     override fun onSearchBarSearchClick(content: String) {
         if(content.isNotEmpty()){
-            mPresenter.setKeyWord(content)
+            mPresenter.keyWord = content
             startRefresh(0)
         }
     }

@@ -1,6 +1,8 @@
 package ucux.mdl.belmerex.ui.share.meta.select
 
-interface MetaSelectListSearchFragmentInteraction {
-    fun hideSearchFragment()
+import ucux.mdl.belmerex.ui.share.search.SwsSearchFragmentInteraction
+
+interface MetaSelectListSearchFragmentInteraction : SwsSearchFragmentInteraction {
+    override fun hideSearchFragment()
     fun refreshContentAdapterDataListSelectState()
 }
