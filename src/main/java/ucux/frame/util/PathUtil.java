@@ -157,4 +157,25 @@ public class PathUtil {
         }
         return videoPath;
     }
+
+    private static String documentPath = "";
+
+    /**
+     * Downloaded documents. Same fallback rule as getAudioDir; the directory is created here,
+     * since downloads write straight into it.
+     */
+    public static String getDocumentDir(Context context) {
+        if (TextUtils.isEmpty(documentPath)) {
+            boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+            if (sdCardExist) {
+                documentPath = getDirRootPath() + File.separator + "Document";
+            } else {
+                documentPath = context.getCacheDir().getPath();
+            }
+            File dir = new File(documentPath);
+            if (!dir.exists())
+                dir.mkdirs();
+        }
+        return documentPath;
+    }
 }

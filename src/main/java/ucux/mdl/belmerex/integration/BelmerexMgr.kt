@@ -2,6 +2,7 @@ package ucux.mdl.belmerex.integration
 
 import android.app.Activity
 import android.content.Context
+import ucux.frame.util.AppUtil
 import android.content.Intent
 import android.support.annotation.WorkerThread
 
@@ -368,6 +369,30 @@ object BelmerexMgr {
      */
     fun getPushSwlStatus(localId: String, handler: BelmerexCallback<SwsPublishState>) {
         getEngine()?.getPushSwlStatus(localId, handler)
+    }
+
+    /**
+     * 查询课程的推流状态，回调实体SwsPublishState带有其知识点列表(kplist)
+     * localId	本地课程Id
+     */
+    fun getKpList(localId: String, handler: BelmerexCallback<SwsPublishState>) {
+        getEngine()?.getPushSwlStatus(localId, handler)
+    }
+
+    /**
+     * 在引擎编辑页中打开课程中的一个小课，失败时提示
+     * localCourseId	本地课程Id
+     * clipsId  小课clipsId
+     */
+    fun startEditCourseClip(ctx: Context, localCourseId: String, clipsId: String) {
+        startEditLocalCourse(ctx, localCourseId, clipsId, object : BelmerexCallback<String>(String::class.java) {
+            override fun onBelmerexResultSuccess(data: String?) {
+            }
+
+            override fun onBelmerexResultFailed(code: Int, msg: String?) {
+                AppUtil.showAlertMsg(ctx, msg ?: "")
+            }
+        })
     }
 
     /**

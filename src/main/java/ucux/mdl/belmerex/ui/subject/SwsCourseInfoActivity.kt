@@ -206,6 +206,11 @@ class SwsCourseInfoActivity : BaseActivityWithSkin()
         findViewById<TabLayout>(R.id.subjectTab).setupWithViewPager(findViewById<ViewPager>(R.id.contentPager))
     }
 
+    // Titles of the catalog page and the description page.
+    private fun buildTab1Title(adapter: FragmentPagerAdapter): String = "目录"
+
+    private fun buildTab2Title(adapter: FragmentPagerAdapter): String = "简介"
+
     override fun onClick(v: View?) {
         try {
             val id = v?.id
@@ -286,7 +291,7 @@ class SwsCourseInfoActivity : BaseActivityWithSkin()
                         // If the server returns no content, a share payload is built from the
                         // cached mData. The null check at the start of onShareClick makes the !!
                         // here hold, unless mData is cleared while the request is running.
-                        val content:BaseContent = result ?: toShareContent(mData!!)
+                        val content:BaseContent = result ?: mData!!.toShareContent()
                         FrameApp.instance().uxDelegate.shareContent(mActivity, content, ShareConfig.ShareType.All)
                         hideRequestLoading()
                     }

@@ -1,5 +1,6 @@
 package ucux.mdl.belmerex.ui.construct.detl
 
+import ucux.mdl.belmerex.viewmodel.meta.MetaDetlVM
 import com.belmerex.api.BelmerexEventHandler
 import ucux.core.mgr.toError
 
@@ -12,7 +13,7 @@ class AddMetaListHandler(private val task: AddMetaListTask) : BelmerexEventHandl
                 // A null, non-list or empty result counts as failure, so nothing is sent to the
                 // server.
                 if (!newList.isNullOrEmpty()){
-                    task.activity.addMetaListToServer(task.alert,task.selectList,newList)
+                    task.activity.addMetaListToServer(task.alert,task.selectList.map { it as MetaDetlVM },newList.map { it as String })
                 }
                 else
                     task.alert.toError("添加失败：保存数据返回null")

@@ -9,7 +9,7 @@ class MergeMetaCallback(private val outer: MergeMetaItemListTask) : MetaMergeSDk
     /**
      * Results for another course, or with no ids, are ignored without any message.
      */
-    override fun onMetaMergeSuccess(metaCourseId: String?, metaItemIds: MutableList<String>?) {
+    override fun onMetaMergeSuccess(metaCourseId: String?, metaItemIds: List<String>?) {
         try {
             if (metaCourseId == outer.activity.mData?.ResKey) {//合并的知识元属于该课程
                 if (!metaItemIds.isNullOrEmpty()) {
@@ -18,7 +18,7 @@ class MergeMetaCallback(private val outer: MergeMetaItemListTask) : MetaMergeSDk
                     val removeItems = outer.dataList.filterNot { metaItemIds!!.contains((it as MetaDetlVM).ResKey) }
                     // Nothing is saved when every item is still present.
                     if (removeItems.isNotEmpty()) {
-                        outer.activity.saveMetaMergeResultToServer(removeItems,outer.sender)
+                        outer.activity.saveMetaMergeResultToServer(removeItems.map { it as MetaDetlVM },outer.sender)
                     }
                 }
             }

@@ -16,10 +16,10 @@ internal class PublishStateSynchronizerProperty : MutablePropertyReference0 {
      * A value of another type fails the cast here.
      */
     override fun set(value: Any?) {
-        (receiver as SwsMetaCourseInfoActivity).mPublishStateSynchronizer = value as SwsMetaPublishStateSynchronizer?
+        (receiver as SwsMetaCourseInfoActivity).mPublishStateSynchronizer = value as SwsMetaPublishStateSynchronizer
     }
 
-    override fun getName(): String = "mPublishStateSynchronizer"
+    override val name: String get() = "mPublishStateSynchronizer"
 
     /**
      * Must match the JVM getter signature of the field, or reflection over this reference resolves

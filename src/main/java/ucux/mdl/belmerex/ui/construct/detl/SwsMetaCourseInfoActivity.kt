@@ -30,6 +30,7 @@ import ucux.core.mgr.toSuccess
 import ucux.core.net.base.apiScheduler
 import ucux.entity.content.BaseContent
 import ucux.entity.content.WebPageContent
+import ucux.frame.app.printDebug
 import ucux.frame.FrameApp
 import ucux.frame.activity.base.BaseActivityWithSkin
 import ucux.frame.api.base.ApiSubscriber
@@ -47,8 +48,10 @@ import ucux.mdl.belmerex.integration.BelmerexCallback
 import ucux.mdl.belmerex.integration.BelmerexMgr
 import ucux.mdl.belmerex.integration.model.SwsPublishState
 import ucux.mdl.belmerex.ui.share.meta.MetaItemEditAdapter
+import ucux.mdl.belmerex.ui.share.meta.MetaItemEditInteraction
 import ucux.mdl.belmerex.ui.share.meta.attribute.MetaAttributeBaseActivity
 import ucux.mdl.belmerex.ui.share.meta.mergesort.MetaMergeSortFragment
+import ucux.mdl.belmerex.ui.share.meta.mergesort.MetaMergeSortFragmentInteraction
 import ucux.mdl.belmerex.ui.share.meta.select.MetaSelectListActivity
 import ucux.mdl.belmerex.ui.share.player.SwsPlayerView
 import ucux.mdl.belmerex.ui.subject.lesson.SwsCourseItemEditBaseActivity
@@ -62,12 +65,12 @@ import self.lucio.component.sweetdialog.SweetAlertDialog
 class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
         , SwsMetaCourseInfoView
         , SwsMetaPublishStateCheckerListener
-        , SwsMetaCoursePublishProcessDialogInteraction {
+        , SwsMetaCoursePublishProcessDialogInteraction, MetaItemEditInteraction, MetaMergeSortFragmentInteraction {
 
-    private lateinit var mPublishStateSynchronizer: SwsMetaPublishStateSynchronizer
-    private val mPresenter: SwsMetaCourseInfoPresenter by lazy { SwsMetaCourseInfoPresenter(this) }
+    internal lateinit var mPublishStateSynchronizer: SwsMetaPublishStateSynchronizer
+    internal val mPresenter: SwsMetaCourseInfoPresenter by lazy { SwsMetaCourseInfoPresenter(this) }
     private var mMetaCourseId: Long = 0
-    private var mData: MetaCourseDetlVM? = null
+    internal var mData: MetaCourseDetlVM? = null
     private lateinit var navMore:ImageButton
     private lateinit var metaRecyclerView: RecyclerView
     private val metaAdapter: MetaItemEditAdapter by lazy { MetaItemEditAdapter(this, this) }
@@ -237,10 +240,10 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
     private fun addNewMetaClick() {
         if(!isPublishing()) {
             startActivityForResult(MetaSelectListActivity.newIntent(
-                    context = this,
-                    parentId = 0,
-                    objDetlKey = 0,
-                    isCreateAction = true
+                    ctx = this,
+                    popGradeId = 0,
+                    subjectId = 0,
+                    shouldDownload = true
             ), _REQUEST_CODE_META_ADD)
         } else {
             AlertBuilder.buildAlert(this, "该微课尚未发布完成，请稍后进行操作。", null, null, null, false, false, true)
@@ -320,8 +323,10 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
     private fun saveMetaSortResultToServer(newList: List<MetaDetlVM>, sender: MetaMergeSortFragment) {
         val alert = AlertBuilder.buildLoadingAlert(this, "正在保存排序信息...", true)
         BelmerexMgr.onEngineInitRun(object : BelmerexMgr.InvokeEngineMethodCallBack {
-            override fun onEngineInitError(error: Throwable?) {
-                alert.toError(error)
+            override fun onEngineMethodInvokePrepare(msg: String) {}
+            override fun onEngineMethodInvokeSuccess() {}
+            override fun onEngineMethodInvokeFailed(msg: String) {
+                alert.toError(msg)
             }
         }) {
             // persist the new order, then close the sort page
@@ -354,7 +359,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
         }
     }
 
-    private fun saveMetaMergeResultToServer(removeItems: List<MetaDetlVM>, sender: MetaMergeSortFragment) {
+    internal fun saveMetaMergeResultToServer(removeItems: List<MetaDetlVM>, sender: MetaMergeSortFragment) {
         val changeList = metaAdapter.dataList.toMutableList()
         // removeAll matches on MetaDetlVM equality, so the removed items must be the same
         // instances or compare equal to the adapter's items.
@@ -474,7 +479,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
         }
     }
 
-    private fun resetPlayerSource() {
+    internal fun resetPlayerSource() {
         if (mData == null || isNullOrEmpty(mData?.ResKey)) {
             playerView.onPause()
             playerView.hidePlayButton()
@@ -564,7 +569,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
                 } catch (error: Exception) {
                     CoreApp.instance().funcDelegate.alertException(this, error)
                 }
-            }, null, null, false, true)
+            }, "取消", null, false, true)
         } else {
             AlertBuilder.buildAlert(this, "该微课尚未发布完成，请稍后进行操作。", null, null, null, false, false, true)
         }
@@ -623,9 +628,9 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
             // replaced with the server copy only when that post succeeds.
             val body = mPublishStateSynchronizer.createPostBody(data)
             mPublishStateSynchronizer.syncServer(
-                    postCourseData = body,
-                    isForServer = true,
-                    onSyncServerCallback = object : SwsMetaPublishStateSynchronizer.OnDataSyncServerCallback {
+                    body = body,
+                    isPub = true,
+                    listener = object : SwsMetaPublishStateSynchronizer.OnDataSyncServerCallback {
                         override fun onSyncServerError(e: Throwable?) {
                             dialog.dismiss()
                             AppUtil.showExceptionMsg(this@SwsMetaCourseInfoActivity, e)
@@ -672,7 +677,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
         mPublishStateSynchronizer.pushLocalSwl(localId, publishName, publishPic, handler)
     }
 
-    private fun showPublishAlert(type: Int) {
+    internal fun showPublishAlert(type: Int) {
         SwsMetaCoursePublishAlertDialog.newInstance(mData!!).apply {
             this.isCancelable = false
             this.setConfirmClickAction { metaCourseName, metaCoursePic ->
@@ -808,7 +813,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
         val list = metaAdapter.dataList
         // This clears the merge selection on the adapter's own items before handing them to the
         // sort page, so every merge starts with nothing selected.
-        list.forEach { it.setSelectForMerge(false) }
+        list.forEach { it.isSelectForMerge = false }
         return list
     }
 
@@ -858,10 +863,12 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
         // engine clips is only logged.
         metaAdapter.removeAll { it.MetaID == data.MetaID }
         BelmerexMgr.onEngineInitRun(object : BelmerexMgr.InvokeEngineMethodCallBack {
-            override fun onEngineInitError(error: Throwable?) {
-                error?.printStackTrace()
+            override fun onEngineMethodInvokePrepare(msg: String) {}
+            override fun onEngineMethodInvokeSuccess() {}
+            override fun onEngineMethodInvokeFailed(msg: String) {
+                printDebug(msg, "BelmerexMgr")
             }
-        }, { BelmerexMgr.deleteCourseClips(mData?.ResKey ?: "", data.ResKey, BelmerexEventHandler { }) })
+        }, { BelmerexMgr.deleteCourseClips(mData?.ResKey ?: "", data.ResKey, BelmerexEventHandler { _, _ -> }) })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -879,7 +886,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
                             val cache = metaAdapter.dataList.firstOrNull { it.MetaID == editData.MetaID }
                             // The edited item keeps its expanded state from the cached row, so
                             // updating it does not collapse it.
-                            cache?.let { editData.setExpand(it.isExpand()) }
+                            cache?.let { editData.isExpand = it.isExpand }
 
                             metaAdapter.update(editData)
                         }
@@ -903,24 +910,27 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
         val list = selectList!!
         val alert = AlertBuilder.buildLoadingAlert(this, "正在处理，请稍后...", true)
         BelmerexMgr.onEngineInitRun(object : BelmerexMgr.InvokeEngineMethodCallBack {
-            override fun onEngineInitError(error: Throwable?) {
-                alert.toError(error)
+            override fun onEngineMethodInvokePrepare(msg: String) {}
+            override fun onEngineMethodInvokeSuccess() {}
+            override fun onEngineMethodInvokeFailed(msg: String) {
+                alert.toError(msg)
             }
         }) {
             // copy the selected clips into this course; the engine returns the new resource keys
-            BelmerexMgr.copyCourseClips(mData?.ResKey ?: "", list.map { it.ResKey }, object : BelmerexCallback<List<String>> {
-                override fun onSuccess(result: List<String>) {
-                    addMetaListToServer(alert, list, result)
+            @Suppress("UNCHECKED_CAST")
+            BelmerexMgr.addKnowledgeWithLocalCourseId(mData?.ResKey ?: "", list.mapNotNull { it.kpList }, object : BelmerexCallback<List<String>>(ArrayList<String>().javaClass as Class<List<String>>) {
+                override fun onBelmerexResultSuccess(data: List<String>?) {
+                    addMetaListToServer(alert, list, data ?: emptyList())
                 }
 
-                override fun onError(code: Int, msg: String) {
-                    alert.toError(msg)
+                override fun onBelmerexResultFailed(code: Int, msg: String?) {
+                    alert.toError(msg ?: "")
                 }
             })
         }
     }
 
-    private fun addMetaListToServer(alert: SweetAlertDialog, list: List<MetaDetlVM>, result: List<String>) {
+    internal fun addMetaListToServer(alert: SweetAlertDialog, list: List<MetaDetlVM>, result: List<String>) {
         val newList = arrayListOf<MetaDetlVM>()
         // Result keys pair with the selection by index, and any extra keys without a matching item
         // are ignored. Each copy gets MetaID 0 and a cleared ResExtJson so it is saved as a new

@@ -69,7 +69,7 @@ class SwsMetaCoursePublishAlertDialog : DialogFragment(), View.OnClickListener, 
             val items = arrayOf("拍照", "相册")
             // The sheet reports the chosen label, so the "when" branches must use exactly the same
             // strings as the items array.
-            AlertBuilder.createListDialog(*items) { which ->
+            AlertBuilder.createListDialog(items) { which ->
                 val ctx = this@SwsMetaCoursePublishAlertDialog.context
                 try {
                     when (which) {

@@ -117,7 +117,7 @@ class SwsMetaPublishStateSynchronizer(val activity: Activity, var data: MetaCour
         // the record above is still looked up by the old data.ResKey.
         postBody.ResKey = state.swlid
         printDebug("数据准备，知识元列表size=${data.Metas?.size.orDefault()} 知识点列表size=${state.kplist?.size.orDefault()}", TAG)
-        postBody.Metas = kpListToMetaList(state, data.Metas)
+        postBody.Metas = state.kpListToMetaList(data.Metas)
         return postBody
     }
 
@@ -258,7 +258,7 @@ class SwsMetaPublishStateSynchronizer(val activity: Activity, var data: MetaCour
                 override fun onEngineMethodInvokeSuccess() {
                     //发布调用成功，但是状态不定
                 }
-            }, { BelmerexMgr.pushLocalSwl(key, publishName, publishPic, PushLocalSwlCallback(this, key, handler, String::class.java)) })
+            }, { BelmerexMgr.pushLocalSwl(key, PushLocalSwlCallback(this, key, handler, String::class.java)) })
         } else {
             handler.onBelmerexResultFailed(-3, "数据错误")
             printDebug("停止发布，id不一致",TAG)
@@ -269,7 +269,7 @@ class SwsMetaPublishStateSynchronizer(val activity: Activity, var data: MetaCour
         // An already published course keeps its draft; deletion is only requested while IsPub is
         // false, and both outcomes are only logged.
         if (!data.IsPub) {
-            BelmerexMgr.onEngineInitRun(BelmerexMgr.createInvokeEngineMethodCallBack(), { BelmerexMgr.deleteLocalSwl(DeleteLocalSwlCallback(this, String::class.java)) })
+            BelmerexMgr.onEngineInitRun(BelmerexMgr.createInvokeEngineMethodCallBack(), { BelmerexMgr.deleteLocalSwl(data.ResKey, DeleteLocalSwlCallback(this, String::class.java)) })
         }
     }
 

@@ -194,12 +194,12 @@ class SwsQuestionDetlFragment : UxFragment(), View.OnClickListener {
         navMore.setTag(R.id.tag_data, questionVM)
         questionStemWithOptionVH.bindData(questionVM)
         // The detail view is read-only, so the choice check image is hidden.
-        questionStemWithOptionVH.getCheckImage().visibility = View.GONE
+        questionStemWithOptionVH.checkImage.visibility = View.GONE
         (view!!.findViewById(R.id.answerText) as TextView).text = questionVM.getAnswerOptionContentString()
         mAnalysisPlayerHelper.bindData(data.toAnalysisPlayerData())
         (view!!.findViewById(R.id.subjectText) as TextView).text = data.SubjectName
         (view!!.findViewById(R.id.gradeText) as TextView).text = data.PopGradeName
-        (view!!.findViewById(R.id.txText) as TextView).text = when(questionVM.getQuestionType()) {
+        (view!!.findViewById(R.id.txText) as TextView).text = when(questionVM.questionType) {
             // Any question type code outside 1–4 shows as "其他".
             1 -> "选择题"
             2 -> "多选题"

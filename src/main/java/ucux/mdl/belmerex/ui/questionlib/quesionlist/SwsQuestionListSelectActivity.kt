@@ -173,7 +173,7 @@ class SwsQuestionListSelectActivity : BaseActivityWithSkin(), View.OnClickListen
                 super.onNext(t)
                 val baseView = baseView
                 val mBaseView = baseView as? BaseViewImpl
-                mBaseView?.getUxProgress()?.toSuccess("添加到备课包'${data.PrePkgName}'成功。")
+                mBaseView?.uxProgress?.toSuccess("添加到备课包'${data.PrePkgName}'成功。")
                 // Only the action bar is hidden. selectedList and the items' selection state are
                 // left unchanged, so a new selection change shows the bar again with the old
                 // count.

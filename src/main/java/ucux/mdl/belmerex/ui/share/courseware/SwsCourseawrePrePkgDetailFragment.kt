@@ -78,7 +78,7 @@ class SwsCourseawrePrePkgDetailFragment: SwsPrePkgDetlContentListFragment() {
 
     override fun onItemClick(view: View) {
         val item = mAdapter.getItem(recyclerView.getChildAdapterPosition(view)) as PrePkgItemVM
-        mInteraction?.onSwsSourcewareItemSelect(item.Format,item.ResID,item.ResType)
+        mInteraction?.onSwsSourcewareItemSelect(item.Format ?: "",item.ResID,item.ResType)
     }
 
     companion object {

@@ -1,5 +1,8 @@
 package ucux.mdl.belmerex.ui.share.courseware
 
-interface SwsSourcewarePrePkgInteraction {
+import ucux.mdl.belmerex.ui.share.datefilter.SwsDateFilterFragmentInteraction
+import ucux.mdl.belmerex.ui.share.datefilter.SwsDateFilterFragmentShowInteraction
+
+interface SwsSourcewarePrePkgInteraction : SwsDateFilterFragmentInteraction, SwsDateFilterFragmentShowInteraction {
     fun onSwsSourcewareItemSelect(format: String, resID: Long, resType: Int)
 }

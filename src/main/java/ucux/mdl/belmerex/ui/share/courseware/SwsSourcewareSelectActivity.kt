@@ -34,6 +34,7 @@ import ucux.core.net.base.apiScheduler
 import ucux.frame.util.PathUtil
 import ucux.frame.activity.base.BaseActivityWithSkin
 import ucux.frame.api.base.ApiSubscriber
+import ucux.frame.app.friendlyMessage
 import ucux.frame.app.getFriendlyMessage
 import ucux.frame.app.printDebug
 import ucux.frame.app.toast

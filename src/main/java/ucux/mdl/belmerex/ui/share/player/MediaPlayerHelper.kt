@@ -18,7 +18,7 @@ class MediaPlayerHelper(val activity:Activity) : BelmerexVideoView.OnRotate{
     init {
         // This throws if the Belmerex engine has not been initialised, so the helper must only be
         // built after the engine is set up.
-        playerView = BelmerexMgr.engine?.createVideoView(activity)!!
+        playerView = BelmerexMgr.getEngine()?.createVideoView(activity)!!
         playerView.setOnRotate(this)
     }
 

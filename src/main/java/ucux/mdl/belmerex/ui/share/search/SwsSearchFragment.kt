@@ -45,7 +45,7 @@ abstract class SwsSearchFragment : RefreshFragment2() {
                 onEditEditorAction(v, actionId, event)
             }
             // The empty view may be absent, in which case no empty-state text is set.
-            getEmptyTextView()?.text = "未查询到相关信息"//设置空白数据信息
+            emptyTextView?.text = "未查询到相关信息"//设置空白数据信息
         }
     }
 

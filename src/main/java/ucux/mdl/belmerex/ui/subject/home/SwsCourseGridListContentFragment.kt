@@ -59,7 +59,7 @@ open class SwsCourseGridListContentFragment: SwsBaseGridListFragment(), SwsCours
      * 打开课程详情页
      */
     fun startCourseInfoActivity(data: SwsCourseVM){
-        val intent = SwsCourseInfoActivity.newIntent(courseId = data.CourseID)
+        val intent = SwsCourseInfoActivity.newIntent(data.CourseID)
         startActivityForResult(intent, _REQUEST_CODE_COURSE_INFO)
     }
 

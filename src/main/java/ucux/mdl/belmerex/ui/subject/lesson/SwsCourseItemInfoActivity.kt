@@ -48,6 +48,7 @@ import ucux.mdl.common.widget.MultiStateView
 import ucux.mdl.belmerex.R
 import ucux.mdl.belmerex.integration.BelmerexMgr
 import ucux.mdl.belmerex.ui.share.meta.mergesort.MetaMergeSortFragment
+import ucux.mdl.belmerex.ui.share.meta.mergesort.MetaMergeSortFragmentInteraction
 import ucux.mdl.belmerex.ui.share.meta.select.MetaSelectListActivity
 import ucux.mdl.belmerex.ui.share.player.SwsPlayerView
 import ucux.mdl.belmerex.viewmodel.course.SwsCourseItemViewDetlVM
@@ -58,7 +59,7 @@ class SwsCourseItemInfoActivity :
         BaseActivityWithSkin(),
         View.OnClickListener,
         SwsCourseItemInfoView,
-        SwsCourseItemInfoMetaListInteraction {
+        SwsCourseItemInfoMetaListInteraction, MetaMergeSortFragmentInteraction {
     private lateinit var navMore: ImageButton
     override fun isCanEditMeta(): Boolean {
         // A null IsOwner counts as not editable.
@@ -368,7 +369,7 @@ class SwsCourseItemInfoActivity :
         val frameLayoutID = R.id.content_root
         val tag = _FRAGMENT_TAG_MERGE_SORT
         val data = MetaMergeSortFragment.newArgs(false)
-        supportFragmentManager.let {
+        supportFragmentManager.also {
             // An existing merge/sort fragment found by tag is reused. It is shown again only if it
             // is hidden, and added first if it is detached.
             val cacheView: MetaMergeSortFragment? = if (it.findFragmentByTag(tag) != null

@@ -137,7 +137,7 @@ class SwsCourseItemInfoMetaListFragment : ListStateFragment(), MetaItemEditInter
                             // keep the expand state of the item being replaced
                             val cache = metaAdapter.dataList.firstOrNull { it.MetaID == result.MetaID }
                             if (cache != null) {
-                                result.setExpand(cache.isExpand())
+                                result.isExpand = cache.isExpand
                             }
                             metaAdapter.update(result)
                         }

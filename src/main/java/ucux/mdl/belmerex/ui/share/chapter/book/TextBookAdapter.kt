@@ -29,11 +29,11 @@ class TextBookAdapter : QuickRecycleAdapter<TextBook, RecyclerView.ViewHolder> {
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         // Each row is a bare TextView built in code, so no layout file is involved.
-        val tv = TextView(getMCtx())
+        val tv = TextView(mCtx)
         tv.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         // A color state list, so the text color follows the view's checked state.
-        tv.setTextColor(getMCtx().resources.getColorStateList(R.color.skin_black_text_to_primary_checked))
-        val dp = getMCtx().dip( 12);
+        tv.setTextColor(mCtx.resources.getColorStateList(R.color.skin_black_text_to_primary_checked))
+        val dp = mCtx.dip( 12);
         tv.setPadding(dp, dp, dp, dp)
         // The callback receives the clicked view, not a position; callers must map it back to an
         // item themselves.

@@ -98,7 +98,7 @@ class ChapterListFragment : UxFragment(), View.OnClickListener {
         mConfirmBtn.setOnClickListener(this)
 
         mChapterView = view.findViewById(R.id.chapterView) as ChapterListView
-        mChapterView.adapter = bookChapterAdapter
+        mChapterView.setAdapter(bookChapterAdapter)
         // The book name is read straight from the arguments, so after requestRefresh a recreated
         // view shows the original name.
         mChapterView.setBookText(arguments?.getString(ARG_BOOK_NAME) ?: "")

@@ -3,6 +3,7 @@ package ucux.mdl.belmerex.ui.share.chapter.union.view
 import android.content.Context
 import android.util.AttributeSet
 import com.fenrovio.util.orDefault
+import ucux.frame.app.friendlyMessage
 import ucux.frame.app.getFriendlyMessage
 import ucux.mdl.belmerex.ui.share.chapter.share.ChapterAdapter
 import ucux.mdl.belmerex.viewmodel.common.TextBook
