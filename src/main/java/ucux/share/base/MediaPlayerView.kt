@@ -59,11 +59,11 @@ class MediaPlayerView : BasePlayerView {
         this.mPlayController = controller
     }
 
-    fun getCurrentPosition():Long {
+    val currentPosition: Long get() {
         return  mPlayView.currentPosition
     }
 
-    fun getDuration():Long {
+    val duration: Long get() {
         return mPlayView.duration
     }
 

@@ -115,8 +115,8 @@ class MediaPlayerActivity : BasePlayerActivity<MediaPlayModel>(), OnMediaPlayerA
                 else -> unforwardStr?.toIntOrNull().orDefault(0) != 1
             }
             val fragment = MediaPlayerFragment.newInstance(bean.url ?: "", true, bean.position.orDefault(), bean.maxPosition.orDefault(),
-                    canForword = unforward,
-                    appCallBackConfig = bean.appCallBackConfig)
+                    canforward = unforward,
+                    extraParams = bean.appCallBackConfig)
             val ft = supportFragmentManager.beginTransaction()
             // replace() keeps exactly one fragment in grp_content, which getContentFragment()
             // relies on.
@@ -134,7 +134,7 @@ class MediaPlayerActivity : BasePlayerActivity<MediaPlayModel>(), OnMediaPlayerA
 
     private fun onScreenCastClick(v: View) {
         try {
-            val playUrl = getContentFragment()?.getDataUrl()
+            val playUrl = getContentFragment()?.dataUrl
             // Casting is only offered once the fragment reports a play URL; otherwise the user is
             // asked to wait.
             if (playUrl.isNullOrEmpty()) {
@@ -162,7 +162,7 @@ class MediaPlayerActivity : BasePlayerActivity<MediaPlayModel>(), OnMediaPlayerA
 
         // An empty string stands for "no URL yet" because this interface returns a non-null
         // String.
-        override fun getPlayUrl(): String = getContentFragment()?.getDataUrl() ?: ""
+        override fun getPlayUrl(): String = getContentFragment()?.dataUrl ?: ""
 
         override fun getContext(): Context = this@MediaPlayerActivity
 
@@ -227,7 +227,7 @@ class MediaPlayerActivity : BasePlayerActivity<MediaPlayModel>(), OnMediaPlayerA
     override fun getCurrentPosition(): Long {
         // Negative positions reported by the player are clamped to 0, so a player that is not
         // ready yet gives 0.
-        return Math.max(0, getContentFragment()?.getCurrentPlayPosition().orDefault(0L))
+        return Math.max(0, getContentFragment()?.currentPlayPosition.orDefault(0L))
     }
 
     override fun getMaxPosition(): Long {

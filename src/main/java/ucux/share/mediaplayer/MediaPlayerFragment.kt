@@ -30,6 +30,7 @@ import self.lucio.component.sweetdialog.SweetAlertDialog
 
 import ucux.core.integration.imageloader.ImageLoader
 import ucux.core.mgr.AlertBuilder
+import ucux.core.mgr.buildActionSheet
 import ucux.frame.FrameApp
 import ucux.frame.activity.base.impl.UxFragment
 import ucux.frame.app.printDebug
@@ -286,7 +287,7 @@ open class MediaPlayerFragment : UxFragment(),
                             alert.dismiss()
                             this.processUrl(cont.Url)
                         },
-                        titleClickable = true)
+                        autoShow = true)
             }
             1 -> showImagePopupWindow(cont)
             2 -> processUrl(cont.Url)
@@ -360,7 +361,7 @@ open class MediaPlayerFragment : UxFragment(),
                         VideoActButtonClickAction(data.CondType, data.MotionType, btn)::onClick
                 AlertBuilder.buildAlert(context, msg, title,
                         b1,
-                        titleClickable = true)
+                        autoShow = true)
             }
             2 -> {
                 val btn1 = data.ActStyle.ActBtns[0]
@@ -371,7 +372,7 @@ open class MediaPlayerFragment : UxFragment(),
                         VideoActButtonClickAction(data.CondType, data.MotionType, btn2)::onClick
                 AlertBuilder.buildAlert(context, msg, title,
                         b1, b2,
-                        titleClickable = true)
+                        autoShow = true)
             }
             else -> {
                 alertActionSheet(data)
@@ -384,8 +385,8 @@ open class MediaPlayerFragment : UxFragment(),
         val titles = videoAct.ActStyle.ActBtns.map {
             it.Title
         }.toTypedArray()
-        AlertBuilder.buildActionSheet(activity, *titles,
-                cancelListener = fun(act: ActionSheet?, index: Int) {
+        buildActionSheet(activity!!, *titles,
+                listener = fun(act: ActionSheet?, index: Int) {
                     // The chosen index is mapped back to a button by its title, so when titles are
                     // duplicated the first matching button always wins.
                     videoAct.ActStyle.ActBtns.firstOrNull {
