@@ -12,7 +12,7 @@ import ucux.app.utils.AppUtil;
 import ucux.frame.network.ApiResult;
 import ucux.entity.base.VersionInfo;
 import ucux.entity.session.sd.Info;
-import ucux.mdl.common.downloader.expose.DownErrorEvent;
+import ucux.app.v4.mgr.download.expose.DownErrorEvent;
 
 /**
  * Bridges tagged event bus posts to App and notification calls; handlers only receive events after

@@ -28,7 +28,7 @@ object PFConfigsImpl : PFConfigs {
     override val appName: String by lazy { getString(R.string.app_name) }
     override val appLiteName: String by lazy { getString(R.string.app_name_lite) }
     override val appEnName: String by lazy { getString(R.string.app_name_en) }
-    override fun getAppCopyRight(): String = CommonSupport.biz.copyright.orEmpty()
+    override fun getAppCopyRight(): String = CommonSupport.biz.getCopyright().orEmpty()
     override fun getAppIntroductionUrl(): String = getString(R.string.url_introduction)
     override fun getAppServiceTel(): String = getString(R.string.app_service_tel)
     override fun getAppUserCode(): String = getString(R.string.app_user_code)
@@ -50,7 +50,7 @@ object PFConfigsImpl : PFConfigs {
     /**
      * Read live from CommonSupport.biz on each call rather than from resources.
      */
-    override fun isRecentPMListPriority(): Boolean = CommonSupport.biz.isRecentPMListPriority
+    override fun isRecentPMListPriority(): Boolean = CommonSupport.biz.isRecentPMListPriority()
 
     override fun getAppId(): Int = App.instance.resources.getInteger(R.integer.env_config_app_id)
     override val appCloudId: String by lazy { getString(R.string.env_config_app_cloud_id) }
