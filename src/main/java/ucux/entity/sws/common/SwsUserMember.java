@@ -16,4 +16,11 @@ public class SwsUserMember {
     public String SubjectName;
     public long PopGradeID;
     public String PopGradeName;
+
+    /**
+     * Member type 11 is a teacher; 12 and 13 are students and parents.
+     */
+    public boolean isTeacher() {
+        return MTypeID == 11;
+    }
 }

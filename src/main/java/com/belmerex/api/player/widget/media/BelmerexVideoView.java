@@ -146,6 +146,30 @@ public class BelmerexVideoView extends RelativeLayout implements OnGetSwlInfoSta
         this.onRotate = onRotate;
     }
 
+    /**
+     * Landscape: the player fills its parent.
+     */
+    public void toFullScreen() {
+        android.view.ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp != null) {
+            lp.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+            setLayoutParams(lp);
+        }
+    }
+
+    /**
+     * Portrait: full screen width at a 16:9 height.
+     */
+    public void toRadioFullScreen() {
+        android.view.ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp != null) {
+            lp.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = getResources().getDisplayMetrics().widthPixels * 9 / 16;
+            setLayoutParams(lp);
+        }
+    }
+
     private UserInfo mUserInfo;
 
     /**

@@ -107,7 +107,7 @@ class SwsMaterialListFilterHelper(
         }
         v
     }
-    internal val materialTypePopup by lazy {
+    internal val materialTypePopup: PopupWindow by lazy {
         materialTypeContentView.createFilterPopup(false, mMaterialTypeViewHeight).apply {
             this.setOnDismissListener(this@SwsMaterialListFilterHelper)
         }
@@ -131,7 +131,7 @@ class SwsMaterialListFilterHelper(
     }
     private var isMoreContentViewHeightInit = false
     private var mMoreContentViewHeight = 0
-    internal val moreFilterPopup by lazy {
+    internal val moreFilterPopup: PopupWindow by lazy {
          moreFilterContentView.createFilterPopup(false, mMoreContentViewHeight).apply {
             this.setOnDismissListener(this@SwsMaterialListFilterHelper)
         }

@@ -146,12 +146,12 @@ class SwsPrePkgSearchFragment : SwsSearchFragment(),
      * A refresh replaces the whole list, while load-more appends to it. Both then recheck the
      * empty view.
      */
-    override fun renderRefreshPrePkgList(dataList: MutableList<PrePkgDetlVM>?) {
+    override fun renderRefreshPrePkgList(dataList: List<PrePkgDetlVM>?) {
         mAdapter.replaceAll(dataList)
         updateEmptyViewState()
     }
 
-    override fun renderLoadMorePrePkgList(dataList: MutableList<PrePkgDetlVM>?) {
+    override fun renderLoadMorePrePkgList(dataList: List<PrePkgDetlVM>?) {
         mAdapter.addAll(dataList)
         updateEmptyViewState()
     }
