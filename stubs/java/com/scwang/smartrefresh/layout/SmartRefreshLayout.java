@@ -411,4 +411,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public RefreshLayout setLoadmoreFinished(boolean finished) {
         return setNoMoreData(finished);
     }
+
+    /** Whether every page has been loaded (set by setLoadmoreFinished / setNoMoreData). */
+    public boolean isLoadmoreFinished() {
+        return mNoMoreData;
+    }
 }

@@ -14,6 +14,10 @@ fun Any?.toJson(): String {
     return JSON.toJSONString(this)
 }
 
+/** Call form of [toJson] for callers that pass the object as an argument. */
+@JvmName("toJsonOf")
+fun toJson(obj: Any?): String = obj.toJson()
+
 fun <T> String?.toObjectOrNull(clazz: Class<T>): T? {
     return try {
         // Null or empty input returns null without calling the parser; parse failures are printed

@@ -106,4 +106,33 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         if (notify)
             notifyItemRangeInserted(pos, list.size());
     }
+
+    public boolean isEmpty() {
+        return data.isEmpty();
+    }
+
+    public void add(T item) {
+        add(item, true);
+    }
+
+    /** Appends the item. */
+    public void add(T item, boolean notify) {
+        add(data.size(), item, notify);
+    }
+
+    public void add(int pos, T item, boolean notify) {
+        data.add(pos, item);
+        if (notify)
+            notifyItemInserted(pos);
+    }
+
+    public void remove(int pos) {
+        remove(pos, true);
+    }
+
+    public void remove(int pos, boolean notify) {
+        data.remove(pos);
+        if (notify)
+            notifyItemRemoved(pos);
+    }
 }

@@ -117,7 +117,7 @@ class DnsSubTopicListActivity : BaseDnsTopicListActivity(), SubTopicDisplayView 
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
         // The header count is passed so the decoration can skip header rows.
-        return SubTopicItemDecoration(this, getAdapterWrapper().headersCount)
+        return SubTopicItemDecoration(this, adapterWrapper.headersCount)
     }
 
     override fun onDestroy() {

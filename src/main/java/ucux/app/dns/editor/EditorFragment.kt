@@ -162,7 +162,7 @@ class EditorFragment : BaseCacheViewFragment(), EditorView {
             }
         })
         //拖动和侧滑手势
-        val itemTouchHelper = ItemTouchHelper(contentAdapter.itemTouchHelperCallback)
+        val itemTouchHelper = ItemTouchHelper(contentAdapter.getItemTouchHelperCallback())
         itemTouchHelper.attachToRecyclerView(contentRecycler)
     }
 
@@ -348,7 +348,7 @@ class EditorFragment : BaseCacheViewFragment(), EditorView {
             if (contentAdapter.isEmptyContent) {
                 AppUtil.showExceptionMsg(context, "请先编辑内容")
             } else {
-                presenter.upload(contentAdapter.uploadContents)
+                presenter.upload(contentAdapter.getUploadContents())
             }
         }
     }

@@ -68,7 +68,7 @@ abstract class BaseEditorFragment : BaseCacheViewFragment() {
         initContentRecycler(view)
         initTabRecycler(view)
         emojiPanel = view.findViewById(R.id.emojiPanel) as EmojiPanel
-        emojiPanel.onEmojiClickListener = object : EmojiPanel.OnEmojiClickListener {
+        emojiPanel.setOnEmojiClickListener(object : EmojiPanel.OnEmojiClickListener {
             override fun onEmojiClick(value: String) {
                 try {
                     val editText = contentAdapter.getFocusEditTextOrLast(contentRecycler)
@@ -86,7 +86,7 @@ abstract class BaseEditorFragment : BaseCacheViewFragment() {
                     e.printStackTrace()
                 }
             }
-        }
+        })
         emojiEditor.attachEmojiView(emojiPanel)
     }
 
@@ -121,7 +121,7 @@ abstract class BaseEditorFragment : BaseCacheViewFragment() {
             }
         })
         //catch rv item drag and drop events.
-        val itemTouchHelper = ItemTouchHelper(contentAdapter.itemTouchHelperCallback)
+        val itemTouchHelper = ItemTouchHelper(contentAdapter.getItemTouchHelperCallback())
         itemTouchHelper.attachToRecyclerView(contentRecycler)
 
         // Called after the adapter is attached and filled so the support sees the initial
@@ -268,7 +268,7 @@ abstract class BaseEditorFragment : BaseCacheViewFragment() {
      * Before initViews runs this is an empty list.
      */
     val contents: List<BaseContent>
-        get() = if (!this::contentAdapter.isInitialized) arrayListOf() else contentAdapter.uploadContents
+        get() = if (!this::contentAdapter.isInitialized) arrayListOf() else contentAdapter.getUploadContents()
 
 
     /**

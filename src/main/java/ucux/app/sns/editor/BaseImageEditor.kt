@@ -15,7 +15,7 @@ abstract class BaseImageEditor<T>(editorCtx: EditorContext) : BaseEditor<T>(edit
     fun showChoiceAlert(fm: FragmentManager) {
         val SELECT_MENUS = arrayOf("拍照", "从手机相册选择");
         AlertBuilder
-                .buildActionSheet(ctx, fm, *SELECT_MENUS) { _, which ->
+                .buildActionSheet(ctx, fm, SELECT_MENUS) { _, which ->
                     try {
                         // Dispatches by the menu label itself, so subclasses must match these
                         // exact strings in onChoiceMenuClick.

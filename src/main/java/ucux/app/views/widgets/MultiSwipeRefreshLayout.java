@@ -24,6 +24,17 @@ public class MultiSwipeRefreshLayout extends SwipeRefreshLayout {
         super(context, attrs);
     }
 
+    /** Asked instead of the children whether the content can still scroll up. */
+    public interface OnChildScrollUpListener {
+        boolean canChildScrollUp();
+    }
+
+    private OnChildScrollUpListener mChildScrollUpListener;
+
+    public void setOnChildScrollUpListener(OnChildScrollUpListener listener) {
+        mChildScrollUpListener = listener;
+    }
+
     public void setSwipeableChildren(View... views) {
         mSwipeableChildren = views;
     }
@@ -53,6 +64,9 @@ public class MultiSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean canChildScrollUp() {
+        if (mChildScrollUpListener != null) {
+            return mChildScrollUpListener.canChildScrollUp();
+        }
         if (mSwipeableChildren != null && mSwipeableChildren.length > 0) {
             for (View view : mSwipeableChildren) {
                 if (view != null && view.isShown() && !view.canScrollVertically(-1)) {

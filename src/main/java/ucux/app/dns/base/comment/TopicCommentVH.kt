@@ -25,9 +25,9 @@ class TopicCommentVH : UserLinkHolder, View.OnClickListener {
     /**
      * With no bound data, the user link gets the default id.
      */
-    override fun getGid(): Long = mData?.displayGid.orDefault()
+    override val gid: Long get() = mData?.displayGid.orDefault()
 
-    override fun getUid(): Long = mData?.displayUid.orDefault()
+    override val uid: Long get() = mData?.displayUid.orDefault()
 
     override var headerName: TextView? = null
 
@@ -48,7 +48,7 @@ class TopicCommentVH : UserLinkHolder, View.OnClickListener {
 
         // User link clicks are enabled with the FBlog detail type before the views are looked up.
         this.enableDefaultUserLinkClick()
-        this.setLinkType(DetailType.FBlog)
+        this.linkType = DetailType.FBlog
 
         // With a null view no fields are assigned, and later access to the lateinit text views
         // throws.

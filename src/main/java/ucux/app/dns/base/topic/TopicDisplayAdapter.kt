@@ -42,12 +42,11 @@ open class TopicDisplayAdapter(val type: Int,
     val inflater = parentCtx.ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     /**
-     * The caller's list is sorted in place by parentCtx.comparator, so that caller sees the new
-     * order too.
+     * The adapter's copy of the given topics is sorted by parentCtx.comparator.
      */
     init {
         if (topics.isNotEmpty()) {
-            topics.sortWith(parentCtx.comparator)
+            mDataList.sortWith(parentCtx.comparator)
         }
     }
 

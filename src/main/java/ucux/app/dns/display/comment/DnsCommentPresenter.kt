@@ -97,19 +97,19 @@ class DnsCommentPresenter(val view: CommentUIView) : BaseTopicPresenter {
     @JvmOverloads
     fun createComment(topic: DnsTopic, contentJson: String, contentType: ContentType, reply: TopicCommentDisplay? = null): CommentH5 {
         val bean = CommentH5()
-        bean.bid = topic.ID
-        bean.buid = topic.uid
+        bean.BID = topic.ID
+        bean.BUID = topic.uid
 
         // Without a reply target the comment is a top-level one: parent id 0, and the parent user
         // is the topic author.
-        bean.pCommID = reply?.displayId.orDefault(0)
-        bean.puid = reply?.displayUid.orDefault(topic.uid)
-        bean.puName = reply?.displayUserName ?: topic.UName
+        bean.PCommID = reply?.displayId.orDefault(0)
+        bean.PUID = reply?.displayUid.orDefault(topic.uid)
+        bean.PUName = reply?.displayUserName ?: topic.UName
         // Parent description falls back to the topic's content description, then to an empty
         // string.
-        bean.pDesc = reply?.displayText ?: topic.realContentEntity?.desc ?: ""
+        bean.PDesc = reply?.displayText ?: topic.realContentEntity?.desc ?: ""
 
-        bean.content = contentJson
+        bean.Content = contentJson
         bean.contentType = contentType
 
         return bean

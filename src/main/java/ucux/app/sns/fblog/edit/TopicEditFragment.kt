@@ -63,12 +63,12 @@ class TopicEditFragment : BaseEditorFragment() {
      * Restores a saved topic's content; any parse failure or empty list falls back to the base
      * editor's defaults.
      */
-    override fun getInitContents(): List<BaseContent> {
+    override val initContents: List<BaseContent> get() {
         try {
             if (topic.cont.isNullOrEmpty().not()) {
                 val lc = topic.cont?.toObject<ListContent>()
                 val contents = lc?.contBeans?.toMutableList()
-                if (contents == null || contents.isEmpty()) return super.getInitContents()
+                if (contents == null || contents.isEmpty()) return super.initContents
                 // A trailing TextContent is appended when the last item is not text, so there is
                 // always a text block to type into after an attachment.
                 val lastBody = contents!!.last()
@@ -80,10 +80,10 @@ class TopicEditFragment : BaseEditorFragment() {
             }
 
         } catch (e: Exception) {
-            return super.getInitContents()
+            return super.initContents
         }
 
-        return super.getInitContents()
+        return super.initContents
     }
 
     /**
@@ -99,7 +99,7 @@ class TopicEditFragment : BaseEditorFragment() {
 
     //执行内容发送
     fun execContentSend() {
-        val contents = getContents()
+        val contents = this.contents
         // Throws to the caller rather than showing an alert itself; the caller must handle
         // UxException.
         if (contents == null || contents.isEmpty()) throw UxException("\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a\uff0c\u5feb\u53bb\u7f16\u8f91\u5427\uff01")
@@ -115,7 +115,7 @@ class TopicEditFragment : BaseEditorFragment() {
             FblogBiz.setTopicContent(topic, listContent)
             FBlogApi.addTopic(topic)
         }
-        apiScheduler(request).subscribe(object : ApiSubscriber<Topic>() {
+        apiScheduler(request).subscribe(object : ApiSubscriber<Topic?>() {
             // Created with the subscriber, so the loading dialog belongs to this one send and is
             // reused for the error or success state.
             val _dialog: SweetAlertDialog = AlertBuilder.buildLoadingAlert(activity, "\u6b63\u5728\u53d1\u9001\uff0c\u8bf7\u7a0d\u540e...")

@@ -28,7 +28,7 @@ open class TopicHomePresenter(override val view: HomeTopicView) : TopicPresenter
         // completion and error.
         return FBlogApi.getMainTopicsAsync(roomId, true, 0)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<RoomAndTopics>() {
+                .subscribe(object : ApiSubscriber<RoomAndTopics?>() {
                     override fun onError(e: Throwable?) {
                         super.onError(e)
                         view.finishRefresh()
@@ -58,7 +58,7 @@ open class TopicHomePresenter(override val view: HomeTopicView) : TopicPresenter
     open fun loadRequest(roomId: Long, idOfMinRplDate: Long): Subscription {
         return FBlogApi.getMainTopicsAsync(roomId, false, idOfMinRplDate)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<RoomAndTopics>() {
+                .subscribe(object : ApiSubscriber<RoomAndTopics?>() {
                     override fun onError(e: Throwable?) {
                         super.onError(e)
                         view.finishLoadMore()
@@ -150,7 +150,7 @@ open class TopicHomePresenter(override val view: HomeTopicView) : TopicPresenter
     private fun setTopicTop(data: FblogTopicDisplay, isTop: Boolean) {
         FBlogApi.setTopicTop(data.comparatorID, isTop)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Any>() {
+                .subscribe(object : ApiSubscriber<Any?>() {
                     override fun onError(e: Throwable?) {
                         view.showRequestError(e)
                     }
@@ -178,7 +178,7 @@ open class TopicHomePresenter(override val view: HomeTopicView) : TopicPresenter
     private fun setTopicPerfect(data: FblogTopicDisplay, isPerfect: Boolean) {
         FBlogApi.setTopicPerfect(data.comparatorID, isPerfect)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Any>() {
+                .subscribe(object : ApiSubscriber<Any?>() {
                     override fun onError(e: Throwable?) {
                         view.showRequestError(e)
                     }
@@ -206,7 +206,7 @@ open class TopicHomePresenter(override val view: HomeTopicView) : TopicPresenter
         // Gag is applied to the author within the topic's room, not to the topic itself.
         FBlogApi.forbidUser(data.data.RoomID, data.uid, isGag)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Any>() {
+                .subscribe(object : ApiSubscriber<Any?>() {
                     override fun onError(e: Throwable?) {
                         view.showRequestError(e)
                     }

@@ -62,7 +62,7 @@ abstract class TopicPresenter(open val view: TopicDisplayView) {
         if (menus.isNotEmpty()) {
             // The chosen index maps back to the same menus array, so the title passed on is the
             // one shown.
-            AlertBuilder.buildActionSheet(ctx, *menus) { _, index ->
+            AlertBuilder.buildActionSheet(ctx, menus) { _, index ->
                 onTopicLongClickImpl(ctx, menus[index], topic)
             }.show()
         }
@@ -75,7 +75,7 @@ abstract class TopicPresenter(open val view: TopicDisplayView) {
     private fun addFavor(display: FblogTopicDisplay, postUpdateEvent: Boolean) {
         FBlogApi.setPraise(display.comparatorID, display.isPraise)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Praise>() {
+                .subscribe(object : ApiSubscriber<Praise?>() {
                     override fun onError(e: Throwable?) {
                         // Rolls back the early local change on failure: clear praise and lower the
                         // count, clamped at 0 so it is never negative.
@@ -105,7 +105,7 @@ abstract class TopicPresenter(open val view: TopicDisplayView) {
     private fun delFavor(display: FblogTopicDisplay, postUpdateEvent: Boolean) {
         FBlogApi.setPraise(display.comparatorID, display.isPraise)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Any>() {
+                .subscribe(object : ApiSubscriber<Any?>() {
                     override fun onError(e: Throwable?) {
                         if (!display.isPraise) {
                             display.isPraise = true
@@ -144,7 +144,7 @@ abstract class TopicPresenter(open val view: TopicDisplayView) {
     private fun deleteTopic(data: TopicDisplay) {
         FBlogApi.delTopic(data.comparatorID)
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Any>() {
+                .subscribe(object : ApiSubscriber<Any?>() {
                     override fun onError(e: Throwable?) {
                         view.showRequestError(e)
                     }

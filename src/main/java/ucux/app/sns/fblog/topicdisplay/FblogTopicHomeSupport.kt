@@ -39,11 +39,11 @@ class FblogTopicHomeSupport {
    */
   private fun showForbidEntryAlert(activity: Activity) {
     AlertBuilder.buildAlert(activity, "此圈子为私密圈，不允许未关注人员查看。",
-      positive = "退出" to { parent: SweetAlertDialog ->
+      okPair = "退出" to { parent: SweetAlertDialog ->
         if (parent.isShowing)
           parent.dismiss()
         activity.finish()
-      }, negative = null, cancelable = false, cancelOnTouchOutside = false, isShow = true)
+      }, cancelPair = null, cancelable = false, cancelableOnTouchOutside = false, autoShow = true)
   }
 
   /**
@@ -87,7 +87,7 @@ class FblogTopicHomeSupport {
     if (room.isFollowed) {
       // Only the first adapter item is read. If it is missing or is not an FblogTopicDisplay, the
       // session is left unchanged.
-      val data = adapter.datas?.firstOrNull()
+      val data = adapter.getDatas()?.firstOrNull()
       if (data is FblogTopicDisplay) {
         room.newTopicDesc = FblogSupport.getTopicDesc(data.data)
         room.newTopicDate = data.date
@@ -108,7 +108,7 @@ class FblogTopicHomeSupport {
    * 从adapter取出一页的数据（最多20条）。
    */
   private fun fetchOnePageDatas(adapter: TopicDisplayAdapter): List<Topic>?
-    = adapter.datas?.filterIsInstance<FblogTopicDisplay>()?.map {
+    = adapter.getDatas()?.filterIsInstance<FblogTopicDisplay>()?.map {
     it.data
   }?.let {
     // Caps the list at 20. With 35 topics, items 0..19 are cached; with 7, all 7 are cached. If

@@ -26,7 +26,7 @@ class HomeListHeaderViewDelegate(val ctx: Context) {
     .inflate(R.layout.layout_sns_fblog_home_header, null)!!
 
   private val switchFocusImg = contentView.findViewById(R.id.focusBtn) as AlphaImageView
-  private val arrow = contentView.findViewById(R.id.arrow)
+  private val arrow = contentView.findViewById<View>(R.id.arrow)
   private val groupHead = contentView.findViewById(com.coinsight.xyq.R.id.head_img) as ImageView
   private val groupName = contentView.findViewById(R.id.tv_name) as TextView
   private val groupDetail = contentView.findViewById(R.id.tv_remark) as TextView
@@ -39,9 +39,9 @@ class HomeListHeaderViewDelegate(val ctx: Context) {
 
   init {
     // All four clickable views share one handler, so its catch covers every click.
-    contentView.findViewById(R.id.img2TextRLot).setOnClickListener(::onViewClick)
-    contentView.findViewById(R.id.cardBtn1ll).setOnClickListener(::onViewClick)
-    contentView.findViewById(R.id.cardBtn2ll).setOnClickListener(::onViewClick)
+    contentView.findViewById<View>(R.id.img2TextRLot).setOnClickListener(::onViewClick)
+    contentView.findViewById<View>(R.id.cardBtn1ll).setOnClickListener(::onViewClick)
+    contentView.findViewById<View>(R.id.cardBtn2ll).setOnClickListener(::onViewClick)
     switchFocusImg.setOnClickListener(::onViewClick)
   }
 

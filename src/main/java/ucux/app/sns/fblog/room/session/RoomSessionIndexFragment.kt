@@ -67,7 +67,7 @@ class RoomSessionIndexFragment : ListStateFragment()
         var subs: Subscription = RoomBiz.followedRoomDiskThenNetworkTask()
                 .takeFirst { it != null && it!!.isNotEmpty() }
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<List<Room>>() {
+                .subscribe(object : ApiSubscriber<List<Room>?>() {
 
                     override fun onCompleted() {
                         super.onCompleted()

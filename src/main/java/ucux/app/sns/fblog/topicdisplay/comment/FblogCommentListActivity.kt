@@ -134,7 +134,7 @@ class FblogCommentListActivity : BaseTopicCommentListActivity(), CommentUIView {
             AlertBuilder.buildAlert(this, "确定删除该评论", null, "删除" to { dialog: SweetAlertDialog ->
                 dialog.dismiss()
                 deleteCommentImpl(data)
-            }, null, show = true)
+            }, null, autoShow = true)
         } catch (e: Exception) {
             e.printStackTrace()
             showExceptionMsg(e, this)

@@ -40,8 +40,8 @@ class FblogCommentPresenter(val view: CommentUIView) {
         return subscription
     }
 
-    private fun createSubscriber(isRefresh: Boolean): ApiSubscriber<List<Comment>> {
-        return object : ApiSubscriber<List<Comment>>() {
+    private fun createSubscriber(isRefresh: Boolean): ApiSubscriber<List<Comment>?> {
+        return object : ApiSubscriber<List<Comment>?>() {
             override fun onCompleted() {
                 super.onCompleted()
                 if (isRefresh) {
@@ -115,7 +115,7 @@ class FblogCommentPresenter(val view: CommentUIView) {
                     FBlogApi.getTopicAsync(topicId)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiSubscriber<Topic>() {
+                .subscribe(object : ApiSubscriber<Topic?>() {
                     // Loading is shown when the subscriber starts; it is hidden in the doOnNext of
                     // addComment or delComment.
                     override fun onStart() {
@@ -141,8 +141,8 @@ class FblogCommentPresenter(val view: CommentUIView) {
             // A pCommID of 0 marks a comment on the topic itself rather than a reply to another
             // comment.
             bean.pCommID = 0
-            bean.pUID = parent.uid
-            bean.pUName = parent.uName
+            bean.puid = parent.uid
+            bean.puName = parent.uName
             bean.pDesc = FblogSupport.getTopicDesc(parent)
             return bean
         }
@@ -156,8 +156,8 @@ class FblogCommentPresenter(val view: CommentUIView) {
             // A reply points at the comment being answered and copies its author and text as the
             // parent fields.
             bean.pCommID = comment.displayId
-            bean.pUID = comment.displayUid
-            bean.pUName = comment.displayUserName
+            bean.puid = comment.displayUid
+            bean.puName = comment.displayUserName
             bean.pDesc = comment.displayText
             return bean
         }

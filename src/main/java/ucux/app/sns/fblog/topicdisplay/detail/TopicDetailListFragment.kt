@@ -84,7 +84,7 @@ class TopicDetailListFragment : BaseRefreshListFragment<TopicDataHolder>(),
     private val minIdOfMinDate: Long get():Long{
         // Paging cursor for load-more: the comparatorID of the last item in the list, or 0 when
         // the adapter has no data list.
-        return adapter.datas?.last()?.comparatorID.orDefault(0L)
+        return adapter.getDatas()?.last()?.comparatorID.orDefault(0L)
     }
 
 
@@ -241,7 +241,7 @@ class TopicDetailListFragment : BaseRefreshListFragment<TopicDataHolder>(),
     fun onSubTopicSendSuccess(topicDisplay: TopicDisplay){
         // 仅当列表少于 20 项且不存在该项时添加
         if(adapter.itemCount<20 &&
-                adapter.datas?.any { it.comparatorID == topicDisplay.comparatorID }.orDefault(false) == false){
+                adapter.getDatas()?.any { it.comparatorID == topicDisplay.comparatorID }.orDefault(false) == false){
             // The floor-host list only shows replies whose author is the parent topic's author, so
             // other users' new replies are not added here.
             if(mPresenter is SubTopicFloorHostPresenter){
@@ -330,7 +330,7 @@ class TopicDetailListFragment : BaseRefreshListFragment<TopicDataHolder>(),
         }
     }
 
-    private fun onItemLongClick(data : TopicDisplay?){
+    private fun onItemLongClick(data : TopicDisplay){
 
         // The presenter decides the long-click actions, and admin rights of the parent's room are
         // passed in.

@@ -21,7 +21,7 @@ class EssenceTopicIndexPresenter(view: HomeTopicView):TopicHomePresenter(view) {
     override fun onTopicLongClick(ctx: FragmentActivity, topic: TopicDisplay, isAdmin: Boolean) {
     }
 
-    override fun getTopicLongClickMenus(data: TopicDisplay, isAdmin: Boolean): Array<out String> {
+    override fun getTopicLongClickMenus(data: TopicDisplay, isAdmin: Boolean): Array<String> {
         return emptyArray()
     }
 
@@ -45,8 +45,8 @@ class EssenceTopicIndexPresenter(view: HomeTopicView):TopicHomePresenter(view) {
      * isLoadMore picks whether the result replaces the list or appends to it, and which spinner to
      * stop.
      */
-    private fun createSubscriber(isLoadMore: Boolean):ApiSubscriber<List<Topic>>{
-        return object :ApiSubscriber<List<Topic>>(){
+    private fun createSubscriber(isLoadMore: Boolean):ApiSubscriber<List<Topic>?>{
+        return object :ApiSubscriber<List<Topic>?>(){
             override fun onCompleted() {
                 super.onCompleted()
                 if (isLoadMore)
@@ -71,7 +71,7 @@ class EssenceTopicIndexPresenter(view: HomeTopicView):TopicHomePresenter(view) {
                 super.onNext(result)
                 val holder = TopicDataHolder()
                 // A null result passes null to setTopics rather than an empty list.
-                holder.setTopics(result?.map { FblogTopicDisplay(it) })
+                holder.topics = result?.map { FblogTopicDisplay(it) }
                 // A page of 20 or more topics is taken to mean more may follow; a null result
                 // counts as 0, so hasMore is false.
                 val hasMore = result?.size.orDefault(0) >= 20

@@ -73,7 +73,7 @@ class UserTopicIndexFragment : RefreshFragment2(), UserTopicIndexView {
 
     override fun onAdapterItemClick(view: View?) {
         try {
-            val index = getRecyclerView().getChildAdapterPosition(view)
+            val index = recyclerView.getChildAdapterPosition(view)
             // -1 means the view is no longer bound to an adapter position, for example during a
             // layout change, so the click is ignored.
             if (index == -1)

@@ -38,8 +38,8 @@ abstract class SubTopicPresenter(view: TopicDisplayView) : TopicPresenter(view) 
      * isLoadMore picks which view callbacks close the spinner and receive results, so refresh and
      * load-more stay separate.
      */
-    protected open fun createSubscriber(isLoadMore: Boolean): ApiSubscriber<List<Topic>>
-            = object : ApiSubscriber<List<Topic>>() {
+    protected open fun createSubscriber(isLoadMore: Boolean): ApiSubscriber<List<Topic>?>
+            = object : ApiSubscriber<List<Topic>?>() {
 
         override fun onCompleted() {
             super.onCompleted()

@@ -44,7 +44,7 @@ class SubTopicSendPresenter(val view: SubTopicSendView) {
         }
 
         return td.apiScheduler()
-                .subscribe(object : ApiSubscriber<Topic>() {
+                .subscribe(object : ApiSubscriber<Topic?>() {
 
                     // onStart is overridden without calling super, so only the loading message is
                     // shown here.
