@@ -60,6 +60,7 @@ public class QuickInputLayout extends LinearLayout implements View.OnClickListen
         bar.addView(mInputEditText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         mBtnEmoji = newButton(context, bar, "表情");
         mBtnImage = newButton(context, bar, "图片");
+        mBtnImage.setId(ucux.app.R.id.img_btn);
         mBtnSend = newButton(context, bar, "发送");
         addView(bar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 

@@ -31,7 +31,7 @@ import self.lucio.component.sweetdialog.SweetAlertDialog
 import ucux.app.R
 import ucux.app.media.audio.AudioPlayer
 import ucux.app.media.audio.AudioPlayerHelper
-import ucux.app.media.audio.VoiceRecordHelper
+import ucux.app.homework.VoiceRecordHelper
 import ucux.app.utils.PBIntentUtl
 import ucux.entity.content.ImageContent
 import ucux.entity.content.ImgVoiceContent
@@ -185,7 +185,7 @@ class AudioPicFragment : BaseCacheViewFragment() {
     private fun addVoice(absolutePath: String) {
         // A voice is only added when the view has a pending adding coordinate. Without one, the
         // recorded file is left on disk and never shown.
-        val coordinate = audioPic.addingCoordinate
+        val coordinate = audioPic.getAddingCoordinate()
         if (coordinate != null) {
             val imgVoice = ImgVoiceContent.ImageVoice()
             // The coordinate array is read as position 0 then position 1, so it must hold at least
@@ -193,7 +193,7 @@ class AudioPicFragment : BaseCacheViewFragment() {
             imgVoice.setCoordinate(coordinate[0], coordinate[1])
             // The second argument is null because a freshly recorded voice has only a local path
             // and no remote data yet.
-            val voice = VoiceContent(absolutePath, null, getVoiceDuration(absolutePath))
+            val voice = VoiceContent(absolutePath, null, getVoiceDuration(absolutePath).toLong())
             voice.FileName = File(absolutePath).getName()
             imgVoice.setVoice(voice)
             audioAdapter.insert(imgVoice)

@@ -114,7 +114,7 @@ class EditorFragment : BaseCacheViewFragment(), EditorView {
                 Tab(Tab.AUDIO, R.drawable.ic_sns_editor_tab_image_voice, "语音"),
                 Tab(Tab.VIDEO, R.drawable.ic_sns_editor_tab_video, "视频")
         ))
-        tabAdapter.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
+        tabAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(itemView: View, position: Int, itemViewType: Int) {
                 (tabAdapter.data[position] as Tab).type.let {
                     when (it) {
@@ -139,7 +139,7 @@ class EditorFragment : BaseCacheViewFragment(), EditorView {
                 }
 
             }
-        }
+        })
 
         contentRecycler.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         contentAdapter = EditContentAdapter(context, contentRecycler)
@@ -148,7 +148,7 @@ class EditorFragment : BaseCacheViewFragment(), EditorView {
         // The list starts with one empty text block so there is always an input field to type
         // into.
         val textContent = TextContent()
-        contentAdapter.refreshList(arrayListOf(textContent))
+        contentAdapter.refreshList(arrayListOf<BaseContent>(textContent))
 
         // 点击列表时聚焦最后一个输入框
         contentRecycler.addOnItemTouchListener(object : OnItemSelectedListener(context) {

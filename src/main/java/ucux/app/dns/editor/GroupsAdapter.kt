@@ -91,7 +91,7 @@ class GroupsAdapter(val context: Context, val mode: Int = MODE_DEFAULT) :
    * no group, so it falls back to its position.
    */
   override fun getItemId(position: Int): Long {
-    return if (getItemViewType(position) == ITEM_TYPE_NORMAL) data[position].GID else position.toLong()
+    return if (getItemViewType(position) == ITEM_TYPE_NORMAL) data[position].gid else position.toLong()
   }
 
   /**
@@ -104,7 +104,7 @@ class GroupsAdapter(val context: Context, val mode: Int = MODE_DEFAULT) :
       // This builds a GID lookup, so a duplicate GID keeps its last group. Ids in selectedSet that
       // are not in data are dropped, and the result follows the selection's insertion order.
       val mapList = linkedMapOf<Long, UserGroup>().apply {
-        data.forEach { put(it.GID, it) }
+        data.forEach { put(it.gid, it) }
       }
       val list = selectedSet.mapNotNull { mapList[it] }
       selectedList.addAll(list)
@@ -170,8 +170,8 @@ class GroupsAdapter(val context: Context, val mode: Int = MODE_DEFAULT) :
       // Any pending load is cancelled first, so a recycled view does not show the previous group's
       // avatar.
       ImageLoader.cancel(ivGroupAvatar)
-      ImageLoader.load(group.GPic, ivGroupAvatar, SkinUtil.getDrawable(context, R.drawable.skin_ph_avatar))
-      tvGroupName.text = group.GName ?: ""
+      ImageLoader.load(group.gPic, ivGroupAvatar, SkinUtil.getDrawable(context, R.drawable.skin_ph_avatar))
+      tvGroupName.text = group.gName ?: ""
     }
   }
 

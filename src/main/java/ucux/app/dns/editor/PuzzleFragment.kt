@@ -63,7 +63,7 @@ class PuzzleFragment : BaseCacheViewFragment(){
         // Display types are 1-based while adapter positions are 0-based, so type 3 highlights
         // position 2.
         templateAdapter.setSelectPos(displayType - 1)
-        templateAdapter.refreshList(puzzleView.supportedTemplates)
+        templateAdapter.refreshList(puzzleView.getSupportedTemplates())
         // A fresh listener replaces the old one on every refresh; only the latest template list is
         // in use.
         templateAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
@@ -79,7 +79,7 @@ class PuzzleFragment : BaseCacheViewFragment(){
     fun getPuzzle():PuzzleContent{
         // Built from the view's current images and display type, so edits made in the view are
         // what gets returned.
-        return PuzzleContent(puzzleView.images,puzzleView.displayType)
+        return PuzzleContent(puzzleView.getImages(),puzzleView.displayType)
     }
 
     class TemplateAdapter : BaseRecyclerAdapter<PuzzleView.PuzzleTemplate, TemplateAdapter.Holder> {

@@ -349,7 +349,7 @@ class PuzzleView : RecyclerView {
             val entity = ScanEntity()
 
             entity.firstPosition = defPos
-            entity.canDel = false//是否可删除
+            entity.isCanDel = false//是否可删除
             entity.items = ArrayList<ScanItem>(images.size).apply {
                 images.mapTo(this) {
                     // For remote images, the thumbnail and the original fall back to each other
@@ -358,8 +358,8 @@ class PuzzleView : RecyclerView {
                             R.drawable.ph_square_img,
                             it.thumbImg ?: it.lUrl,//缩略图
                             it.lUrl ?: it.thumbImg,//原图
-                            imgType)
-                    else ScanItem(R.drawable.ph_square_img, it.localPath, it.localPath, imgType)
+                            imgType.toInt())
+                    else ScanItem(R.drawable.ph_square_img, it.localPath, it.localPath, imgType.toInt())
                 }
             }
 
@@ -384,7 +384,7 @@ class PuzzleView : RecyclerView {
                     btnDel.setOnClickListener { removeImage(pos) }
                 } else btnDel.visibility = View.INVISIBLE
 
-                val remoteUrl = getThumb320(data[pos])//缩略图
+                val remoteUrl = data[pos].getThumb320()//缩略图
                 val localUrl = data[pos].localPath
 
                 //缩略图为空时加载本地图片
