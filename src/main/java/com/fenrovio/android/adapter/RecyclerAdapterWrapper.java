@@ -73,6 +73,10 @@ public class RecyclerAdapterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
         return this;
     }
 
+    public int getHeadersCount() {
+        return mHeaders.size();
+    }
+
     /** The wrapped adapter's position for the wrapper's [position]; negative for a header. */
     public int getFixedChildAdapterPosition(int position) {
         return position - mHeaders.size();

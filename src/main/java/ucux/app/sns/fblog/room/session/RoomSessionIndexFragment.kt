@@ -42,7 +42,7 @@ class RoomSessionIndexFragment : ListStateFragment()
      * Clicks map the view back to its adapter position and open the editor for that room with any
      * forwarded content, then close this screen.
      */
-    private val adapter by lazy {
+    private val adapter: RoomSessionIndexAdapter by lazy {
         RoomSessionIndexAdapter(context){ v ->
             try
             {
