@@ -32,7 +32,7 @@ class AudioPicActivity : BaseReplaceToFragmentActivity2() {
         val fragment = supportFragmentManager.fragments.firstOrNull { it is AudioPicFragment } as AudioPicFragment?
         // A photo without voice points (or no photo) is refused by the fragment, which shows why.
         val content = fragment?.getAudioContent(true) ?: return
-        setResult(Activity.RESULT_OK, Intent().putExtra("extra_result_data", content))
+        setResult(Activity.RESULT_OK, Intent().putExtra("extra_result_data", content as java.io.Serializable))
         finish()
     }
 }
