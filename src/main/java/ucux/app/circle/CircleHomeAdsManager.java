@@ -16,7 +16,7 @@ import self.lucio.component.ui.widgets.AutoScrollViewPager;
 
 import ucux.app.R;
 import ucux.entity.common.AD;
-import ucux.frame.manager.ad.ADImageView;
+import ucux.mdl.common.ad.ADImageView;
 
 /**
  * Drives a header carousel of ads: one page per AD, with a row of dot indicators where the dot for
