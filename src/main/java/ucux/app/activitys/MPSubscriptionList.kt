@@ -60,7 +60,7 @@ class MPSubscriptionList : BaseActivityWithSkin(), View.OnClickListener, Adapter
     }
 
     private fun initViews() {
-        findViewById(ucux.bl.R.id.navBack).setOnClickListener(this)
+        findViewById<View>(ucux.bl.R.id.navBack).setOnClickListener(this)
         (findViewById(ucux.bl.R.id.navTitle) as TextView).text = "订阅号"
         val imgBtn = findViewById(R.id.navMore) as ImageButton
         imgBtn.setImageResource(R.drawable.ic_nav_add)
@@ -98,7 +98,7 @@ class MPSubscriptionList : BaseActivityWithSkin(), View.OnClickListener, Adapter
     private fun requestMPAccountList() {
         ucux.frame.biz.MPBiz.updateAllMPAccountAndSDFromServerRequest()
                 .apiScheduler()
-                .subscribe(object :ApiSubscriber<List<MPAccountSDAndAppSD>>(){
+                .subscribe(object :ApiSubscriber<List<MPAccountSDAndAppSD>?>(){
                     override fun onStart() {
                         asShowLoading(mActivity,"正在获取数据，请稍后...")
                     }

@@ -128,7 +128,7 @@ class HwAskFragment : CacheViewFragment(), HomeworkMvpView {
         // because the lateinit property is read straight away by the image loader.
         pointId = arguments?.getLong(ARG_POINT_ID).orDefault(0)
         explainDetail = arguments.getParcelable(ARG_EXPLAIN_DETAIL)
-        ImageLoader.load(context, explainDetail.picinfos.imgurl, object : ImageLoader.DrawableListener {
+        ImageLoader.load(context, explainDetail.picinfos.imgurl, object : ImageLoader.DrawableListener() {
             override fun onDrawableLoaded(drawable: Drawable?) {
                 this@HwAskFragment.view.findViewById<ImageView>(R.id.image).setImageDrawable(drawable)
                 // A missing drawable or an unknown intrinsic size falls back to 1, so the division

@@ -154,7 +154,7 @@ class HwPageFragment : CacheViewFragment() {
                     if (checkpoint.isright == 0) {
                         Toast.makeText(context, "请到错题讲解页面进行反馈", Toast.LENGTH_SHORT).show()
                     } else {
-                        if (markView.isChanged) {
+                        if (markView.isChanged()) {
                             markView.restore()
                         } else {
                             markView.updateMarkType(1)
@@ -187,7 +187,7 @@ class HwPageFragment : CacheViewFragment() {
         if (hw != null) {
             val entity = ScanEntity()
             entity.firstPosition = getHomeworkPageIndex(picSeqId)
-            entity.canDel = false
+            entity.isCanDel = false
             entity.items = hw.pagelist.map {
                 ScanItem(R.drawable.ph_square_img, it.imgurl, it.imgurl, 0)
             }

@@ -72,7 +72,7 @@ class AlbumFavoriteDetailFragment : UxFragment() {
     private fun addTagClick(v: View) {
         try {
             val scene = AlbumFavoriteTagScene(mData)
-            val intent = UnionTagEditActivity.newIntent(this.context, scene, { })
+            val intent = UnionTagEditActivity.newIntent(this.context, scene, { scene })
             // Request code 100 must match the branch in onActivityResult.
             startActivityForResult(intent, 100)
         } catch (e: Throwable) {

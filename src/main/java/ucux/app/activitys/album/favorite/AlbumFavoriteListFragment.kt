@@ -18,6 +18,7 @@ import com.fenrovio.util.orDefault
 import com.fenrovio.util.orDefaultIfNullOrEmpty
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
+import self.lucio.component.sweetdialog.SweetAlertDialog
 import self.lucio.component.ui.flowlayout.FlowLayout
 import ucux.app.R
 import ucux.app.utils.AppUtil
@@ -29,6 +30,7 @@ import ucux.entity.common.Favorite
 import ucux.entity.relation.user.UserTag
 import ucux.frame.activity.base.impl.UxFragment
 import ucux.frame.app.TryUI
+import ucux.frame.app.friendlyMessage
 import ucux.frame.app.getFriendlyMessage
 import ucux.frame.app.printDebug
 
@@ -42,7 +44,7 @@ class AlbumFavoriteListFragment : UxFragment(), AlbumFavoriteView {
     private lateinit var recyclerView: RecyclerView
     private lateinit var refreshLayout: SmartRefreshLayout
 
-    private val adapter: FavoriteAdapter by lazy { FavoriteAdapter(context, null, favItemListener) }
+    private val adapter: FavoriteAdapter by lazy { FavoriteAdapter(context, mutableListOf(), favItemListener) }
     private var mTags: List<UserTag>? = null
 
     private lateinit var adapterWrapper: RecyclerAdapterWrapper
@@ -76,7 +78,7 @@ class AlbumFavoriteListFragment : UxFragment(), AlbumFavoriteView {
         tagLayoutMgr = AlbumTagMgr(tagLayout,
                 object : AlbumTagMgr.CallBack {
                     override fun onUserTagSelected(data: UserTag?) {
-                        presenter.currentFocusTag = data
+                        presenter.setCurrentFocusTag(data)
                         // Only a non-null selection triggers a reload; clearing the selection just
                         // updates the presenter's focus without refreshing the list.
                         if (data != null)
@@ -109,7 +111,7 @@ class AlbumFavoriteListFragment : UxFragment(), AlbumFavoriteView {
 
         // Subscribed through subsDelegate so the tag request is tied to the fragment's
         // subscriptions.
-        subsDelegate.addSubscription(presenter.userTags)
+        subsDelegate.addSubscription(presenter.getUserTags())
     }
 
     private fun onTagExpandClick(v: View?) = TryUI {
@@ -229,10 +231,10 @@ class AlbumFavoriteListFragment : UxFragment(), AlbumFavoriteView {
         override fun onFavoriteItemDeleteClick(data: Favorite) = TryUI {
             AlertBuilder.buildAlert(context,
                     "确定删除此收藏?", null,
-                    Pair("确定", { _: DialogInterface, _: Int ->
-                        subsDelegate.addSubscription(presenter.deleteFavorite(data))
+                    Pair("确定", { dialog: SweetAlertDialog ->
+                        subsDelegate.addSubscription(presenter.deleteFavorite(data, dialog))
                     })
-                    ,isCancelable = true
+                    ,cancelable = true, autoShow = true
             )
         }
     }

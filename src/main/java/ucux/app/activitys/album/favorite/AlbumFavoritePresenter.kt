@@ -97,7 +97,7 @@ class AlbumFavoritePresenter(val view: AlbumFavoriteView) {
     fun getUserTags(): Subscription {
         return UserApi.getUserTags()
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<List<UserTag>>() {
+                .subscribe(object : ApiSubscriber<List<UserTag>?>() {
 
                     override fun onNext(result: List<UserTag>?) {
                         view.renderUserTags(result)
@@ -116,7 +116,7 @@ class AlbumFavoritePresenter(val view: AlbumFavoriteView) {
     fun deleteFavorite(favorite: Favorite, dialog: SweetAlertDialog): Subscription {
         return CommentApi.delFavorite(favorite.favID)
                 .apiScheduler()
-                .subscribe(object: ApiSubscriber<Any>() {
+                .subscribe(object: ApiSubscriber<Any?>() {
                     override fun onStart() {
                         dialog.toLoading("正在处理，请稍后...")
                     }

@@ -86,7 +86,7 @@ class AlbumFavoriteTagScene @JvmOverloads constructor(data: Favorite? = null) : 
                             }
                 }
                 .apiScheduler()
-                .subscribe(object : ApiSubscriber<Any>() {
+                .subscribe(object : ApiSubscriber<Any?>() {
 
                     override fun onStart() {
                         super.onStart()
