@@ -504,6 +504,18 @@ public class ContactsBiz {
     }
 
     /**
+     * 是组织的管理者，或在该组织中是老师（MTypeID 11）
+     */
+    public static boolean isGroupManagerOrTeacher(long gid) {
+        if (isGroupManager(gid)) return true;
+        return DBManager.instance().getDaoSession().getMemberDao().queryBuilder()
+                .where(MemberDao.Properties.UID.eq(AppDataCache.instance().getUID()),
+                        MemberDao.Properties.GID.eq(gid),
+                        MemberDao.Properties.MTypeID.eq((short) 11))
+                .count() > 0;
+    }
+
+    /**
      * 判断在学校中是不是校级管理者
      *
      * @param gid

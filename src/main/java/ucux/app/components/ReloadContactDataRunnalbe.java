@@ -152,7 +152,7 @@ public class ReloadContactDataRunnalbe {
         SnsApi.getAllInitGroupSDs().map(new Func1<List<GroupSD>, Object>() {
             @Override
             public Object call(List<GroupSD> groupSDs) {
-                AppSdBiz.insertOrReplaceGroupSDs(groupSDs);
+                AppSdBiz.INSTANCE.insertOrReplaceGroupSDs(groupSDs);
                 return groupSDs;
             }
         }).toBlocking().first();

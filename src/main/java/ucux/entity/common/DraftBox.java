@@ -2,11 +2,13 @@ package ucux.entity.common;
 
 import java.util.Date;
 
+import ucux.impl.IDComparator;
+
 /**
  * A saved draft (notice, circle post, chat text): its type and the key of its target, a list line
  * (tag, name, desc) and the draft itself as text or JSON in value.
  */
-public class DraftBox {
+public class DraftBox implements IDComparator {
     private Long id;
     private String UUID;
     private int typeID;
@@ -36,6 +38,12 @@ public class DraftBox {
 
     public Long getId() {
         return id;
+    }
+
+    /** Drafts sort by their local id (0 before the first save). */
+    @Override
+    public long getComparatorID() {
+        return id == null ? 0 : id;
     }
 
     public void setId(Long id) {

@@ -1,5 +1,8 @@
 package ucux.app.pbcoms.imageprovider;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.Date;
@@ -9,7 +12,7 @@ import ms.frame.imagescan.ImageItemNoDetail;
 /**
  * One local image; equality is by Path only, and both url getters are kept out of JSON output.
  */
-public class ImageItem extends ImageItemNoDetail implements Cloneable {
+public class ImageItem extends ImageItemNoDetail implements Cloneable, Parcelable {
     public String Name;
     public String Path;
     public Date AddedDate;
@@ -72,4 +75,34 @@ public class ImageItem extends ImageItemNoDetail implements Cloneable {
         }
         return o;
     }
+
+    /** Handed between screens in intents ("extra_data"): name, path and added date. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(Name);
+        dest.writeString(Path);
+        dest.writeLong(AddedDate == null ? -1 : AddedDate.getTime());
+    }
+
+    public static final Parcelable.Creator<ImageItem> CREATOR = new Parcelable.Creator<ImageItem>() {
+        @Override
+        public ImageItem createFromParcel(Parcel in) {
+            ImageItem item = new ImageItem();
+            item.Name = in.readString();
+            item.Path = in.readString();
+            long date = in.readLong();
+            item.AddedDate = date == -1 ? null : new Date(date);
+            return item;
+        }
+
+        @Override
+        public ImageItem[] newArray(int size) {
+            return new ImageItem[size];
+        }
+    };
 }
