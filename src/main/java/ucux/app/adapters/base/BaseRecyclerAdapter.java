@@ -106,18 +106,4 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         if (notify)
             notifyItemRangeInserted(pos, list.size());
     }
-
-    /** Appends one item. */
-    public void add(T item) {
-        data.add(item);
-        notifyItemInserted(data.size() - 1);
-    }
-
-    /** Removes the item at position; a position outside the list is ignored. */
-    public void remove(int position) {
-        if (position < 0 || position >= data.size())
-            return;
-        data.remove(position);
-        notifyItemRemoved(position);
-    }
 }
