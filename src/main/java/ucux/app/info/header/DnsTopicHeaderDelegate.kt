@@ -1,6 +1,7 @@
 package ucux.app.info.header
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import com.fenrovio.util.orDefaultIfNullOrEmpty
 import org.simple.eventbus.Subscriber
@@ -24,7 +25,7 @@ class DnsTopicHeaderDelegate(ctx: Activity,
 
     init {
         // action bar nav title
-        ctx.findViewById(R.id.navTitle)?.let {
+        ctx.findViewById<View>(R.id.navTitle)?.let {
             if (it is TextView) {
                 // Falls back to the default title when the app record is missing or its title is
                 // null or empty.

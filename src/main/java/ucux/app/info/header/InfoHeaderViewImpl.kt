@@ -22,8 +22,8 @@ class InfoHeaderViewImpl(ctx: Context, val showAddButton: Boolean, val itemClick
     lateinit var subAppPagerIndicator: LinearLayout
 
     lateinit var cardInfoDelegate: LiteHeaderInfoViewDelegate
-    val newAlbumMsgView: InfoNewMsgView
-    val newFileMsgView: InfoNewMsgView
+    lateinit var newAlbumMsgView: InfoNewMsgView
+    lateinit var newFileMsgView: InfoNewMsgView
     lateinit var mSubAppPagerManager: SubAppPagerManager
 
     init {
@@ -34,7 +34,7 @@ class InfoHeaderViewImpl(ctx: Context, val showAddButton: Boolean, val itemClick
         run {
             newAlbumMsgView = InfoNewMsgView(ctx)
             newAlbumMsgView.id = R.id.info_header_new_album
-            newAlbumMsgView.text = "有新的照片"
+            newAlbumMsgView.setText("有新的照片")
             newAlbumMsgView.showCirclePointBadge()
             newAlbumMsgView.visibility = View.GONE
             newAlbumMsgView.setOnClickListener(itemClick)
@@ -43,7 +43,7 @@ class InfoHeaderViewImpl(ctx: Context, val showAddButton: Boolean, val itemClick
         run {
             newFileMsgView = InfoNewMsgView(ctx)
             newFileMsgView.id = R.id.info_header_new_file
-            newFileMsgView.text = "有新的文件"
+            newFileMsgView.setText("有新的文件")
             newFileMsgView.showCirclePointBadge()
             newFileMsgView.visibility = View.GONE
             newFileMsgView.setOnClickListener(itemClick)
@@ -120,7 +120,7 @@ class InfoHeaderViewImpl(ctx: Context, val showAddButton: Boolean, val itemClick
 
     override fun renderNewAlbumMsgView(msg: String) {
         newAlbumMsgView.visibility = View.VISIBLE
-        newAlbumMsgView.text = msg
+        newAlbumMsgView.setText(msg)
     }
 
     override fun hideNewFileMsgView() {
@@ -129,6 +129,6 @@ class InfoHeaderViewImpl(ctx: Context, val showAddButton: Boolean, val itemClick
 
     override fun renderNewFileMsgView(msg: String) {
         newFileMsgView.visibility = View.VISIBLE
-        newFileMsgView.text = msg
+        newFileMsgView.setText(msg)
     }
 }

@@ -10,9 +10,9 @@ import kotlin.reflect.KDeclarationContainer
  */
 private class ConfigViewRef(activity: InfoSendActivity): MutablePropertyReference0(activity) {
     override fun set(value: Any?) {
-        (receiver as InfoSendActivity).configView = value as View?
+        (receiver as InfoSendActivity).configView = value as View
     }
-    override fun getName(): String {
+    override val name: String get() {
         return "configView"
     }
     override fun getOwner(): KDeclarationContainer {

@@ -60,7 +60,7 @@ import java.util.Calendar
 class InfoSendActivity : InfoSendBaseActivity() {
 
     protected lateinit var receiveContent: FlowLayout
-    private lateinit var alertLevelRoot: View
+    lateinit var alertLevelRoot: View
     protected lateinit var kemuText: TextView
     internal lateinit var configArrow: ImageView
     internal lateinit var needSignCheck: SwitchButton
@@ -112,7 +112,7 @@ class InfoSendActivity : InfoSendBaseActivity() {
         initViewValues()
     }
 
-    private lateinit var receiveLayout: RelativeLayout
+    lateinit var receiveLayout: RelativeLayout
     private lateinit var receiveLabel: TextView
     private lateinit var receiveAddBtn: ImageButton
     private lateinit var rvContainer: LinearLayout
@@ -137,7 +137,7 @@ class InfoSendActivity : InfoSendBaseActivity() {
         }
     }
 
-    private lateinit var configView: View
+    lateinit var configView: View
     private fun inflateConfigView() {
         if (!this::configView.isInitialized) {
             val configStub = findViewById<View>(R.id.config_viewstub) as ViewStub
@@ -190,7 +190,7 @@ class InfoSendActivity : InfoSendBaseActivity() {
         configTextView.text = sb.toString()
     }
 
-    private lateinit var kemuView: View
+    lateinit var kemuView: View
     protected fun inflateSubjectLayout() {
         if (!this::kemuView.isInitialized) {
             val kemuStub = findViewById<View>(R.id.kemu_viewstub) as ViewStub
@@ -247,7 +247,7 @@ class InfoSendActivity : InfoSendBaseActivity() {
         // parsing throws, the receiver list simply stays empty.
         if (!mInfoBean.rvs.isNullOrEmpty()) {
             try {
-                val group = DaoMaster.getGroupDao().queryByGid(mInfoBean.GID)
+                val group = DaoMaster.getGroupDao().queryByGid(mInfoBean.gid)
                 if (group != null) {
                     val datas = InfoBiz.getContactBooksFromRvList(!GroupsBeanBiz.isCompanyOrSchool(group), mInfoBean.rvs.toObjectList<GroupPermission>(GroupPermission::class.java))
                     if (datas != null) {
@@ -280,11 +280,11 @@ class InfoSendActivity : InfoSendBaseActivity() {
         if (mGidType == 1) {
             setSendNameValue()
             setAlertLevelValue()
-            val appsd = DaoMaster.getAppSdDao().queryAppSdByGid(mInfoBean.GID)
+            val appsd = DaoMaster.getAppSdDao().queryAppSdByGid(mInfoBean.gid)
             // SMS is disabled only when a local AppSD row exists for the GID and the type check
             // matches ScienceGroup. Once disabled, the SMS row stays hidden and sending forces
             // sendSms to false.
-            enableSmsLayout = !(appsd != null && ucux.enums.SDType == SDType.ScienceGroup.getValue())
+            enableSmsLayout = !(appsd != null && appsd.sdType == SDType.ScienceGroup.getValue())
             if (!enableSmsLayout) {
                 setSMSLayoutVisibility(View.GONE)
             }
@@ -298,7 +298,7 @@ class InfoSendActivity : InfoSendBaseActivity() {
         // A default sender name is filled in only when the field is empty, so a name the user
         // typed is never overwritten.
         if (tvSendName.text?.toString().isNullOrEmpty()) {
-            val defaultSendname = MemberBiz.getDefaultSendName(mInfoBean.GID)
+            val defaultSendname = MemberBiz.getDefaultSendName(mInfoBean.gid)
             tvSendName.text = defaultSendname
         }
     }
@@ -326,7 +326,7 @@ class InfoSendActivity : InfoSendBaseActivity() {
     private fun setAlertLevelValue() {
         var running = false
         run {
-            running = ContactsBiz.isGroupManager(mInfoBean.GID)
+            running = ContactsBiz.isGroupManager(mInfoBean.gid)
         }
         if (running) {
             if (!isAlertLevelViewInflate()) {
@@ -557,24 +557,23 @@ class InfoSendActivity : InfoSendBaseActivity() {
             if (!sendHWAppSdList.isNullOrEmpty()) {
                 val pgids = ArrayList<Long>(sendHWAppSdList.size)
                 for (item in sendHWAppSdList) {
-                    // This type check is the same on every iteration, so if it fails the picker
-                    // opens on the first item.
-                    if (ucux.enums.SDType != SDType.Info.getValue()) {
+                    // Any session that is not an info session sends the user to the picker.
+                    if (item.sdType != SDType.Info.getValue()) {
                         IntentUtil.runGetCanSendAppSdActivity(mActivity, mSendScene, _REQUEST_CODE_GID)
                         return
                     }
-                    val g = DaoMaster.getGroupDao().queryByGid(item.BID) ?: continue
-                    if (g.PGID <= 0) {
+                    val g = DaoMaster.getGroupDao().queryByGid(item.bid) ?: continue
+                    if (g.pgid <= 0) {
                         temp = 0
                         break
                     }
                     // The first group with a valid parent supplies the GID that is used, and the
                     // later items only add to the parent set.
                     if (temp <= 0) {
-                        temp = g.GID
+                        temp = g.gid
                     }
-                    if (!pgids.contains(g.PGID)) {
-                        pgids.add(g.PGID)
+                    if (!pgids.contains(g.pgid)) {
+                        pgids.add(g.pgid)
                     }
                 }
 
@@ -627,7 +626,7 @@ class InfoSendActivity : InfoSendBaseActivity() {
                 } else if (requestCode == _REQUEST_CODE_GID) {
                     val seletedAppSd = data?.getSerializableExtra("extra_data") as? AppSD
                     if (seletedAppSd != null) {
-                        mInfoBean.setGID(seletedAppSd.BID)
+                        mInfoBean.setGID(seletedAppSd.bid)
                         mGidType = 1
                         setUiValueWhenGidExcate()
                         onReceiveClickImpl()
@@ -748,12 +747,12 @@ class InfoSendActivity : InfoSendBaseActivity() {
         if (group != null) {
             if (GroupsBeanBiz.isCompanyOrSchool(group)) {
                 cs.sceneType = ContactSceneDataType.SendInfoInnerOrgan
-                cs.PGID = mInfoBean.GID
+                cs.PGID = mInfoBean.gid
             } else if (GroupsBeanBiz.isSocialGroups(group)) {
                 cs.sceneType = ContactSceneDataType.SendInfoInnerGroup
-                cs.PGID = mInfoBean.GID
+                cs.PGID = mInfoBean.gid
             } else {
-                cs.PGID = group.PGID
+                cs.PGID = group.pgid
                 if (InfoSendBaseActivity.mSendScene == 11) {
                     cs.sceneType = ContactSceneDataType.SendHomeWorkInnerOrganSubGroup
                 } else {
@@ -765,7 +764,7 @@ class InfoSendActivity : InfoSendBaseActivity() {
         cs
     }
 
-    private fun setReceiveValues(receives: List<IContactBook>?) {
+    private fun setReceiveValues(receives: MutableList<IContactBook>?) {
         if (receiveManger == null) {
             if (receives == null) {
                 // Passing null versus a list picks a different constructor. Later updates go

@@ -10,9 +10,9 @@ import kotlin.reflect.KDeclarationContainer
  */
 private class KemuViewRef(activity: InfoSendActivity): MutablePropertyReference0(activity) {
     override fun set(value: Any?) {
-        (receiver as InfoSendActivity).kemuView = value as View?
+        (receiver as InfoSendActivity).kemuView = value as View
     }
-    override fun getName(): String {
+    override val name: String get() {
         return "kemuView"
     }
     override fun getOwner(): KDeclarationContainer {

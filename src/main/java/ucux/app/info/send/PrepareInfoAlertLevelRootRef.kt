@@ -10,9 +10,9 @@ import kotlin.reflect.KDeclarationContainer
  */
 private class PrepareInfoAlertLevelRootRef(activity: InfoSendActivity): MutablePropertyReference0(activity) {
     override fun set(value: Any?) {
-        (receiver as InfoSendActivity).alertLevelRoot = value as View?
+        (receiver as InfoSendActivity).alertLevelRoot = value as View
     }
-    override fun getName(): String {
+    override val name: String get() {
         return "alertLevelRoot"
     }
     override fun getOwner(): KDeclarationContainer {

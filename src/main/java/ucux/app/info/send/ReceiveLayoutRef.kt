@@ -10,9 +10,9 @@ import kotlin.reflect.KDeclarationContainer
  */
 private class ReceiveLayoutRef(activity: InfoSendActivity): MutablePropertyReference0(activity) {
     override fun set(value: Any?) {
-        (receiver as InfoSendActivity).receiveLayout = value as RelativeLayout?
+        (receiver as InfoSendActivity).receiveLayout = value as RelativeLayout
     }
-    override fun getName(): String {
+    override val name: String get() {
         return "receiveLayout"
     }
     override fun getOwner(): KDeclarationContainer {

@@ -7,4 +7,6 @@ public class InfoCommPushMsg {
     public long GID;
     public long RoomID;
     public long InfoID;
+    /** 留言人的名字 */
+    public String name;
 }
