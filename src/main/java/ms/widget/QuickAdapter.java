@@ -94,6 +94,11 @@ public abstract class QuickAdapter<T, VH extends QuickAdapter.ViewHolder> extend
         notifyDataSetChanged();
     }
 
+    public void remove(int position) {
+        mDatas.remove(position);
+        notifyDataSetChanged();
+    }
+
     public void clear() {
         mDatas.clear();
         notifyDataSetChanged();

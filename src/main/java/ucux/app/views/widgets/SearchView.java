@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
  * button's clicks go to the listener set with setOnSearchClickListener; the listener tells it by
  * getSearchBtnId().
  */
-public class SearchView extends LinearLayout {
+public class SearchView extends LinearLayout implements TextWatcher {
 
     private EditText editText;
     private Button button;
@@ -40,20 +40,21 @@ public class SearchView extends LinearLayout {
         button.setEnabled(false);
         addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+        editText.addTextChangedListener(this);
+    }
 
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
 
-            @Override
-            public void afterTextChanged(Editable s) {
-                button.setEnabled(s.toString().trim().length() > 0);
-            }
-        });
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    /** The box's own watcher: the button is enabled once something is typed. */
+    @Override
+    public void afterTextChanged(Editable s) {
+        button.setEnabled(s.toString().trim().length() > 0);
     }
 
     public void setOnSearchClickListener(View.OnClickListener listener) {

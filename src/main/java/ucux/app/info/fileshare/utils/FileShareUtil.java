@@ -407,6 +407,11 @@ public class FileShareUtil {
         deleteDirectory(ossRecordDir);
     }
 
+    /** Where the resumable uploads keep their records. */
+    public static String getOssRecordDirPath(Context context) {
+        return AliOssUtil.getOssRecordDirPath(context);
+    }
+
     /**
      * Deletes depth-first and stops at the first child that fails, returning false and leaving the
      * rest in place. A plain file is just deleted.
