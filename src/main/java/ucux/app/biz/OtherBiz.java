@@ -21,6 +21,7 @@ import ucux.frame.db.DaoMaster;
 import ucux.frame.manager.EventCenter;
 import ucux.frame.manager.PolicyManger;
 import ucux.mdl.common.CommonSupport;
+import ucux.entity.common.StringTable;
 import ucux.mdl.common.ad.ADMgr;
 import ucux.mgr.cache.AppDataCache;
 import ucux.mgr.db.DBManager;
@@ -289,4 +290,20 @@ public class OtherBiz {
         return mTypeBeans;
     }
 
+    /** 本地保存的科目（新加的在前） */
+    public static List<StringTable> getSubjects() {
+        return CommonSupport.getDao().querySubjectList();
+    }
+
+    public static void saveSubjects(List<StringTable> subjects) {
+        CommonSupport.getDao().insertOrReplaceSubjectList(subjects);
+    }
+
+    public static void saveSubject(StringTable subject) {
+        CommonSupport.getDao().insertOrReplaceSubject(subject);
+    }
+
+    public static void deleteSubjects(StringTable subject) {
+        CommonSupport.getDao().deleteSubject(subject);
+    }
 }

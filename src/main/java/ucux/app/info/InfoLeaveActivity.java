@@ -27,7 +27,7 @@ import ucux.app.utils.AppUtil;
 import ucux.app.utils.ExceptionUtil;
 import ucux.app.utils.IntentUtil;
 import ucux.entity.session.Comment;
-import ucux.entity.session.blog.Topic;
+import ucux.model.sns.fblog.Topic;
 import ucux.enums.Scence;
 import ucux.frame.activity.base.BaseActivityWithSkin;
 import ucux.frame.api.FBlogApi;

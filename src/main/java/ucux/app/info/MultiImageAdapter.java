@@ -15,7 +15,7 @@ import self.lucio.component.ui.widgets.RatioImageView;
 
 import ucux.app.R;
 import ucux.app.adapters.base.BaseRecyclerAdapter;
-import ucux.app.adapters.base.ViewHolder;
+import com.fenrovio.android.adapter.ViewHolder;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.PBIntentUtl;
 import ucux.entity.content.ImageContent;

@@ -63,7 +63,7 @@ public class InfoListPresenter extends BasePresenter<InfoListMvpView> {
 
         // Kept in the presenter's subscription set, which the base presenter can clear when the
         // view detaches.
-        compositeSubscription.add(s);
+        getCompositeSubscription().add(s);
     }
 
 
