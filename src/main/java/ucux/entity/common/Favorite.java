@@ -22,8 +22,8 @@ public class Favorite implements IDComparator, DateComparator {
     private int Scence;
     private long BID;
     private long BUID;
-    private String BUName;
-    private String BUPic;
+    public String BUName;
+    public String BUPic;
     private int contType;
     private String cont;
     private Date date;

@@ -8,6 +8,10 @@ abstract class QuickRecycleAdapter<T, VH : RecyclerView.ViewHolder>: RecyclerVie
     protected var mCtx: Context
     protected var mDataList: MutableList<T>
 
+    /** mCtx and mDataList under the names that other subclasses use (the same objects). */
+    @JvmField protected val mContext: Context
+    @JvmField protected val mDatas: MutableList<T>
+
     /**
      * Returns a snapshot copy, so callers cannot mutate the backing list without triggering
      * notifications.
@@ -22,11 +26,15 @@ abstract class QuickRecycleAdapter<T, VH : RecyclerView.ViewHolder>: RecyclerVie
     constructor(ctx: Context) {
         mCtx = ctx
         mDataList = ArrayList<T>()
+        mContext = mCtx
+        mDatas = mDataList
     }
 
     constructor(ctx: Context, datas: List<T>?) {
         mCtx = ctx
         mDataList = datas?.toMutableList() ?: ArrayList<T>()
+        mContext = mCtx
+        mDatas = mDataList
     }
 
     open fun getItem(position: Int): T {

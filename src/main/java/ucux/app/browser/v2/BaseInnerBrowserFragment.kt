@@ -34,7 +34,7 @@ import ucux.frame.manager.InnerBrowserQrCodeHelper
 abstract class BaseInnerBrowserFragment : UxFragment(), InnerBrowserClientListener,
         InnerBrowserChromeClientListener, InnerBrowserActionListener, JsMethodInterfaceListener {
 
-    abstract val mWebView: WebView
+    abstract val mWebView: WebView?
 
     /**
      * 打开浏览器时带来的网页内容（分享首页时使用）
@@ -145,8 +145,8 @@ abstract class BaseInnerBrowserFragment : UxFragment(), InnerBrowserClientListen
     private fun shareWebPage(content: WebPageContent?) {
         try {
             val wpc = content ?: WebPageContent().apply {
-                title = mWebView.title
-                url = mWebView.url
+                title = mWebView?.title
+                url = mWebView?.url
             }
             if (content != null && firstPageWebPageContent == null)
                 onFirstPageWebPageContentBack(content)
@@ -162,13 +162,14 @@ abstract class BaseInnerBrowserFragment : UxFragment(), InnerBrowserClientListen
      */
     fun attachQrCodeProcessor() {
         val act = activity ?: return
+        val webView = mWebView ?: return
         if (mQrCodeHelper == null)
-            mQrCodeHelper = InnerBrowserQrCodeHelper(act, mWebView)
-        mQrCodeHelper?.registerWebView(mWebView)
+            mQrCodeHelper = InnerBrowserQrCodeHelper(act, webView)
+        mQrCodeHelper?.registerWebView(webView)
     }
 
     fun detachQrCodeProcessor() {
-        mQrCodeHelper?.unregisterWebView(mWebView)
+        mWebView?.let { mQrCodeHelper?.unregisterWebView(it) }
         mQrCodeHelper = null
     }
 

@@ -427,7 +427,7 @@ class SubAppAdapter(val context: Context) : BaseRecyclerAdapter<SubAppWrapper, S
             val settings = wv.settings
             // The platform user agent is extended rather than replaced. This happens once per
             // created web-page holder, since each holder has its own WebView settings.
-            settings.userAgentString += ";" + UXApp.instance().getPfConfigs().getBrowserUserAgent() + ";"
+            settings.userAgentString += ";" + UXApp.instance().pfConfigs.getBrowserUserAgent() + ";"
             settings.useWideViewPort = true
             settings.setSupportZoom(true)
             settings.builtInZoomControls = true

@@ -65,7 +65,7 @@ class SubAppFragment : BaseInnerBrowserFragment() {
         val layoutManager = GridLayoutManager(context, 4)
         // The span lookup lets rows such as the web page take a width other than one of the four
         // columns.
-        layoutManager.spanSizeLookup = subAppAdapter.sizeLookup
+        layoutManager.spanSizeLookup = subAppAdapter.getSizeLookup()
 
         mRecyclerView = view.findViewById(com.coinsight.xyq.R.id.recycler) as RecyclerView
         mRecyclerView.layoutManager = layoutManager
@@ -213,13 +213,11 @@ class SubAppFragment : BaseInnerBrowserFragment() {
     /**
      * No first page is supplied; the embedded view gets its URL from addOrReplaceWebPage.
      */
-    override fun getFirstPageWebPageContent(): WebPageContent? {
-        return null
-    }
+    override val firstPageWebPageContent: WebPageContent?
+        get() = null
 
-    override fun getMWebView(): WebView? {
-        return subAppAdapter.webView
-    }
+    override val mWebView: WebView?
+        get() = subAppAdapter.webView
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
 

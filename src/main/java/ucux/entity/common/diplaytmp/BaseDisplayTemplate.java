@@ -1,5 +1,7 @@
 package ucux.entity.common.diplaytmp;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
  * A block of the contact detail page: a title bar (title, subtitle, link) over content that each
  * template kind lays out its own way.
@@ -8,4 +10,10 @@ public class BaseDisplayTemplate {
     public String Title;
     public String SubTitle;
     public String Action;
+
+    /** Which kind of template this is, as UserExtraDetail.TemplateType numbers them. */
+    @JSONField(serialize = false)
+    public int getTemplateType() {
+        return -1;
+    }
 }

@@ -9,4 +9,9 @@ import java.util.List;
 public class ImgGrpDisplayTemplate extends BaseDisplayTemplate {
     public String ImgGrpAction;
     public List<ImgGrpDisplayItem> Items;
+
+    @Override
+    public int getTemplateType() {
+        return 1;
+    }
 }

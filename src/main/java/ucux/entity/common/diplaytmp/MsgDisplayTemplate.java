@@ -7,4 +7,9 @@ import java.util.List;
  */
 public class MsgDisplayTemplate extends BaseDisplayTemplate {
     public List<MsgDisplayItem> Items;
+
+    @Override
+    public int getTemplateType() {
+        return 2;
+    }
 }

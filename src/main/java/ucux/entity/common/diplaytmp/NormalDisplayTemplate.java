@@ -7,4 +7,9 @@ import java.util.List;
  */
 public class NormalDisplayTemplate extends BaseDisplayTemplate {
     public List<NormalDisplayItem> Items;
+
+    @Override
+    public int getTemplateType() {
+        return 0;
+    }
 }

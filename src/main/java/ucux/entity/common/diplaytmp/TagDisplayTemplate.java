@@ -7,4 +7,9 @@ import java.util.List;
  */
 public class TagDisplayTemplate extends BaseDisplayTemplate {
     public List<TagDisplayItem> Items;
+
+    @Override
+    public int getTemplateType() {
+        return 3;
+    }
 }

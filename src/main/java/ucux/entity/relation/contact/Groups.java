@@ -26,7 +26,7 @@ public class Groups implements IContactBook, Parcelable, Cloneable, IContactToGr
     /**
      * GID
      */
-    private long GID;
+    public long GID;
     /**
      * CardNo
      */
@@ -98,7 +98,7 @@ public class Groups implements IContactBook, Parcelable, Cloneable, IContactToGr
     /**
      * JMode：加入群方式; 0 : 可直接加入；1 : 需要邀请码；2 : 需要审核；3 : 不开放
      */
-    private int JMode;
+    public int JMode;
     /**
      * InCode：邀请码
      */

@@ -112,9 +112,9 @@ class UserCommentListActivity
         // The scenes keep their own ids.
         gid = intent.getLongExtra("EXTRA_PRIMARY", 0)
 
-        findViewById(ucux.bl.R.id.navBack).setOnClickListener { onNavBackClick(it) }
+        findViewById<View>(ucux.bl.R.id.navBack).setOnClickListener { onNavBackClick(it) }
         (findViewById(ucux.bl.R.id.navTitle) as TextView).text = "留言信息"
-        this.findViewById(R.id.navMore).visibility = View.GONE
+        this.findViewById<View>(R.id.navMore).visibility = View.GONE
 
         mEmptyView = findViewById(R.id.empty_view) as TextView
         mRefreshView = findViewById(R.id.list_view) as PullToRefreshListView
@@ -188,8 +188,8 @@ class UserCommentListActivity
         addSubscription(subs)
     }
 
-    private fun createSubscriber(isRefresh: Boolean): ApiSubscriber<List<Comment>> {
-        return object : ApiSubscriber<List<Comment>>() {
+    private fun createSubscriber(isRefresh: Boolean): ApiSubscriber<List<Comment>?> {
+        return object : ApiSubscriber<List<Comment>?>() {
             override fun onStart() {
                 mEmptyView.setText("正在获取评论列表信息...")
             }
@@ -289,7 +289,7 @@ class UserCommentListActivity
         override fun onCommentClick(ctx: Context, data: Comment) {
             DNSApi.getTopicDetail(data.bid)
                     .apiScheduler()
-                    .subscribe(object : ApiSubscriber<DnsTopic>() {
+                    .subscribe(object : ApiSubscriber<DnsTopic?>() {
                         override fun onStart() {
                             asShowLoading(ctx, "正在获取信息，请稍后...")
                         }

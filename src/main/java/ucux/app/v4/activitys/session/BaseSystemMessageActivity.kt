@@ -164,7 +164,7 @@ abstract class BaseSystemMessageActivity<T : SystemMessageData> : BaseActivityWi
     protected abstract fun clearSessionUnreadCountOnCreate()
 
     private fun initViews() {
-        findViewById(ucux.bl.R.id.navBack)?.setOnClickListener { onBackClick() }
+        findViewById<View>(ucux.bl.R.id.navBack)?.setOnClickListener { onBackClick() }
         navTitle = findViewById(ucux.bl.R.id.navTitle) as TextView
         pbLoading = findViewById(R.id.loading) as ProgressBar
         lvContent = findViewById(ucux.live.R.id.listView) as ListView

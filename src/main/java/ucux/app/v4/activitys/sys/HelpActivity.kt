@@ -46,7 +46,7 @@ class HelpActivity : BaseActivityWithSkin() {
 
     private fun initViews() {
 
-        findViewById(ucux.bl.R.id.navBack)?.setOnClickListener { finish() }
+        findViewById<View>(ucux.bl.R.id.navBack)?.setOnClickListener { finish() }
 
         val navTitle: TextView? = findViewById(ucux.bl.R.id.navTitle) as TextView?
         navTitle?.text = "帮助/关于"

@@ -11,6 +11,7 @@ import ucux.core.net.base.apiScheduler
 import ucux.entity.base.AppMenu
 import ucux.frame.api.PublicApi
 import ucux.frame.app.getFriendlyMessage
+import ucux.frame.app.friendlyMessage
 import ucux.frame.app.toast
 import ucux.frame.biz.UserBiz
 import ucux.frame.manager.mta.MtaManager

@@ -103,7 +103,7 @@ class MenuActProcessor {
                         // The token unregister request is fired without waiting for its result, so
                         // logout goes ahead even if it fails.
                         unregistToken()
-                        App.getInstance().logout(dialog, true, null)
+                        App.instance().logout(dialog, true, null)
 
                     } catch (e: Exception) {
                         DialogUtil.hideDialog(dialog);
@@ -129,7 +129,7 @@ class MenuActProcessor {
         }
 
         BaseApi.getRecommendWebPageContent().apiScheduler()
-                .subscribe(object : ApiSubscriber<WebPageContent>() {
+                .subscribe(object : ApiSubscriber<WebPageContent?>() {
                     override fun onStart() {
                         super.onStart()
                         // Loading is shown at subscription start; onCompleted hides it and onError

@@ -21,6 +21,7 @@ class DetailExtVH(view: View): RecyclerView.ViewHolder(view) {
      */
     fun bindData(data: BaseDisplayTemplate)
     {
+        val itemView = itemView
         //TODO这里应该做一个统一的view
         if(itemView is NormalDisplayTemplateView &&  data is NormalDisplayTemplate) {
             itemView.bindData(data)

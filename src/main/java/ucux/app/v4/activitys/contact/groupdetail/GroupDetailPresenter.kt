@@ -50,8 +50,8 @@ class GroupDetailPresenter(val view: GroupDetailView) {
 
     }
 
-    private fun createCacheSubscriber(): ApiSubscriber<GroupDetail> {
-        return object : ApiSubscriber<GroupDetail>() {
+    private fun createCacheSubscriber(): ApiSubscriber<GroupDetail?> {
+        return object : ApiSubscriber<GroupDetail?>() {
             override fun onNext(result: GroupDetail?) {
                 view.renderGroupDetailCacheResult(result)
             }
@@ -68,7 +68,7 @@ class GroupDetailPresenter(val view: GroupDetailView) {
      */
     fun refreshData(gid: Long): Subscription {
         return (apiScheduler(createRefreshTask(gid))
-                .subscribe(object : ApiSubscriber<GroupDetail>() {
+                .subscribe(object : ApiSubscriber<GroupDetail?>() {
 
                     override fun onStart() {
                         super.onStart()
@@ -115,7 +115,7 @@ class GroupDetailPresenter(val view: GroupDetailView) {
                 val  f = if (GroupsBeanBiz.isCompanyOrSchool(groups)) groups.getGID() else groups.getPGID()
                 GroupReloadProcessor(f).createReloadTask()
             }
-        }).subscribe(object : ApiSubscriber<Any>() {
+        }).subscribe(object : ApiSubscriber<Any?>() {
             // super.onStart is not called here. The dialog is switched to a progress state with no
             // cancel button while the request runs.
             override fun onStart() {

@@ -103,9 +103,9 @@ class FavoriteAdapter(val ctx: Context,
         val view = inflater.inflate(R.layout.adapter_mine_collction, parent, false)
         // Listeners are set once per inflated view; the clicked Favorite is read from the view's
         // tag, which bindData refreshes on every bind.
-        val delBtn = view.findViewById(R.id.del_btn)
+        val delBtn = view.findViewById<View>(R.id.del_btn)
         delBtn.setOnClickListener { onItemDeleteClick(it) }
-        val layoutRoot = view.findViewById(R.id.layout_root)
+        val layoutRoot = view.findViewById<View>(R.id.layout_root)
         layoutRoot.setOnClickListener { onItemContentClick(it) }
         when (viewType) {
             VIEW_TYPE_WEBPAGE -> {
