@@ -23,7 +23,7 @@ public class ViewUtil {
         layout.setColorSchemeResources(getColorSchemeResources());
     }
 
-    public static int dpToPx(Resources resources, int dp) {
+    public static int dpToPx(Resources resources, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 

@@ -99,6 +99,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         addList(pos, list, true);
     }
 
+    /** Inserts the item at pos. */
+    public void add(int pos, T item) {
+        data.add(pos, item);
+        notifyItemInserted(pos);
+    }
+
     public void addList(int pos, List<T> list, boolean notify) {
         if (list == null || list.isEmpty())
             return;

@@ -117,7 +117,7 @@ class SubAppFragment : BaseInnerBrowserFragment() {
             subscriber.onNext(SubAppBiz.getUserSubAppCategories() ?: mutableListOf())
             subscriber.onCompleted()
         }).map { categories ->
-            val list = ucux.mdl.subapp.SubAppBiz.mapToSubAppWrapper(categories)
+            val list = ucux.mdl.subapp.SubAppBiz.mapToSubAppWrapper(categories).toMutableList()
             // The edit entry is appended last, so it always follows every category, even when the
             // user has none.
             list.add(SubAppWrapper.convertSubAppEdit())

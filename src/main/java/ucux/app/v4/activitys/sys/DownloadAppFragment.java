@@ -51,9 +51,9 @@ import ucux.frame.api.PublicApi;
 import ucux.frame.mvp.DefaultSubscriber;
 import ucux.mdl.common.alioss.AliOssUtil;
 import ucux.mdl.common.downloader.DownloadService;
-import ucux.mdl.common.downloader.expose.DownErrorEvent;
-import ucux.mdl.common.downloader.expose.DownProgressEvent;
-import ucux.mdl.common.downloader.expose.TaskParams;
+import ucux.app.v4.mgr.download.expose.DownErrorEvent;
+import ucux.app.v4.mgr.download.expose.DownProgressEvent;
+import ucux.app.v4.mgr.download.expose.TaskParams;
 
 public class DownloadAppFragment extends BaseFragment {
 

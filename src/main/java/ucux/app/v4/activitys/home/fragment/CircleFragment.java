@@ -57,7 +57,7 @@ import ucux.frame.biz.PushMsgBiz;
 import ucux.frame.manager.PolicyManger;
 import ucux.impl.ICircleHomeView;
 import ucux.mdl.common.ad.ADPresenter;
-import ucux.mdl.common.ad.ADPresenterView;
+import ucux.frame.manager.ad.ADPresenterView;
 import ucux.mgr.cache.AppDataCache;
 import ucux.model.sns.fblog.Topic;
 
