@@ -15,6 +15,9 @@ public abstract class CacheViewFragment extends Fragment {
 
     private View mCacheView;
 
+    /** The content view made by onCreateContentView, set before initViews runs. */
+    protected View mRootView;
+
     protected abstract View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     /** Called once with a newly created content view to find and set up its child views. */
@@ -36,6 +39,7 @@ public abstract class CacheViewFragment extends Fragment {
             return mCacheView;
         }
         View view = onCreateContentView(inflater, container, savedInstanceState);
+        mRootView = view;
         initViews(view);
         mCacheView = isCacheView() ? view : null;
         return view;

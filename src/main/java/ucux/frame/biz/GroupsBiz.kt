@@ -47,6 +47,8 @@ object GroupsBiz  {
         else ""
     }
 
+    fun queryGroupsDB(gid: Long): Groups? = DaoMaster.getGroupDao().queryByGid(gid)
+
     fun queryGroupDetailDB(gid: Long): GroupDetail? {
         val group = DaoMaster.getGroupDao().queryByGidFull(gid, AppDataCache.instance().uid)
         return if (group != null) queryGroupDetailDB(group) else null

@@ -114,6 +114,10 @@ public class AppUtil {
         }
     }
 
+    public static void showToast(String message) {
+        showToast(LibApp.Companion.instance(), message);
+    }
+
     public static void showToast(Context ctx, Throwable throwable) {
         try {
             if (!(throwable instanceof NoAlertException))

@@ -120,6 +120,15 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         updateButtons();
     }
 
+    /** Turns the dialog into a progress dialog (true) or back to a plain one (false). */
+    public void showLoading(boolean show) {
+        changeAlertType(show ? PROGRESS_TYPE : NORMAL_TYPE);
+    }
+
+    public void hideLoading() {
+        showLoading(false);
+    }
+
     public int getAlerType() {
         return mAlertType;
     }

@@ -199,9 +199,9 @@ class ContactPersonFragment : BaseContactListFragment<Groups>(), View.OnClickLis
             val mModel = it.tag as MemberType
             val intent = ContactPersonNoCacheActivity.newIntent(context,
                     attachData!!.gid,
-                    mModel.MTypeID,
-                    mode = 0,
-                    groupName = "全部${mModel.name}")
+                    mModel.mTypeID,
+                    sceneType = 0,
+                    title = "全部${mModel.name}")
             startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -291,7 +291,7 @@ class ContactPersonFragment : BaseContactListFragment<Groups>(), View.OnClickLis
         if (isChecked) {
             try {
                 var memeberType = buttonView.tag as MemberType
-                filterByMtypeId(memeberType.MTypeID)
+                filterByMtypeId(memeberType.mTypeID)
             } catch (e: Exception) {
                 e.printStackTrace()
                 showExceptionMsg(e, context)

@@ -46,11 +46,11 @@ class MemberSceneShare {
         }
         // Type 12 members can be made main guardian by a group manager or a user with the same
         // child; type 13 members can get a guardian added by a manager or their parent.
-        if (member.mTypeID == 12) {
+        if (member.mTypeID.toInt() == 12) {
             if (isGManager || ContactsBiz.hasSameChild(member)) {
                 actionMenus.add(ContactPersonFragment.ACTION_MENU_SET_MAIN_PARENT)
             }
-        } else if (member.mTypeID == 13) {
+        } else if (member.mTypeID.toInt() == 13) {
             if (isGManager || ContactsBiz.isMemberParent(member)) {
                 actionMenus.add(ContactPersonFragment.ACTION_MENU_ADD_PARENT)
             }
@@ -60,7 +60,7 @@ class MemberSceneShare {
             // The click handler reads the chosen label back out of this same array, so indexes
             // match the order in which items were added.
             var menus = actionMenus.toTypedArray()
-            AlertBuilder.buildActionSheet(ctx, *menus) { actionSheet, itemIndex ->
+            AlertBuilder.buildActionSheet(ctx, menus) { actionSheet, itemIndex ->
                 val menu = menus[itemIndex]
                 if (ContactPersonFragment.ACTION_MENU_DEL_MEMBER == menu) {
                     deleteMember(ctx, gid, member,view)
@@ -82,7 +82,7 @@ class MemberSceneShare {
             var relateParents: List<Member>? = null
             // For type 13 members the linked parents are fetched so the prompt can warn about them
             // and they can be passed on after deletion.
-            if (member.mTypeID == 13) {
+            if (member.mTypeID.toInt() == 13) {
                 relateParents = MemberBiz.getParentMembers(member.gid, member.mid)
                 if (relateParents != null && relateParents.isNotEmpty()) {
                     tipStr = String.format("学生'%s'已关联家长,删除将会一并删除家长资料，是否确定此操作？", member.name)
@@ -111,7 +111,7 @@ class MemberSceneShare {
      */
     private fun delMemberAsync(ctx: Context, gid: Long, dialog: SweetAlertDialog, member: Member, relateParents: List<Member>?,view: ContactMemberSceneView) {
         try {
-            SnsApi.removeGroupMembers(gid, member.mid).apiScheduler().subscribe(object : ApiSubscriber<Any>() {
+            SnsApi.removeGroupMembers(gid, member.mid).apiScheduler().subscribe(object : ApiSubscriber<Any?>() {
 
                 override fun onStart() {
                     dialog.run {
@@ -162,7 +162,7 @@ class MemberSceneShare {
             }
             it
         }
-        obs.apiScheduler().subscribe(object : ApiSubscriber<Any>() {
+        obs.apiScheduler().subscribe(object : ApiSubscriber<Any?>() {
 
             override fun onStart() {
                 asShowLoading(ctx, "正在处理,请稍后...")

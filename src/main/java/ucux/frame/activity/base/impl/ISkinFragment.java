@@ -6,13 +6,14 @@ import android.widget.TextView;
 
 import easy.skin.SkinView;
 import easy.skin.attr.SkinAttr;
+import easy.skin.impl.ISkinDelegate;
 
 import java.util.List;
 
 /**
  * 碎片的换肤委托，转交给所在Activity的换肤实现
  */
-public interface ISkinFragment {
+public interface ISkinFragment extends ISkinDelegate {
     void onFragmentAttach(Context context);
 
     void onFragmentDetach();
