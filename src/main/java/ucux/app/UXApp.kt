@@ -1,5 +1,9 @@
 package ucux.app
 
+import ucux.app.hxchat.HXSDKHelper
+import ucux.app.hxchat.User
+import ucux.app.hxchat.YYHXSDKHelper
+import ucux.entity.push.msg.AppLogMsg
 import ucux.frame.FrameApp
 import ucux.mgr.cache.AppDataCache
 import ucux.mgr.cache.UserCache
@@ -12,6 +16,24 @@ abstract class UXApp : FrameApp() {
     override fun onCreate() {
         mInstance = this
         super.onCreate()
+        YYHXSDKHelper().onInit(this)
+    }
+
+    /** 环信登录名，存于环信帮助类 */
+    fun setUserName(userName: String?) {
+        HXSDKHelper.getInstance().hxId = userName
+    }
+
+    /** 环信登录密码，存于环信帮助类 */
+    fun setPassword(password: String?) {
+        HXSDKHelper.getInstance().password = password
+    }
+
+    fun getContactList(): Map<String, User>? = (HXSDKHelper.getInstance() as YYHXSDKHelper).contactList
+
+    /** 推送下发的本地日志开关，开启到指定时间为止 */
+    fun setLogEnable(msg: AppLogMsg) {
+        UserCache.setLogEnable(AppDataCache.instance().uid, msg.Enable, msg.Date)
     }
 
     companion object {

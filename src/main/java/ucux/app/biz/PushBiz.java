@@ -289,6 +289,13 @@ public class PushBiz {
         return dao.queryBuilder().where(BasePushMsgDao.Properties.PID.eq(pid), BasePushMsgDao.Properties.State.eq(SendState.Success.getValue())).count() > 0;
     }
 
+    /** Deletes the local row of a handled push message. */
+    public void removePushMsgByID(long pid) {
+        DBManager.instance().getDaoSession().getBasePushMsgDao().queryBuilder()
+                .where(BasePushMsgDao.Properties.PID.eq(pid))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
 
     private static String getJsonFromPushMsg(String pushMsg) {
         return getJsonFromPushMsg(pushMsg, "MSG", null);

@@ -87,6 +87,10 @@ public abstract class HXSDKHelper {
     protected void onCurrentAccountRemoved() {
     }
 
+    public Context getAppContext() {
+        return appContext;
+    }
+
     public HXSDKModel getModel() {
         return hxModel;
     }

@@ -6,6 +6,6 @@ package ucux.entity.push.msg;
 public class XGPushMsg {
     public long PID;
     public long UID;
-    public int Cmd;
+    public String Cmd;
     public String Msg;
 }

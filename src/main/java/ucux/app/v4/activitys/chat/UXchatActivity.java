@@ -81,7 +81,7 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
             mScene = ChatScene.getChatSceneFromIntent(getIntent());
             openScene();
         } catch (Exception e) {
-            AppUtil.onActivityLoadError(this, e);
+            AppUtil.screenLoadError(this, e);
         }
     }
 
