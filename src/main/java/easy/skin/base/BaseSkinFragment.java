@@ -3,6 +3,7 @@ package easy.skin.base;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ import easy.skin.impl.ISkinDelegate;
  * Fragment that hands its skinnable views to its activity's skin delegate and removes them with
  * its view.
  */
-public class BaseSkinFragment extends Fragment {
+public class BaseSkinFragment extends Fragment implements ISkinDelegate {
 
     private ISkinDelegate mSkinDelegate;
 
@@ -38,6 +39,18 @@ public class BaseSkinFragment extends Fragment {
 
     public SkinView addSkinView(View view, List<SkinAttr> attrs) {
         return mSkinDelegate != null ? mSkinDelegate.addSkinView(view, attrs) : null;
+    }
+
+    public SkinView addSkinView(View view, String attrName, String resEntryName, String resTypeName) {
+        return mSkinDelegate != null ? mSkinDelegate.addSkinView(view, attrName, resEntryName, resTypeName) : null;
+    }
+
+    public void addFontChangeView(TextView tv) {
+        if (mSkinDelegate != null) mSkinDelegate.addFontChangeView(tv);
+    }
+
+    public void removeFontChangeView(TextView tv) {
+        if (mSkinDelegate != null) mSkinDelegate.removeFontChangeView(tv);
     }
 
     public void removeSkinView(View view) {

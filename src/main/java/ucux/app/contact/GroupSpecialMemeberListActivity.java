@@ -195,7 +195,7 @@ public class GroupSpecialMemeberListActivity extends BaseActivityWithSkin implem
                         pageSize, page_index);
             }
         })
-                .compose(new ApiScheduler<PageViewModel<Member>>())
+                .compose(new ApiScheduler<List<Member>>())
                 .subscribe(new ApiSubscriber<List<Member>>() {
                     @Override
                     public void onError(Throwable e) {

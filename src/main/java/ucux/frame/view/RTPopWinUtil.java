@@ -74,6 +74,12 @@ public class RTPopWinUtil {
         mPopWin.showAtLocation(parent, gravity, x, y);
     }
 
+    /** Shows the window half as wide as the screen, placed like show(). */
+    public void showHalfPopAtLocation(View parent, int gravity, int x, int y) {
+        mPopWin.setWidth(mContext.getResources().getDisplayMetrics().widthPixels / 2);
+        mPopWin.showAtLocation(parent, gravity, x, y);
+    }
+
     public void hide() {
         if (mPopWin != null && mPopWin.isShowing())
             mPopWin.dismiss();

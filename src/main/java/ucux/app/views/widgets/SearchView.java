@@ -68,6 +68,10 @@ public class SearchView extends LinearLayout {
         return editText.getText().toString();
     }
 
+    public void setText(String text) {
+        editText.setText(text);
+    }
+
     public void setHint(String hint) {
         editText.setHint(hint);
     }
