@@ -15,7 +15,7 @@ public abstract class CacheViewFragment extends Fragment {
 
     private View mCacheView;
 
-    /** The content view made by onCreateContentView, set before initViews runs. */
+    /** The content view, set before initViews is called. */
     protected View mRootView;
 
     protected abstract View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
