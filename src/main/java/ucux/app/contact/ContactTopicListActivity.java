@@ -9,12 +9,14 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.supluo.refreshswip.RefreshListView;
 import com.supluo.refreshswip.refreshlistview.PullToRefreshBase;
 
 import java.util.List;
 
 import ms.frame.network.MSApi;
+import rx.functions.Func1;
 import ms.tool.DeviceUtil;
 
 import org.simple.eventbus.EventBus;
@@ -35,6 +37,15 @@ import ucux.lib.UxException;
 
 public class ContactTopicListActivity extends BaseActivityWithSkin implements View.OnClickListener
         , PullToRefreshBase.OnRefreshListener<ListView>, AdapterView.OnItemClickListener {
+
+    /** The API's topics, read as the circle list's room-topic rows (same JSON fields). */
+    private static final Func1<List<ucux.model.sns.fblog.TopicWithRoom>, List<TopicWithRoom>> TO_ROOM_TOPICS =
+            new Func1<List<ucux.model.sns.fblog.TopicWithRoom>, List<TopicWithRoom>>() {
+                @Override
+                public List<TopicWithRoom> call(List<ucux.model.sns.fblog.TopicWithRoom> topics) {
+                    return JSON.parseArray(JSON.toJSONString(topics), TopicWithRoom.class);
+                }
+            };
 
     RefreshListView mRefreshView;
     CircleListAdapter mAdapter;
@@ -113,7 +124,7 @@ public class ContactTopicListActivity extends BaseActivityWithSkin implements Vi
 
             // A max id of 0 asks for the newest page; the result replaces whatever the adapter
             // held.
-            FBlogApi.getUserTopics(uid, 0).compose(new MSApi.ApiSchedulers<>())
+            FBlogApi.getUserTopics(uid, 0).map(TO_ROOM_TOPICS).compose(new MSApi.ApiSchedulers<List<TopicWithRoom>>())
                     .subscribe(new DefaultSubscriber<List<TopicWithRoom>>(){
                         @Override
                         public void onError(Throwable e) {
@@ -146,7 +157,7 @@ public class ContactTopicListActivity extends BaseActivityWithSkin implements Vi
             }
 
             // Paging continues from the smallest id among the oldest-dated items already shown.
-            FBlogApi.getUserTopics(uid, mAdapter.getMinIdOfMinDate()).compose(new MSApi.ApiSchedulers<>())
+            FBlogApi.getUserTopics(uid, mAdapter.getMinIdOfMinDate()).map(TO_ROOM_TOPICS).compose(new MSApi.ApiSchedulers<List<TopicWithRoom>>())
                     .subscribe(new DefaultSubscriber<List<TopicWithRoom>>(){
                         @Override
                         public void onError(Throwable e) {
