@@ -69,6 +69,10 @@ public class SearchView extends LinearLayout implements TextWatcher {
         return editText.getText().toString();
     }
 
+    public void setText(String text) {
+        editText.setText(text);
+    }
+
     public void setHint(String hint) {
         editText.setHint(hint);
     }
