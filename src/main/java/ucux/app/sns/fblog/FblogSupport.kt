@@ -28,7 +28,6 @@ object FblogSupport {
 
     @JvmStatic
     @Deprecated("内容结构已改变")
-    @JvmStatic
     fun getTopicInfoContent(topic: Topic): InfoContent? {
         // Reads the older InfoContent format; topics saved as ListContent may not parse into it
         // and can give null.

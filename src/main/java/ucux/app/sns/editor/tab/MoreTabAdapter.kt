@@ -22,7 +22,7 @@ class MoreTabAdapter(val ctx: BaseActivityWithSkin,
         return tabs.size
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
         return tabs.size
     }
 
