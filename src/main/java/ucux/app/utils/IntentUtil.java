@@ -35,7 +35,6 @@ import ucux.app.activitys.subapp.SubAppEditActivity;
 import ucux.app.activitys.user.MsgSettingActivity;
 import ucux.app.biz.InfoBiz;
 import ucux.app.biz.PMBiz;
-import ucux.app.circle.CircleCommentListActivity;
 import ucux.app.circle.CircleJoinTypeActivity;
 import ucux.app.circle.CircleTagChoiceActivity;
 import ucux.app.circle.RoomDetailActivity;
@@ -100,15 +99,6 @@ public class IntentUtil {
 		// that matches this URI, or startActivity throws ActivityNotFoundException.
 		Uri uri = UriBiz.getGroupFileUri(gid);
 		Intent it = new Intent("ucux.intent.action.VIEW", uri);
-		context.startActivity(it);
-	}
-
-	/** Comment list of one circle topic, loaded by its id. */
-	public static void runCircleCommentListActivity(Context context, long roomId, long topicId) {
-		Intent it = new Intent(context, CircleCommentListActivity.class);
-		it.putExtra("extra_type", CircleCommentListActivity.SCENCE_ID);
-		it.putExtra("EXTRA_PRIMARY", roomId);
-		it.putExtra("extra_data", topicId);
 		context.startActivity(it);
 	}
 
