@@ -43,6 +43,26 @@ public class LocationContent extends BaseContent {
         this.subThoroughfare = streetNumber;
     }
 
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setConty(String conty) {
+        this.conty = conty;
+    }
+
+    public void setThoroughfare(String thoroughfare) {
+        this.thoroughfare = thoroughfare;
+    }
+
+    public void setSubThoroughfare(String subThoroughfare) {
+        this.subThoroughfare = subThoroughfare;
+    }
+
     /**
      * True when the province and city are known, so no address lookup is needed before sending.
      */

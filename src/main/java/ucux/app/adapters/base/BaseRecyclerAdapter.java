@@ -67,6 +67,38 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         });
     }
 
+    /** Called with the new item count whenever the items change. */
+    public interface OnItemCountChangeListener {
+        void onItemCountChange(int count);
+    }
+
+    private RecyclerView.AdapterDataObserver itemCountObserver;
+
+    public void setOnItemCountChangeListener(final OnItemCountChangeListener listener) {
+        if (itemCountObserver != null)
+            unregisterAdapterDataObserver(itemCountObserver);
+        itemCountObserver = null;
+        if (listener == null)
+            return;
+        itemCountObserver = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                listener.onItemCountChange(getItemCount());
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onChanged();
+            }
+        };
+        registerAdapterDataObserver(itemCountObserver);
+    }
+
     /** Replaces the items. */
     public void refreshList(List<T> list) {
         refreshList(list, true);
@@ -80,13 +112,13 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
             notifyDataSetChanged();
     }
 
-    public void refreshListAndSort(List<T> list, boolean notify, Comparator<? super T> comparator) {
+    public void refreshListAndSort(List<? extends T> list, boolean notify, Comparator<? super T> comparator) {
         data.clear();
         addListAndSort(list, notify, comparator);
     }
 
     /** Adds the items and sorts the whole list. */
-    public void addListAndSort(List<T> list, boolean notify, Comparator<? super T> comparator) {
+    public void addListAndSort(List<? extends T> list, boolean notify, Comparator<? super T> comparator) {
         if (list != null)
             data.addAll(list);
         Collections.sort(data, comparator);

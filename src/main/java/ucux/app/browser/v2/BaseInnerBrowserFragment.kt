@@ -41,7 +41,9 @@ abstract class BaseInnerBrowserFragment : UxFragment(), InnerBrowserClientListen
      */
     abstract val firstPageWebPageContent: WebPageContent?
 
-    abstract fun onFirstPageWebPageContentBack(content: WebPageContent)
+    /** Called when the first page tells its own content, for a screen that opened without one. */
+    open fun onFirstPageWebPageContentBack(content: WebPageContent) {
+    }
 
     abstract fun loadUrl(url: String)
 

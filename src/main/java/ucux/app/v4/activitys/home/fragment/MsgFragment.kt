@@ -77,7 +77,7 @@ class MsgFragment : BaseCacheViewFragment(), PushBiz.OnPushTaskComplete, BaseRec
         // The title bar is hidden only when the showTitle argument is present and set to false; a
         // missing arguments bundle or key leaves it visible.
         if (arguments != null && !arguments.getBoolean(ARG_SHOW_TITLE, true)) {
-            val navBar = view.findViewById(ucux.bl.R.id.navBar)
+            val navBar = view.findViewById<View>(ucux.bl.R.id.navBar)
             navBar.visibility = View.GONE
         }
 
@@ -86,7 +86,7 @@ class MsgFragment : BaseCacheViewFragment(), PushBiz.OnPushTaskComplete, BaseRec
 
         mEmptyView = view.findViewById(R.id.empty_view) as TextView
 
-        val backBtn = view.findViewById(ucux.bl.R.id.navBack)
+        val backBtn = view.findViewById<View>(ucux.bl.R.id.navBack)
         // The back button is hidden only when the host's class is exactly HomeActivity; a subclass
         // still shows a back button that finishes the activity.
         if (isAttachToHome()) {
@@ -249,13 +249,13 @@ class MsgFragment : BaseCacheViewFragment(), PushBiz.OnPushTaskComplete, BaseRec
                 // Pinning puts the session one above the current highest sno, so the newest pinned
                 // item sorts above earlier pinned ones; for example, with validMaxSNO 3 the new
                 // sno is 4.
-                data.sno = (mAdapter.validMaxSNO + 1).toShort()
+                data.sno = mAdapter.getValidMaxSNO() + 1
                 SessionBiz.insertOrReplaceSD(data)
                 mAdapter.updateBySort()
             } else if (ACTION_SHEET_CANCEL_TOP == (menu)) {
                 // An sno of 0 means not pinned; the long-press menu checks sno > 0 to choose
                 // between the pin and unpin labels.
-                data.sno = (0).toShort()
+                data.sno = 0
                 SessionBiz.insertOrReplaceSD(data)
                 mAdapter.updateBySort()
             } else if (ACTION_SHEET_DELETE == (menu)) {
