@@ -1,3 +1,5 @@
+@file:JvmName("CoreAppKt")
+
 package ucux.core.app
 
 import android.app.Dialog

@@ -42,6 +42,7 @@ import ucux.app.biz.PMBiz;
 import ucux.app.contact.ContactDetailModifyActivity;
 import ucux.app.contact.addmanager.InviteToRegistHelper;
 import ucux.app.contact.detail.DetailType;
+import ucux.app.contact.detail.DetailModel;
 import ucux.app.hxchat.ChatScene;
 import ucux.app.managers.InputChecker;
 import ucux.app.sns.fblog.topicdisplay.user.UserTopicIndexUI;
