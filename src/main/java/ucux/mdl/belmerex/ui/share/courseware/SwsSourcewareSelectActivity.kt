@@ -34,6 +34,7 @@ import ucux.core.net.base.apiScheduler
 import ucux.frame.util.PathUtil
 import ucux.frame.activity.base.BaseActivityWithSkin
 import ucux.frame.api.base.ApiSubscriber
+import ucux.frame.app.friendlyMessage
 import ucux.frame.app.getFriendlyMessage
 import ucux.frame.app.printDebug
 import ucux.frame.app.toast
@@ -81,7 +82,7 @@ class SwsSourcewareSelectActivity : BaseActivityWithSkin(), View.OnClickListener
     }
 
     private fun initViews() {
-        findViewById(R.id.navBack).setOnClickListener(this)
+        findViewById<View>(R.id.navBack).setOnClickListener(this)
         (findViewById(R.id.navTitle) as TextView).text = "选择课件"
 
         val adapter = object : FragmentPagerAdapter(supportFragmentManager) {
