@@ -1,45 +1,41 @@
 package ucux.app.managers;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.app.NotificationCompat;
 
 import ucux.app.R;
 import ucux.app.UXApp;
 
 /**
- * The notification that follows a notice being sent: "sending" while it goes out, then success or
- * failure in its place (same id, so only one shows).
+ * 通知栏提示：通知发送中、发送成功、发送失败共用一条通知
  */
 public class UXNotificationManager {
 
-    private static final int INFO_SEND_NOTIFY_ID = 0x1f01;
+    private static final int NOTIFY_ID_INFO_SEND = 342;
 
     public static void showInfoSendingNotify() {
-        showInfoSendNotify("正在发送通知...", true);
+        showInfoSendNotify("\u901a\u77e5\u53d1\u9001\u4e2d", true);
     }
 
     public static void showInfoSendSuccessNotify() {
-        showInfoSendNotify("通知发送成功", false);
+        showInfoSendNotify("\u901a\u77e5\u53d1\u9001\u6210\u529f", false);
     }
 
     public static void showInfoSendFailedNotify() {
-        showInfoSendNotify("通知发送失败，请到草稿箱重新发送", false);
+        showInfoSendNotify("\u901a\u77e5\u53d1\u9001\u5931\u8d25", false);
     }
 
     private static void showInfoSendNotify(String text, boolean ongoing) {
         Context ctx = UXApp.instance();
-        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (nm == null) return;
-        int icon = ctx.getApplicationInfo().icon;
-        Notification notification = new Notification.Builder(ctx)
-                .setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_sync)
+        NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
+                .setSmallIcon(R.mipmap.app_logo)
                 .setContentTitle(ctx.getString(R.string.app_name))
                 .setContentText(text)
                 .setTicker(text)
                 .setOngoing(ongoing)
-                .setAutoCancel(!ongoing)
-                .build();
-        nm.notify(INFO_SEND_NOTIFY_ID, notification);
+                .setAutoCancel(!ongoing);
+        manager.notify(NOTIFY_ID_INFO_SEND, builder.build());
     }
 }

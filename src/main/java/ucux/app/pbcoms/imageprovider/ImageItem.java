@@ -16,6 +16,43 @@ public class ImageItem extends ImageItemNoDetail implements Cloneable, Parcelabl
     public String Name;
     public String Path;
     public Date AddedDate;
+    private long id;
+    /** -1: not set, the type follows Path (see getType). */
+    private int type = -1;
+
+    public ImageItem() {
+    }
+
+    @JSONField(serialize = false)
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    @JSONField(serialize = false)
+    public String getName() {
+        return Name;
+    }
+
+    public void setName(String name) {
+        Name = name;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setLocalPath(String localPath) {
+        Path = localPath;
+    }
+
+    /** A file:// uri is kept as its file path; any other uri (a web address) as it is. */
+    public void setSchemaPath(String schemaPath) {
+        Path = schemaPath != null && schemaPath.startsWith("file://") ? schemaPath.substring(7) : schemaPath;
+    }
 
     @Override
     public boolean equals(Object o) {
@@ -45,6 +82,7 @@ public class ImageItem extends ImageItemNoDetail implements Cloneable, Parcelabl
      */
     @JSONField(serialize = false)
     public int getType() {
+        if (type >= 0) return type;
         return Path != null && Path.toLowerCase().startsWith("http") ? 0 : 1;
     }
 
@@ -76,7 +114,6 @@ public class ImageItem extends ImageItemNoDetail implements Cloneable, Parcelabl
         return o;
     }
 
-    /** Handed between screens in intents ("extra_data"): name, path and added date. */
     @Override
     public int describeContents() {
         return 0;
@@ -87,17 +124,23 @@ public class ImageItem extends ImageItemNoDetail implements Cloneable, Parcelabl
         dest.writeString(Name);
         dest.writeString(Path);
         dest.writeLong(AddedDate == null ? -1 : AddedDate.getTime());
+        dest.writeLong(id);
+        dest.writeInt(type);
     }
 
-    public static final Parcelable.Creator<ImageItem> CREATOR = new Parcelable.Creator<ImageItem>() {
+    protected ImageItem(Parcel in) {
+        Name = in.readString();
+        Path = in.readString();
+        long date = in.readLong();
+        AddedDate = date == -1 ? null : new Date(date);
+        id = in.readLong();
+        type = in.readInt();
+    }
+
+    public static final Creator<ImageItem> CREATOR = new Creator<ImageItem>() {
         @Override
-        public ImageItem createFromParcel(Parcel in) {
-            ImageItem item = new ImageItem();
-            item.Name = in.readString();
-            item.Path = in.readString();
-            long date = in.readLong();
-            item.AddedDate = date == -1 ? null : new Date(date);
-            return item;
+        public ImageItem createFromParcel(Parcel source) {
+            return new ImageItem(source);
         }
 
         @Override
