@@ -40,17 +40,17 @@ class SubAppEditAdapter extends QuickRecycleAdapter<SubAppEditAdapter.EditableSu
 
     @Override
     public int getItemViewType(int position) {
-        EditableSubAppWrapper subAppWrapper = mDataList.get(position);
+        EditableSubAppWrapper subAppWrapper = getMDataList().get(position);
         return subAppWrapper.getItemViewType();
     }
 
     @Override
     public SubAppAddViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == EditableSubAppWrapper.ITEM_VIEW_TYPE_TITLE) {
-            View itemView = LayoutInflater.from(mCtx).inflate(R.layout.adapter_sub_app_title, parent, false);
+            View itemView = LayoutInflater.from(getMCtx()).inflate(R.layout.adapter_sub_app_title, parent, false);
             return new SubAppAddViewHolder(itemView);
         } else {
-            View itemView = LayoutInflater.from(mCtx).inflate(R.layout.adapter_sub_app_select, parent, false);
+            View itemView = LayoutInflater.from(getMCtx()).inflate(R.layout.adapter_sub_app_select, parent, false);
             return new SubAppAddViewHolder(itemView);
         }
     }
@@ -63,7 +63,7 @@ class SubAppEditAdapter extends QuickRecycleAdapter<SubAppEditAdapter.EditableSu
 
     @Override
     public int getMovementFlags(int adapterPosition) {
-        EditableSubAppWrapper subAppWrapper = mDataList.get(adapterPosition);
+        EditableSubAppWrapper subAppWrapper = getMDataList().get(adapterPosition);
         if (subAppWrapper.isTitle()) {
             return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         } else {
@@ -78,10 +78,10 @@ class SubAppEditAdapter extends QuickRecycleAdapter<SubAppEditAdapter.EditableSu
     private DragRange computeDragRange(int dragPos) {
         int start = dragPos;
         int end = dragPos;
-        SubApp dragSubApp = mDataList.get(dragPos).getSubApp();
+        SubApp dragSubApp = getMDataList().get(dragPos).getSubApp();
 
         for (int i = dragPos - 1; i >= 0; i--) {
-            EditableSubAppWrapper wrapper = mDataList.get(i);
+            EditableSubAppWrapper wrapper = getMDataList().get(i);
             if (wrapper.isTitle()) {
                 break;
             }
@@ -93,8 +93,8 @@ class SubAppEditAdapter extends QuickRecycleAdapter<SubAppEditAdapter.EditableSu
             }
         }
 
-        for (int i = dragPos + 1; i < mDataList.size(); i++) {
-            EditableSubAppWrapper wrapper = mDataList.get(i);
+        for (int i = dragPos + 1; i < getMDataList().size(); i++) {
+            EditableSubAppWrapper wrapper = getMDataList().get(i);
             if (wrapper.isTitle()) {
                 break;
             }
@@ -187,7 +187,7 @@ class SubAppEditAdapter extends QuickRecycleAdapter<SubAppEditAdapter.EditableSu
         List<SubAppCategory> subAppCategories = new ArrayList<>();
         try {
             int SNO = 0;
-            for (EditableSubAppWrapper appWrapper : mDataList) {
+            for (EditableSubAppWrapper appWrapper : getMDataList()) {
                 if (appWrapper.isTitle()) {
                     SubAppCategory subAppCategory = (SubAppCategory) appWrapper.getSubAppCategory().clone();
                     subAppCategory.setSNO(++SNO);
@@ -209,7 +209,7 @@ class SubAppEditAdapter extends QuickRecycleAdapter<SubAppEditAdapter.EditableSu
         List<SubApp> modifiedSubApps = new ArrayList<>();
         try {
             int sno = 0;
-            for (EditableSubAppWrapper appWrapper : mDataList) {
+            for (EditableSubAppWrapper appWrapper : getMDataList()) {
                 if (!appWrapper.isTitle() && appWrapper.getSubApp().isSelected()) {
                     SubApp subApp = (SubApp) appWrapper.getSubApp().clone();
                     subApp.setSNO(++sno);
@@ -241,7 +241,7 @@ class SubAppEditAdapter extends QuickRecycleAdapter<SubAppEditAdapter.EditableSu
             int targetSNO = targetSubApp.getSNO();
             fromSubApp.setSNO(targetSNO);
             targetSubApp.setSNO((short) fromSNO);
-            Collections.swap(mDataList, fromPosition, targetPosition);
+            Collections.swap(getMDataList(), fromPosition, targetPosition);
             notifyItemMoved(fromPosition, targetPosition);
 
         }
@@ -288,7 +288,7 @@ class SubAppEditAdapter extends QuickRecycleAdapter<SubAppEditAdapter.EditableSu
          */
         private SubAppCategory getPreSubAppCategory(int adapterPosition) {
             for (int i = adapterPosition - 1; i >= 0; i--) {
-                EditableSubAppWrapper appWrapper = mDataList.get(i);
+                EditableSubAppWrapper appWrapper = getMDataList().get(i);
                 if (appWrapper.isTitle()) {
                     return appWrapper.getSubAppCategory();
                 }
@@ -297,8 +297,8 @@ class SubAppEditAdapter extends QuickRecycleAdapter<SubAppEditAdapter.EditableSu
         }
 
         private SubAppCategory getNextSubAppCategory(int adapterPosition) {
-            for (int i = adapterPosition + 1; i < mDataList.size(); i++) {
-                EditableSubAppWrapper appWrapper = mDataList.get(i);
+            for (int i = adapterPosition + 1; i < getMDataList().size(); i++) {
+                EditableSubAppWrapper appWrapper = getMDataList().get(i);
                 if (appWrapper.isTitle()) {
                     return appWrapper.getSubAppCategory();
                 }
@@ -314,7 +314,7 @@ class SubAppEditAdapter extends QuickRecycleAdapter<SubAppEditAdapter.EditableSu
             int tmp = cat1.getSNO();
             cat1.setSNO(cat2.getSNO());
             cat2.setSNO(tmp);
-            Collections.sort(mDataList, mAdapterComparator);
+            Collections.sort(getMDataList(), mAdapterComparator);
             notifyDataSetChanged();
         }
 
