@@ -440,6 +440,11 @@ public class IntentUtil {
 		context.startActivityForResult(it, requestCode);
 	}
 
+	public static void runGetStringActy(Activity context, int requestCode,
+			String titleStr, String lableStr, String hintStr) {
+		context.startActivityForResult(RequestStringActivity.newIntent(context, titleStr, lableStr, hintStr), requestCode);
+	}
+
 	// 类型，标题，标签，okLabel，输入提示，输入内容，是否允许为空
 	public static void runHandleStringActy(Activity context, int tag,
 			String titleStr, String lableStr, String hintStr,
