@@ -102,6 +102,15 @@ public class IntentUtil {
 		context.startActivity(it);
 	}
 
+	/** Comment list of one circle topic, loaded by its id (the screen's default scene). Named by
+	 * class name: CircleCommentListActivity is not in the build yet (README). */
+	public static void runCircleCommentListActivity(Context context, long roomId, long topicId) {
+		Intent it = new Intent().setClassName(context, "ucux.app.circle.CircleCommentListActivity");
+		it.putExtra("EXTRA_PRIMARY", roomId);
+		it.putExtra("extra_data", topicId);
+		context.startActivity(it);
+	}
+
 	public static void runDownloadApkActy(Context activity, boolean isAutoDown) {
 		Intent it = new Intent(activity, DownloadUXActivity.class);
 		it.putExtra("extra_boolean", isAutoDown);
