@@ -105,8 +105,13 @@ public class ChatUtilBiz {
     public static void notifyConversation(MPAccount account, boolean alarm) {
         if (account == null)
             return;
-        if (alarm && account.getMsgNotify())
-            AlarmUtil.instance().excuteAlarm();
+        if (alarm && account.getMsgNotify()) {
+            try {
+                AlarmUtil.instance().excuteAlarm();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         EventCenter.MPorPM.postUpdataMPAccount(account);
     }
 
