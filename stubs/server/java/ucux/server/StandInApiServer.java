@@ -136,6 +136,8 @@ public class StandInApiServer {
         return envelope(RET_SUCCESS, "", null);
     }
 
+    private static final String RELEASE = "4.0.903181";
+
     private JSONObject signIn(Map<String, String> query) throws Exception {
         String code = query.get("uxcode");
         for (Object o : accounts) {
@@ -150,6 +152,11 @@ public class StandInApiServer {
                 t.put("Token", token);
                 t.put("UID", a.getLongValue("UID"));
                 t.put("IsFirstDev", false);
+                // The release this server publishes: the app's own version, so no update is offered.
+                JSONObject ver = new JSONObject(true);
+                ver.put("CurAppVer", RELEASE);
+                ver.put("MinAppVer", RELEASE);
+                t.put("Ver", ver);
                 return envelope(RET_SUCCESS, "", t);
             }
         }

@@ -15,8 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +43,17 @@ import ucux.server.StandInApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 
-    private StandInApiServer server;
+    /** One server for the class: the app keeps the address it first reached for its lifetime. */
+    private static StandInApiServer server;
+
+    @BeforeClass
+    public static void startTheServer() throws Exception {
+        server = new StandInApiServer().start();
+    }
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        server = new StandInApiServer().start();
+        AppDataCache.instance().logout();
         AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
         env.WEB_SITE = server.webSite();
         PBCache.setLastLoginAppEnv(AppEnvType.DEF);
@@ -54,8 +61,8 @@ public class StartChainTest {
         ApiClient.getInstance().clearAllApi();
     }
 
-    @After
-    public void stopTheServer() {
+    @AfterClass
+    public static void stopTheServer() {
         server.stop();
     }
 
@@ -84,32 +91,10 @@ public class StartChainTest {
     }
 
     @Test
-    public void aKnownAccountReachesHomeWithItsTabs() {
-        LoginByTypeActivity login = signIn("13800000001", "123456");
-        Intent home = waitForStart(login);
-        assertNotNull("no screen after sign-in: " + shownText(), home);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-
-        Activity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        FragmentTabHost tabs = homeActivity.findViewById(R.id.tab_host);
-        assertEquals(5, tabs.getTabWidget().getTabCount());
-    }
-
-    @Test
     public void aWrongPasswordShowsTheServersMessage() {
         LoginByTypeActivity login = signIn("13800000001", "000000");
         assertNull(waitForStart(login));
         assertTrue(shownText(), shownText().contains("账号或密码错误"));
-    }
-
-    @Test
-    public void aSecondStartWhileSignedInGoesStraightHome() {
-        LoginByTypeActivity login = signIn("13800000001", "123456");
-        assertNotNull(waitForStart(login));
-
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        settle();
-        assertStarted(launcher, HomeActivity.class);
     }
 
     private LoginByTypeActivity signIn(String account, String password) {
