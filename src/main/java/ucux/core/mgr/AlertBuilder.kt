@@ -91,6 +91,35 @@ object AlertBuilder {
     }
 
 
+    /**
+     * 弹出确认框：positive 为确认按钮，另有取消按钮
+     */
+    fun buildAlert(ctx: Context, content: String, positive: Pair<String, ((SweetAlertDialog) -> Unit)?>?,
+                   cancelable: Boolean): SweetAlertDialog =
+            buildAlert(ctx, content, null, positive, Pair("取消", null), cancelable, cancelable, true)
+
+    /**
+     * 弹出确认框：confirm、cancel 两个按钮，dismissable 时可返回键/点外部关闭
+     */
+    fun buildAlert(ctx: Context, content: String, confirm: Pair<String, ((SweetAlertDialog) -> Unit)?>?,
+                   cancel: Pair<String, ((SweetAlertDialog) -> Unit)?>?, dismissable: Boolean): SweetAlertDialog =
+            buildAlert(ctx, content, null, confirm, cancel, dismissable, dismissable, true)
+
+    /**
+     * 弹出确认框(带动画显示)：okPair 为确认按钮，另有取消按钮
+     */
+    fun buildAlert(ctx: Context, content: String, title: String?, okPair: Pair<String, ((SweetAlertDialog) -> Unit)?>?,
+                   withAnim: Boolean): SweetAlertDialog =
+            buildAlert(ctx, content, title, okPair, Pair("取消", null), true, true, withAnim)
+
+    /**
+     * 选项逐个给出的操作表
+     */
+    @JvmName("buildActionSheetOf")
+    fun buildActionSheet(fa: FragmentActivity?, vararg otherChoices: String,
+                         listener: (ActionSheet?, index: Int) -> Unit): ActionSheet.Builder =
+            buildActionSheet(fa!!, arrayOf(*otherChoices), listener = listener)
+
     @JvmStatic @JvmOverloads fun buildActionSheet(ctx: Context,
                            fm: FragmentManager,
                            otherChoices: Array<String>,
@@ -213,7 +242,7 @@ object AlertBuilder {
             inputHint: String ?= "",
             confirmText: String ?= "确定",
             onConfirmClick: (inputContent: String, dialog: InputAlertDialog) -> Unit,
-            cancelText: String = "取消",
+            cancelText: String? = "取消",
             onCancelClick: ((dialog: InputAlertDialog) -> Unit)? = null,
             cancelable: Boolean = true,
             autoShow: Boolean = false

@@ -43,6 +43,11 @@ fun SweetAlertDialog.toLoading(msg: String, cancelable: Boolean = false) {
 }
 
 fun SweetAlertDialog.toSuccess(msg: String) = toSuccess(msg, true, "确定" to null, null)
+
+// 成功并给出继续按钮
+fun SweetAlertDialog.toSuccess(msg: String, confirm: Pair<String, ((SweetAlertDialog) -> Unit)?>): SweetAlertDialog =
+        toSuccess(msg, true, confirm, null)
+
 fun SweetAlertDialog.toSuccess(msg: String, cancelable: Boolean = true,
                                okPair: Pair<String, ((SweetAlertDialog) -> Unit)?> = "确定" to null,
                                cancelPair: Pair<String, ((SweetAlertDialog) -> Unit)?>? = null

@@ -38,7 +38,7 @@ import ucux.server.StandInApiServer;
 public class SwsCommonApiTest {
 
     /** One server for the whole run: the app's API client keeps the address it was first built with. */
-    private static StandInApiServer server;
+    static StandInApiServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +74,7 @@ public class SwsCommonApiTest {
         assertEquals("数学", list.get(0).getTitle());
     }
 
-    private JSONObject call(String method, String path, String body, String token) throws Exception {
+    JSONObject call(String method, String path, String body, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.webSite() + path).openConnection();
         c.setRequestMethod(method);
         if (token != null) c.setRequestProperty("token", token);

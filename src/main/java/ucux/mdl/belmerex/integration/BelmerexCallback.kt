@@ -4,8 +4,14 @@ import com.fenrovio.integration.converter.toObject
 import com.belmerex.api.BelmerexEventHandler
 
 abstract class BelmerexCallback<T>(val clazz: Class<T>) : BelmerexEventHandler {
-    abstract fun onBelmerexResultSuccess(data: T?)
-    abstract fun onBelmerexResultFailed(code: Int, msg: String?)
+    /** 列表结果(引擎回调ArrayList) */
+    @Suppress("UNCHECKED_CAST")
+    constructor() : this(ArrayList::class.java as Class<T>)
+
+    open fun onBelmerexResultSuccess(data: T?) { if (data != null) onSuccess(data) else onError(-1, "") }
+    open fun onBelmerexResultFailed(code: Int, msg: String?) { onError(code, msg ?: "") }
+    open fun onSuccess(result: T) {}
+    open fun onError(code: Int, msg: String) {}
     final override fun onBelmerexEventHandler(code: Int, data: Any?) {
         if (code == 0) {
             if (data is String) {

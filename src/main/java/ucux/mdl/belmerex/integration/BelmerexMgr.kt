@@ -169,7 +169,7 @@ object BelmerexMgr {
                         override fun onError(e: Throwable?) {
                             super.onError(e)
                             // Falls back to an empty message when the throwable is null.
-                            callback.onEngineMethodInvokeFailed(e?.getFriendlyMessage() ?: "")
+                            callback.onEngineInitError(e)
                         }
                     })
                     )
@@ -178,9 +178,16 @@ object BelmerexMgr {
 
 
     interface InvokeEngineMethodCallBack {
-        fun onEngineMethodInvokePrepare(msg: String)
-        fun onEngineMethodInvokeFailed(msg: String)
-        fun onEngineMethodInvokeSuccess()
+        fun onEngineMethodInvokePrepare(msg: String) {}
+        fun onEngineMethodInvokeFailed(msg: String) {}
+        fun onEngineMethodInvokeSuccess() {}
+
+        /**
+         * 引擎启动失败；默认按失败信息(onEngineMethodInvokeFailed)回调
+         */
+        fun onEngineInitError(error: Throwable?) {
+            onEngineMethodInvokeFailed(error?.getFriendlyMessage() ?: "")
+        }
     }
 
     /**
@@ -347,6 +354,14 @@ object BelmerexMgr {
     }
 
     /**
+     * 推流：发布时选的名称与封面由发布记录保存并随课程提交服务器，引擎按本地课程Id上传
+     */
+    fun pushLocalSwl(localId: String, publishName: String, publishPic: String, handler: BelmerexCallback<String>) {
+        printDebug("发布微课 $localId $publishName $publishPic", TAG)
+        pushLocalSwl(localId, handler)
+    }
+
+    /**
      * 删除本地视频
      * localId	本地课程Id
      */
@@ -409,6 +424,35 @@ object BelmerexMgr {
      */
     fun downloadKnowledge(kpList: Kplist, handler: BelmerexEventHandler) {
         getEngine()?.downloadKnowledge(kpList, handler)
+    }
+
+    /**
+     * 已下载(添加)的知识点，按klgid(即知识元的ResKey)，供copyCourseClips取用
+     */
+    private val _addedKplists = HashMap<String, Kplist>()
+
+    /**
+     * 添加知识点：先把知识点下载到本地
+     */
+    fun addKnowledges(kpList: Kplist?, handler: BelmerexEventHandler) {
+        if (kpList == null) {
+            handler.onBelmerexEventHandler(-1, "知识点数据错误")
+            return
+        }
+        _addedKplists[kpList.klgid] = kpList
+        downloadKnowledge(kpList, handler)
+    }
+
+    /**
+     * 把已添加的小课(知识点key列表)复制到课程中，回调新的知识点key列表
+     */
+    fun copyCourseClips(localCourseId: String, clipsIds: List<String>, handler: BelmerexCallback<List<String>>) {
+        val kpLists = clipsIds.mapNotNull { _addedKplists[it] }
+        if (kpLists.size < clipsIds.size) {
+            handler.onBelmerexEventHandler(-1, "知识点未下载到本地")
+            return
+        }
+        addKnowledgeWithLocalCourseId(localCourseId, kpLists, handler)
     }
 
     /**

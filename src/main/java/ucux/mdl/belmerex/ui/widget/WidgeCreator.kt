@@ -19,7 +19,7 @@ import self.lucio.component.ui.flowlayout.FlowLayout
 import ucux.core.mgr.SingleImagePicker
 import ucux.mdl.belmerex.R
 
-fun Context.createKnowledgeTagView(ctx: Context = this) : TextView
+fun createKnowledgeTagView(ctx: Context) : TextView
 {
     val padding = ctx.dip(12)
     return TextView(ctx).apply {
@@ -91,3 +91,9 @@ fun View.createFilterPopup(outsideTouchable: Boolean = true, height: Int = -2) :
         isOutsideTouchable = outsideTouchable
     }
 }
+
+/**
+ * 知识点标签(在此 Context 中创建)
+ */
+@JvmName("createKnowledgeTagViewOf")
+fun Context.createKnowledgeTagView() : TextView = createKnowledgeTagView(this)

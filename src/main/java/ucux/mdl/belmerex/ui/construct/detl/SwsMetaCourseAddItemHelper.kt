@@ -169,7 +169,7 @@ class SwsMetaCourseAddItemHelper(val callBack: MetaDetalDownloadCallback, val se
                         }
 
                     }, {
-                        BelmerexMgr.downloadKnowledge(it.kpList!!, object : BelmerexEventHandler {
+                        BelmerexMgr.addKnowledges(it.kpList, object : BelmerexEventHandler {
                             override fun onBelmerexEventHandler(code: Int, data: Any?) {
                                 if (code == 0) {
                                     logD("开始下载知识点流程 下载知识点${it.MetaName}成功", TAG)

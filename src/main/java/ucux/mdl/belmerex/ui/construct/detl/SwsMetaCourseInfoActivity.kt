@@ -30,7 +30,6 @@ import ucux.core.mgr.toSuccess
 import ucux.core.net.base.apiScheduler
 import ucux.entity.content.BaseContent
 import ucux.entity.content.WebPageContent
-import ucux.frame.app.printDebug
 import ucux.frame.FrameApp
 import ucux.frame.activity.base.BaseActivityWithSkin
 import ucux.frame.api.base.ApiSubscriber
@@ -190,7 +189,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
     private fun setMetaDataList(dataList: MutableList<MetaDetlVM>?) {
         // Items are flagged as drafts only when the course is known to be unpublished. With no
         // data, IsPub defaults to true, so nothing is marked as a draft.
-        dataList?.forEach { it.isDraft = !mData?.IsPub.orDefault(true) }
+        dataList?.forEach { it.setDraft(!mData?.IsPub.orDefault(true)) }
         metaAdapter.replaceAll(dataList)
         updateMetaListEmptyViewState()
     }
@@ -240,10 +239,10 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
     private fun addNewMetaClick() {
         if(!isPublishing()) {
             startActivityForResult(MetaSelectListActivity.newIntent(
-                    ctx = this,
-                    popGradeId = 0,
-                    subjectId = 0,
-                    shouldDownload = true
+                    context = this,
+                    parentId = 0,
+                    objDetlKey = 0,
+                    isCreateAction = true
             ), _REQUEST_CODE_META_ADD)
         } else {
             AlertBuilder.buildAlert(this, "该微课尚未发布完成，请稍后进行操作。", null, null, null, false, false, true)
@@ -323,10 +322,8 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
     private fun saveMetaSortResultToServer(newList: List<MetaDetlVM>, sender: MetaMergeSortFragment) {
         val alert = AlertBuilder.buildLoadingAlert(this, "正在保存排序信息...", true)
         BelmerexMgr.onEngineInitRun(object : BelmerexMgr.InvokeEngineMethodCallBack {
-            override fun onEngineMethodInvokePrepare(msg: String) {}
-            override fun onEngineMethodInvokeSuccess() {}
-            override fun onEngineMethodInvokeFailed(msg: String) {
-                alert.toError(msg)
+            override fun onEngineInitError(error: Throwable?) {
+                alert.toError(error)
             }
         }) {
             // persist the new order, then close the sort page
@@ -569,7 +566,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
                 } catch (error: Exception) {
                     CoreApp.instance().funcDelegate.alertException(this, error)
                 }
-            }, "取消", null, false, true)
+            }, null, null, false, true)
         } else {
             AlertBuilder.buildAlert(this, "该微课尚未发布完成，请稍后进行操作。", null, null, null, false, false, true)
         }
@@ -628,9 +625,9 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
             // replaced with the server copy only when that post succeeds.
             val body = mPublishStateSynchronizer.createPostBody(data)
             mPublishStateSynchronizer.syncServer(
-                    body = body,
-                    isPub = true,
-                    listener = object : SwsMetaPublishStateSynchronizer.OnDataSyncServerCallback {
+                    postCourseData = body,
+                    isForServer = true,
+                    onSyncServerCallback = object : SwsMetaPublishStateSynchronizer.OnDataSyncServerCallback {
                         override fun onSyncServerError(e: Throwable?) {
                             dialog.dismiss()
                             AppUtil.showExceptionMsg(this@SwsMetaCourseInfoActivity, e)
@@ -813,7 +810,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
         val list = metaAdapter.dataList
         // This clears the merge selection on the adapter's own items before handing them to the
         // sort page, so every merge starts with nothing selected.
-        list.forEach { it.isSelectForMerge = false }
+        list.forEach { it.setSelectForMerge(false) }
         return list
     }
 
@@ -863,10 +860,8 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
         // engine clips is only logged.
         metaAdapter.removeAll { it.MetaID == data.MetaID }
         BelmerexMgr.onEngineInitRun(object : BelmerexMgr.InvokeEngineMethodCallBack {
-            override fun onEngineMethodInvokePrepare(msg: String) {}
-            override fun onEngineMethodInvokeSuccess() {}
-            override fun onEngineMethodInvokeFailed(msg: String) {
-                printDebug(msg, "BelmerexMgr")
+            override fun onEngineInitError(error: Throwable?) {
+                error?.printStackTrace()
             }
         }, { BelmerexMgr.deleteCourseClips(mData?.ResKey ?: "", data.ResKey, BelmerexEventHandler { _, _ -> }) })
     }
@@ -886,7 +881,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
                             val cache = metaAdapter.dataList.firstOrNull { it.MetaID == editData.MetaID }
                             // The edited item keeps its expanded state from the cached row, so
                             // updating it does not collapse it.
-                            cache?.let { editData.isExpand = it.isExpand }
+                            cache?.let { editData.setExpand(it.isExpand()) }
 
                             metaAdapter.update(editData)
                         }
@@ -910,21 +905,18 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
         val list = selectList!!
         val alert = AlertBuilder.buildLoadingAlert(this, "正在处理，请稍后...", true)
         BelmerexMgr.onEngineInitRun(object : BelmerexMgr.InvokeEngineMethodCallBack {
-            override fun onEngineMethodInvokePrepare(msg: String) {}
-            override fun onEngineMethodInvokeSuccess() {}
-            override fun onEngineMethodInvokeFailed(msg: String) {
-                alert.toError(msg)
+            override fun onEngineInitError(error: Throwable?) {
+                alert.toError(error)
             }
         }) {
             // copy the selected clips into this course; the engine returns the new resource keys
-            @Suppress("UNCHECKED_CAST")
-            BelmerexMgr.addKnowledgeWithLocalCourseId(mData?.ResKey ?: "", list.mapNotNull { it.kpList }, object : BelmerexCallback<List<String>>(ArrayList<String>().javaClass as Class<List<String>>) {
-                override fun onBelmerexResultSuccess(data: List<String>?) {
-                    addMetaListToServer(alert, list, data ?: emptyList())
+            BelmerexMgr.copyCourseClips(mData?.ResKey ?: "", list.map { it.ResKey }, object : BelmerexCallback<List<String>>() {
+                override fun onSuccess(result: List<String>) {
+                    addMetaListToServer(alert, list, result)
                 }
 
-                override fun onBelmerexResultFailed(code: Int, msg: String?) {
-                    alert.toError(msg ?: "")
+                override fun onError(code: Int, msg: String) {
+                    alert.toError(msg)
                 }
             })
         }

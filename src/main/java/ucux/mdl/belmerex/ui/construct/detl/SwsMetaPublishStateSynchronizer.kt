@@ -258,7 +258,7 @@ class SwsMetaPublishStateSynchronizer(val activity: Activity, var data: MetaCour
                 override fun onEngineMethodInvokeSuccess() {
                     //发布调用成功，但是状态不定
                 }
-            }, { BelmerexMgr.pushLocalSwl(key, PushLocalSwlCallback(this, key, handler, String::class.java)) })
+            }, { BelmerexMgr.pushLocalSwl(key, publishName, publishPic, PushLocalSwlCallback(this, key, handler, String::class.java)) })
         } else {
             handler.onBelmerexResultFailed(-3, "数据错误")
             printDebug("停止发布，id不一致",TAG)

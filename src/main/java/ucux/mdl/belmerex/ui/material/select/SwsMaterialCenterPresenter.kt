@@ -70,6 +70,52 @@ class SwsMaterialCenterPresenter(val view: SwsMaterialCenterView) {
                 })
     }
 
+    // 删除资源，进度与错误显示在页面上
+    fun removeMaterials(ids: List<Long>): Subscription {
+        return SwsCommonApi.removeMaterials(ids)
+                .apiScheduler()
+                .subscribe(object : ApiSubscriber<Any?>() {
+                    override fun onStart() {
+                        super.onStart()
+                        view.showRequestLoading("正在处理，请稍后...")
+                    }
+
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
+                        view.showRequestError(e)
+                    }
+
+                    override fun onNext(t: Any?) {
+                        super.onNext(t)
+                        view.hideRequestLoading()
+                        view.onMaterialRemoveSuccess(ids)
+                    }
+                })
+    }
+
+    // 收藏资源，进度与错误显示在页面上
+    fun addFavorMaterials(ids: List<Long>): Subscription {
+        return SwsCommonApi.addFavorites(ids)
+                .apiScheduler()
+                .subscribe(object : ApiSubscriber<Any?>() {
+                    override fun onStart() {
+                        super.onStart()
+                        view.showRequestLoading("正在处理，请稍后...")
+                    }
+
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
+                        view.showRequestError(e)
+                    }
+
+                    override fun onNext(t: Any?) {
+                        super.onNext(t)
+                        view.hideRequestLoading()
+                        view.onMaterialAddFavorSuccess(ids)
+                    }
+                })
+    }
+
     // 添加资源到资源包
     fun addPrePkgItems(prePkgName: String, prePkgID: Long, resIDs: List<Long>): Subscription {
         // Unlike the two methods above, this one reports progress and errors through the view

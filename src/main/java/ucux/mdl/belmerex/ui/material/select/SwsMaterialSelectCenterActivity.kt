@@ -200,7 +200,7 @@ class SwsMaterialSelectCenterActivity : BaseActivityWithSkin(),
                         AlertBuilder.buildAlert(this, "确定删除选中的素材?", null,
                                 "确定" to { dialog: SweetAlertDialog ->
                                     dialog.dismissWithAnimation()
-                                    mPresenter.removeMaterials(dialog, ids)
+                                    mPresenter.removeMaterials(ids)
                                 }, null, false, false, true)
                     }
                 }
@@ -211,7 +211,7 @@ class SwsMaterialSelectCenterActivity : BaseActivityWithSkin(),
                         AlertBuilder.buildAlert(this, "确定收藏选中的素材?", null,
                                 "确定" to { dialog: SweetAlertDialog ->
                                     dialog.dismissWithAnimation()
-                                    mPresenter.addFavorites(dialog, ids)
+                                    mPresenter.addFavorMaterials(ids)
                                 }, null, false, false, true)
                     }
                 }

@@ -80,7 +80,7 @@ class SwsPrePkgDetlActionListFragment : SwsPrePkgDetlContentListFragment(), SwsP
             val menus = arrayOf(_MENU_DETAIL, _MENU_DELETE)
             // The callback index is used on the same menus array that built the sheet, so index
             // and label always match.
-            AlertBuilder.buildActionSheet(activity!!, menus) { dialog, index ->
+            AlertBuilder.buildActionSheet(activity, *menus) { dialog, index ->
                 val menu = menus[index]
                 onItemMenuClick(menu, model)
             }.show()
@@ -111,7 +111,7 @@ class SwsPrePkgDetlActionListFragment : SwsPrePkgDetlContentListFragment(), SwsP
                     // replies; the presenter's loading view covers the wait.
                     if (dialog.isShowing) dialog.dismiss()
                 },
-                autoShow = true)
+                withAnim = true)
     }
 
     override fun initViews(view: View?) {
@@ -128,7 +128,7 @@ class SwsPrePkgDetlActionListFragment : SwsPrePkgDetlContentListFragment(), SwsP
 
         try {
             // The sheet has a single entry, so index 0 is the only action.
-            AlertBuilder.buildActionSheet(activity!!, arrayOf(_MENU_ADD_MATERIAL)) { _, index ->
+            AlertBuilder.buildActionSheet(activity, _MENU_ADD_MATERIAL) { _, index ->
                 val context = this@SwsPrePkgDetlActionListFragment.context!!
                 if (index == 0) {
                     try {

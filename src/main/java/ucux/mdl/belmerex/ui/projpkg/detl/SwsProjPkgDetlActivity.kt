@@ -35,7 +35,7 @@ class SwsProjPkgDetlActivity : BaseActivityWithSkin(), View.OnClickListener, Sws
     private val mPresenter by lazy { SwsProjPkgDetlPresenter(this) }
     private val playerHelper by lazy {
         // 解析到播放地址后回写到对应的课题条目，避免重复解析
-        ResIdPlayHelper(playerView) { resType: Int, resID: Long, playPath: String ->
+        ResIdPlayHelper(this, playerView) { resType: Int, resID: Long, playPath: String ->
             try {
                 // Matches on both ResType and ResID, so items sharing an ID across resource types
                 // keep separate cached play paths.

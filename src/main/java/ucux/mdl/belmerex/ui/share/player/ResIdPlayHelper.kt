@@ -12,6 +12,10 @@ import ucux.mdl.belmerex.api.SwsCommonApi
 open class ResIdPlayHelper(val playerView: SwsPlayerView?,
                            val onResultCallback: ((Int,Long,String) ->Unit)? = null){
 
+    // 播放器所在的页面
+    constructor(activity: android.app.Activity, playerView: SwsPlayerView?, onResultCallback: ((Int, Long, String) -> Unit)? = null)
+            : this(playerView, onResultCallback)
+
     /**
      * Player lifecycle errors are swallowed, so pause and destroy never break the host's
      * lifecycle.

@@ -87,7 +87,7 @@ class SwsCourseItemCreateActivity : SwsCourseItemEditBaseActivity(), SwsCourseIt
     }
 
 
-    override val mKnowledgeEditHelper: MyKnowledgeEditHelper by lazy { MyKnowledgeEditHelper(this, this) }
+    override val mKnowledgeEditHelper: MyKnowledgeEditHelper by lazy { MyKnowledgeEditHelper(this, this, this) }
 
     private fun onBelongLayoutClick() {
         var fragment = supportFragmentManager.findFragmentByTag(_FRAGMENT_TAG_BELONG)

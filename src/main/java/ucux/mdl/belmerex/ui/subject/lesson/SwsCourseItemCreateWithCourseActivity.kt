@@ -79,5 +79,5 @@ open class SwsCourseItemCreateWithCourseActivity : SwsCourseItemEditBaseActivity
      * Seeded with this course's grade and subject at creation, since they never change on this
      * screen.
      */
-    override val mKnowledgeEditHelper: MyKnowledgeEditHelper by lazy { MyKnowledgeEditHelper(this, mData.PopGradeID, mData.SubjectID, this) }
+    override val mKnowledgeEditHelper: MyKnowledgeEditHelper by lazy { MyKnowledgeEditHelper(this, this, mData.PopGradeID, mData.SubjectID, this) }
 }

@@ -27,7 +27,7 @@ class SwsCourseItemEditActivity : SwsCourseItemEditBaseActivity() {
      * Lazy so that it is built on first use, after initViews has set mData; touching it earlier
      * throws because mData is lateinit.
      */
-    override val mKnowledgeEditHelper: MyKnowledgeEditHelper by lazy { MyKnowledgeEditHelper(this@SwsCourseItemEditActivity as FragmentActivity,
+    override val mKnowledgeEditHelper: MyKnowledgeEditHelper by lazy { MyKnowledgeEditHelper(this@SwsCourseItemEditActivity, this@SwsCourseItemEditActivity as FragmentActivity,
                 mData.PopGradeID, mData.SubjectID, this@SwsCourseItemEditActivity as BaseView) }
 
     override fun onCreate(savedInstanceState: Bundle?) {

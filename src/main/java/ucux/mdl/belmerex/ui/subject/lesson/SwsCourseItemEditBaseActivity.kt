@@ -252,6 +252,12 @@ abstract class SwsCourseItemEditBaseActivity : BaseActivityWithSkin(), SwsCourse
         constructor(activity: FragmentActivity, popGradeID: Long, subjectID: Long, view: BaseView)
                 : super(activity, popGradeID, subjectID, view)
 
+        // 由表单页(outer)创建
+        constructor(outer: SwsCourseItemEditBaseActivity, activity: FragmentActivity, view: BaseView) : this(activity, view)
+
+        constructor(outer: SwsCourseItemEditBaseActivity, activity: FragmentActivity, popGradeID: Long, subjectID: Long, view: BaseView)
+                : this(activity, popGradeID, subjectID, view)
+
         override fun onClick(v: View?) {
             if (popGradeID > 0L && subjectID > 0L) {
                 super.onClick(v)

@@ -103,7 +103,7 @@ class KnowledgeTagShowHelper(val ctx: Context,
             val data = v.getTag(R.id.tag_data) as Knowledge
             AlertBuilder.buildAlert(container.context,
                     "确定移除知识点'${data.KnowledgeName}'?",
-                    okPair = Pair("移除", { dialog1: SweetAlertDialog ->
+                    positive = Pair("移除", { dialog1: SweetAlertDialog ->
                         if (dialog1.isShowing)
                             dialog1.dismiss()
                         val context = container.context
@@ -126,7 +126,7 @@ class KnowledgeTagShowHelper(val ctx: Context,
                             AppUtil.showExceptionMsg(context, e)
                         }
                     }),
-                    cancelable = true, autoShow = true)
+                    cancelable = true)
         } catch (e: Throwable) {
             e.printStackTrace()
             AppUtil.showExceptionMsg(context, e)

@@ -65,6 +65,13 @@ class MetaSelectListActivity : BaseActivityWithSkin(), View.OnClickListener,
         }
 
         /**
+         * 微课页添加知识元：parentId、objDetlKey 为年级、科目(0为不限)，isCreateAction 时选中的知识元先下载到本地
+         */
+        @JvmStatic
+        fun newIntent(context: Context, parentId: Long, objDetlKey: Long, isCreateAction: Boolean): Intent =
+                newIntent(context, parentId, objDetlKey, null, isCreateAction)
+
+        /**
          * Never returns null. A missing extra gives an empty mutable list. The same key carries
          * the result in setDataResult, so callers can read the returned intent with this method
          * too.
@@ -273,15 +280,15 @@ class MetaSelectListActivity : BaseActivityWithSkin(), View.OnClickListener,
                 AlertBuilder.buildAlert(
                     this,
                     "知识元需要下载到本地才能继续操作，是否继续",
-                    okPair = Pair("继续") { dialog: SweetAlertDialog ->
+                    confirm = Pair("继续") { dialog: SweetAlertDialog ->
                         startDownloadMetaList(dialog, mSelectMetaList.toList())
                     },
-                    cancelPair = Pair("取消") { dialog: SweetAlertDialog ->
+                    cancel = Pair("取消") { dialog: SweetAlertDialog ->
                         if (dialog.isShowing) {
                             dialog.dismiss()
                         }
                     },
-                    cancelable = true, autoShow = true
+                    dismissable = true
                 )
             } else {
                 setDataResult(mSelectMetaList)
@@ -317,7 +324,7 @@ class MetaSelectListActivity : BaseActivityWithSkin(), View.OnClickListener,
                     if (failed.isEmpty() && total.size == successList.size) {
                         alert.toSuccess(
                             "下载结束：所有知识元均下载成功",
-                            okPair = Pair("继续") { dialog: SweetAlertDialog ->
+                            confirm = Pair("继续") { dialog: SweetAlertDialog ->
                                 if (dialog.isShowing) {
                                     dialog.dismiss()
                                 }
