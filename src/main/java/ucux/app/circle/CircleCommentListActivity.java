@@ -58,7 +58,7 @@ import ucux.frame.view.QuickInputLayout;
 import ucux.entity.content.InfoCmtContent;
 import ucux.entity.session.Comment;
 import ucux.entity.session.blog.Room;
-import ucux.entity.session.blog.Topic;
+import ucux.model.sns.fblog.Topic;
 import ucux.enums.ContentType;
 import ucux.frame.activity.base.BaseActivityWithSkin;
 import ucux.frame.api.FBlogApi;

@@ -35,6 +35,7 @@ import ucux.app.activitys.subapp.SubAppEditActivity;
 import ucux.app.activitys.user.MsgSettingActivity;
 import ucux.app.biz.InfoBiz;
 import ucux.app.biz.PMBiz;
+import ucux.app.circle.CircleCommentListActivity;
 import ucux.app.circle.CircleJoinTypeActivity;
 import ucux.app.circle.CircleTagChoiceActivity;
 import ucux.app.circle.RoomDetailActivity;
@@ -102,10 +103,9 @@ public class IntentUtil {
 		context.startActivity(it);
 	}
 
-	/** Comment list of one circle topic, loaded by its id (the screen's default scene). Named by
-	 * class name: CircleCommentListActivity is not in the build yet (README). */
+	/** Comment list of one circle topic, loaded by its id (the screen's default scene). */
 	public static void runCircleCommentListActivity(Context context, long roomId, long topicId) {
-		Intent it = new Intent().setClassName(context, "ucux.app.circle.CircleCommentListActivity");
+		Intent it = new Intent(context, CircleCommentListActivity.class);
 		it.putExtra("EXTRA_PRIMARY", roomId);
 		it.putExtra("extra_data", topicId);
 		context.startActivity(it);

@@ -28,7 +28,7 @@ object AlertBuilder {
 
     /**
      * The returned dialog is shown only when autoShow is true; otherwise the caller must call
-     * show().
+     * show(). With closeImmed a button closes the dialog before its action runs.
      */
     @JvmStatic @JvmOverloads fun buildAlert(ctx: Context,
                               content: String,
@@ -38,7 +38,8 @@ object AlertBuilder {
                               cancelable: Boolean = true,
                               cancelableOnTouchOutside: Boolean = true,
                               autoShow: Boolean = false,
-                              alertType: Int = WARNING_TYPE): SweetAlertDialog {
+                              alertType: Int = WARNING_TYPE,
+                              closeImmed: Boolean = false): SweetAlertDialog {
         // The alertType values must be one of the *_TYPE constants above.
         return SweetAlertDialog(ctx, alertType).apply {
             titleText = title
@@ -54,7 +55,7 @@ object AlertBuilder {
                         else object : SweetAlertDialog.OnSweetClickListener {
                             // The non-null assertion holds because the anonymous listener is only
                             // built after the null check above.
-                            override fun onClick(dialog: SweetAlertDialog) = okPair.second!!.invoke(dialog)
+                            override fun onClick(dialog: SweetAlertDialog) { if (closeImmed) dialog.dismiss(); okPair.second!!.invoke(dialog) }
                         }
                 )
             } else showConfirmButton(false)
@@ -66,7 +67,7 @@ object AlertBuilder {
                 setCancelClickListener(
                         if (cancelPair?.second == null) null
                         else object : SweetAlertDialog.OnSweetClickListener {
-                            override fun onClick(dialog: SweetAlertDialog) = cancelPair.second!!.invoke(dialog)
+                            override fun onClick(dialog: SweetAlertDialog) { if (closeImmed) dialog.dismiss(); cancelPair.second!!.invoke(dialog) }
                         }
                 )
             } else showCancelButton(false)

@@ -78,6 +78,11 @@ public class Comment implements
         return this.commID;
     }
 
+    @JSONField(deserialize = false, serialize = false)
+    public long getPrimaryId() {
+        return this.commID;
+    }
+
     /**
      * Returns false, so comments are ordered descending, while praises in the same session ascend.
      */

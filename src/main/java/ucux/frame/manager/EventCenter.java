@@ -315,6 +315,11 @@ public class EventCenter {
         }
 
 
+        public static final String EVENT_UPDATE_TOPIC = "UPDATE_TOPIC";
+        public static void postUpdateTopicEvent(Topic t) {
+            EventBus.getDefault().post(t, EVENT_UPDATE_TOPIC);
+        }
+
         public static final String EVENT_ROOM_MAIN_TOPIC_PUSH = "EVENT_ROOM_MAIN_TOPIC_PUSH";
         public static void postRoomMainTopicPush() {
             EventBus.getDefault().post(1, EVENT_ROOM_MAIN_TOPIC_PUSH);

@@ -62,6 +62,7 @@ public class QuickInputLayout extends LinearLayout implements View.OnClickListen
         mBtnImage = newButton(context, bar, "图片");
         mBtnImage.setId(ucux.app.R.id.img_btn);
         mBtnSend = newButton(context, bar, "发送");
+        mBtnSend.setId(ucux.app.R.id.send_btn);
         addView(bar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mEmojiPanel = new EmojiPanel(context);

@@ -7,6 +7,9 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.Date;
 
+import ucux.entity.content.InfoContent;
+import ucux.lib.util.DateFormater;
+
 /**
  * Topic data that can be passed between Android components through a Parcel. The no-argument
  * constructor is needed by createFromParcel.
@@ -381,6 +384,34 @@ public class Topic  implements Parcelable{
 
     public void setFollowerStatus(int followerStatus) {
         FollowerStatus = followerStatus;
+    }
+
+    /** The poster and post as the circle comment list's header shows them (not sent to the server). */
+    @JSONField(serialize = false)
+    public String getPic() { return UPic; }
+
+    @JSONField(serialize = false)
+    public String getName() { return UName; }
+
+    @JSONField(serialize = false)
+    public String getDateString() { return RplDate == null ? "-" : DateFormater.toFriendlyString(RplDate); }
+
+    @JSONField(serialize = false)
+    public boolean isHotArtical() { return Hot == 1; }
+
+    /** Cont as text and images; text that is not JSON becomes the description. */
+    @JSONField(serialize = false)
+    public InfoContent getContent() {
+        InfoContent content = null;
+        try {
+            content = com.alibaba.fastjson.JSON.parseObject(Cont, InfoContent.class);
+        } catch (Exception e) {
+        }
+        if (content == null) {
+            content = new InfoContent();
+            content.setDesc(Cont);
+        }
+        return content;
     }
 
 }
