@@ -14,12 +14,13 @@ import ucux.frame.activity.base.BaseReplaceToFragmentActivity2
 /**
  * 发布设置 of a class show: the classes to show it in ([GroupsFragment]) and who may see it. "确定"
  * asks for the visibility, then returns the classes as "extra_result_data" and the visibility as
- * "extra_result_data2" (0: members of the classes, 1: everyone).
+ * "extra_result_data2" (0: everyone, 1: members of the classes; 0 is "all" as in the album's
+ * visibility, AlbumDisplay.AlbumVisible).
  */
 class EditSettingActivity : BaseReplaceToFragmentActivity2() {
 
     companion object {
-        private val VISIBLE_MENUS = arrayOf("仅班级成员可见", "所有人可见")
+        private val VISIBLE_MENUS = arrayOf("所有人可见", "仅班级成员可见")
 
         fun newIntent(context: Context): Intent = Intent(context, EditSettingActivity::class.java)
     }

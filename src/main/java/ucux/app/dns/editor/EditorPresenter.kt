@@ -47,7 +47,9 @@ class EditorPresenter(val scene: Int) : BasePresenter<EditorView>() {
         }
         val request: Observable<Any?> = ContentUploader.createUploadImageAndVoiceTask(contents, Scence.DNSce.name)
                 .flatMap<Any?> { uploaded ->
-                    val json = ContentSupport.newListContent(uploaded).toJson()
+                    // A list content (104) of a class-space topic is the JSON array of its parts'
+                    // JSON, as DnsTopic reads it back.
+                    val json = ContentSupport.newListContent(uploaded).Cont.toJson()
                     when {
                         taskId > 0 -> DNSApi.commitSubTaskTopic(json, taskId)
                         scene == SCENE_SHOW -> DNSApi.addShow(json, groups, visible)

@@ -1,0 +1,189 @@
+package ucux.app.dns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import ucux.app.R;
+import ucux.app.dns.display.DnsMainTopicListActivity;
+import ucux.app.dns.editor.EditorActivity;
+import ucux.app.dns.editor.EditorFragment;
+import ucux.entity.base.AccessToken;
+import ucux.entity.content.TextContent;
+import ucux.entity.dns.DnsTopic;
+import ucux.frame.manager.uri.UriBiz;
+import ucux.frame.network.ApiClient;
+import ucux.lib.env.AppEnvBase;
+import ucux.lib.env.AppEnvDef;
+import ucux.lib.env.AppEnvType;
+import ucux.mgr.cache.AppDataCache;
+import ucux.server.StandInApiServer;
+
+import static com.fenrovio.integration.converter.FastJsonKt.toJson;
+
+/**
+ * The class space: its topic list shows the server's topics, and a topic sent from the editor is
+ * kept by the server and then listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DnsTopicListTest {
+
+    private static StandInApiServer server;
+
+    @BeforeClass
+    public static void startTheServer() throws Exception {
+        server = new StandInApiServer().start();
+    }
+
+    @AfterClass
+    public static void stopTheServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
+        env.WEB_SITE = server.webSite();
+        AppDataCache.instance().setAppEnv(env);
+        ApiClient.getInstance().clearAllApi();
+        JSONObject answer = call("/base/v3/User/GetAppToken?uxcode=13800000001&md5pwd=" + md5("123456"), null);
+        AccessToken token = new AccessToken();
+        token.Token = answer.getJSONObject("Data").getString("Token");
+        token.UID = 10001;
+        AppDataCache.instance().setAccessToken(token);
+    }
+
+    @Test
+    public void theListShowsTheServersTopics() throws Exception {
+        // A list content (104): the JSON array of its parts' JSON.
+        String content = JSON.toJSONString(Collections.singletonList(toJson(new TextContent("明天春游，请带好水壶"))));
+        call("/Dns/v3/DNS/AddTopic", "{\"Content\":" + JSON.toJSONString(content)
+                + ",\"ContentType\":104,\"ExtBizType\":6,\"GIDs\":[301]}");
+
+        DnsMainTopicListActivity list = openList(301);
+
+        DnsTopic topic = (DnsTopic) list.getAdapter().getItem(0);
+        assertEquals(301L, topic.GID);
+        assertTrue(shows(list.getRecyclerView(), "明天春游，请带好水壶"));
+    }
+
+    @Test
+    public void aTopicSentFromTheEditorIsListed() throws Exception {
+        Intent open = UriBiz.genUxIntent(Uri.parse("ucux://dns/sendinfo?gid=302"));
+        assertTrue(UriBiz.isUxIntentExisting(RuntimeEnvironment.getApplication(), open));
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, open).setup().get();
+        settleUntil(() -> firstEditText(editor.findViewById(R.id.recyclerContent)) != null);
+        firstEditText(editor.findViewById(R.id.recyclerContent)).setText("今天的值日生是小明");
+
+        editor.findViewById(R.id.navMore).performClick();
+        EditorFragment sent = (EditorFragment) editor.getSupportFragmentManager().getFragments().get(0);
+        settleUntil(sent::canFinishPageDirectly);
+
+        DnsMainTopicListActivity list = openList(302);
+        assertTrue(shows(list.getRecyclerView(), "今天的值日生是小明"));
+    }
+
+    /** Opens the class's topic list and runs its own load (the pull that a finger gives). */
+    private static DnsMainTopicListActivity openList(long gid) {
+        DnsMainTopicListActivity list = Robolectric.buildActivity(DnsMainTopicListActivity.class,
+                DnsMainTopicListActivity.newIntent(gid)).setup().get();
+        list.onRefresh(list.getRefreshLayout());
+        settleUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static EditText firstEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 s of requests. */
+    private static void settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static JSONObject call(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.webSite() + path).openConnection();
+        c.setRequestMethod(body == null ? "GET" : "POST");
+        if (AppDataCache.instance().getAccessToken() != null) c.setRequestProperty("token", AppDataCache.instance().getToken());
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            JSONObject answer = JSON.parseObject(s.hasNext() ? s.next() : "{}");
+            assertNotNull(answer);
+            return answer;
+        }
+    }
+
+    private static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+}
