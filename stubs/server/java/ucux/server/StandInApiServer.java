@@ -4,7 +4,8 @@
  * the app's ApiResult envelope (Ret, ErrCode, Msg, InfoMsg, Data), signs in the accounts listed in
  * a JSON file (stubs/server/accounts.json unless another file is given), keeps what is posted in
  * memory and answers reads from it. It listens on a free loopback port; the app reaches it only
- * through its own server-address setting.
+ * through its own server-address setting. It also stands in for the homework server
+ * (HomeworkApiClient): "homework/{method}" in that server's code/msg/data envelope.
  */
 package ucux.server;
 
@@ -101,6 +102,7 @@ public class StandInApiServer {
         String method = parts[parts.length - 1].toLowerCase(Locale.ROOT);
         Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
         String body = readBody(ex.getRequestBody());
+        if (parts.length == 2 && parts[0].equals("homework")) return homework(method, query, body);
 
         if (method.equals("getapptoken")) return signIn(query);
 
@@ -115,6 +117,17 @@ public class StandInApiServer {
         if (method.equals("getcuruserinfo")) {
             Object posted = store.get(resource(method, "get") + "@" + account.getLongValue("UID"));
             return envelope(RET_SUCCESS, "", posted != null ? posted : user(account));
+        }
+
+        if (method.equals("getuserbykeyword")) {
+            for (Object o : accounts) {
+                JSONObject a = (JSONObject) o;
+                String k = query.get("keyWord");
+                if (k != null && (k.equals(a.getString("Code")) || k.equals(a.getString("Tel")))) {
+                    return envelope(RET_SUCCESS, "", user(a));
+                }
+            }
+            return envelope(RET_SUCCESS, "", null);
         }
 
         String prefix = prefixOf(method, WRITE_PREFIXES);
@@ -134,6 +147,29 @@ public class StandInApiServer {
             return envelope(RET_SUCCESS, "", store.get(resource(method, "get")));
         }
         return envelope(RET_SUCCESS, "", null);
+    }
+
+    /**
+     * The homework server ("homework/{method}", envelope code/msg/data, arguments as JSON in the
+     * "data" parameter): a JSON body sets what the method answers; a call keeps its "data" as the
+     * method's last request ("homework/{method}@request") and gets that answer.
+     */
+    private JSONObject homework(String method, Map<String, String> query, String body) {
+        JSONObject r = new JSONObject(true);
+        if (query.get("data") == null && !body.isEmpty()) {
+            store.put("homework/" + method, JSON.parse(body));
+        } else if (query.get("data") != null) {
+            store.put("homework/" + method + "@request", JSON.parse(query.get("data")));
+            r.put("data", store.get("homework/" + method));
+        }
+        r.put("code", 0);
+        r.put("msg", "");
+        return r;
+    }
+
+    /** What the server keeps under a resource name (lower case, e.g. "userfriend"), or null. */
+    public Object kept(String resource) {
+        return store.get(resource);
     }
 
     private static final String RELEASE = "4.0.903181";

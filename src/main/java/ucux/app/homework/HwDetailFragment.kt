@@ -29,7 +29,10 @@ class HwDetailFragment : CacheViewFragment() {
 
     companion object {
         const val REQUEST_CODE_COACH = 0x3101
-        /** complaint_type of a question about marks judged right */
+        /**
+         * complaint_type of a question about marks judged right: the type the page's complaint
+         * toggle gives them (Mark.MarkType.YES_COMPLAIN, collected by getComplainCheckPoints)
+         */
         const val COMPLAINT_TYPE_ANSWER = 1
         private const val ARG_TASK_ID = "task_id"
 

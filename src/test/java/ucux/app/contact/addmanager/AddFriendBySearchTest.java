@@ -1,0 +1,103 @@
+package ucux.app.contact.addmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ucux.app.views.widgets.SearchView;
+import ucux.app.R;
+import ucux.app.SignedIn;
+import ucux.app.activitys.RequestExtraActivity;
+import ucux.app.contact.ContactDetailBaseActivity;
+import ucux.app.utils.IntentUtil;
+import ucux.entity.relation.user.User;
+import ucux.server.StandInApiServer;
+
+/**
+ * Adding a friend by search: the search finds an account the server knows and opens its card;
+ * "add friend" asks for remark and greeting and sends the request with them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddFriendBySearchTest {
+
+    private static StandInApiServer server;
+
+    @BeforeClass
+    public static void startTheServer() throws Exception {
+        server = new StandInApiServer().start();
+    }
+
+    @AfterClass
+    public static void stopTheServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        SignedIn.as(server, "13800000001", "123456");
+    }
+
+    @Test
+    public void theFoundUserGetsTheFriendRequest() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.runAddFriendBySearch(from);
+        AddBySearchActivity search = Robolectric.buildActivity(AddBySearchActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        SearchView searchView = (SearchView) search.findViewById(R.id.search_view);
+        searchView.setText("13800000002");
+        search.findViewById(searchView.getSearchBtnId()).performClick();
+
+        Intent card = waitForStart(search);
+        assertEquals(ContactDetailBaseActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("李家长", ((User) card.getSerializableExtra("EXTRA_EXTRA")).getName());
+
+        ContactDetailBaseActivity detail = Robolectric.buildActivity(ContactDetailBaseActivity.class, card).setup().get();
+        settle();
+        detail.findViewById(R.id.lot_right).performClick();
+        Intent ask = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RequestExtraActivity.class.getName(), ask.getComponent().getClassName());
+        RequestExtraActivity extra = Robolectric.buildActivity(RequestExtraActivity.class, ask).setup().get();
+        extra.findViewById(R.id.navMore).performClick();
+        shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, shadowOf(extra).getResultIntent());
+
+        JSONObject request = null;
+        for (int i = 0; i < 100 && request == null; i++) {
+            settle();
+            request = (JSONObject) server.kept("userfriend");
+        }
+        assertNotNull("no friend request reached the server", request);
+        assertEquals("10002", request.getString("fuid"));
+        assertEquals("李家长", request.getString("remarkName"));
+        assertEquals("我是王老师", request.getString("greetWord"));
+    }
+
+    private static Intent waitForStart(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            settle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        throw new AssertionError("nothing started");
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}
