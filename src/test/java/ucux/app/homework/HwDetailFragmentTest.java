@@ -10,15 +10,15 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.Duration;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
@@ -38,7 +38,8 @@ import ucux.server.StandInApiServer;
 
 /**
  * The corrected homework: its page shows the right and wrong marks; questioning a right mark sends
- * the complaint about answers (type 1) with that checkpoint.
+ * the complaint about answers (type 1) with that checkpoint, while a wrong one is sent to its
+ * coaching page instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HwDetailFragmentTest {
@@ -83,6 +84,8 @@ public class HwDetailFragmentTest {
         View complain = detail.getView().findViewById(R.id.btnComplain);
         complain.performClick();
         marks.getChildAt(0).performClick();
+        marks.getChildAt(1).performClick();
+        assertEquals("请到错题讲解页面进行反馈", ShadowToast.getTextOfLatestToast());
         complain.performClick();
 
         JSONObject sent = null;

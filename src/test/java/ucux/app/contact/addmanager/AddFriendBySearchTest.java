@@ -2,15 +2,19 @@ package ucux.app.contact.addmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-
-import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -19,19 +23,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import ucux.app.views.widgets.SearchView;
+import java.time.Duration;
+
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.activitys.RequestExtraActivity;
 import ucux.app.contact.ContactDetailBaseActivity;
 import ucux.app.utils.IntentUtil;
+import ucux.app.views.widgets.SearchView;
 import ucux.entity.relation.user.User;
 import ucux.server.StandInApiServer;
 
 /**
  * Adding a friend by search: the search finds an account the server knows and opens its card;
- * "add friend" asks for remark and greeting and sends the request with them.
+ * "add friend" asks for remark and greeting and sends the request with them. A phone number no
+ * account has is offered an invitation instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendBySearchTest {
@@ -55,13 +63,7 @@ public class AddFriendBySearchTest {
 
     @Test
     public void theFoundUserGetsTheFriendRequest() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.runAddFriendBySearch(from);
-        AddBySearchActivity search = Robolectric.buildActivity(AddBySearchActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        SearchView searchView = (SearchView) search.findViewById(R.id.search_view);
-        searchView.setText("13800000002");
-        search.findViewById(searchView.getSearchBtnId()).performClick();
+        AddBySearchActivity search = search("13800000002");
 
         Intent card = waitForStart(search);
         assertEquals(ContactDetailBaseActivity.class.getName(), card.getComponent().getClassName());
@@ -85,6 +87,40 @@ public class AddFriendBySearchTest {
         assertEquals("10002", request.getString("fuid"));
         assertEquals("李家长", request.getString("remarkName"));
         assertEquals("我是王老师", request.getString("greetWord"));
+    }
+
+    @Test
+    public void anUnknownPhoneNumberIsOfferedAnInvitation() throws Exception {
+        AddBySearchActivity search = search("13900000009");
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains("未查到此用户"); i++) {
+            settle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            shown = dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+        }
+        assertTrue(shown, shown.contains("未查到此用户，是否邀请并添加为好友"));
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    /** The add-friend search, opened as the add-friend screen opens it, searching for the keyword. */
+    private static AddBySearchActivity search(String keyword) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.runAddFriendBySearch(from);
+        AddBySearchActivity search = Robolectric.buildActivity(AddBySearchActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        SearchView searchView = (SearchView) search.findViewById(R.id.search_view);
+        searchView.setText(keyword);
+        search.findViewById(searchView.getSearchBtnId()).performClick();
+        return search;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     private static Intent waitForStart(Activity activity) throws InterruptedException {
