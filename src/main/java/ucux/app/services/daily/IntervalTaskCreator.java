@@ -54,12 +54,12 @@ public class IntervalTaskCreator {
             for (String key : keys) {
                 taskList.add(new DailyTask(key, callBack));
             }
-            list = combineIntervalTask(taskList);
+            list = combineIntervalTask(taskList, callBack);
         }
         return list;
     }
 
-    private static List<IntervalTask> combineIntervalTask(List<IntervalTask> list) {
+    private static List<IntervalTask> combineIntervalTask(List<IntervalTask> list, IntervalTaskCallBack callBack) {
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -74,7 +74,7 @@ public class IntervalTaskCreator {
             public Observable createTask() {
                 return RoomBiz.INSTANCE.followedRoomNetworkAndSaveTask();
             }
-        }));
+        }, callBack));
         // The upload starts as a side effect each time the task list is built, not when the tasks
         // execute.
         new UserBookUploader(null, null).upload(true);

@@ -8,19 +8,32 @@ import rx.Observable;
 public class IntervalTaskWrapper extends IntervalTask {
 
     IntervalBasicTask mBasicTask;
+    IntervalTaskCallBack mCallBack;
 
-    public IntervalTaskWrapper(IntervalBasicTask basicTask) {
+    public IntervalTaskWrapper(IntervalBasicTask basicTask, IntervalTaskCallBack callBack) {
         mBasicTask = basicTask;
+        mCallBack = callBack;
     }
 
     @Override
     public boolean isTimeToDoTask() {
-        // The default finish callbacks do not notify DailyService.
         return mBasicTask.isTimeToDoTask();
     }
 
     @Override
     public Observable createTask() {
         return mBasicTask.createTask();
+    }
+
+    @Override
+    public void onTaskFinishSuccess() {
+        if (mCallBack != null)
+            mCallBack.onTaskStateChanged();
+    }
+
+    @Override
+    public void onTaskFinishError(Throwable e) {
+        super.onTaskFinishError(e);
+        onTaskFinishSuccess();
     }
 }

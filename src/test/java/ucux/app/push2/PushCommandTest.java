@@ -1,0 +1,198 @@
+package ucux.app.push2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import ucux.app.biz.ContactsBiz;
+import ucux.app.biz.MemberBiz;
+import ucux.app.biz.PushBiz;
+import ucux.entity.base.VersionInfo;
+import ucux.entity.common.BasePushMsg;
+import ucux.entity.session.mp.MPMsg;
+import ucux.enums.SendState;
+import ucux.frame.api.BaseApi;
+import ucux.frame.db.DaoMaster;
+import ucux.frame.delegate.DelegateManager;
+import ucux.lib.env.AppEnvBase;
+import ucux.lib.env.AppEnvDef;
+import ucux.lib.env.AppEnvType;
+import ucux.mgr.cache.AppDataCache;
+import ucux.mgr.cache.PBCache;
+import ucux.mgr.db.DBManager;
+import ucux.server.StandInApiServer;
+
+/**
+ * A push message reaches the XG receiver, its command code picks the command class, and the
+ * command fetches from the stand-in server and updates the local database or the app state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushCommandTest {
+
+    private static StandInApiServer server;
+    private static long pid = 100;
+
+    @BeforeClass
+    public static void startTheServer() throws Exception {
+        server = new StandInApiServer().start();
+    }
+
+    @AfterClass
+    public static void stopTheServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        signIn(server);
+    }
+
+    /** Signs in as the first account, as the login screen does: token, then the user's database. */
+    public static void signIn(StandInApiServer server) throws Exception {
+        AppDataCache.instance().logout();
+        AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
+        env.WEB_SITE = server.webSite();
+        PBCache.setLastLoginAppEnv(AppEnvType.DEF);
+        AppDataCache.instance().setAppEnv(env);
+        DelegateManager.instance().clearApi();
+        AppDataCache.instance().setAccessToken(BaseApi.getAccessToken("13800000001", "123456").toBlocking().first());
+        DBManager.instance().connect();
+        AppDataCache.instance().saveCache();
+    }
+
+    @Test
+    public void aMembersPushStoresTheGroupAndItsMembersTheServerKeeps() throws Exception {
+        post("/sns/v3/Sns/AddGroup", "{\"GID\":7,\"Name\":\"三年级二班\"}");
+        post("/sns/v3/Sns/SaveMembers", "{\"PageIndex\":1,\"Pages\":1,\"ViewModelList\":"
+                + "[{\"MID\":71,\"GID\":7,\"Name\":\"张小明\"},{\"MID\":72,\"GID\":7,\"Name\":\"李小红\"}]}");
+
+        final long id = push(1004, "{\\\"GID\\\":7}");
+
+        await(() -> MemberBiz.getMembers(7).size() == 2 && isDone(id));
+        assertEquals("三年级二班", DaoMaster.INSTANCE.getGroupDao().queryByGid(7).getName());
+    }
+
+    @Test
+    public void aFriendPushStoresTheFriendTheServerKeeps() throws Exception {
+        post("/base/v3/User/SaveUserFriend", "{\"FID\":5,\"UID\":10001,\"FUID\":10002,\"FName\":\"李家长\"}");
+
+        push(2, "{\\\"FUID\\\":10002}");
+
+        await(() -> ContactsBiz.getUserFriend(10002) != null);
+    }
+
+    @Test
+    public void aNoneCommandPullsThePendingMessagesFromTheServer() throws Exception {
+        post("/sns/v3/Sns/AddGroup", "{\"GID\":8,\"Name\":\"四年级一班\"}");
+        long queued = ++pid;
+        post("/base/v3/Base/SetPushConfirmList",
+                "[{\"PID\":" + queued + ",\"UID\":10001,\"Cmd\":1001,\"Msg\":\"{\\\"GID\\\":8}\"}]");
+
+        push(0, "");
+
+        await(() -> isDone(queued));
+        assertNotNull(DaoMaster.INSTANCE.getGroupDao().queryByGid(8));
+    }
+
+    @Test
+    public void aLogOffPushSignsTheUserOutToTheLoginScreen() throws Exception {
+        push(7, "{\\\"DevName\\\":\\\"iPad\\\"}");
+
+        await(() -> !AppDataCache.instance().isLogin());
+        Intent login = awaitStartedActivity();
+        assertTrue(login.getComponent().getClassName().endsWith("LoginByTypeActivity"));
+    }
+
+    @Test
+    public void aClearMPPushWipesTheOfficialAccountMessages() throws Exception {
+        MPMsg msg = new MPMsg();
+        msg.setMPAccountID(3L);
+        DBManager.instance().getDaoSession().getMPMsgDao().insert(msg);
+
+        final long id = push(11, "");
+
+        await(() -> isDone(id));
+        assertEquals(0, DBManager.instance().getDaoSession().getMPMsgDao().count());
+    }
+
+    @Test
+    public void anUpdatePushBelowTheMinimumVersionForcesTheUpdateAndSignsOut() throws Exception {
+        post("/base/v3/Base/SetUpdateVers", "{\"CurAppVer\":\"9.0.0\",\"MinAppVer\":\"9.0.0\",\"CurVerWords\":\"修复问题\"}");
+
+        push(8, "");
+
+        await(() -> !AppDataCache.instance().isLogin());
+        Intent login = awaitStartedActivity();
+        assertTrue(login.getComponent().getClassName().endsWith("LoginByTypeActivity"));
+        assertEquals("9.0.0", ((VersionInfo) login.getSerializableExtra("extra_data")).getCurAppVer());
+    }
+
+    @Test
+    public void aGotoUpdatePushOpensTheDownload() throws Exception {
+        push(14, "");
+
+        Intent next = awaitStartedActivity();
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith("DownloadUXActivity"));
+    }
+
+    /** Hands a pushed text message to the receiver as XG would; returns its PID. */
+    private static long push(int cmd, String msgJson) {
+        long id = ++pid;
+        String content = "{\"PID\":" + id + ",\"UID\":10001,\"Cmd\":" + cmd + ",\"Msg\":\"" + msgJson + "\"}";
+        Intent intent = new Intent().putExtra("title", "").putExtra("content", content);
+        new XGMessageReceiver2().onReceive(RuntimeEnvironment.getApplication(), intent);
+        return id;
+    }
+
+    private static boolean isDone(long id) {
+        BasePushMsg stored = PushBiz.getBasePushMsgLocal(id);
+        return stored != null && stored.getState() == SendState.Success.getValue();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the push was not carried out");
+    }
+
+    private static Intent awaitStartedActivity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.webSite() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("token", AppDataCache.instance().getToken());
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+}
