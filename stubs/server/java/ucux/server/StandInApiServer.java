@@ -130,6 +130,9 @@ public class StandInApiServer {
             store.remove(resource(method, prefix));
             return envelope(RET_SUCCESS, "", null);
         }
+        if (method.equals("getupdatevers") && !store.containsKey("updatevers")) {
+            return envelope(RET_SUCCESS, "", release());
+        }
         if (method.startsWith("get")) {
             return envelope(RET_SUCCESS, "", store.get(resource(method, "get")));
         }
@@ -152,15 +155,19 @@ public class StandInApiServer {
                 t.put("Token", token);
                 t.put("UID", a.getLongValue("UID"));
                 t.put("IsFirstDev", false);
-                // The release this server publishes: the app's own version, so no update is offered.
-                JSONObject ver = new JSONObject(true);
-                ver.put("CurAppVer", RELEASE);
-                ver.put("MinAppVer", RELEASE);
-                t.put("Ver", ver);
+                t.put("Ver", release());
                 return envelope(RET_SUCCESS, "", t);
             }
         }
         return envelope(RET_FAILED, "账号或密码错误。", null);
+    }
+
+    /** The release this server publishes: the app's own version, so no update is offered. */
+    private static JSONObject release() {
+        JSONObject ver = new JSONObject(true);
+        ver.put("CurAppVer", RELEASE);
+        ver.put("MinAppVer", RELEASE);
+        return ver;
     }
 
     private static JSONObject user(JSONObject account) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -26,6 +27,8 @@ import java.util.concurrent.Callable;
 import ucux.app.biz.ContactsBiz;
 import ucux.app.biz.MemberBiz;
 import ucux.app.biz.PushBiz;
+import ucux.app.biz.SubAppBiz;
+import ucux.app.UXApp;
 import ucux.entity.base.VersionInfo;
 import ucux.entity.common.BasePushMsg;
 import ucux.entity.session.mp.MPMsg;
@@ -154,10 +157,58 @@ public class PushCommandTest {
         assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith("DownloadUXActivity"));
     }
 
+    @Test
+    public void anUpdatePushForTheAppsOwnReleaseLeavesTheUserSignedIn() throws Exception {
+        post("/base/v3/Base/DeleteUpdateVers", "");
+
+        final long id = push(8, "");
+
+        await(() -> isDone(id));
+        assertTrue(AppDataCache.instance().isLogin());
+    }
+
+    @Test
+    public void aUserSubAppsPushStoresTheAppsTheServerKeeps() throws Exception {
+        post("/public/v3/SubApp/SaveUserSavedSubApps", "[{\"SubAppID\":31,\"Name\":\"作业\",\"EntrType\":1}]");
+
+        push(2001, "");
+
+        await(() -> SubAppBiz.getUserSubApps().size() == 1);
+    }
+
+    @Test
+    public void aTipsPushShowsTheTip() throws Exception {
+        push(9, "{\\\"Tips\\\":\\\"今晚系统维护\\\"}");
+
+        await(() -> "今晚系统维护".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aLogStatusPushSwitchesTheAppLogOn() throws Exception {
+        push(18, "{\\\"Enable\\\":true,\\\"Date\\\":\\\"2099-01-01\\\"}");
+
+        await(UXApp::isLogEnable);
+    }
+
+    @Test
+    public void aPushForAnotherUserIsRecordedAsFailedAndNotRun() throws Exception {
+        post("/sns/v3/Sns/AddGroup", "{\"GID\":9,\"Name\":\"五年级一班\"}");
+        final long id = push(10002, 1001, "{\\\"GID\\\":9}");
+
+        await(() -> PushBiz.getBasePushMsgLocal(id) != null
+                && PushBiz.getBasePushMsgLocal(id).getState() == SendState.Fail.getValue());
+        assertEquals("非当前用户Push", PushBiz.getBasePushMsgLocal(id).getErrMsg());
+        assertEquals(null, DaoMaster.INSTANCE.getGroupDao().queryByGid(9));
+    }
+
     /** Hands a pushed text message to the receiver as XG would; returns its PID. */
     private static long push(int cmd, String msgJson) {
+        return push(10001, cmd, msgJson);
+    }
+
+    private static long push(long uid, int cmd, String msgJson) {
         long id = ++pid;
-        String content = "{\"PID\":" + id + ",\"UID\":10001,\"Cmd\":" + cmd + ",\"Msg\":\"" + msgJson + "\"}";
+        String content = "{\"PID\":" + id + ",\"UID\":" + uid + ",\"Cmd\":" + cmd + ",\"Msg\":\"" + msgJson + "\"}";
         Intent intent = new Intent().putExtra("title", "").putExtra("content", content);
         new XGMessageReceiver2().onReceive(RuntimeEnvironment.getApplication(), intent);
         return id;
