@@ -24,7 +24,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import ucux.app.biz.BasePushMsgBiz;
 import ucux.app.biz.ContactsBiz;
+import ucux.app.biz.FBlogBiz;
 import ucux.app.biz.MemberBiz;
 import ucux.app.biz.PushBiz;
 import ucux.app.biz.SubAppBiz;
@@ -101,6 +103,22 @@ public class PushCommandTest {
         push(2, "{\\\"FUID\\\":10002}");
 
         await(() -> ContactsBiz.getUserFriend(10002) != null);
+    }
+
+    @Test
+    public void aRoomPushStoresTheCircleTheServerKeeps() throws Exception {
+        post("/fblog/v3/FBlog/AddRoom", "{\"RoomID\":41,\"Name\":\"家长圈\"}");
+
+        push(6001, "{\\\"RoomID\\\":41}");
+
+        await(() -> FBlogBiz.getRoom(41) != null);
+    }
+
+    @Test
+    public void aNewFriendPushIsLeftToTheBatchThatRaisesTheNewFriendTip() throws Exception {
+        push(1, "");
+
+        await(BasePushMsgBiz::hasNewFriendNotifyMsg);
     }
 
     @Test
