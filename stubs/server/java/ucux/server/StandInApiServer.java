@@ -117,6 +117,18 @@ public class StandInApiServer {
             return envelope(RET_SUCCESS, "", posted != null ? posted : user(account));
         }
 
+        if (method.equals("setforwardurls")) {
+            // No forwarding service here: each link is forwarded as itself.
+            JSONArray pairs = new JSONArray();
+            for (Object u : JSON.parseArray(body)) {
+                JSONObject p = new JSONObject(true);
+                p.put("Url", u);
+                p.put("ForwardUrl", u);
+                pairs.add(p);
+            }
+            return envelope(RET_SUCCESS, "", pairs);
+        }
+
         String prefix = prefixOf(method, WRITE_PREFIXES);
         if (prefix != null) {
             Object value = body.isEmpty() ? new JSONObject(new LinkedHashMap<String, Object>(query)) : JSON.parse(body);

@@ -1,0 +1,158 @@
+package ucux.app.browser.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Scanner;
+
+import ucux.app.R;
+import ucux.app.browser.JsMethodInterface;
+import ucux.app.info.fileshare.FileCabinetActivity;
+import ucux.app.views.share.ShareDialog;
+import ucux.entity.base.AccessToken;
+import ucux.frame.delegate.ShareConfig;
+import ucux.frame.network.ApiClient;
+import ucux.lib.env.AppEnvBase;
+import ucux.lib.env.AppEnvDef;
+import ucux.lib.env.AppEnvType;
+import ucux.mgr.cache.AppDataCache;
+import ucux.mgr.cache.PBCache;
+import ucux.server.StandInApiServer;
+
+/**
+ * The in-app browser: it loads its page, follows the page's ucux:// links, and the page's JS object
+ * "insight" hands content back and shares the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InnerBrowserActivityTest {
+
+    private static final String PAGE = "http://page.example/a.html";
+    private static StandInApiServer server;
+
+    private InnerBrowserActivity browser;
+    private WebView webView;
+
+    @BeforeClass
+    public static void startTheServer() throws Exception {
+        server = new StandInApiServer().start();
+    }
+
+    @AfterClass
+    public static void stopTheServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signInAndOpenThePage() throws Exception {
+        AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
+        env.WEB_SITE = server.webSite();
+        PBCache.setLastLoginAppEnv(AppEnvType.DEF);
+        AppDataCache.instance().setAppEnv(env);
+        ApiClient.getInstance().clearAllApi();
+        try (InputStream in = new URL(server.webSite() + "/base/v3/User/GetAppToken?uxcode=13800000001&md5pwd="
+                + md5("123456")).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            AccessToken token = new AccessToken();
+            token.Token = JSON.parseObject(s.next()).getJSONObject("Data").getString("Token");
+            token.UID = 10001;
+            AppDataCache.instance().setAccessToken(token);
+        }
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent it = InnerBrowserActivity.Companion.newIntent(from, PAGE, false);
+        browser = Robolectric.buildActivity(InnerBrowserActivity.class, it).setup().get();
+        webView = browser.getMFragment().getMWebView();
+    }
+
+    @Test
+    public void thePageIsLoadedWithInsightOnIt() {
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getJavascriptInterface("insight") instanceof JsMethodInterface);
+    }
+
+    @Test
+    public void aLinkOnThePageToAScreenOpensThatScreen() {
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ucux://gfile?gid=3"));
+        Intent next = shadowOf(browser).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(FileCabinetActivity.class.getName(),
+                browser.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+    }
+
+    @Test
+    public void aPageAskingForAnInstalledAppHearsBackThroughItsCallback() {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "ucux://checkapp?pkg=" + browser.getPackageName() + "&callback=onApp");
+        assertEquals("javascript:onApp('1')", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pluginContentGoesBackToTheOpener() {
+        insight().getPluginContent("{\"img\":\"a.png\",\"loadType\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(browser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+        assertEquals("{\"img\":\"a.png\",\"loadType\":\"1\"}", shadowOf(browser).getResultIntent().getStringExtra("extra_data"));
+    }
+
+    @Test
+    public void sharingThePageHandsItsContentToTheShareTarget() throws Exception {
+        insight().ShareWebPageContent("{\"Title\":\"期末通知\",\"Desc\":\"下周考试\",\"ThumbImg\":\"http://page.example/t.png\","
+                + "\"Url\":\"" + PAGE + "\",\"Type\":7}");
+        ShareDialog dialog = waitForShareDialog();
+        ShareConfig config = dialog.getShareConfig();
+        assertEquals("期末通知", config.baseContent.getTitle());
+        assertTrue(config.targetUrl, config.targetUrl.startsWith(PAGE));
+
+        dialog.findViewById(R.id.share_qq_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The QQ stand-in has no client behind it and answers with its error.
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                String.valueOf(ShadowToast.getTextOfLatestToast()).contains("QQ is not available"));
+    }
+
+    private JsMethodInterface insight() {
+        return (JsMethodInterface) shadowOf(webView).getJavascriptInterface("insight");
+    }
+
+    private static ShareDialog waitForShareDialog() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof ShareDialog && d.isShowing()) return (ShareDialog) d;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no share dialog");
+    }
+
+    private static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+}

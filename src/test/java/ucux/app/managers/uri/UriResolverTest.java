@@ -1,0 +1,138 @@
+package ucux.app.managers.uri;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import ucux.app.activitys.QRResultHandlerActivity;
+import ucux.app.browser.v2.InnerBrowserActivity;
+import ucux.app.contact.ContactDetailBaseActivity;
+import ucux.app.entity.InnerBrowserEntity;
+import ucux.app.entity.QRResult;
+import ucux.app.info.content.InfoListActivity;
+import ucux.app.info.fileshare.FileCabinetActivity;
+import ucux.app.sns.fblog.topicdisplay.user.UserTopicIndexUI;
+import ucux.app.v4.activitys.common.UserCommentListActivity;
+import ucux.app.v4.activitys.sys.FeedbackLogActivity;
+import ucux.frame.manager.uri.UriBiz;
+import ucux.live.activity.home.CourseHomePageActivity;
+import ucux.res.StringProvider;
+import ucux.share.mediaplayer.MediaPlayerActivity;
+
+/**
+ * A scanned or clicked string goes through UriResolver to the screen or action it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UriResolverTest {
+
+    private Activity from;
+
+    @Before
+    public void setUp() {
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void aScreenRouteOpensTheScreenWhoseFilterMatchesIt() {
+        Intent it = open("ucux://info/home?gid=7");
+        assertEquals("ucux.intent.action.VIEW", it.getAction());
+        assertScreen(InfoListActivity.class, it);
+    }
+
+    /** Each link the app builds for a screen reaches that screen through the manifest. */
+    @Test
+    public void theLinksTheAppBuildsAllResolve() {
+        assertScreen(FileCabinetActivity.class, UriBiz.genUxIntent(UriBiz.getGroupFileUri(7)));
+        assertScreen(FeedbackLogActivity.class, UriBiz.genUxIntent(Uri.parse(UriBiz.getFeedBackUriString("system"))));
+        assertScreen(UserTopicIndexUI.class, UserTopicIndexUI.newIntent(10002));
+        assertScreen(MediaPlayerActivity.class, MediaPlayerActivity.Companion.newIntent("http://v.example/a.mp4", "视频", null));
+        assertScreen(UserCommentListActivity.class, UriBiz.genUxIntent(Uri.parse("ucux://view/cmtmain?uid=1")));
+    }
+
+    @Test
+    public void theGroupFileHostOpensTheFileCabinet() {
+        assertScreen(FileCabinetActivity.class, open("ucux://gfile?gid=7"));
+    }
+
+    @Test
+    public void aSchemaWrappedInAWebLinkIsUnwrapped() {
+        Intent it = open(UriBiz.genSchemaUrlWrapper(UriBiz.getCourseHomeUriString()));
+        assertScreen(CourseHomePageActivity.class, it);
+    }
+
+    @Test
+    public void aCallbackLinkWaitsForTheScreensResult() {
+        UriResolver.INSTANCE.resolver(from, "ucux://info/home?gid=7&callback=done");
+        ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull(r);
+        assertEquals(4096, r.requestCode);
+    }
+
+    @Test
+    public void theWebUrlActionOpensTheBrowserOnItsHref() {
+        Intent it = open("ucux://weburl?href=" + Uri.encode("http://page.example/a?x=1"));
+        assertEquals(InnerBrowserActivity.class.getName(), it.getComponent().getClassName());
+        InnerBrowserEntity e = it.getParcelableExtra("extra_data");
+        assertEquals("http://page.example/a?x=1", e.getHomeUrl());
+    }
+
+    @Test
+    public void theVCardActionOpensTheContactsCard() {
+        Intent it = open("ucux://vcard?type=contact&uid=10002");
+        assertEquals(ContactDetailBaseActivity.class.getName(), it.getComponent().getClassName());
+    }
+
+    @Test
+    public void sendInfoWithoutAGroupToSendInShowsWhyAndOpensNothing() {
+        UriResolver.INSTANCE.resolver(from, "ucux://sendinfo?infotype=1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(from).getNextStartedActivity());
+        assertEquals(StringProvider.NoAuthToSendInfo(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlainWebAddressOpensTheInAppBrowser() {
+        Intent it = open("www.page.example/b");
+        assertEquals(InnerBrowserActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("http://www.page.example/b", ((InnerBrowserEntity) it.getParcelableExtra("extra_data")).getHomeUrl());
+    }
+
+    @Test
+    public void aPhoneNumberGoesToTheQrResultScreen() {
+        Intent it = open("tel:10086");
+        assertEquals(QRResultHandlerActivity.class.getName(), it.getComponent().getClassName());
+        QRResult r = (QRResult) it.getSerializableExtra("extra_data");
+        assertEquals(QRResult.QRType.TEL, r.qrType);
+        assertEquals("10086", r.content);
+    }
+
+    private Intent open(String content) {
+        UriResolver.INSTANCE.resolver(from, content);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent it = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started for " + content, it);
+        return it;
+    }
+
+    private void assertScreen(Class<?> expected, Intent it) {
+        ResolveInfo ri = from.getPackageManager().resolveActivity(it, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull("no screen takes " + it.getData(), ri);
+        assertEquals(expected.getName(), ri.activityInfo.name);
+    }
+}
