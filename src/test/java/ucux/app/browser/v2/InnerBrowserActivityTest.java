@@ -32,6 +32,7 @@ import java.util.Scanner;
 import ucux.app.R;
 import ucux.app.browser.JsMethodInterface;
 import ucux.app.info.fileshare.FileCabinetActivity;
+import ucux.app.pbcoms.QRCodeScannerActivity;
 import ucux.app.views.share.ShareDialog;
 import ucux.entity.base.AccessToken;
 import ucux.frame.delegate.ShareConfig;
@@ -107,6 +108,16 @@ public class InnerBrowserActivityTest {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "ucux://checkapp?pkg=" + browser.getPackageName() + "&callback=onApp");
         assertEquals("javascript:onApp('1')", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageAskingForAScanGetsTheScannedText() {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ucux://getqrcode?callback=onScan");
+        Intent scan = shadowOf(browser).getNextStartedActivity();
+        assertEquals(QRCodeScannerActivity.class.getName(), scan.getComponent().getClassName());
+
+        shadowOf(browser).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "ucux://info/home?gid=7"));
+        assertEquals("javascript:onScan('ucux://info/home?gid=7')", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

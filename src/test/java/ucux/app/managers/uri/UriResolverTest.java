@@ -22,16 +22,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import ucux.app.activitys.QRResultHandlerActivity;
 import ucux.app.browser.v2.InnerBrowserActivity;
-import ucux.app.contact.ContactDetailBaseActivity;
 import ucux.app.entity.InnerBrowserEntity;
 import ucux.app.entity.QRResult;
 import ucux.app.info.content.InfoListActivity;
 import ucux.app.info.fileshare.FileCabinetActivity;
 import ucux.app.sns.fblog.topicdisplay.user.UserTopicIndexUI;
 import ucux.app.v4.activitys.common.UserCommentListActivity;
+import ucux.app.v4.activitys.contact.groupdetail.GroupDetailActivity;
 import ucux.app.v4.activitys.sys.FeedbackLogActivity;
 import ucux.frame.manager.uri.UriBiz;
-import ucux.live.activity.home.CourseHomePageActivity;
+import ucux.frame.manager.uri.VCardBiz;
 import ucux.res.StringProvider;
 import ucux.share.mediaplayer.MediaPlayerActivity;
 
@@ -71,12 +71,6 @@ public class UriResolverTest {
     }
 
     @Test
-    public void aSchemaWrappedInAWebLinkIsUnwrapped() {
-        Intent it = open(UriBiz.genSchemaUrlWrapper(UriBiz.getCourseHomeUriString()));
-        assertScreen(CourseHomePageActivity.class, it);
-    }
-
-    @Test
     public void aCallbackLinkWaitsForTheScreensResult() {
         UriResolver.INSTANCE.resolver(from, "ucux://info/home?gid=7&callback=done");
         ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
@@ -92,10 +86,12 @@ public class UriResolverTest {
         assertEquals("http://page.example/a?x=1", e.getHomeUrl());
     }
 
+    /** A group's QR code holds its vcard link wrapped in a web address. */
     @Test
-    public void theVCardActionOpensTheContactsCard() {
-        Intent it = open("ucux://vcard?type=contact&uid=10002");
-        assertEquals(ContactDetailBaseActivity.class.getName(), it.getComponent().getClassName());
+    public void aScannedGroupCardOpensTheGroupsCard() {
+        Intent it = open(VCardBiz.genGroupQrUrl(55, "三年级二班", "班级群"));
+        assertEquals(GroupDetailActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals(55L, it.getLongExtra("EXTRA_PRIMARY", 0));
     }
 
     @Test
