@@ -3,6 +3,7 @@ package ucux.app.managers.uri;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import ucux.app.QRCodeTempActivity;
 import ucux.app.activitys.QRResultHandlerActivity;
 import ucux.app.browser.v2.InnerBrowserActivity;
 import ucux.app.entity.InnerBrowserEntity;
@@ -32,6 +34,8 @@ import ucux.app.v4.activitys.contact.groupdetail.GroupDetailActivity;
 import ucux.app.v4.activitys.sys.FeedbackLogActivity;
 import ucux.frame.manager.uri.UriBiz;
 import ucux.frame.manager.uri.VCardBiz;
+import ucux.entity.base.AccessToken;
+import ucux.mgr.cache.AppDataCache;
 import ucux.res.StringProvider;
 import ucux.share.mediaplayer.MediaPlayerActivity;
 
@@ -45,6 +49,7 @@ public class UriResolverTest {
 
     @Before
     public void setUp() {
+        AppDataCache.instance().logout();
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -63,6 +68,22 @@ public class UriResolverTest {
         assertScreen(UserTopicIndexUI.class, UserTopicIndexUI.newIntent(10002));
         assertScreen(MediaPlayerActivity.class, MediaPlayerActivity.Companion.newIntent("http://v.example/a.mp4", "视频", null));
         assertScreen(UserCommentListActivity.class, UriBiz.genUxIntent(Uri.parse("ucux://view/cmtmain?uid=1")));
+    }
+
+    /** A ucux link tapped in another app comes in through QRCodeTempActivity. */
+    @Test
+    public void aLinkFromOutsideOpensItsScreenForTheSignedInUser() {
+        AccessToken token = new AccessToken();
+        token.Token = "t";
+        token.UID = 10001;
+        AppDataCache.instance().setAccessToken(token);
+        Intent outside = new Intent(Intent.ACTION_VIEW, Uri.parse("ucux://info/home?gid=7"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        from = Robolectric.buildActivity(QRCodeTempActivity.class, outside).setup().get();
+        assertScreen(QRCodeTempActivity.class, outside);
+
+        assertScreen(InfoListActivity.class, shadowOf(from).getNextStartedActivity());
+        assertTrue(from.isFinishing());
     }
 
     @Test
