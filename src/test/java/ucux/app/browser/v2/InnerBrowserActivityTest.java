@@ -121,6 +121,19 @@ public class InnerBrowserActivityTest {
     }
 
     @Test
+    public void aPageFollowingAnAccountHearsTheServersAnswer() throws Exception {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ucux://followmp?accountid=8&callback=onFollow");
+        for (int i = 0; i < 200 && !shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onFollow"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String js = shadowOf(webView).getLastLoadedUrl();
+        assertEquals(js, 0, JSON.parseObject(js.substring("javascript:onFollow('".length(), js.length() - 2))
+                .getIntValue("Ret"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pluginContentGoesBackToTheOpener() {
         insight().getPluginContent("{\"img\":\"a.png\",\"loadType\":\"1\"}");
         shadowOf(Looper.getMainLooper()).idle();
