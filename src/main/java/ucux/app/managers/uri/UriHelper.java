@@ -483,7 +483,7 @@ public class UriHelper {
                         if (payOrderSignModel.PayType == 1) {
                             try {
                                 if (listener != null) listener.setPlayOrderSignData(payOrderSignModel);
-                                PayManager.INSTANCE.wxPay(context, payOrderSignModel, listener);
+                                PayManager.INSTANCE.wxPay(context, payOrderSignModel, listener != null ? listener : PayManager.INSTANCE.getDefaultWxPayResponseListener());
 
 
                             } catch (WxNotInstalledException e) {

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -131,6 +132,25 @@ public class InnerBrowserActivityTest {
         assertEquals(js, 0, JSON.parseObject(js.substring("javascript:onFollow('".length(), js.length() - 2))
                 .getIntValue("Ret"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPagesPayLinkHandsTheOrderToWeChat() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.webSite() + "/base/v3/Public/SetPayOrderSign").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("token", AppDataCache.instance().getToken());
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"UxPayID\":5,\"PayType\":1,\"Sign\":\"{\\\"WxAppID\\\":\\\"wx1\\\",\\\"WxPrePayID\\\":\\\"p1\\\"}\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ucux://pay?uxpayid=5");
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The test device has no WeChat: the order got as far as asking for it.
+        assertEquals("当前手机未安装微信。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
