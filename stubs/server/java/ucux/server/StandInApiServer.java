@@ -76,6 +76,17 @@ public class StandInApiServer {
         return this;
     }
 
+    /**
+     * The one server of a test run: the app's API objects keep the address they were first built
+     * with, so every test class talks to this one.
+     */
+    public static synchronized StandInApiServer shared() throws IOException {
+        if (shared == null) shared = new StandInApiServer().start();
+        return shared;
+    }
+
+    private static StandInApiServer shared;
+
     public void stop() {
         if (http != null) http.stop(0);
     }

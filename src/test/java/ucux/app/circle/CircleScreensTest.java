@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,12 +61,7 @@ public class CircleScreensTest {
 
     @BeforeClass
     public static void startTheServer() throws Exception {
-        server = new StandInApiServer().start();
-    }
-
-    @AfterClass
-    public static void stopTheServer() {
-        server.stop();
+        server = StandInApiServer.shared();
     }
 
     @Before

@@ -48,7 +48,7 @@ public class HwDetailFragmentTest {
 
     @BeforeClass
     public static void startTheServer() throws Exception {
-        server = new StandInApiServer().start();
+        server = StandInApiServer.shared();
         HomeworkApi.INSTANCE.setService(new Retrofit.Builder().baseUrl(server.webSite() + "/")
                 .addConverterFactory(FastJsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -56,9 +56,8 @@ public class HwDetailFragmentTest {
     }
 
     @AfterClass
-    public static void stopTheServer() {
+    public static void forgetTheServer() {
         HomeworkApi.INSTANCE.setService(null);
-        server.stop();
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +38,7 @@ public class PushServicesTest {
 
     @BeforeClass
     public static void startTheServer() throws Exception {
-        server = new StandInApiServer().start();
-    }
-
-    @AfterClass
-    public static void stopTheServer() {
-        server.stop();
+        server = StandInApiServer.shared();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,12 +57,7 @@ public class PushCommandTest {
 
     @BeforeClass
     public static void startTheServer() throws Exception {
-        server = new StandInApiServer().start();
-    }
-
-    @AfterClass
-    public static void stopTheServer() {
-        server.stop();
+        server = StandInApiServer.shared();
     }
 
     @Before

@@ -33,7 +33,7 @@ public class BaseApiTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        server = new StandInApiServer().start();
+        server = StandInApiServer.shared();
         AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
         env.WEB_SITE = server.webSite();
         AppDataCache.instance().setAppEnv(env);
@@ -42,8 +42,7 @@ public class BaseApiTest {
     }
 
     @After
-    public void stopTheServer() {
-        server.stop();
+    public void forgetTheServer() {
         ApiClient.getInstance().clearAllApi();
         BaseApi.service = null;
     }

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import ucux.entity.base.AccessToken;
+import ucux.frame.network.ApiClient;
 import ucux.lib.env.AppEnvBase;
 import ucux.lib.env.AppEnvType;
 import ucux.mdl.belmerex.api.SwsCommonApi;
@@ -42,7 +43,7 @@ public class SwsCommonApiTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) server = new StandInApiServer().start();
+        server = StandInApiServer.shared();
         AppEnvBase env = AppEnvBase.instance(AppEnvType.DEF);
         try {
             env.getClass().getField("WEB_SITE").set(env, server.webSite());
@@ -50,6 +51,7 @@ public class SwsCommonApiTest {
             env.getClass().getMethod("setWEB_SITE", String.class).invoke(env, server.webSite());
         }
         AppDataCache.instance().setAppEnv(env);
+        ApiClient.getInstance().clearAllApi();
         JSONObject signIn = call("GET", "/base/v3/User/GetAppToken?uxcode=13800000001&md5pwd=" + md5("123456"), null, null);
         AccessToken token = new AccessToken();
         token.Token = signIn.getJSONObject("Data").getString("Token");

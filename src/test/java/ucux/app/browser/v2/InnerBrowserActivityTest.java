@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,12 +59,7 @@ public class InnerBrowserActivityTest {
 
     @BeforeClass
     public static void startTheServer() throws Exception {
-        server = new StandInApiServer().start();
-    }
-
-    @AfterClass
-    public static void stopTheServer() {
-        server.stop();
+        server = StandInApiServer.shared();
     }
 
     @Before

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,7 @@ public class DailyServiceTest {
 
     @BeforeClass
     public static void startTheServer() throws Exception {
-        server = new StandInApiServer().start();
-    }
-
-    @AfterClass
-    public static void stopTheServer() {
-        server.stop();
+        server = StandInApiServer.shared();
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import ucux.app.R;
 import ucux.app.managers.InputChecker;
 import ucux.app.v4.activitys.home.HomeActivity;
-import ucux.frame.network.ApiClient;
+import ucux.frame.delegate.DelegateManager;
 import ucux.lib.env.AppEnvBase;
 import ucux.lib.env.AppEnvDef;
 import ucux.lib.env.AppEnvType;
@@ -48,7 +47,7 @@ public class StartChainTest {
 
     @BeforeClass
     public static void startTheServer() throws Exception {
-        server = new StandInApiServer().start();
+        server = StandInApiServer.shared();
     }
 
     @Before
@@ -58,12 +57,7 @@ public class StartChainTest {
         env.WEB_SITE = server.webSite();
         PBCache.setLastLoginAppEnv(AppEnvType.DEF);
         AppDataCache.instance().setAppEnv(env);
-        ApiClient.getInstance().clearAllApi();
-    }
-
-    @AfterClass
-    public static void stopTheServer() {
-        server.stop();
+        DelegateManager.instance().clearApi();
     }
 
     @Test
