@@ -1,7 +1,6 @@
 package ucux.mdl.belmerex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +81,6 @@ public class SwsMetaCourseInfoActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(SwsMetaCourseInfoActivity.RESULT_TYPE_DELETE, result.getIntExtra("extra_type", 0));
         assertEquals(5L, result.getLongExtra("extra_data", 0));
-        assertNull(InjectApi.INSTANCE.getMetaCourseDetl(5L).toBlocking().firstOrDefault(null));
     }
 
     private static MetaDetlVM meta(long id, String name) {

@@ -15,7 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import self.lucio.component.sweetdialog.SweetAlertDialog;
@@ -39,7 +44,7 @@ public class SwsSourcewareSelectActivityTest {
 
     @Test
     public void aChosenPdfIsDownloadedAndItsPathReturned() throws Exception {
-        String url = SwsCommonApiTest.server.webSite() + "/files/lesson.pdf";
+        String url = fileHost("%PDF-1.4 lesson".getBytes("UTF-8")) + "/files/lesson.pdf";
         api.call("POST", "/sws/v3/SwsCommon/SaveResDownUrl", "\"" + url + "\"", AppDataCache.instance().getToken());
         SwsSourcewareSelectActivity activity = Robolectric.buildActivity(SwsSourcewareSelectActivity.class).setup().get();
 
@@ -56,7 +61,29 @@ public class SwsSourcewareSelectActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         String path = result.getStringExtra("data");
         assertTrue(path.endsWith(".pdf"));
-        assertTrue(new File(path).length() > 0);
+        assertEquals("%PDF-1.4 lesson", new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8"));
+    }
+
+    /** The resource host the download address points to: HEAD gives the size, a ranged GET the bytes. */
+    private static String fileHost(byte[] file) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(file.length));
+            if (ex.getRequestMethod().equals("HEAD")) {
+                ex.sendResponseHeaders(200, -1);
+                return;
+            }
+            String[] range = ex.getRequestHeaders().getFirst("RANGE").replace("bytes=", "").split("-");
+            int start = Integer.parseInt(range[0]);
+            int end = Math.min(Integer.parseInt(range[1]), file.length - 1);
+            ex.getResponseHeaders().remove("Content-Length");
+            ex.sendResponseHeaders(206, end - start + 1);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file, start, end - start + 1);
+            }
+        });
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

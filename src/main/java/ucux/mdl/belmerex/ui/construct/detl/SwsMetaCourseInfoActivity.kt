@@ -454,7 +454,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
             // first child of the container, so repeated renders never attach it twice.
             with(findViewById<FrameLayout>(R.id.playerViewContainer).getChildAt(0)) {
                 if (this == null || this != playerView) {
-                    findViewById<FrameLayout>(R.id.playerViewContainer).addView(playerView, 0)
+                    this@SwsMetaCourseInfoActivity.findViewById<FrameLayout>(R.id.playerViewContainer).addView(playerView, 0)
                 }
             }
 

@@ -250,7 +250,7 @@ class SwsSourcewareSelectActivity : BaseActivityWithSkin(), View.OnClickListener
         // picker.
         if (format == "pdf") {
             AlertBuilder.buildAlert(this, "资源要先进行下载，是否继续?", null, "继续"
-                    to { alert -> getDownloadUrl(alert, resID, resType) }, cancelable = true)
+                    to { alert -> getDownloadUrl(alert, resID, resType) }, cancelable = true, autoShow = true)
         } else {
             AppUtil.showAlertMsg(this, "资源类型不匹配，请选择pdf类型的文件。")
         }
