@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import ucux.mdl.belmerex.api.InjectApi;
 import ucux.mdl.belmerex.ui.construct.detl.SwsMetaCourseInfoActivity;
+import ucux.mdl.belmerex.ui.share.meta.select.MetaSelectListActivity;
 import ucux.mdl.belmerex.viewmodel.meta.MetaCourseDetlVM;
 import ucux.mdl.belmerex.viewmodel.meta.MetaDetlVM;
 
@@ -81,6 +82,31 @@ public class SwsMetaCourseInfoActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(SwsMetaCourseInfoActivity.RESULT_TYPE_DELETE, result.getIntExtra("extra_type", 0));
         assertEquals(5L, result.getLongExtra("extra_data", 0));
+    }
+
+    /** A draft of one's own opens the element picker for any grade and subject, downloading what is picked. */
+    @Test
+    public void aDraftAddsElementsFromThePicker() throws Exception {
+        MetaCourseDetlVM course = new MetaCourseDetlVM();
+        course.MetaCourseID = 6;
+        course.MetaCourseName = "草稿";
+        course.ResKey = "draft-6";
+        course.IsPub = false;
+        course.IsOwner = true;
+        course.Metas = Arrays.asList(meta(1, "定理"));
+        InjectApi.INSTANCE.saveMetaCourseDetl(0L, course, false).toBlocking().first();
+
+        SwsMetaCourseInfoActivity activity = Robolectric.buildActivity(SwsMetaCourseInfoActivity.class,
+                SwsMetaCourseInfoActivity.newIntent(6L)).setup().get();
+        View add = activity.findViewById(R.id.newBtn);
+        waitFor(() -> add.isShown());
+        add.performClick();
+
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MetaSelectListActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(0L, picker.getLongExtra("extra_data1", -1));
+        assertEquals(0L, picker.getLongExtra("extra_data2", -1));
+        assertTrue(picker.getBooleanExtra("extra_type", false));
     }
 
     private static MetaDetlVM meta(long id, String name) {
