@@ -68,6 +68,9 @@ public class CircleScreensTest {
     @AfterClass
     public static void stopTheServer() {
         server.stop();
+        ApiClient.getInstance().clearAllApi();
+        BaseApi.service = null;
+        FBlogApi.service = null;
     }
 
     @Before
