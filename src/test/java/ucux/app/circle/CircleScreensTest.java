@@ -115,6 +115,13 @@ public class CircleScreensTest {
         assertEquals("收到", sent.getInfoCmtContent().getDesc());
         assertEquals(7L, sent.getBID());
         assertEquals(10001L, sent.getUID());
+
+        // 回复 on 李老师's comment makes the next one a reply to it.
+        comments(ptr).getView(0, null, ptr.getRefreshableView()).findViewById(R.id.tv_leave).performClick();
+        ((QuickInputLayout) screen.findViewById(R.id.lot_quick_input)).getInputEditText().append("几点出发");
+        screen.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> comments(ptr).getCount() == 4);
+        assertEquals(1L, ((Comment) comments(ptr).getItem(3)).getPCommID());
     }
 
     @Test
