@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +35,7 @@ import ucux.app.contact.ContactDetailBaseActivity;
 import ucux.app.utils.IntentUtil;
 import ucux.app.views.widgets.SearchView;
 import ucux.entity.relation.user.User;
+import ucux.frame.delegate.DelegateManager;
 import ucux.server.StandInApiServer;
 
 /**
@@ -59,6 +61,12 @@ public class AddFriendBySearchTest {
     @Before
     public void signIn() throws Exception {
         SignedIn.as(server, "13800000001", "123456");
+    }
+
+    /** Leaves no API client bound to this class's server, which stops after it. */
+    @After
+    public void forgetTheServer() {
+        DelegateManager.instance().clearApi();
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -68,6 +69,12 @@ public class InfoSendServiceTest {
     public void signIn() throws Exception {
         SignedIn.as(server, "13800000001", "123456");
         SelectManager.getInstance().clearAll();
+    }
+
+    /** Leaves no API client bound to this class's server, which stops after it. */
+    @After
+    public void forgetTheServer() {
+        DelegateManager.instance().clearApi();
     }
 
     @Test
