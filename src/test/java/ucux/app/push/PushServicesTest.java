@@ -44,7 +44,7 @@ public class PushServicesTest {
 
     @AfterClass
     public static void stopTheServer() {
-        server.stop();
+        PushCommandTest.stop(server);
     }
 
     @Test

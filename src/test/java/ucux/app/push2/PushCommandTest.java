@@ -63,7 +63,13 @@ public class PushCommandTest {
 
     @AfterClass
     public static void stopTheServer() {
+        stop(server);
+    }
+
+    /** Stops the server and drops the app's API clients, so the next tests build theirs anew. */
+    public static void stop(StandInApiServer server) {
         server.stop();
+        DelegateManager.instance().clearApi();
     }
 
     @Before

@@ -33,7 +33,7 @@ public class DailyServiceTest {
 
     @AfterClass
     public static void stopTheServer() {
-        server.stop();
+        PushCommandTest.stop(server);
     }
 
     @Test
