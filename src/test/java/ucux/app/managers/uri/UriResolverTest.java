@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import ucux.app.QRCodeTempActivity;
+import ucux.app.R;
 import ucux.app.activitys.QRResultHandlerActivity;
 import ucux.app.browser.v2.InnerBrowserActivity;
 import ucux.app.entity.InnerBrowserEntity;
@@ -136,7 +138,12 @@ public class UriResolverTest {
         assertEquals(QRResultHandlerActivity.class.getName(), it.getComponent().getClassName());
         QRResult r = (QRResult) it.getSerializableExtra("extra_data");
         assertEquals(QRResult.QRType.TEL, r.qrType);
-        assertEquals("10086", r.content);
+
+        QRResultHandlerActivity screen = Robolectric.buildActivity(QRResultHandlerActivity.class, it).setup().get();
+        assertEquals("电话号码:10086", ((TextView) screen.findViewById(R.id.tv_main_text)).getText().toString());
+        screen.findViewById(R.id.btn_handle).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Uri.parse("tel:10086"), dial.getData());
     }
 
     private Intent open(String content) {
