@@ -4,7 +4,8 @@
  * the app's ApiResult envelope (Ret, ErrCode, Msg, InfoMsg, Data), signs in the accounts listed in
  * a JSON file (stubs/server/accounts.json unless another file is given), keeps what is posted in
  * memory and answers reads from it. It listens on a free loopback port; the app reaches it only
- * through its own server-address setting.
+ * through its own server-address setting. It also stands in for the homework server
+ * (HomeworkApiClient): "homework/{method}" in that server's code/msg/data envelope.
  */
 package ucux.server;
 
@@ -26,10 +27,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class StandInApiServer {
 
@@ -101,6 +106,7 @@ public class StandInApiServer {
         String method = parts[parts.length - 1].toLowerCase(Locale.ROOT);
         Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
         String body = readBody(ex.getRequestBody());
+        if (parts.length == 2 && parts[0].equals("homework")) return homework(method, query, body);
 
         if (method.equals("getapptoken")) return signIn(query);
 
@@ -115,6 +121,22 @@ public class StandInApiServer {
         if (method.equals("getcuruserinfo")) {
             Object posted = store.get(resource(method, "get") + "@" + account.getLongValue("UID"));
             return envelope(RET_SUCCESS, "", posted != null ? posted : user(account));
+        }
+
+        if (parts[parts.length - 2].equalsIgnoreCase("dns")) {
+            if (method.equals("addtopic")) return envelope(RET_SUCCESS, "", addDnsTopic(body, account));
+            if (method.equals("gettopiclist")) return envelope(RET_SUCCESS, "", dnsTopicPage(query));
+        }
+
+        if (method.equals("getuserbykeyword")) {
+            for (Object o : accounts) {
+                JSONObject a = (JSONObject) o;
+                String k = query.get("keyWord");
+                if (k != null && (k.equals(a.getString("Code")) || k.equals(a.getString("Tel")))) {
+                    return envelope(RET_SUCCESS, "", user(a));
+                }
+            }
+            return envelope(RET_SUCCESS, "", null);
         }
 
         if (method.equals("setforwardurls")) {
@@ -142,10 +164,88 @@ public class StandInApiServer {
             store.remove(resource(method, prefix));
             return envelope(RET_SUCCESS, "", null);
         }
+        if (method.equals("getupdatevers") && !store.containsKey("updatevers")) {
+            return envelope(RET_SUCCESS, "", release());
+        }
         if (method.startsWith("get")) {
             return envelope(RET_SUCCESS, "", store.get(resource(method, "get")));
         }
         return envelope(RET_SUCCESS, "", null);
+    }
+
+    /** Class-space topics, newest first: a post to several classes is kept once for each. */
+    private final List<JSONObject> dnsTopics = new CopyOnWriteArrayList<>();
+    private final AtomicLong nextTopicId = new AtomicLong(1);
+
+    /** A posted topic (the GTopicH5 body) as the topic the server answers and lists. */
+    private JSONObject addDnsTopic(String body, JSONObject account) {
+        JSONObject h5 = new JSONObject(new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER));
+        h5.putAll(JSON.parseObject(body));
+        JSONObject topic = null;
+        for (Object gid : h5.getJSONArray("GIDs")) {
+            topic = new JSONObject(true);
+            topic.put("GID", gid);
+            topic.put("ID", nextTopicId.getAndIncrement());
+            topic.put("PID", h5.getLongValue("PID"));
+            topic.put("UID", account.getLongValue("UID"));
+            topic.put("UName", account.getString("Name"));
+            topic.put("Content", h5.getString("Content"));
+            topic.put("ContentType", h5.getIntValue("ContentType"));
+            topic.put("ExtBizType", h5.getIntValue("ExtBizType"));
+            topic.put("CDate", System.currentTimeMillis());
+            dnsTopics.add(0, topic);
+        }
+        return topic;
+    }
+
+    /** A page of a class's main topics after the cursor moreThanAutoID (type 1: the essence ones). */
+    private JSONObject dnsTopicPage(Map<String, String> q) {
+        long gid = Long.parseLong(q.get("gID"));
+        long cursor = Long.parseLong(q.getOrDefault("moreThanAutoID", "0"));
+        int size = Integer.parseInt(q.getOrDefault("pageSize", "20"));
+        JSONArray list = new JSONArray();
+        boolean more = false;
+        for (JSONObject t : dnsTopics) {
+            if (t.getLongValue("GID") != gid || t.getLongValue("PID") > 0) continue;
+            if (cursor > 0 && t.getLongValue("ID") >= cursor) continue;
+            if ("1".equals(q.get("type")) && t.getIntValue("Hot") != 1) continue;
+            if (list.size() == size) {
+                more = true;
+                break;
+            }
+            list.add(t);
+        }
+        JSONObject page = new JSONObject(true);
+        page.put("ViewModelList", list);
+        page.put("HasNext", more);
+        page.put("CursorID", list.isEmpty() ? 0 : list.getJSONObject(list.size() - 1).getLongValue("ID"));
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("TopTopics", new JSONArray());
+        wrapper.put("Topics", page);
+        return wrapper;
+    }
+
+    /**
+     * The homework server ("homework/{method}", envelope code/msg/data, arguments as JSON in the
+     * "data" parameter): a JSON body sets what the method answers; a call keeps its "data" as the
+     * method's last request ("homework/{method}@request") and gets that answer.
+     */
+    private JSONObject homework(String method, Map<String, String> query, String body) {
+        JSONObject r = new JSONObject(true);
+        if (query.get("data") == null && !body.isEmpty()) {
+            store.put("homework/" + method, JSON.parse(body));
+        } else if (query.get("data") != null) {
+            store.put("homework/" + method + "@request", JSON.parse(query.get("data")));
+            r.put("data", store.get("homework/" + method));
+        }
+        r.put("code", 0);
+        r.put("msg", "");
+        return r;
+    }
+
+    /** What the server keeps under a resource name (lower case, e.g. "userfriend"), or null. */
+    public Object kept(String resource) {
+        return store.get(resource);
     }
 
     private static final String RELEASE = "4.0.903181";
@@ -164,15 +264,19 @@ public class StandInApiServer {
                 t.put("Token", token);
                 t.put("UID", a.getLongValue("UID"));
                 t.put("IsFirstDev", false);
-                // The release this server publishes: the app's own version, so no update is offered.
-                JSONObject ver = new JSONObject(true);
-                ver.put("CurAppVer", RELEASE);
-                ver.put("MinAppVer", RELEASE);
-                t.put("Ver", ver);
+                t.put("Ver", release());
                 return envelope(RET_SUCCESS, "", t);
             }
         }
         return envelope(RET_FAILED, "账号或密码错误。", null);
+    }
+
+    /** The release this server publishes: the app's own version, so no update is offered. */
+    private static JSONObject release() {
+        JSONObject ver = new JSONObject(true);
+        ver.put("CurAppVer", RELEASE);
+        ver.put("MinAppVer", RELEASE);
+        return ver;
     }
 
     private static JSONObject user(JSONObject account) {

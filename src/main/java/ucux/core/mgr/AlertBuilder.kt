@@ -28,7 +28,7 @@ object AlertBuilder {
 
     /**
      * The returned dialog is shown only when autoShow is true; otherwise the caller must call
-     * show().
+     * show(). With closeImmed a button closes the dialog before its action runs.
      */
     @JvmStatic @JvmOverloads fun buildAlert(ctx: Context,
                               content: String,
@@ -38,7 +38,8 @@ object AlertBuilder {
                               cancelable: Boolean = true,
                               cancelableOnTouchOutside: Boolean = true,
                               autoShow: Boolean = false,
-                              alertType: Int = WARNING_TYPE): SweetAlertDialog {
+                              alertType: Int = WARNING_TYPE,
+                              closeImmed: Boolean = false): SweetAlertDialog {
         // The alertType values must be one of the *_TYPE constants above.
         return SweetAlertDialog(ctx, alertType).apply {
             titleText = title
@@ -54,7 +55,7 @@ object AlertBuilder {
                         else object : SweetAlertDialog.OnSweetClickListener {
                             // The non-null assertion holds because the anonymous listener is only
                             // built after the null check above.
-                            override fun onClick(dialog: SweetAlertDialog) = okPair.second!!.invoke(dialog)
+                            override fun onClick(dialog: SweetAlertDialog) { if (closeImmed) dialog.dismiss(); okPair.second!!.invoke(dialog) }
                         }
                 )
             } else showConfirmButton(false)
@@ -66,7 +67,7 @@ object AlertBuilder {
                 setCancelClickListener(
                         if (cancelPair?.second == null) null
                         else object : SweetAlertDialog.OnSweetClickListener {
-                            override fun onClick(dialog: SweetAlertDialog) = cancelPair.second!!.invoke(dialog)
+                            override fun onClick(dialog: SweetAlertDialog) { if (closeImmed) dialog.dismiss(); cancelPair.second!!.invoke(dialog) }
                         }
                 )
             } else showCancelButton(false)
@@ -90,6 +91,35 @@ object AlertBuilder {
                 }
     }
 
+
+    /**
+     * 弹出确认框：positive 为确认按钮，另有取消按钮
+     */
+    fun buildAlert(ctx: Context, content: String, positive: Pair<String, ((SweetAlertDialog) -> Unit)?>?,
+                   cancelable: Boolean): SweetAlertDialog =
+            buildAlert(ctx, content, null, positive, Pair("取消", null), cancelable, cancelable, true)
+
+    /**
+     * 弹出确认框：confirm、cancel 两个按钮，dismissable 时可返回键/点外部关闭
+     */
+    fun buildAlert(ctx: Context, content: String, confirm: Pair<String, ((SweetAlertDialog) -> Unit)?>?,
+                   cancel: Pair<String, ((SweetAlertDialog) -> Unit)?>?, dismissable: Boolean): SweetAlertDialog =
+            buildAlert(ctx, content, null, confirm, cancel, dismissable, dismissable, true)
+
+    /**
+     * 弹出确认框(带动画显示)：okPair 为确认按钮，另有取消按钮
+     */
+    fun buildAlert(ctx: Context, content: String, title: String?, okPair: Pair<String, ((SweetAlertDialog) -> Unit)?>?,
+                   withAnim: Boolean): SweetAlertDialog =
+            buildAlert(ctx, content, title, okPair, Pair("取消", null), true, true, withAnim)
+
+    /**
+     * 选项逐个给出的操作表
+     */
+    @JvmName("buildActionSheetOf")
+    fun buildActionSheet(fa: FragmentActivity?, vararg otherChoices: String,
+                         listener: (ActionSheet?, index: Int) -> Unit): ActionSheet.Builder =
+            buildActionSheet(fa!!, arrayOf(*otherChoices), listener = listener)
 
     @JvmStatic @JvmOverloads fun buildActionSheet(ctx: Context,
                            fm: FragmentManager,
@@ -213,7 +243,7 @@ object AlertBuilder {
             inputHint: String ?= "",
             confirmText: String ?= "确定",
             onConfirmClick: (inputContent: String, dialog: InputAlertDialog) -> Unit,
-            cancelText: String = "取消",
+            cancelText: String? = "取消",
             onCancelClick: ((dialog: InputAlertDialog) -> Unit)? = null,
             cancelable: Boolean = true,
             autoShow: Boolean = false
