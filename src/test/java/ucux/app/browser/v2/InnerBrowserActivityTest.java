@@ -36,6 +36,9 @@ import ucux.app.info.fileshare.FileCabinetActivity;
 import ucux.app.pbcoms.QRCodeScannerActivity;
 import ucux.app.views.share.ShareDialog;
 import ucux.entity.base.AccessToken;
+import ucux.frame.api.BaseApi;
+import ucux.frame.api.MpApi;
+import ucux.frame.api.PublicApi;
 import ucux.frame.delegate.ShareConfig;
 import ucux.frame.network.ApiClient;
 import ucux.lib.env.AppEnvBase;
@@ -66,6 +69,15 @@ public class InnerBrowserActivityTest {
     @AfterClass
     public static void stopTheServer() {
         server.stop();
+        forgetTheServer();
+    }
+
+    /** The API classes keep the service of the first server they reached: drop them. */
+    private static void forgetTheServer() {
+        ApiClient.getInstance().clearAllApi();
+        BaseApi.service = null;
+        MpApi.service = null;
+        PublicApi.service = null;
     }
 
     @Before
@@ -74,7 +86,7 @@ public class InnerBrowserActivityTest {
         env.WEB_SITE = server.webSite();
         PBCache.setLastLoginAppEnv(AppEnvType.DEF);
         AppDataCache.instance().setAppEnv(env);
-        ApiClient.getInstance().clearAllApi();
+        forgetTheServer();
         try (InputStream in = new URL(server.webSite() + "/base/v3/User/GetAppToken?uxcode=13800000001&md5pwd="
                 + md5("123456")).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             AccessToken token = new AccessToken();
