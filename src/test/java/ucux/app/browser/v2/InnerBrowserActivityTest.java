@@ -23,29 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Scanner;
 
 import ucux.app.R;
+import ucux.app.SignedIn;
 import ucux.app.browser.JsMethodInterface;
 import ucux.app.info.fileshare.FileCabinetActivity;
 import ucux.app.pbcoms.QRCodeScannerActivity;
 import ucux.app.views.share.ShareDialog;
-import ucux.entity.base.AccessToken;
-import ucux.frame.api.BaseApi;
-import ucux.frame.api.MpApi;
-import ucux.frame.api.PublicApi;
+import ucux.frame.delegate.DelegateManager;
 import ucux.frame.delegate.ShareConfig;
-import ucux.frame.network.ApiClient;
-import ucux.lib.env.AppEnvBase;
-import ucux.lib.env.AppEnvDef;
-import ucux.lib.env.AppEnvType;
 import ucux.mgr.cache.AppDataCache;
-import ucux.mgr.cache.PBCache;
 import ucux.server.StandInApiServer;
 
 /**
@@ -69,32 +59,13 @@ public class InnerBrowserActivityTest {
     @AfterClass
     public static void stopTheServer() {
         server.stop();
-        forgetTheServer();
-    }
-
-    /** The API classes keep the service of the first server they reached: drop them. */
-    private static void forgetTheServer() {
-        ApiClient.getInstance().clearAllApi();
-        BaseApi.service = null;
-        MpApi.service = null;
-        PublicApi.service = null;
+        // The API classes keep the service of the server they first reached.
+        DelegateManager.instance().clearApi();
     }
 
     @Before
     public void signInAndOpenThePage() throws Exception {
-        AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
-        env.WEB_SITE = server.webSite();
-        PBCache.setLastLoginAppEnv(AppEnvType.DEF);
-        AppDataCache.instance().setAppEnv(env);
-        forgetTheServer();
-        try (InputStream in = new URL(server.webSite() + "/base/v3/User/GetAppToken?uxcode=13800000001&md5pwd="
-                + md5("123456")).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            AccessToken token = new AccessToken();
-            token.Token = JSON.parseObject(s.next()).getJSONObject("Data").getString("Token");
-            token.UID = 10001;
-            AppDataCache.instance().setAccessToken(token);
-        }
-
+        SignedIn.as(server, "13800000001", "123456");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Intent it = InnerBrowserActivity.Companion.newIntent(from, PAGE, false);
         browser = Robolectric.buildActivity(InnerBrowserActivity.class, it).setup().get();
@@ -202,13 +173,5 @@ public class InnerBrowserActivityTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no share dialog");
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }

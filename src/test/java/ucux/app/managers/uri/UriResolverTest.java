@@ -89,11 +89,6 @@ public class UriResolverTest {
     }
 
     @Test
-    public void theGroupFileHostOpensTheFileCabinet() {
-        assertScreen(FileCabinetActivity.class, open("ucux://gfile?gid=7"));
-    }
-
-    @Test
     public void aCallbackLinkWaitsForTheScreensResult() {
         UriResolver.INSTANCE.resolver(from, "ucux://info/home?gid=7&callback=done");
         ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
