@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +33,7 @@ import ucux.app.contact.ContactDetailBaseActivity;
 import ucux.app.utils.IntentUtil;
 import ucux.app.views.widgets.SearchView;
 import ucux.entity.relation.user.User;
-import ucux.frame.delegate.DelegateManager;
+import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
 
 /**
@@ -55,12 +54,8 @@ public class AddFriendBySearchTest {
     @Before
     public void signIn() throws Exception {
         SignedIn.as(server, "13800000001", "123456");
-    }
-
-    /** Leaves no API client bound to this class's server, which stops after it. */
-    @After
-    public void forgetTheServer() {
-        DelegateManager.instance().clearApi();
+        // The local database outlives a test class: no friend is left from other tests.
+        DBManager.instance().getDaoSession().getUserFriendDao().deleteAll();
     }
 
     @Test
