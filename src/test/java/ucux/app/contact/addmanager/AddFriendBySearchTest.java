@@ -36,6 +36,7 @@ import ucux.app.utils.IntentUtil;
 import ucux.app.views.widgets.SearchView;
 import ucux.entity.relation.user.User;
 import ucux.frame.delegate.DelegateManager;
+import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
 
 /**
@@ -61,6 +62,7 @@ public class AddFriendBySearchTest {
     @Before
     public void signIn() throws Exception {
         SignedIn.as(server, "13800000001", "123456");
+        DBManager.instance().getDaoSession().getUserFriendDao().deleteAll(); // no friends yet
     }
 
     /** Leaves no API client bound to this class's server, which stops after it. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import ucux.app.R;
 import ucux.app.managers.InputChecker;
 import ucux.app.v4.activitys.home.HomeActivity;
-import ucux.frame.network.ApiClient;
+import ucux.frame.delegate.DelegateManager;
 import ucux.lib.env.AppEnvBase;
 import ucux.lib.env.AppEnvDef;
 import ucux.lib.env.AppEnvType;
@@ -58,7 +58,7 @@ public class StartChainTest {
         env.WEB_SITE = server.webSite();
         PBCache.setLastLoginAppEnv(AppEnvType.DEF);
         AppDataCache.instance().setAppEnv(env);
-        ApiClient.getInstance().clearAllApi();
+        DelegateManager.instance().clearApi();
     }
 
     @AfterClass
