@@ -46,8 +46,8 @@ import ucux.server.StandInApiServer;
 
 /**
  * Sending a notice: the send screen hands it to InfoSendService, which posts it; the server keeps
- * it and the group's open notice list shows it at the top. Without receivers nothing is sent; a
- * send that fails stays in the draft box.
+ * it and the group's open notice list shows it at the top. A homework carries its subject in
+ * front of the text. Without receivers nothing is sent; a send that fails stays in the draft box.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoSendServiceTest {
@@ -98,6 +98,25 @@ public class InfoSendServiceTest {
         assertTrue(kept.getCont(), kept.getCont().contains("明天上午九点开家长会"));
         assertEquals("李家长", kept.getDesc());
         assertTrue("the draft kept while sending is gone", drafts().isEmpty());
+    }
+
+    @Test
+    public void aHomeworkGoesOutWithItsSubjectInFront() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.runSendHomeWorkActy(from, GID);
+        InfoSendActivity send = Robolectric.buildActivity(InfoSendActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals("发作业", ((TextView) send.findViewById(ucux.bl.R.id.navTitle)).getText().toString());
+        ((TextView) send.findViewById(R.id.kemu_text)).setText("语文");
+
+        new InfoSendService().onHandleIntent(sendToAParent(send, "背诵古诗两首"));
+        Info kept = null;
+        for (int i = 0; i < 100 && (kept == null || kept.getInfoTypeID() != 11); i++) {
+            settle(50);
+            kept = InfoApi.getInfo(GID, 0).toBlocking().first();
+        }
+        assertEquals(11, kept.getInfoTypeID());
+        assertTrue(kept.getCont(), kept.getCont().contains("[语文]背诵古诗两首"));
     }
 
     @Test
