@@ -31,8 +31,10 @@ import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.browser.JsMethodInterface;
 import ucux.app.info.fileshare.FileCabinetActivity;
+import ucux.app.info.send.InfoSendActivity;
 import ucux.app.pbcoms.QRCodeScannerActivity;
 import ucux.app.views.share.ShareDialog;
+import ucux.entity.session.sd.Info;
 import ucux.frame.delegate.DelegateManager;
 import ucux.frame.delegate.ShareConfig;
 import ucux.mgr.cache.AppDataCache;
@@ -147,9 +149,7 @@ public class InnerBrowserActivityTest {
 
     @Test
     public void sharingThePageHandsItsContentToTheShareTarget() throws Exception {
-        insight().ShareWebPageContent("{\"Title\":\"期末通知\",\"Desc\":\"下周考试\",\"ThumbImg\":\"http://page.example/t.png\","
-                + "\"Url\":\"" + PAGE + "\",\"Type\":7}");
-        ShareDialog dialog = waitForShareDialog();
+        ShareDialog dialog = shareThePage();
         ShareConfig config = dialog.getShareConfig();
         assertEquals("期末通知", config.baseContent.getTitle());
         assertTrue(config.targetUrl, config.targetUrl.startsWith(PAGE));
@@ -159,6 +159,22 @@ public class InnerBrowserActivityTest {
         // The QQ stand-in has no client behind it and answers with its error.
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
                 String.valueOf(ShadowToast.getTextOfLatestToast()).contains("QQ is not available"));
+    }
+
+    @Test
+    public void sharingThePageIntoANoticeOpensTheNoticeEditorWithIt() throws Exception {
+        shareThePage().findViewById(R.id.share_info_img).performClick();
+        Intent editor = shadowOf(browser).getNextStartedActivity();
+        assertEquals(InfoSendActivity.class.getName(), editor.getComponent().getClassName());
+        Info info = editor.getParcelableExtra("extra_data");
+        assertTrue(info.getCont(), info.getCont().contains(PAGE));
+    }
+
+    /** The page tells its content through insight, and the share sheet opens on it. */
+    private ShareDialog shareThePage() throws InterruptedException {
+        insight().ShareWebPageContent("{\"Title\":\"期末通知\",\"Desc\":\"下周考试\",\"ThumbImg\":\"http://page.example/t.png\","
+                + "\"Url\":\"" + PAGE + "\"}");
+        return waitForShareDialog();
     }
 
     private JsMethodInterface insight() {
