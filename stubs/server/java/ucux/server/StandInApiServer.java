@@ -2,9 +2,9 @@
  * Stands in for the app's REST server (the one behind the Retrofit services of
  * ucux.frame.api.impl), which can't be had here. It answers "{path}/{v}/{Controller}/{Method}" in
  * the app's ApiResult envelope (Ret, ErrCode, Msg, InfoMsg, Data), signs in the accounts listed in
- * a JSON file (stubs/server/accounts.json unless another file is given), keeps what is posted in
- * memory and answers reads from it. It listens on a free loopback port; the app reaches it only
- * through its own server-address setting.
+ * a JSON file (stubs/server/accounts.json unless another file is given; its "Ver" is the release
+ * published at sign-in), keeps what is posted in memory and answers reads from it. It listens on a
+ * free loopback port; the app reaches it only through its own server-address setting.
  */
 package ucux.server;
 
@@ -49,6 +49,8 @@ public class StandInApiServer {
     private static final String[] DELETE_PREFIXES = {"delete", "del", "remove"};
 
     private final JSONArray accounts;
+    /** The release published at sign-in: {CurAppVer, MinAppVer} of the accounts file. */
+    private final JSONObject ver;
     /** token → account */
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
     /** resource name (lower case) → what was last posted for it */
@@ -60,7 +62,9 @@ public class StandInApiServer {
     }
 
     public StandInApiServer(File accountsFile) throws IOException {
-        accounts = JSON.parseArray(new String(Files.readAllBytes(accountsFile.toPath()), StandardCharsets.UTF_8));
+        JSONObject file = JSON.parseObject(new String(Files.readAllBytes(accountsFile.toPath()), StandardCharsets.UTF_8));
+        accounts = file.getJSONArray("Accounts");
+        ver = file.getJSONObject("Ver");
     }
 
     /** Starts listening on a free port of 127.0.0.1. */
@@ -136,8 +140,6 @@ public class StandInApiServer {
         return envelope(RET_SUCCESS, "", null);
     }
 
-    private static final String RELEASE = "4.0.903181";
-
     private JSONObject signIn(Map<String, String> query) throws Exception {
         String code = query.get("uxcode");
         for (Object o : accounts) {
@@ -152,10 +154,6 @@ public class StandInApiServer {
                 t.put("Token", token);
                 t.put("UID", a.getLongValue("UID"));
                 t.put("IsFirstDev", false);
-                // The release this server publishes: the app's own version, so no update is offered.
-                JSONObject ver = new JSONObject(true);
-                ver.put("CurAppVer", RELEASE);
-                ver.put("MinAppVer", RELEASE);
                 t.put("Ver", ver);
                 return envelope(RET_SUCCESS, "", t);
             }

@@ -621,10 +621,11 @@ public class ContactAdapter extends BaseAdapter implements StickyListHeadersAdap
 
     /**
      * Rows of one letter share the start position as header id, so the sticky list groups them
-     * under one header. Letters with no section get id 0.
+     * under one header. Letters with no section, and the empty placeholder row, get id 0.
      */
     @Override
     public long getHeaderId(int position) {
+        if (datas.isEmpty()) return 0;
         String firstName = datas.get(position).getFirstChar();
         return (sectionLetterIndexMap.containsKey(firstName)) ? sectionLetterIndexMap.get(firstName) : 0;
     }

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import ucux.app.R;
 import ucux.app.managers.InputChecker;
 import ucux.app.v4.activitys.home.HomeActivity;
+import ucux.app.v4.activitys.home.TabBiz;
 import ucux.frame.network.ApiClient;
 import ucux.lib.env.AppEnvBase;
 import ucux.lib.env.AppEnvDef;
@@ -95,6 +98,35 @@ public class StartChainTest {
         LoginByTypeActivity login = signIn("13800000001", "000000");
         assertNull(waitForStart(login));
         assertTrue(shownText(), shownText().contains("账号或密码错误"));
+    }
+
+    @Test
+    public void aKnownAccountReachesHomeWithItsTabs() {
+        LoginByTypeActivity login = signIn("13800000001", "123456");
+        Intent home = waitForStart(login);
+        assertNotNull("no screen after sign-in: " + shownText(), home);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        TabWidget tabs = ((FragmentTabHost) homeActivity.findViewById(R.id.tab_host)).getTabWidget();
+        assertEquals(5, tabs.getTabCount());
+        for (int i = 0; i < 5; i++) {
+            tabs.getChildTabViewAt(i).performClick();
+            settle();
+            Fragment shown = homeActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            assertEquals(TabBiz.INSTANCE.getTabFragClassByActType(TabBiz.DEFAULT_ACT_TYPES[i]), shown.getClass());
+            assertTrue(shown.isVisible());
+        }
+    }
+
+    @Test
+    public void aSecondStartWhileSignedInGoesStraightHome() {
+        LoginByTypeActivity login = signIn("13800000001", "123456");
+        assertNotNull(waitForStart(login));
+
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        settle();
+        assertStarted(launcher, HomeActivity.class);
     }
 
     private LoginByTypeActivity signIn(String account, String password) {
