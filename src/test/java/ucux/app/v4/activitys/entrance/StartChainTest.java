@@ -17,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,11 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import ucux.app.R;
 import ucux.app.managers.InputChecker;
 import ucux.app.v4.activitys.home.HomeActivity;
 import ucux.app.v4.activitys.home.TabBiz;
-import ucux.frame.network.ApiClient;
+import ucux.frame.delegate.DelegateManager;
 import ucux.lib.env.AppEnvBase;
 import ucux.lib.env.AppEnvDef;
 import ucux.lib.env.AppEnvType;
@@ -46,7 +53,7 @@ import ucux.server.StandInApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 
-    /** One server for the class: the app keeps the address it first reached for its lifetime. */
+    /** One server for the class (a test may point the app at another for itself). */
     private static StandInApiServer server;
 
     @BeforeClass
@@ -61,7 +68,7 @@ public class StartChainTest {
         env.WEB_SITE = server.webSite();
         PBCache.setLastLoginAppEnv(AppEnvType.DEF);
         AppDataCache.instance().setAppEnv(env);
-        ApiClient.getInstance().clearAllApi();
+        DelegateManager.instance().clearApi();
     }
 
     @AfterClass
@@ -125,12 +132,41 @@ public class StartChainTest {
         assertNotNull(waitForStart(login));
 
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        settle();
-        assertStarted(launcher, HomeActivity.class);
+        Intent next = waitForStart(launcher);
+        assertNotNull(next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aServerRequiringANewerReleaseStopsTheSignInAtTheUpdate() throws Exception {
+        JSONObject file = JSON.parseObject(new String(Files.readAllBytes(StandInApiServer.DEFAULT_ACCOUNTS.toPath()),
+                StandardCharsets.UTF_8));
+        file.getJSONObject("Ver").put("CurAppVer", "9.0.0");
+        file.getJSONObject("Ver").put("MinAppVer", "9.0.0");
+        File accounts = File.createTempFile("accounts", ".json");
+        Files.write(accounts.toPath(), file.toJSONString().getBytes(StandardCharsets.UTF_8));
+        StandInApiServer newer = new StandInApiServer(accounts).start();
+        try {
+            ((AppEnvDef) AppEnvBase.instance(AppEnvType.DEF)).WEB_SITE = newer.webSite();
+            DelegateManager.instance().clearApi();
+            LoginByTypeActivity login = signIn("13800000001", "123456");
+            long until = System.currentTimeMillis() + 10000;
+            while (login.getSupportFragmentManager().findFragmentByTag("update") == null
+                    && System.currentTimeMillis() < until) {
+                settle();
+            }
+            assertNotNull(login.getSupportFragmentManager().findFragmentByTag("update"));
+            assertNull(shadowOf(login).getNextStartedActivity());
+        } finally {
+            newer.stop();
+            accounts.delete();
+        }
     }
 
     private LoginByTypeActivity signIn(String account, String password) {
+        // The guide was seen on this version, as the launcher records it.
         PBCache.setFirstAppValue(false);
+        PBCache.isNewVersion(true);
         LoginByTypeActivity login = Robolectric.buildActivity(LoginByTypeActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.accTypeAccInput)).setText(account);
         ((TextView) login.findViewById(R.id.accTypePwdInput)).setText(password);
