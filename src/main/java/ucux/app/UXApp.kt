@@ -5,6 +5,7 @@ import ucux.app.hxchat.User
 import ucux.app.hxchat.YYHXSDKHelper
 import ucux.entity.push.msg.AppLogMsg
 import ucux.frame.FrameApp
+import ucux.json.JsonConfig
 import ucux.mgr.cache.AppDataCache
 import ucux.mgr.cache.UserCache
 
@@ -15,6 +16,9 @@ abstract class UXApp : FrameApp() {
 
     override fun onCreate() {
         mInstance = this
+        // 枚举按服务端的数值读写，日期按 JsonConfig.DATE_FORMAT 写出
+        JsonConfig.applyDeserializers()
+        JsonConfig.applySerializeConfig()
         super.onCreate()
         YYHXSDKHelper().onInit(this)
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,6 +69,15 @@ public class StartChainTest {
         PBCache.setLastLoginAppEnv(AppEnvType.DEF);
         AppDataCache.instance().setAppEnv(env);
         DelegateManager.instance().clearApi();
+    }
+
+    /**
+     * A sign-in starts the first-login loaders (FirstLoginDelayDataLoaderRunnable) on threads of
+     * their own: they end before the next test signs out, or their requests go without a token.
+     */
+    @After
+    public void letTheFirstLoginLoadersEnd() throws Exception {
+        Thread.sleep(2000);
     }
 
     @Test
