@@ -1,7 +1,8 @@
 // Stands in for the EaseMob 2.x chat SDK's chat manager. There is no chat server: login accepts
 // any non-empty user and password, conversations and messages live in memory, and a sent
 // message is stored in its conversation, marked sent and delivered, and reported to the
-// registered event listeners as a delivery ack. Nothing arrives from elsewhere.
+// registered event listeners as a delivery ack. A message that arrives (receiveMessage, in place
+// of the chat server's push) is stored unread in its conversation and reported as a new message.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -110,6 +111,15 @@ public class EMChatManager {
         message.setDelivered(true);
         callback.onSuccess();
         notify(EMNotifierEvent.Event.EventDeliveryAck, message);
+    }
+
+    /** A message from another user reaches this client, as the chat server would push it. */
+    public void receiveMessage(String from, EMMessage message) {
+        message.setFrom(from);
+        message.direct = EMMessage.Direct.RECEIVE;
+        message.setUnread(true);
+        conversationOf(message).addMessage(message);
+        notify(EMNotifierEvent.Event.EventNewMessage, message);
     }
 
     /** Stores a message in its conversation; the boolean (whether to notify) has no effect here. */
