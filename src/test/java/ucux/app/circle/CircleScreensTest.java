@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -33,19 +32,12 @@ import java.util.concurrent.Callable;
 import self.lucio.component.sweetdialog.SweetAlertDialog;
 
 import ucux.app.R;
+import ucux.app.SignedIn;
 import ucux.app.sns.fblog.topicdisplay.FblogTopicHomeListActivity;
 import ucux.app.utils.IntentUtil;
-import ucux.entity.base.AccessToken;
 import ucux.entity.session.Comment;
 import ucux.entity.session.blog.Room;
-import ucux.frame.api.BaseApi;
-import ucux.frame.api.FBlogApi;
-import ucux.frame.api.UserApi;
-import ucux.frame.network.ApiClient;
 import ucux.frame.view.QuickInputLayout;
-import ucux.lib.env.AppEnvBase;
-import ucux.lib.env.AppEnvDef;
-import ucux.lib.env.AppEnvType;
 import ucux.mgr.cache.AppDataCache;
 import ucux.model.sns.fblog.FblogTopicDisplay;
 import ucux.server.StandInApiServer;
@@ -66,15 +58,7 @@ public class CircleScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
-        env.WEB_SITE = server.webSite();
-        AppDataCache.instance().setAppEnv(env);
-        ApiClient.getInstance().clearAllApi();
-        BaseApi.service = null;
-        FBlogApi.service = null;
-        AccessToken token = BaseApi.getAccessToken("13800000001", "123456").toBlocking().first();
-        AppDataCache.instance().setAccessToken(token);
-        AppDataCache.instance().setUser(UserApi.getCurrentUserInfo().toBlocking().first());
+        SignedIn.as(server, "13800000001", "123456");
     }
 
     @Test
