@@ -37,7 +37,8 @@ import java.util.List;
  * Starts the app the way a launcher does, under Robolectric: the manifest's MAIN/LAUNCHER activity,
  * then every activity the app starts in turn. Steps from -Dlaunch.steps are applied one by one
  * (separated by ';'):
- *   click:ID  longclick:ID  type:ID=TEXT  back  wait:MILLIS
+ *   click:ID  longclick:ID  tap:TEXT  type:ID=TEXT  back  wait:MILLIS
+ * (tap clicks the shown view whose text is TEXT: its clickable parent, or its row of a list).
  * After the start and after each step the current screen (and a showing dialog, the last toast) is
  * printed as a view tree (class, id name, text), and the screen is written as a PNG to
  * target/launch/NN-Activity.png.
@@ -54,7 +55,9 @@ import java.util.List;
 public class LaunchApp {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(LaunchApp.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(LaunchApp.class);
+        for (org.junit.runner.notification.Failure f : result.getFailures()) System.out.println(f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -64,6 +67,16 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        try {
+            run();
+        } catch (Throwable t) {
+            System.out.println("[launch] the app threw, on " + (current == null ? "the start" : current.getClass().getName()) + ":");
+            t.printStackTrace(System.out);
+            throw t;
+        }
+    }
+
+    private void run() throws Exception {
         startServer();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -150,6 +163,9 @@ public class LaunchApp {
             case "longclick":
                 find(arg).performLongClick();
                 break;
+            case "tap":
+                tap(arg);
+                break;
             case "type": {
                 int eq = arg.indexOf('=');
                 View v = find(arg.substring(0, eq));
@@ -162,12 +178,50 @@ public class LaunchApp {
                 else current.onBackPressed();
                 break;
             case "wait":
+                // The main looper's clock moves on with real time, so posted and delayed work runs.
                 long until = System.currentTimeMillis() + Long.parseLong(arg);
-                while (System.currentTimeMillis() < until) settle();
+                while (System.currentTimeMillis() < until) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                    settle();
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** Clicks the shown view with this text: its first clickable parent, or the row of a list it is in. */
+    private void tap(String text) {
+        Dialog dialog = showingDialog();
+        View v = dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
+        if (v == null) v = withText(current.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no view shows \"" + text + "\" on " + current.getClass().getName());
+        for (View child = v; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
+            if (child.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (child.isClickable()) {
+                child.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** A view by id name: first in a showing dialog, then in the current activity. */

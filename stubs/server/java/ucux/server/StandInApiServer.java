@@ -7,6 +7,12 @@
  * free loopback port; the app reaches it only through its own server-address setting. It also
  * stands in for the homework server (HomeworkApiClient): "homework/{method}" in that server's
  * code/msg/data envelope.
+ *
+ * Each part of the app has one handler file beside this one (AccountApi, ContactApi, InfoApi, FileApi,
+ * PushApi, LiveApi, SwsApi), which registers its "Controller/Method" routes with {@link #on}; their
+ * state starts from the JSON data files beside accounts.json ({@link #data}). A method no part
+ * routes falls back to the plain store: a write keeps its body under its resource name, a read
+ * answers what was kept there.
  */
 package ucux.server;
 
@@ -62,6 +68,92 @@ public class StandInApiServer {
     /** resource name (lower case) → what was last posted for it */
     private final Map<String, Object> store = new ConcurrentHashMap<>();
     private HttpServer http;
+    /** "controller/method" (lower case) → its handler */
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** Routes answered without a signed-in token. */
+    private final Map<String, Boolean> openRoutes = new ConcurrentHashMap<>();
+    /** data file name → its state, read once from the file beside the accounts file */
+    private final Map<String, JSONObject> data = new ConcurrentHashMap<>();
+    private final File dataDir;
+    private final AtomicLong nextId = new AtomicLong(900000);
+
+    /** What a route answers as Data; throw {@link Refused} for a refusal (Ret 5 with its message). */
+    public interface Route {
+        Object answer(Call call) throws Exception;
+    }
+
+    /** A refusal that the app shows: Ret 5 and the message. */
+    public static class Refused extends Exception {
+        public Refused(String message) {
+            super(message);
+        }
+    }
+
+    /** Registers a handler for "Controller/Method" (case as the app's service writes it). */
+    public void on(String controllerAndMethod, Route route) {
+        routes.put(controllerAndMethod.toLowerCase(Locale.ROOT), route);
+    }
+
+    /** Registers a handler that answers without a signed-in token (sign-in, register, ...). */
+    public void onOpen(String controllerAndMethod, Route route) {
+        on(controllerAndMethod, route);
+        openRoutes.put(controllerAndMethod.toLowerCase(Locale.ROOT), true);
+    }
+
+    /**
+     * The state of a data file beside the accounts file (name without ".json"), read at its first
+     * use and then kept and changed in memory; an empty object where there is no such file.
+     */
+    public JSONObject data(String name) {
+        return data.computeIfAbsent(name, n -> {
+            File f = new File(dataDir, n + ".json");
+            try {
+                return f.isFile() ? JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))
+                        : new JSONObject(true);
+            } catch (IOException e) {
+                throw new IllegalStateException(f + ": " + e.getMessage(), e);
+            }
+        });
+    }
+
+    /** Opens a session for the account and answers its new token. */
+    public String newSession(JSONObject account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, account);
+        return token;
+    }
+
+    /** The release published at sign-in (CurAppVer, MinAppVer and their words). */
+    public JSONObject ver() {
+        return ver;
+    }
+
+    /** A new id, unique for this server's run. */
+    public long newId() {
+        return nextId.incrementAndGet();
+    }
+
+    /** The accounts of the accounts file (each a JSONObject with UID, Code, Tel, Password, Name ...). */
+    public JSONArray accounts() {
+        return accounts;
+    }
+
+    /** The account with this UID, or null. */
+    public JSONObject account(long uid) {
+        for (Object o : accounts) {
+            if (((JSONObject) o).getLongValue("UID") == uid) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    /** A page as the app's PageViewModel reads it. */
+    public static JSONObject page(List<?> items, boolean hasNext, long cursorId) {
+        JSONObject page = new JSONObject(true);
+        page.put("ViewModelList", items);
+        page.put("HasNext", hasNext);
+        page.put("CursorID", cursorId);
+        return page;
+    }
 
     public StandInApiServer() throws IOException {
         this(DEFAULT_ACCOUNTS);
@@ -71,6 +163,14 @@ public class StandInApiServer {
         JSONObject file = JSON.parseObject(new String(Files.readAllBytes(accountsFile.toPath()), StandardCharsets.UTF_8));
         accounts = file.getJSONArray("Accounts");
         ver = file.getJSONObject("Ver");
+        dataDir = accountsFile.getAbsoluteFile().getParentFile();
+        AccountApi.register(this);
+        ContactApi.register(this);
+        InfoApi.register(this);
+        FileApi.register(this);
+        PushApi.register(this);
+        LiveApi.register(this);
+        SwsApi.register(this);
     }
 
     /** Starts listening on a free port of 127.0.0.1. */
@@ -105,6 +205,8 @@ public class StandInApiServer {
         JSONObject result;
         try {
             result = answer(ex);
+        } catch (Refused e) {
+            result = envelope(RET_FAILED, e.getMessage(), null);
         } catch (Exception e) {
             result = envelope(RET_FAILED, "服务器处理失败：" + e.getMessage(), null);
         }
@@ -127,8 +229,13 @@ public class StandInApiServer {
         if (method.equals("getapptoken")) return signIn(query);
 
         JSONObject account = sessions.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
-        if (account == null && !isOpen(method)) {
+        String routeKey = parts[parts.length - 2].toLowerCase(Locale.ROOT) + "/" + method;
+        if (account == null && !isOpen(method) && !openRoutes.containsKey(routeKey)) {
             return envelope(RET_TOKEN_INVALID, "凭证失效，请重新登陆。", null);
+        }
+        Route route = routes.get(routeKey);
+        if (route != null) {
+            return envelope(RET_SUCCESS, "", route.answer(new Call(this, parts[parts.length - 2], method, query, body, account, ex)));
         }
         if (method.equals("logouttoken")) {
             sessions.remove(ex.getRequestHeaders().getFirst("token"));
@@ -272,8 +379,7 @@ public class StandInApiServer {
                 if (!md5(a.getString("Password")).equalsIgnoreCase(String.valueOf(query.get("md5pwd")))) {
                     break;
                 }
-                String token = UUID.randomUUID().toString().replace("-", "");
-                sessions.put(token, a);
+                String token = newSession(a);
                 JSONObject t = new JSONObject(true);
                 t.put("Token", token);
                 t.put("UID", a.getLongValue("UID"));

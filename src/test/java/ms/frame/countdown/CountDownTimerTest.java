@@ -1,4 +1,4 @@
-package found;
+package ms.frame.countdown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package found;
+package ms.view.alert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package found;
+package easy.skin;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

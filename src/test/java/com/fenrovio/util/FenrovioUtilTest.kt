@@ -1,4 +1,4 @@
-package found
+package com.fenrovio.util
 
 import com.fenrovio.util.contentEquals
 import com.fenrovio.util.friendlyString
