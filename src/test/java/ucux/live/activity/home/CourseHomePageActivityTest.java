@@ -1,0 +1,95 @@
+package ucux.live.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import ucux.app.SignedIn;
+import ucux.frame.manager.uri.UriBiz;
+import ucux.live.R;
+import ucux.live.activity.detail.CourseDetailActivity;
+import ucux.live.bean.CourseDisplay;
+import ucux.server.StandInApiServer;
+
+/**
+ * The course home (ucux://course/home) as the parent opens it: the tags' tabs, a subject tab's
+ * courses, a course's detail and its first section playing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class CourseHomePageActivityTest {
+
+    @Before
+    public void signIn() throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000002", "654321");
+    }
+
+    @Test
+    public void aTagsCourseOpensAndPlays() throws Exception {
+        Intent home = UriBiz.genUxIntent(UriBiz.getCourseHomeUri());
+        CourseHomePageActivity screen = Robolectric.buildActivity(CourseHomePageActivity.class, home).setup().visible().get();
+        TabLayout tabs = (TabLayout) screen.findViewById(R.id.tab_course);
+        waitFor(() -> tabs.getTabCount() == 4);
+        assertEquals("数学", tabs.getTabAt(2).getText().toString());
+
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_course);
+        pager.setCurrentItem(2);
+        idle();
+        Fragment list = ((CourseHomePagerAdapter) pager.getAdapter()).getItem(2);
+        PullToRefreshGridView ptr = (PullToRefreshGridView) list.getView().findViewById(R.id.gv_course);
+        // The pull-down that a finger gives (the served PullToRefresh 2.1.1 calls no listener from setRefreshing).
+        ((PullToRefreshBase.OnRefreshListener2) list).onPullDownToRefresh(ptr);
+        GridView grid = ptr.getRefreshableView();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("分数的加法", ((CourseDisplay) grid.getAdapter().getItem(0)).Title);
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent detailIntent = shadowOf(screen).getNextStartedActivity();
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, detailIntent).setup().visible().get();
+        waitFor(() -> detail.findViewById(R.id.tv_course_title) != null);
+        assertEquals("分数的加法", ((TextView) detail.findViewById(R.id.tv_course_title)).getText().toString());
+        assertEquals("王老师", ((TextView) detail.findViewById(R.id.image_line_2_title)).getText().toString());
+
+        detail.findViewById(R.id.btn_play_now).performClick();
+        // Not on Wi-Fi here: the app asks before playing, and the user goes on.
+        ShadowDialog.getLatestDialog().findViewById(self.lucio.component.R.id.confirm_button).performClick();
+        PLVideoTextureView player = (PLVideoTextureView) detail.findViewById(R.id.mc_play_view);
+        waitFor(() -> player.isPlaying());
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.grp_cover_root).getVisibility());
+        assertEquals("第1节 同分母分数相加", ((TextView) detail.findViewById(R.id.navTitle)).getText().toString());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(true, done.call());
+    }
+}
