@@ -19,10 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import ucux.live.activity.home.CourseListActivity;
@@ -30,7 +26,6 @@ import ucux.live.bean.CourseDisplay;
 import ucux.live.bean.CourseTag;
 import ucux.mdl.belmerex.SwsCommonApiTest;
 import ucux.mdl.belmerex.SwsTestApp;
-import ucux.mgr.cache.AppDataCache;
 
 /**
  * The courses of one tag: the screen shows the tag's name and fills its grid from the server.
@@ -48,17 +43,14 @@ public class CourseListActivityTest {
 
     @Test
     public void gridFillsWithTheTagsCourses() throws Exception {
-        post("/course/v3/Course/SaveCourseListByTagId",
-                "{\"PageIndex\":1,\"PageSize\":20,\"Pages\":1,\"TotalRecords\":2,\"ViewModelList\":["
-                        + "{\"CourseID\":11,\"Title\":\"分数的加法\",\"LecturerName\":\"王老师\"},"
-                        + "{\"CourseID\":12,\"Title\":\"古诗两首\",\"LecturerName\":\"李老师\"}]}");
+        // stubs/server/courses.json: 数学 (3) holds 分数的加法 and 鸡兔同笼直播课.
         CourseTag tag = new CourseTag();
-        tag.TagID = 5;
-        tag.Name = "小学";
+        tag.TagID = 3;
+        tag.Name = "数学";
         Intent it = new Intent().putExtra("extra_data", tag);
 
         CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class, it).setup().get();
-        assertEquals("小学", ((TextView) activity.findViewById(R.id.navTitle)).getText().toString());
+        assertEquals("数学", ((TextView) activity.findViewById(R.id.navTitle)).getText().toString());
 
         PullToRefreshGridView ptr = (PullToRefreshGridView) activity.findViewById(R.id.gv_course);
         // The pull-down that a finger gives (the served PullToRefresh 2.1.1 calls no listener from setRefreshing).
@@ -71,19 +63,6 @@ public class CourseListActivityTest {
         }
         ListAdapter adapter = grid.getAdapter();
         assertEquals(2, adapter.getCount());
-        assertEquals(12L, ((CourseDisplay) adapter.getItem(1)).CourseID);
-    }
-
-    private static void post(String path, String body) throws Exception {
-        String site = AppDataCache.instance().getAppEnv().getWebSite();
-        HttpURLConnection c = (HttpURLConnection) new URL(site + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("token", AppDataCache.instance().getToken());
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        assertEquals(103L, ((CourseDisplay) adapter.getItem(1)).CourseID);
     }
 }

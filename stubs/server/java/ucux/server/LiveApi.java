@@ -504,7 +504,7 @@ final class LiveApi {
                 if (!sct.containsKey("SectionID")) {
                     long sid = call.server.newId();
                     sct.put("SectionID", sid);
-                    sct.put("ChatRoomID", p.getIntValue("ST") != 0 ? "room-" + sid : "");
+                    sct.put("ChatRoomID", p.getIntValue("ST") != 0 ? String.valueOf(sid) : "");
                     sct.put("ChatST", 0);
                     sct.put("Url", p.getIntValue("ST") != 0 ? data(call).getString("LiveUrl") + sid : "");
                 }

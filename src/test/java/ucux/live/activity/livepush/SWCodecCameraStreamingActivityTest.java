@@ -1,0 +1,97 @@
+package ucux.live.activity.livepush;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import ucux.app.SignedIn;
+import ucux.app.hxchat.HXLoginThread;
+import ucux.live.R;
+import ucux.live.activity.raise.OriginateLiveActivity;
+import ucux.live.bean.temp.CourseSectionPublish;
+import ucux.server.StandInApiServer;
+
+/**
+ * The teacher starts the live section of her course (ucux://course/raiselist → 开播): the server
+ * answers a publish address on 127.0.0.1, the streamer reaches STREAMING and the section's chat
+ * room is joined, so a danmaku sent shows in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SWCodecCameraStreamingActivityTest {
+
+    @Before
+    public void signIn() throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+        // A phone with a back camera.
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        // What the home screen does after sign-in: the chat account logs in.
+        new HXLoginThread().run();
+    }
+
+    @After
+    public void sectionBackToNotStarted() throws Exception {
+        for (Object c : StandInApiServer.shared().data("courses").getJSONArray("Courses")) {
+            if (((JSONObject) c).getLongValue("CourseID") == 103) {
+                ((JSONObject) c).put("PlayST", 2);
+                ((JSONObject) c).getJSONArray("Section").getJSONObject(0).put("ST", 2);
+            }
+        }
+    }
+
+    @Test
+    public void aLiveSectionStartsStreamingWithItsChatRoom() throws Exception {
+        OriginateLiveActivity list = Robolectric.buildActivity(OriginateLiveActivity.class, OriginateLiveActivity.newIntent())
+                .setup().visible().get();
+        ListView lv = (ListView) list.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter().getCount() == 1 && lv.getChildCount() == 1);
+        assertEquals("鸡兔同笼", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_title_1)).getText().toString());
+        TextView start = (TextView) lv.getChildAt(0).findViewById(R.id.btn_action);
+        assertEquals("开播", start.getText().toString());
+
+        start.performClick();
+        // Not on Wi-Fi here: the app asks before going live, and the teacher goes on.
+        ShadowDialog.getLatestDialog().findViewById(self.lucio.component.R.id.confirm_button).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent push = shadowOf(list).getNextStartedActivity();
+        CourseSectionPublish publish = (CourseSectionPublish) push.getSerializableExtra("extra_data");
+        assertEquals("rtmp://127.0.0.1/live/1031", publish.PublishUrl);
+
+        SWCodecCameraStreamingActivity screen = Robolectric.buildActivity(SWCodecCameraStreamingActivity.class, push)
+                .setup().visible().get();
+        waitFor(() -> "STREAMING".equals(screen.tvState.getText().toString()));
+
+        screen.mLiveController.etInput.setText("同学们好");
+        screen.findViewById(R.id.btn_menu_send).performClick();
+        waitFor(() -> screen.mLiveController.lvTm.getCount() > 0);
+        assertEquals("我: 同学们好", screen.mLiveController.lvTm.getAdapter().getItem(0).toString());
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(true, done.call());
+    }
+}
