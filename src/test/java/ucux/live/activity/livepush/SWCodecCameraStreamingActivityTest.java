@@ -69,7 +69,7 @@ public class SWCodecCameraStreamingActivityTest {
         TextView start = (TextView) lv.getChildAt(0).findViewById(R.id.btn_action);
         assertEquals("开播", start.getText().toString());
 
-        start.performClick();
+        click(start);
         // Not on Wi-Fi here: the app asks before going live, and the teacher goes on.
         ShadowDialog.getLatestDialog().findViewById(self.lucio.component.R.id.confirm_button).performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -82,9 +82,15 @@ public class SWCodecCameraStreamingActivityTest {
         waitFor(() -> "STREAMING".equals(screen.tvState.getText().toString()));
 
         screen.mLiveController.etInput.setText("同学们好");
-        screen.findViewById(R.id.btn_menu_send).performClick();
-        waitFor(() -> screen.mLiveController.lvTm.getCount() > 0);
-        assertEquals("我: 同学们好", screen.mLiveController.lvTm.getAdapter().getItem(0).toString());
+        click(screen.findViewById(R.id.btn_menu_send));
+        ListView danmaku = screen.mLiveController.lvTm;
+        waitFor(() -> danmaku.getCount() > 0 && "我: 同学们好".equals(danmaku.getAdapter().getItem(0).toString()));
+    }
+
+    /** A tap; the buttons take the next tap only after the main looper ran (ButterKnife's debouncing). */
+    static void click(android.view.View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
