@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,9 +65,8 @@ public class SWCodecCameraStreamingActivityTest {
         OriginateLiveActivity list = Robolectric.buildActivity(OriginateLiveActivity.class, OriginateLiveActivity.newIntent())
                 .setup().visible().get();
         ListView lv = (ListView) list.findViewById(R.id.lv);
-        waitFor(() -> lv.getAdapter().getCount() == 1 && lv.getChildCount() == 1);
-        assertEquals("鸡兔同笼", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_title_1)).getText().toString());
-        TextView start = (TextView) lv.getChildAt(0).findViewById(R.id.btn_action);
+        waitFor(() -> row(lv, "鸡兔同笼") != null);
+        TextView start = (TextView) row(lv, "鸡兔同笼").findViewById(R.id.btn_action);
         assertEquals("开播", start.getText().toString());
 
         click(start);
@@ -87,8 +87,17 @@ public class SWCodecCameraStreamingActivityTest {
         waitFor(() -> danmaku.getCount() > 0 && "我: 同学们好".equals(danmaku.getAdapter().getItem(0).toString()));
     }
 
+    /** The shown row of the section with this title. */
+    static View row(ListView lv, String section) {
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView title = (TextView) lv.getChildAt(i).findViewById(R.id.tv_title_1);
+            if (title != null && section.equals(title.getText().toString())) return lv.getChildAt(i);
+        }
+        return null;
+    }
+
     /** A tap; the buttons take the next tap only after the main looper ran (ButterKnife's debouncing). */
-    static void click(android.view.View v) {
+    static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

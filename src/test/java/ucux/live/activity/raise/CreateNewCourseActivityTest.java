@@ -38,6 +38,8 @@ import ucux.app.SignedIn;
 import ucux.live.R;
 import ucux.live.activity.livepush.HistoryLiveCourseActivity;
 import ucux.live.activity.livepush.SelectCourseCategoryActivity;
+import ucux.live.api.LiveApi;
+import ucux.live.bean.CourseDisplay;
 import ucux.server.StandInApiServer;
 
 /**
@@ -131,6 +133,11 @@ public class CreateNewCourseActivityTest {
         waitFor(() -> withText(rows, "认识钟表") != null);
         ListView live = (ListView) raise.findViewById(R.id.lv);
         waitFor(() -> withText(live, "整时") != null);
+
+        // The course is the teacher's alone (not yet approved); it goes again, not to stay in the shared server.
+        for (CourseDisplay c : LiveApi.getUserCoursesAsLecturerListAsync(1).toBlocking().first().getViewModelList()) {
+            if ("认识钟表".equals(c.Title)) LiveApi.removeCourseAsync(c.CourseID).toBlocking().first();
+        }
     }
 
     /** The view under root showing this text, or null. */
