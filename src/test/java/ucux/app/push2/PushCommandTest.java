@@ -207,9 +207,10 @@ public class PushCommandTest {
         post("/sns/v3/Sns/AddGroup", "{\"GID\":9,\"Name\":\"五年级一班\"}");
         final long id = push(10002, 1001, "{\\\"GID\\\":9}");
 
-        await(() -> PushBiz.getBasePushMsgLocal(id) != null
-                && PushBiz.getBasePushMsgLocal(id).getState() == SendState.Fail.getValue());
-        assertEquals("非当前用户Push", PushBiz.getBasePushMsgLocal(id).getErrMsg());
+        BasePushMsg[] stored = new BasePushMsg[1];
+        await(() -> (stored[0] = PushBiz.getBasePushMsgLocal(id)) != null
+                && stored[0].getState() == SendState.Fail.getValue());
+        assertEquals("非当前用户Push", stored[0].getErrMsg());
         assertEquals(null, DaoMaster.INSTANCE.getGroupDao().queryByGid(9));
     }
 
