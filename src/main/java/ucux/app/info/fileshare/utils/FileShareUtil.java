@@ -407,9 +407,11 @@ public class FileShareUtil {
         deleteDirectory(ossRecordDir);
     }
 
-    /** Where the resumable uploads keep their records. */
+    /** Where the resumable uploads keep their records (made if missing: the OSS SDK takes only an existing directory). */
     public static String getOssRecordDirPath(Context context) {
-        return AliOssUtil.getOssRecordDirPath(context);
+        String path = AliOssUtil.getOssRecordDirPath(context);
+        new File(path).mkdirs();
+        return path;
     }
 
     /**
