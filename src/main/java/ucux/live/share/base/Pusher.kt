@@ -1,6 +1,5 @@
 package ucux.live.share.base
 
-import android.hardware.Camera
 import android.os.Build
 
 /**
@@ -9,9 +8,9 @@ import android.os.Build
 object Pusher {
 
     /**
-     * Pushing encodes the camera through a surface (Android 4.3 and later) and needs a camera.
+     * Pushing needs Android 4.0.3 or later, as the screens that ask tell the user.
      */
     fun isDeviceEnableLivePush(): Boolean {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && Camera.getNumberOfCameras() > 0
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -42,10 +40,6 @@ public class SWCodecCameraStreamingActivityTest {
     @Before
     public void signIn() throws Exception {
         SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
-        // A phone with a back camera.
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
         // What the home screen does after sign-in: the chat account logs in.
         new HXLoginThread().run();
     }
