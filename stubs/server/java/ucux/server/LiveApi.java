@@ -117,7 +117,11 @@ final class LiveApi {
             data(call).getJSONArray("Orders").remove(order(call, "No", call.q("BillNo")));
             return null;
         });
-        s.on("Course/GetOrderStatus", call -> order(call, "UxPayID", call.q("uxPayId")).getIntValue("ST"));
+        s.on("Course/GetOrderStatus", call -> {
+            JSONObject order = order(call, "UxPayID", call.q("uxPayId"));
+            if (order.getIntValue("ST") != ORDER_PAID) throw new StandInApiServer.Refused("订单尚未支付.");
+            return order.getIntValue("ST");
+        });
         s.on("Public/GetPayOrderSign", LiveApi::payOrderSign);
 
         s.on("Camera/GetCameraList", call -> {
@@ -676,8 +680,16 @@ final class LiveApi {
         return pageOf(call, list);
     }
 
-    /** The WeChat pay request of an order (PayOrderSign, Sign holding a WxPayOrderSign). */
-    static JSONObject payOrderSign(Call call) throws Exception {
+    /**
+     * The WeChat pay request of an order (PayOrderSign, Sign holding a WxPayOrderSign); a pay id that
+     * is no course order answers the sign posted for it (SetPayOrderSign, the plain store).
+     */
+    static Object payOrderSign(Call call) throws Exception {
+        Object posted = call.server.kept("payordersign");
+        if (count(call, "Orders", o -> o.getString("UxPayID").equals(call.q("uxPayId"))) == 0 && posted instanceof JSONObject
+                && ((JSONObject) posted).getString("UxPayID").equals(call.q("uxPayId"))) {
+            return posted;
+        }
         JSONObject order = order(call, "UxPayID", call.q("uxPayId"));
         JSONObject wx = data(call).getJSONObject("WxPay");
         JSONObject req = new JSONObject(true);

@@ -1,4 +1,4 @@
-package ucux.live;
+package ucux.live.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,28 +17,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import ucux.live.activity.home.CourseListActivity;
+import ucux.app.SignedIn;
+import ucux.live.R;
 import ucux.live.bean.CourseDisplay;
 import ucux.live.bean.CourseTag;
-import ucux.mdl.belmerex.SwsCommonApiTest;
-import ucux.mdl.belmerex.SwsTestApp;
+import ucux.server.StandInApiServer;
 
 /**
  * The courses of one tag: the screen shows the tag's name and fills its grid from the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SwsTestApp.class)
 public class CourseListActivityTest {
 
-    private final SwsCommonApiTest api = new SwsCommonApiTest();
-
     @Before
-    public void setUp() throws Exception {
-        api.setUp();
+    public void signIn() throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000002", "654321");
     }
 
     @Test
