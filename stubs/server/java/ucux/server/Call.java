@@ -21,17 +21,20 @@ public final class Call {
     public final String method;
     public final Map<String, String> query;
     public final String body;
+    /** The body as sent (an upload's multipart bytes). */
+    public final byte[] raw;
     /** The signed-in account, or null on an open route. */
     public final JSONObject account;
     public final HttpExchange exchange;
 
     Call(StandInApiServer server, String controller, String method, Map<String, String> query, String body,
-         JSONObject account, HttpExchange exchange) {
+         byte[] raw, JSONObject account, HttpExchange exchange) {
         this.server = server;
         this.controller = controller;
         this.method = method;
         this.query = query;
         this.body = body;
+        this.raw = raw;
         this.account = account;
         this.exchange = exchange;
     }

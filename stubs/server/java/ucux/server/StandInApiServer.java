@@ -32,7 +32,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -75,6 +74,8 @@ public class StandInApiServer {
     /** data file name → its state, read once from the file beside the accounts file */
     private final Map<String, JSONObject> data = new ConcurrentHashMap<>();
     private final File dataDir;
+    /** "/files/..." path → an uploaded file's bytes (files of stubs/server/files are served as well) */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(900000);
 
     /** What a route answers as Data; throw {@link Refused} for a refusal (Ret 5 with its message). */
@@ -114,6 +115,24 @@ public class StandInApiServer {
                 throw new IllegalStateException(f + ": " + e.getMessage(), e);
             }
         });
+    }
+
+    /** Keeps a file that the server then serves at {@code site() + path} (path starting "/files/"). */
+    public void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
+    /**
+     * A copy of the object whose "/files/..." values (Url, Icon ...) are made absolute with this
+     * server's site, as the app loads them.
+     */
+    public JSONObject withSite(JSONObject o) {
+        JSONObject copy = new JSONObject(true);
+        for (Map.Entry<String, Object> e : o.entrySet()) {
+            Object v = e.getValue();
+            copy.put(e.getKey(), v instanceof String && ((String) v).startsWith("/files/") ? webSite() + v : v);
+        }
+        return copy;
     }
 
     /** Opens a session for the account and answers its new token. */
@@ -202,6 +221,10 @@ public class StandInApiServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/files/")) {
+            serveFile(ex);
+            return;
+        }
         JSONObject result;
         try {
             result = answer(ex);
@@ -218,32 +241,48 @@ public class StandInApiServer {
         }
     }
 
+    /** A file kept by {@link #putFile} or lying in stubs/server/files; 404 otherwise. */
+    private void serveFile(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] out = files.get(path);
+        File f = new File(dataDir, path.substring(1));
+        if (out == null && !path.contains("..") && f.isFile()) out = Files.readAllBytes(f.toPath());
+        if (out == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        String type = java.net.URLConnection.guessContentTypeFromName(path);
+        ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
     private JSONObject answer(HttpExchange ex) throws Exception {
         String[] parts = ex.getRequestURI().getPath().replaceAll("^/+", "").split("/");
         if (parts.length < 2) return envelope(RET_FAILED, "接口不存在", null);
         String method = parts[parts.length - 1].toLowerCase(Locale.ROOT);
         Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
-        String body = readBody(ex.getRequestBody());
+        byte[] raw = readBody(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8).trim();
         if (parts.length == 2 && parts[0].equals("homework")) return homework(method, query, body);
 
-        if (method.equals("getapptoken")) return signIn(query);
-
         JSONObject account = sessions.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
+        // Uploads by URL (Common/UploadAttachment) carry the token as a query parameter.
+        if (account == null && query.get("AccessToken") != null) account = sessions.get(query.get("AccessToken"));
         String routeKey = parts[parts.length - 2].toLowerCase(Locale.ROOT) + "/" + method;
         if (account == null && !isOpen(method) && !openRoutes.containsKey(routeKey)) {
             return envelope(RET_TOKEN_INVALID, "凭证失效，请重新登陆。", null);
         }
         Route route = routes.get(routeKey);
         if (route != null) {
-            return envelope(RET_SUCCESS, "", route.answer(new Call(this, parts[parts.length - 2], method, query, body, account, ex)));
+            return envelope(RET_SUCCESS, "", route.answer(new Call(this, parts[parts.length - 2], method, query, body, raw, account, ex)));
         }
         if (method.equals("logouttoken")) {
             sessions.remove(ex.getRequestHeaders().getFirst("token"));
             return envelope(RET_SUCCESS, "", null);
-        }
-        if (method.equals("getcuruserinfo")) {
-            Object posted = store.get(resource(method, "get") + "@" + account.getLongValue("UID"));
-            return envelope(RET_SUCCESS, "", posted != null ? posted : user(account));
         }
 
         if (parts[parts.length - 2].equalsIgnoreCase("dns")) {
@@ -277,9 +316,7 @@ public class StandInApiServer {
         String prefix = prefixOf(method, WRITE_PREFIXES);
         if (prefix != null) {
             Object value = body.isEmpty() ? new JSONObject(new LinkedHashMap<String, Object>(query)) : JSON.parse(body);
-            String key = resource(method, prefix);
-            if (key.equals("userinfo")) key = "curuserinfo@" + account.getLongValue("UID");
-            store.put(key, value);
+            store.put(resource(method, prefix), value);
             return envelope(RET_SUCCESS, "", value);
         }
         prefix = prefixOf(method, DELETE_PREFIXES);
@@ -288,7 +325,7 @@ public class StandInApiServer {
             return envelope(RET_SUCCESS, "", null);
         }
         if (method.equals("getupdatevers") && !store.containsKey("updatevers")) {
-            return envelope(RET_SUCCESS, "", ver);
+            return envelope(RET_SUCCESS, "", withSite(ver));
         }
         if (method.startsWith("get")) {
             return envelope(RET_SUCCESS, "", store.get(resource(method, "get")));
@@ -371,30 +408,13 @@ public class StandInApiServer {
         return store.get(resource);
     }
 
-    private JSONObject signIn(Map<String, String> query) throws Exception {
-        String code = query.get("uxcode");
-        for (Object o : accounts) {
-            JSONObject a = (JSONObject) o;
-            if (code != null && (code.equals(a.getString("Code")) || code.equals(a.getString("Tel")))) {
-                if (!md5(a.getString("Password")).equalsIgnoreCase(String.valueOf(query.get("md5pwd")))) {
-                    break;
-                }
-                String token = newSession(a);
-                JSONObject t = new JSONObject(true);
-                t.put("Token", token);
-                t.put("UID", a.getLongValue("UID"));
-                t.put("IsFirstDev", false);
-                t.put("Ver", ver);
-                return envelope(RET_SUCCESS, "", t);
-            }
-        }
-        return envelope(RET_FAILED, "账号或密码错误。", null);
-    }
-
-    private static JSONObject user(JSONObject account) {
+    /** The account as the app's User reads it (no password, no server-side flags). */
+    public static JSONObject user(JSONObject account) {
         JSONObject u = new JSONObject(true);
         for (Map.Entry<String, Object> e : account.entrySet()) {
-            if (!e.getKey().equals("Password")) u.put(e.getKey(), e.getValue());
+            if (!e.getKey().equals("Password") && !e.getKey().equals("Md5Pwd") && !e.getKey().equals("FirstDev")) {
+                u.put(e.getKey(), e.getValue());
+            }
         }
         return u;
     }
@@ -435,19 +455,11 @@ public class StandInApiServer {
         return q;
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
+        return out.toByteArray();
     }
 }
