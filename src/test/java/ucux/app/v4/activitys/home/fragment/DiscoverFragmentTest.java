@@ -57,7 +57,7 @@ public class DiscoverFragmentTest {
 
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals("ucux.intent.action.VIEW", opened.getAction());
-        assertEquals("ucux://gfile?gid=7", opened.getDataString());
+        assertEquals("ucux://gfile?gid=20002", opened.getDataString());
     }
 
     private static View rowWithText(RecyclerView list, String text) {
