@@ -1,7 +1,8 @@
 // Stands in for the EaseMob 2.x chat SDK's chat manager. There is no chat server: login accepts
 // any non-empty user and password, conversations and messages live in memory, and a sent
 // message is stored in its conversation, marked sent and delivered, and reported to the
-// registered event listeners as a delivery ack. A message that arrives (receiveMessage, in place
+// registered event listeners as a delivery ack (a chat room's message gets none: rooms have no
+// delivery acks). A message that arrives (receiveMessage, in place
 // of the chat server's push) is stored unread in its conversation and reported as a new message.
 package com.easemob.chat;
 
@@ -110,7 +111,9 @@ public class EMChatManager {
         message.progress = 100;
         message.setDelivered(true);
         callback.onSuccess();
-        notify(EMNotifierEvent.Event.EventDeliveryAck, message);
+        if (message.getChatType() != EMMessage.ChatType.ChatRoom) {
+            notify(EMNotifierEvent.Event.EventDeliveryAck, message);
+        }
     }
 
     /** A message from another user reaches this client, as the chat server would push it. */
