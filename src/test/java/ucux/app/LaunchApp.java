@@ -61,6 +61,9 @@ public class LaunchApp {
     }
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The request code each activity of controllers was started for (-1: no result asked). */
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private int nextRequestCode = -1;
     private Activity current;
     private int shot = 0;
     private Object server;
@@ -248,6 +251,8 @@ public class LaunchApp {
             System.out.println("[launch] start " + cls.getName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(controller);
+            requestCodes.add(nextRequestCode);
+            nextRequestCode = -1;
             current = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("the app starts a class that is not in the build: " + intent, e);
@@ -284,19 +289,30 @@ public class LaunchApp {
     }
 
     private Intent nextStarted() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            Intent next = shadowOf(controllers.get(i).get()).getNextStartedActivity();
-            if (next != null) return next;
+        Intent next = null;
+        for (int i = controllers.size() - 1; i >= 0 && next == null; i--) {
+            next = shadowOf(controllers.get(i).get()).getNextStartedActivity();
         }
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            // the same start, as kept with its request code
+            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(current).getNextStartedActivityForResult();
+            nextRequestCode = r != null && r.intent.filterEquals(next) ? r.requestCode : -1;
+        }
+        return next;
     }
 
-    /** The current activity finished: the one below it comes back. */
+    /** The current activity finished: the one below it comes back, with the result it asked for. */
     private void back() {
         ActivityController<? extends Activity> top = controllers.remove(controllers.size() - 1);
+        int requestCode = requestCodes.remove(requestCodes.size() - 1);
         top.pause().stop().destroy();
         ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
         if (below.get().isFinishing()) return;
+        if (requestCode >= 0) {
+            shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(top.get()).getResultCode(),
+                    shadowOf(top.get()).getResultIntent());
+        }
         below.restart().resume();
         current = below.get();
     }
