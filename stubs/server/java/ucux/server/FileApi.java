@@ -6,6 +6,13 @@ package ucux.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
 final class FileApi {
 
     private FileApi() {
@@ -34,6 +41,183 @@ final class FileApi {
             }
             return details;
         });
+
+        // File cabinets (gfiles.json): a group's cabinet is keyed by its GID, a personal one (0) by the UID.
+        s.on("Public/GetUFGroupsByUID", call -> files(call).getJSONArray("Groups"));
+        s.on("Public/GetGroupFolders", call -> {
+            long pid = cabinet(call, call.qLong("parentId", 0));
+            JSONArray list = new JSONArray();
+            for (Object o : files(call).getJSONArray("Folders")) {
+                JSONObject f = (JSONObject) o;
+                if (f.getLongValue("PID") == pid) list.add(folderShown(call, f));
+            }
+            return list;
+        });
+        s.on("Public/AddFolder", call -> {
+            JSONObject posted = call.json();
+            String name = posted.getString("Name");
+            if (name == null || name.trim().isEmpty()) throw new StandInApiServer.Refused("文件夹名称不能为空");
+            JSONObject f = new JSONObject(true);
+            f.put("FolderID", call.server.newId());
+            f.put("Name", name);
+            f.put("FolderName", name);
+            f.put("PID", cabinet(call, posted.getLongValue("PID")));
+            f.put("CUID", call.uid());
+            f.put("LastUpDate", now());
+            files(call).getJSONArray("Folders").add(f);
+            return folderShown(call, f);
+        });
+        s.on("Public/RenameFolder", call -> {
+            JSONObject f = byId(files(call).getJSONArray("Folders"), "FolderID", call.qLong("folderId", 0));
+            f.put("Name", call.q("name"));
+            f.put("FolderName", call.q("name"));
+            return folderShown(call, f);
+        });
+        s.on("Public/RemoveFolder", call -> {
+            List<Long> ids = call.jsonArray().toJavaList(Long.class);
+            files(call).getJSONArray("Folders").removeIf(o -> ids.contains(((JSONObject) o).getLong("FolderID")));
+            files(call).getJSONArray("GroupFiles").removeIf(o -> ids.contains(((JSONObject) o).getLong("FolderID")));
+            return null;
+        });
+        s.on("Public/GetFileByHashCode", call -> {
+            for (Object o : files(call).getJSONArray("Files")) {
+                if (((JSONObject) o).getString("HashCode").equals(call.q("hashCode"))) return o;
+            }
+            return null;
+        });
+        s.on("Public/GetFileByFID", call -> byId(files(call).getJSONArray("Files"), "FID", call.qLong("fid", 0)));
+        s.on("Public/AddFile", call -> {
+            JSONObject posted = call.json();
+            for (Object o : files(call).getJSONArray("Files")) {
+                String hash = ((JSONObject) o).getString("HashCode");
+                if (hash != null && hash.equals(posted.getString("HashCode"))) return o;
+            }
+            JSONObject f = new JSONObject(true);
+            f.put("FID", call.server.newId());
+            f.put("Url", posted.getString("Url"));
+            f.put("Size", posted.getLongValue("Size"));
+            f.put("Name", posted.getString("Name"));
+            f.put("Extension", posted.getString("Extension") == null ? "" : posted.getString("Extension"));
+            f.put("Date", now());
+            f.put("UID", call.uid());
+            f.put("UName", call.account.getString("Name"));
+            f.put("HashCode", posted.getString("HashCode"));
+            files(call).getJSONArray("Files").add(f);
+            return f;
+        });
+        s.on("Public/AddGroupFile", call -> {
+            long gid = cabinet(call, call.qLong("gid", call.qLong("groupId", 0)));
+            JSONObject folder = call.q("fid") == null ? null : byId(files(call).getJSONArray("Folders"), "FolderID", call.qLong("fid", 0));
+            JSONArray added = new JSONArray();
+            for (Object o : call.jsonArray()) {
+                JSONObject file = byId(files(call).getJSONArray("Files"), "FID", ((JSONObject) o).getLongValue("FID"));
+                if (file == null) throw new StandInApiServer.Refused("文件不存在");
+                JSONObject g = new JSONObject(true);
+                g.putAll(file);
+                g.put("GFID", call.server.newId());
+                g.put("GID", gid);
+                g.put("FolderID", folder == null ? ((JSONObject) o).getLongValue("FolderID") : folder.getLongValue("FolderID"));
+                g.put("FolderName", folder == null ? ((JSONObject) o).getString("FolderName") : folder.getString("Name"));
+                g.put("Date", now());
+                g.put("UID", call.uid());
+                g.put("UName", call.account.getString("Name"));
+                files(call).getJSONArray("GroupFiles").add(g);
+                if (folder != null) folder.put("LastUpDate", g.getString("Date"));
+                added.add(g);
+            }
+            return added.isEmpty() ? null : added.get(0);
+        });
+        s.on("Public/RenameGroupFile", call -> {
+            JSONObject g = byId(files(call).getJSONArray("GroupFiles"), "GFID", call.qLong("gFid", 0));
+            if (g == null) throw new StandInApiServer.Refused("文件不存在");
+            g.put("Name", call.q("fileName"));
+            return null;
+        });
+        s.on("Public/RemoveGroupFiles", call -> {
+            List<Long> ids = call.jsonArray().toJavaList(Long.class);
+            files(call).getJSONArray("GroupFiles").removeIf(o -> ids.contains(((JSONObject) o).getLong("GFID")));
+            return null;
+        });
+        s.on("Public/GetGroupFiles", call -> {
+            long gid = cabinet(call, call.qLong("groupId", 0));
+            long folderId = call.qLong("folderId", 0);
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject g : newestFirst(call)) {
+                if (g.getLongValue("GID") == gid && g.getLongValue("FolderID") == folderId) list.add(g);
+            }
+            return pageOf(list, call.qInt("pageSize", 20), call.qInt("pageIndex", 1));
+        });
+        // searchRange 2: within 30 days, 3: before that; a key picks the names that hold it.
+        s.on("Public/GetGroupFilesBySearch", call -> {
+            long gid = cabinet(call, call.qLong("groupId", 0));
+            int range = call.qInt("searchRange", 0);
+            String key = call.q("key");
+            long monthAgo = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject g : newestFirst(call)) {
+                if (g.getLongValue("GID") != gid) continue;
+                if (key != null && !key.isEmpty() && !g.getString("Name").contains(key)) continue;
+                long date = parse(g.getString("Date"));
+                if (range == 2 && date < monthAgo || range == 3 && date >= monthAgo) continue;
+                list.add(g);
+            }
+            return pageOf(list, call.qInt("pageSize", 20), call.qInt("pageIndex", 1));
+        });
+    }
+
+    private static JSONObject files(Call call) {
+        return call.server.data("gfiles");
+    }
+
+    /** The cabinet a request names: a group's GID, or the signed-in user's own for 0. */
+    private static long cabinet(Call call, long pid) {
+        return pid == 0 ? call.uid() : pid;
+    }
+
+    /** A folder with its count of files. */
+    private static JSONObject folderShown(Call call, JSONObject folder) {
+        int count = 0;
+        for (Object o : files(call).getJSONArray("GroupFiles")) {
+            if (((JSONObject) o).getLongValue("FolderID") == folder.getLongValue("FolderID")) count++;
+        }
+        JSONObject f = new JSONObject(true);
+        f.putAll(folder);
+        f.put("FileCnt", count);
+        return f;
+    }
+
+    private static List<JSONObject> newestFirst(Call call) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Object o : files(call).getJSONArray("GroupFiles")) list.add(0, (JSONObject) o);
+        return list;
+    }
+
+    private static JSONObject pageOf(List<JSONObject> list, int size, int index) {
+        int from = (int) Math.min(list.size(), (long) Math.max(index - 1, 0) * size);
+        int to = (int) Math.min(list.size(), (long) from + size);
+        return StandInApiServer.page(new ArrayList<>(list.subList(from, to)), to < list.size(), index);
+    }
+
+    private static JSONObject byId(JSONArray list, String idName, long id) {
+        for (Object o : list) {
+            if (((JSONObject) o).getLongValue(idName) == id) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    /** A date as the app's file screens read it (UTC, yyyy-MM-dd'T'HH:mm:ss.SSS'Z'). */
+    private static String now() {
+        return format().format(new Date());
+    }
+
+    private static long parse(String date) throws Exception {
+        return format().parse(date).getTime();
+    }
+
+    private static SimpleDateFormat format() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f;
     }
 
     private static JSONObject subAppData(Call call) {
