@@ -31,6 +31,18 @@ final class FileApi {
         s.on("SubApp/GetUserSavedSubApps", call -> subApps(call, 1, 0));
         s.on("SubApp/GetGrpSavedSubApps", call -> subApps(call, 2, call.qLong("gid", 0)));
         s.on("SubApp/GetFoundSubApps", call -> subApps(call, 3, 0));
+        // The sub-apps one may choose (a user: the user and found ones; a group: the group ones), and saving a choice.
+        s.on("SubApp/GetUserForSelectedSubApps", call -> selectable(call, 1, 0));
+        s.on("SubApp/GetGroupForSelectedSubApps", call -> selectable(call, 2, call.qLong("gid", 0)));
+        s.on("SubApp/SaveUserSubApps", call -> saveUserSubApps(call, call.jsonArray()));
+        s.on("SubApp/SaveUserSubAppAndCatgs", call -> saveUserSubApps(call, call.json().getJSONArray("SubApps")));
+        s.on("SubApp/SaveGroupSubApps", call -> {
+            long gid = call.qLong("gid", 0);
+            JSONArray all = subAppData(call).getJSONArray("SubApps");
+            all.removeIf(o -> ((JSONObject) o).getIntValue("EntrType") == 2 && ((JSONObject) o).getLongValue("GID") == gid);
+            for (Object o : call.jsonArray()) all.add(chosen((JSONObject) o, 2, gid));
+            return subApps(call, 2, gid);
+        });
         s.on("SubApp/GetExtPlugins", call -> subAppData(call).getJSONArray("ExtPlugins"));
         s.on("SubApp/GetAllScenses", call -> subAppData(call).getJSONArray("Scenses"));
         s.on("SubApp/GetSubAppDetail", call -> {
@@ -40,6 +52,17 @@ final class FileApi {
                 if (id == 0 || ((JSONObject) o).getLongValue("SubAppID") == id) details.add(o);
             }
             return details;
+        });
+
+        // Home tab settings (tabs.json): the signed-in account's tabs; none gives the default tabs.
+        s.on("Public/GetUserTabs", call -> {
+            JSONArray tabs = new JSONArray();
+            for (Object o : call.server.data("tabs").getJSONArray("Tabs")) {
+                if (((JSONObject) o).getLongValue("UID") == call.uid()) tabs.add(o);
+            }
+            JSONObject model = new JSONObject(true);
+            model.put("Tabs", tabs);
+            return model;
         });
 
         // File cabinets (gfiles.json): a group's cabinet is keyed by its GID, a personal one (0) by the UID.
@@ -220,6 +243,57 @@ final class FileApi {
         return f;
     }
 
+    /** What a user (1) or a group (2) may choose: each sub-app once, as one of that entrance. */
+    private static JSONArray selectable(Call call, int entrType, long gid) {
+        JSONArray list = new JSONArray();
+        List<Long> ids = new ArrayList<>();
+        for (int type : entrType == 1 ? new int[]{1, 3} : new int[]{2}) {
+            for (Object o : subAppsAsHeld(call, type)) {
+                JSONObject app = (JSONObject) o;
+                if (ids.contains(app.getLong("SubAppID"))) continue;
+                ids.add(app.getLong("SubAppID"));
+                list.add(chosen(app, entrType, gid));
+            }
+        }
+        return withCategories(call, list);
+    }
+
+    private static JSONArray saveUserSubApps(Call call, JSONArray posted) {
+        JSONArray saved = new JSONArray();
+        for (Object o : posted) saved.add(chosen((JSONObject) o, 1, 0));
+        JSONObject data = subAppData(call);
+        if (data.getJSONObject("UserSaved") == null) data.put("UserSaved", new JSONObject(true));
+        data.getJSONObject("UserSaved").put(String.valueOf(call.uid()), saved);
+        return subApps(call, 1, 0);
+    }
+
+    /** A sub-app as kept for an entrance (and group); one of another entrance goes to that entrance's category. */
+    private static JSONObject chosen(JSONObject app, int entrType, long gid) {
+        JSONObject a = new JSONObject(true);
+        for (String k : app.keySet()) {
+            if (!k.equalsIgnoreCase("Category") && !k.equalsIgnoreCase("id")) a.put(k.substring(0, 1).toUpperCase(Locale.ROOT) + k.substring(1), app.get(k));
+        }
+        if (a.getIntValue("EntrType") != entrType) {
+            a.put("CatgID", entrType);
+            a.put("EntrType", entrType);
+        }
+        a.put("GID", gid);
+        return a;
+    }
+
+    /** The held sub-apps of an entrance: a user's saved choice where there is one. */
+    private static JSONArray subAppsAsHeld(Call call, int entrType) {
+        JSONObject saved = subAppData(call).getJSONObject("UserSaved");
+        if (entrType == 1 && saved != null && saved.containsKey(String.valueOf(call.uid()))) {
+            return saved.getJSONArray(String.valueOf(call.uid()));
+        }
+        JSONArray list = new JSONArray();
+        for (Object o : subAppData(call).getJSONArray("SubApps")) {
+            if (((JSONObject) o).getIntValue("EntrType") == entrType) list.add(o);
+        }
+        return list;
+    }
+
     private static JSONObject subAppData(Call call) {
         return call.server.data("subapps");
     }
@@ -229,16 +303,21 @@ final class FileApi {
      * each with its category; "{site}" in an action is this server's address.
      */
     static JSONArray subApps(Call call, int entrType, long gid) {
-        JSONObject data = subAppData(call);
         JSONArray list = new JSONArray();
-        for (Object o : data.getJSONArray("SubApps")) {
+        for (Object o : subAppsAsHeld(call, entrType)) {
+            if (gid == 0 || ((JSONObject) o).getLongValue("GID") == gid) list.add(o);
+        }
+        return withCategories(call, list);
+    }
+
+    private static JSONArray withCategories(Call call, JSONArray apps) {
+        JSONArray list = new JSONArray();
+        for (Object o : apps) {
             JSONObject app = (JSONObject) o;
-            if (app.getIntValue("EntrType") != entrType) continue;
-            if (gid != 0 && app.getLongValue("GID") != gid) continue;
             JSONObject a = new JSONObject(true);
             a.putAll(app);
             a.put("Action", app.getString("Action").replace("{site}", call.server.webSite()));
-            for (Object c : data.getJSONArray("Categories")) {
+            for (Object c : subAppData(call).getJSONArray("Categories")) {
                 if (((JSONObject) c).getLongValue("CatgID") == app.getLongValue("CatgID")) a.put("Category", c);
             }
             list.add(a);

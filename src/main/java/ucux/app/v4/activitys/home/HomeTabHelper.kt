@@ -30,9 +30,8 @@ class HomeTabHelper(val tabHost: FragmentTabHost) {
      */
     fun addTabs() {
         val tabManager = TabManager.getInstance()
-        val actTypes = if (tabManager.isUseDynamicMethod)
-            tabManager.nonMoreTabs.map { it.actType }
-        else TabBiz.DEFAULT_ACT_TYPES.toList()
+        val tabs = if (tabManager.isUseDynamicMethod) tabManager.nonMoreTabs else null
+        val actTypes = tabs?.map { it.actType } ?: TabBiz.DEFAULT_ACT_TYPES.toList()
 
         val inflater = LayoutInflater.from(tabHost.context)
         actTypes.forEachIndexed { index, actType ->
@@ -41,7 +40,7 @@ class HomeTabHelper(val tabHost: FragmentTabHost) {
             val titleView = indicator.findViewById<TextView>(R.id.tabTitleTxtV)
             titleView.text = tabManager.getUserTabTitle(index)
             mTitleViews.add(titleView)
-            tabHost.addTab(tabHost.newTabSpec("tab_$actType").setIndicator(indicator), fragClass, null)
+            tabHost.addTab(tabHost.newTabSpec("tab_$index").setIndicator(indicator), fragClass, TabBiz.getTabFragArgs(tabs?.get(index)))
         }
 
         for (i in 0 until tabHost.tabWidget.tabCount) {
