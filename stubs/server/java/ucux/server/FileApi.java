@@ -54,6 +54,9 @@ final class FileApi {
             return details;
         });
 
+        // Shared pages (pages.json): the page 推荐给朋友 shares.
+        s.on("Base/GetRecommendWebPageContent", call -> call.server.withSite(call.server.data("pages").getJSONObject("Recommend")));
+
         // Home tab settings (tabs.json): the signed-in account's tabs; none gives the default tabs.
         s.on("Public/GetUserTabs", call -> {
             JSONArray tabs = new JSONArray();
@@ -300,7 +303,7 @@ final class FileApi {
 
     /**
      * The sub-apps of an entrance type (1 user, 2 group, 3 found), of one group where gid is given,
-     * each with its category; "{site}" in an action is this server's address.
+     * each with its category; a "/files/" action is made an address of this server.
      */
     static JSONArray subApps(Call call, int entrType, long gid) {
         JSONArray list = new JSONArray();
@@ -314,9 +317,7 @@ final class FileApi {
         JSONArray list = new JSONArray();
         for (Object o : apps) {
             JSONObject app = (JSONObject) o;
-            JSONObject a = new JSONObject(true);
-            a.putAll(app);
-            a.put("Action", app.getString("Action").replace("{site}", call.server.webSite()));
+            JSONObject a = call.server.withSite(app);
             for (Object c : subAppData(call).getJSONArray("Categories")) {
                 if (((JSONObject) c).getLongValue("CatgID") == app.getLongValue("CatgID")) a.put("Category", c);
             }

@@ -1,0 +1,58 @@
+package ucux.app.v4.activitys.common.menudisplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ucux.app.R;
+import ucux.app.SignedIn;
+import ucux.app.views.share.ShareDialog;
+import ucux.server.StandInApiServer;
+
+/** 推荐给朋友 (menu act 5) shares the page the server recommends; 校园圈 goes on to choose a circle. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendShareTest {
+
+    private static StandInApiServer server;
+
+    @BeforeClass
+    public static void startTheServer() throws Exception {
+        server = StandInApiServer.shared();
+    }
+
+    @Test
+    public void theRecommendMenuOpensTheShareSheetWithTheServersPage() throws Exception {
+        SignedIn.as(server, "13800000001", "123456");
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        new MenuActProcessor().process(mine, 5, "");
+        Dialog shown = null;
+        for (int i = 0; i < 300 && !(shown instanceof ShareDialog && shown.isShowing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shown = ShadowDialog.getLatestDialog();
+        }
+        assertTrue("no share sheet", shown instanceof ShareDialog);
+        ShareDialog sheet = (ShareDialog) shown;
+        String title = server.data("pages").getJSONObject("Recommend").getString("Title");
+        assertEquals(title, sheet.getShareConfig().baseContent.getTitle());
+        assertTrue(sheet.getShareConfig().targetUrl, sheet.getShareConfig().targetUrl.startsWith(server.webSite() + "/files/web/"));
+
+        sheet.findViewById(R.id.share_circle_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertNotNull("校园圈 opened nothing", next);
+    }
+}
