@@ -1,13 +1,11 @@
 package ucux.app.v4.activitys.common.menudisplay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.BeforeClass;
@@ -16,13 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.views.share.ShareDialog;
 import ucux.server.StandInApiServer;
 
-/** 推荐给朋友 (menu act 5) shares the page the server recommends; 校园圈 goes on to choose a circle. */
+/** 推荐给朋友 (menu act 5) shares the page the server recommends, out of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendShareTest {
 
@@ -50,9 +49,11 @@ public class RecommendShareTest {
         assertEquals(title, sheet.getShareConfig().baseContent.getTitle());
         assertTrue(sheet.getShareConfig().targetUrl, sheet.getShareConfig().targetUrl.startsWith(server.webSite() + "/files/web/"));
 
-        sheet.findViewById(R.id.share_circle_img).performClick();
+        // A share out of the app offers the social targets; QQ (a stand-in without a client) answers its error.
+        assertEquals(android.view.View.VISIBLE, sheet.findViewById(R.id.lot_share_social).getVisibility());
+        sheet.findViewById(R.id.share_qq_img).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(mine).getNextStartedActivity();
-        assertNotNull("校园圈 opened nothing", next);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+                String.valueOf(ShadowToast.getTextOfLatestToast()).contains("QQ is not available"));
     }
 }
