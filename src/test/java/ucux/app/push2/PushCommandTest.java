@@ -181,7 +181,7 @@ public class PushCommandTest {
 
     @Test
     public void aUserSubAppsPushStoresTheAppsTheServerKeeps() throws Exception {
-        post("/public/v3/SubApp/SaveUserSavedSubApps", "[{\"SubAppID\":31,\"Name\":\"作业\",\"EntrType\":1}]");
+        post("/public/v3/SubApp/SaveUserSubApps", "[{\"SubAppID\":31,\"Name\":\"作业\",\"EntrType\":1}]");
 
         push(2001, "");
 
