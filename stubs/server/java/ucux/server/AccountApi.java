@@ -1,14 +1,24 @@
 /*
  * Part of the stand-in of the app's REST server (see StandInApiServer): the routes of sign-in variants, registration, passwords, the user's own data, regions, menus and uploads (the entrance, me and system screens).
+ *
+ * There is no SMS or mail gateway: a code asked for a phone or an address is the "SmsCode" of
+ * verifycodes.json, kept in its "Sent" (phone or address → code) until a new one is asked; an
+ * account with "FirstDev" true signs in as from a new device until a sent code confirms it.
  */
 package ucux.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 final class AccountApi {
 
@@ -16,7 +26,101 @@ final class AccountApi {
     }
 
     static void register(StandInApiServer s) {
+        // sign-in: password, SMS code, new device
         s.onOpen("Base/GetAppToken", call -> signIn(s, call));
+        s.onOpen("Base/GetAppTokenByVerifyCode", call -> {
+            JSONObject a = byCodeOrTel(s, call.q("uxcode"));
+            if (a == null) throw new StandInApiServer.Refused("该手机号未注册。");
+            checkCode(s, a.getString("Tel"), call.q("verifyCode"));
+            return token(s, a);
+        });
+        s.onOpen("Base/GetFirstDevVerifyCode", call -> {
+            JSONObject a = byCodeOrTel(s, call.q("tel"));
+            if (a == null) throw new StandInApiServer.Refused("该手机号未注册。");
+            send(s, a.getString("Tel"));
+            return null;
+        });
+        s.onOpen("Base/GetFirstDevAppToken", call -> {
+            JSONObject a = byCodeOrTel(s, call.q("uxcode"));
+            JSONObject pending = codes(s).getJSONObject("NewDevice");
+            if (a == null || a.getLongValue("UID") != pending.getLongValue(String.valueOf(call.q("tmpToken")))) {
+                throw new StandInApiServer.Refused("登录已过期，请重新登录。");
+            }
+            checkCode(s, a.getString("Tel"), call.q("verifyCode"));
+            pending.remove(call.q("tmpToken"));
+            a.put("FirstDev", false);
+            return token(s, a);
+        });
+
+        // codes, registration, passwords
+        s.onOpen("User/GetVerifyCode", call -> {
+            String tel = call.q("tel");
+            checkHolder(byCodeOrTel(s, tel), call.qInt("verifyCodeType", 0), "该手机号");
+            send(s, tel);
+            return null;
+        });
+        s.onOpen("User/GetEmailVerifyCode", call -> {
+            String email = call.q("email");
+            checkHolder(byEmail(s, email), call.qInt("verifyCodeType", 0), "该邮箱");
+            send(s, email);
+            return null;
+        });
+        s.onOpen("User/ValidateVerifyCode", call -> {
+            checkCode(s, call.q("tel"), call.q("verifyCode"));
+            return null;
+        });
+        s.onOpen("User/ValidateEmailVerifyCode", call -> {
+            checkCode(s, call.q("email"), call.q("verifyCode"));
+            return null;
+        });
+        s.onOpen("User/CheckUserCode", call -> byCodeOrTel(s, call.q("code")) != null);
+        s.onOpen("Base/Register", call -> {
+            String tel = call.q("mobileNo");
+            if (byCodeOrTel(s, tel) != null) throw new StandInApiServer.Refused("该手机号已注册。");
+            checkCode(s, tel, call.q("verifyCode"));
+            JSONObject a = newAccount(s, tel, call.q("name"), call.qInt("sex", 0), call.q("pwd"));
+            JSONObject region = region(s, call.qLong("rid", 0));
+            if (region != null) {
+                a.put("RID", region.getLongValue("RID"));
+                a.put("RName", region.getString("FName"));
+            }
+            return StandInApiServer.user(a);
+        });
+        s.onOpen("User/ResetPassword", call -> {
+            boolean byEmail = call.qInt("type", 0) == 1;
+            JSONObject a = byEmail ? byEmail(s, call.q("tel")) : byCodeOrTel(s, call.q("tel"));
+            if (a == null) throw new StandInApiServer.Refused(byEmail ? "该邮箱未绑定账号。" : "该手机号未注册。");
+            checkCode(s, call.q("tel"), call.q("verifyCode"));
+            a.put("Md5Pwd", call.q("encryptPsd"));
+            return StandInApiServer.user(a);
+        });
+        s.onOpen("User/ResetPasswordByInitCode", call -> {
+            JSONObject a = s.account(call.qLong("uid", 0));
+            if (a == null) throw new StandInApiServer.Refused("该成员还没有账号。");
+            a.put("Md5Pwd", call.q("encryptPsd"));
+            return StandInApiServer.user(a);
+        });
+        s.on("User/ChangePassword", call -> {
+            if (!md5Pwd(call.account).equalsIgnoreCase(String.valueOf(call.q("oldPwd")))) {
+                throw new StandInApiServer.Refused("原密码不正确。");
+            }
+            call.account.put("Md5Pwd", call.q("newPwd"));
+            return null;
+        });
+        s.on("User/ChangeTel", call -> {
+            if (byCodeOrTel(s, call.q("tel")) != null) throw new StandInApiServer.Refused("该手机号已注册。");
+            checkCode(s, call.q("tel"), call.q("verifyCode"));
+            call.account.put("Tel", call.q("tel"));
+            return null;
+        });
+        s.on("User/ChangeEmail", call -> {
+            if (byEmail(s, call.q("email")) != null) throw new StandInApiServer.Refused("该邮箱已绑定账号。");
+            checkCode(s, call.q("email"), call.q("verifyCode"));
+            call.account.put("Email", call.q("email"));
+            return null;
+        });
+
+        // the user's own data
         s.on("User/GetCurUserInfo", call -> StandInApiServer.user(call.account));
         s.on("User/SetUserInfo", call -> {
             setFields(call.account, call.json());
@@ -27,17 +131,74 @@ final class AccountApi {
             if (a == null) throw new StandInApiServer.Refused("用户不存在。");
             return StandInApiServer.user(a);
         });
+        s.on("User/GetUserSetting", call -> settings(s, call.uid()));
+        s.on("User/SetUserSetting", call -> {
+            JSONArray kept = settings(s, call.uid());
+            for (Object o : call.jsonArray()) {
+                JSONObject posted = (JSONObject) o;
+                JSONObject setting = null;
+                for (Object k : kept) {
+                    if (((JSONObject) k).getString("Key").equals(posted.getString("key"))) setting = (JSONObject) k;
+                }
+                if (setting == null) {
+                    setting = new JSONObject(true);
+                    setting.put("SettingID", s.newId());
+                    setting.put("Key", posted.getString("key"));
+                    kept.add(setting);
+                }
+                setting.put("Val", posted.getString("val"));
+            }
+            return kept;
+        });
+        s.on("User/GetUserFavorites", call -> {
+            long before = call.qLong("lastFavoriteID", 0);
+            JSONArray page = new JSONArray();
+            for (Object o : list(s.data("favorites"), "Favorites")) {
+                JSONObject f = (JSONObject) o;
+                if (f.getLongValue("UID") != call.uid() || (before > 0 && f.getLongValue("FavID") >= before)) continue;
+                if (page.size() == call.qInt("pageSize", 20)) break;
+                JSONObject shown = (JSONObject) f.clone();
+                shown.put("Cont", String.valueOf(f.getString("Cont")).replace("\"/files/", "\"" + s.webSite() + "/files/"));
+                page.add(shown);
+            }
+            return page;
+        });
+
+        // menus, regions, the release, uploads
         s.on("Public/GetUserAppMenus", call -> {
             int type = call.qInt("appMenuType", 0);
             JSONArray menus = new JSONArray();
-            JSONArray all = s.data("menus").getJSONArray("AppMenus");
-            for (Object o : all != null ? all : new JSONArray()) {
+            for (Object o : list(s.data("menus"), "AppMenus")) {
                 if (((JSONObject) o).getIntValue("MenuType") == type) menus.add(s.withSite((JSONObject) o));
             }
             JSONObject answer = new JSONObject(true);
             answer.put("AppMenus", menus);
             return answer;
         });
+        s.on("Base/GetRecommendWebPageContent", call -> {
+            JSONObject page = s.data("menus").getJSONObject("RecommendWebPage");
+            return page == null ? null : s.withSite(page);
+        });
+        s.onOpen("Base/GetRegionList", call -> {
+            JSONArray children = new JSONArray();
+            for (Object o : list(s.data("regions"), "Regions")) {
+                if (((JSONObject) o).getLongValue("PRID") == call.qLong("region", 0)) children.add(o);
+            }
+            return children;
+        });
+        s.onOpen("Base/GetRegionByTel", call -> {
+            String tel = String.valueOf(call.q("tel"));
+            for (Object o : list(s.data("regions"), "TelRegions")) {
+                if (tel.startsWith(((JSONObject) o).getString("Prefix"))) return region(s, ((JSONObject) o).getLongValue("RID"));
+            }
+            throw new StandInApiServer.Refused("未找到该手机号的归属地。");
+        });
+        s.onOpen("Base/GetUpdateVers", call -> {
+            Object published = s.kept("updatevers");
+            return published != null ? published : s.withSite(s.ver());
+        });
+        s.on("Common/UploadAttachment", call -> upload(s, call));
+        s.on("Base/UploadAttachment", call -> upload(s, call));
     }
 
     /** Sign-in by account (code or phone) and the MD5 of the password. */
@@ -46,7 +207,20 @@ final class AccountApi {
         if (a == null || !md5Pwd(a).equalsIgnoreCase(String.valueOf(call.q("md5pwd")))) {
             throw new StandInApiServer.Refused("账号或密码错误。");
         }
-        return token(s, a);
+        if (!a.getBooleanValue("FirstDev")) return token(s, a);
+        // A new device: a temporary token that only the sent code turns into a session.
+        String tmp = UUID.randomUUID().toString().replace("-", "");
+        codes(s).getJSONObject("NewDevice").put(tmp, a.getLongValue("UID"));
+        String tel = a.getString("Tel");
+        JSONObject t = new JSONObject(true);
+        t.put("Token", tmp);
+        t.put("UID", a.getLongValue("UID"));
+        t.put("Pwd", md5Pwd(a));
+        t.put("IsFirstDev", true);
+        t.put("VerifyMsg", "您正在新设备上登录，请输入手机" + tel.substring(0, 3) + "****" + tel.substring(tel.length() - 4)
+                + "收到的验证码。");
+        t.put("Ver", s.withSite(s.ver()));
+        return t;
     }
 
     /** The sign-in answer (AccessToken) with a new session for the account. */
@@ -69,6 +243,136 @@ final class AccountApi {
             if (code.equals(a.getString("Code")) || code.equals(a.getString("Tel"))) return a;
         }
         return null;
+    }
+
+    private static JSONObject byEmail(StandInApiServer s, String email) {
+        if (email == null || email.isEmpty()) return null;
+        for (Object o : s.accounts()) {
+            if (email.equalsIgnoreCase(((JSONObject) o).getString("Email"))) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    /** Code type 3 (sign-in, reset) asks for a known phone or address, 2 (register, change) for a new one. */
+    private static void checkHolder(JSONObject holder, int verifyCodeType, String what) throws StandInApiServer.Refused {
+        if (verifyCodeType == 3 && holder == null) throw new StandInApiServer.Refused(what + "未注册。");
+        if (verifyCodeType == 2 && holder != null) throw new StandInApiServer.Refused(what + "已注册。");
+    }
+
+    private static JSONObject codes(StandInApiServer s) {
+        JSONObject codes = s.data("verifycodes");
+        if (codes.getJSONObject("Sent") == null) codes.put("Sent", new JSONObject(true));
+        if (codes.getJSONObject("NewDevice") == null) codes.put("NewDevice", new JSONObject(true));
+        return codes;
+    }
+
+    /** "Sends" the code to a phone or an address: it is kept as the one that is valid there. */
+    private static void send(StandInApiServer s, String to) throws StandInApiServer.Refused {
+        if (to == null || to.isEmpty()) throw new StandInApiServer.Refused("请输入手机号或邮箱。");
+        JSONObject codes = codes(s);
+        String code = codes.getString("SmsCode");
+        codes.getJSONObject("Sent").put(to, code != null ? code : String.valueOf(100000 + (int) (Math.random() * 900000)));
+    }
+
+    private static void checkCode(StandInApiServer s, String to, String code) throws StandInApiServer.Refused {
+        String sent = codes(s).getJSONObject("Sent").getString(String.valueOf(to));
+        if (sent == null || !sent.equals(code)) throw new StandInApiServer.Refused("验证码错误。");
+    }
+
+    private static JSONObject newAccount(StandInApiServer s, String tel, String name, int gender, String md5Pwd) {
+        JSONObject a = new JSONObject(true);
+        long uid = s.newId();
+        a.put("UID", uid);
+        a.put("Code", tel);
+        a.put("Tel", tel);
+        a.put("Md5Pwd", md5Pwd);
+        a.put("Name", name);
+        a.put("Gender", gender);
+        a.put("Pic", "");
+        a.put("Desc", "");
+        a.put("RID", 0L);
+        a.put("RName", "");
+        a.put("IsHideTelToStranger", false);
+        a.put("Members", "");
+        a.put("Key", "u" + uid);
+        a.put("Email", "");
+        a.put("FirstDev", false);
+        s.accounts().add(a);
+        return a;
+    }
+
+    private static JSONObject region(StandInApiServer s, long rid) {
+        for (Object o : list(s.data("regions"), "Regions")) {
+            if (((JSONObject) o).getLongValue("RID") == rid) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    /** The account's message and privacy settings (UserSetting: SettingID, Key, Val), kept by UID. */
+    private static JSONArray settings(StandInApiServer s, long uid) {
+        JSONObject all = s.data("usersettings");
+        JSONArray kept = all.getJSONArray(String.valueOf(uid));
+        if (kept == null) {
+            kept = new JSONArray();
+            all.put(String.valueOf(uid), kept);
+        }
+        return kept;
+    }
+
+    /**
+     * A multipart upload (form field "file"): the file is kept and served back at the answered Url
+     * (AttachmentApi: Url, ThumbUrl, Name, Width, Height, SWidth, SHeight, Length).
+     */
+    private static Object upload(StandInApiServer s, Call call) throws Exception {
+        String type = String.valueOf(call.exchange.getRequestHeaders().getFirst("Content-Type"));
+        int b = type.indexOf("boundary=");
+        if (b < 0) throw new StandInApiServer.Refused("没有上传的文件。");
+        byte[] boundary = ("--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] raw = call.raw;
+        int start = indexOf(raw, boundary, 0);
+        int headEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+        int end = indexOf(raw, ("\r\n" + new String(boundary, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1), headEnd);
+        if (start < 0 || headEnd < 0 || end < 0) throw new StandInApiServer.Refused("没有上传的文件。");
+        String head = new String(raw, start, headEnd - start, StandardCharsets.UTF_8);
+        int n = head.indexOf("filename=\"");
+        String name = n < 0 ? "file" : head.substring(n + 10, head.indexOf('"', n + 10));
+        byte[] content = Arrays.copyOfRange(raw, headEnd + 4, end);
+
+        String path = "/files/upload/" + s.newId() + "/" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        s.putFile(path, content);
+        BufferedImage image = null;
+        try {
+            image = ImageIO.read(new ByteArrayInputStream(content));
+        } catch (Exception notAnImage) {
+            // not an image: no size
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("Url", s.webSite() + path);
+        answer.put("ThumbUrl", s.webSite() + path);
+        answer.put("Name", name);
+        answer.put("Width", image == null ? 0 : image.getWidth());
+        answer.put("Height", image == null ? 0 : image.getHeight());
+        answer.put("SWidth", image == null ? 0 : image.getWidth());
+        answer.put("SHeight", image == null ? 0 : image.getHeight());
+        answer.put("Length", content.length);
+        return answer;
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        if (from < 0) return -1;
+        outer:
+        for (int i = from; i <= data.length - part.length; i++) {
+            for (int j = 0; j < part.length; j++) {
+                if (data[i + j] != part[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static JSONArray list(JSONObject data, String name) {
+        JSONArray list = data.getJSONArray(name);
+        return list != null ? list : new JSONArray();
     }
 
     /** The MD5 of the account's password, as the app sends it (Md5Pwd once changed, else of Password). */

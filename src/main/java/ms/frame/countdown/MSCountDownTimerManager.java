@@ -28,14 +28,13 @@ public class MSCountDownTimerManager {
 
     /**
      * isRestart true continues the countdown running under [key] with [listener] attached, and
-     * gives null when none runs; false starts a new one there, and the listeners of the one it
-     * replaces follow the new one. onlyThisListener detaches every other listener of the key.
+     * starts a new one when none runs; false starts a new one there, and the listeners of the one
+     * it replaces follow the new one. onlyThisListener detaches every other listener of the key.
      */
     public synchronized MSCountDownTimer start(long total, long interval, String key, MSCountDownTimerListener listener,
                                                boolean isRestart, boolean onlyThisListener) {
         MSCountDownTimer old = mTimers.get(key);
-        if (isRestart) {
-            if (old == null) return null;
+        if (isRestart && old != null) {
             if (onlyThisListener) old.clearListeners();
             old.addListener(listener);
             return old;

@@ -2,7 +2,7 @@ package ms.frame.countdown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,10 +46,10 @@ public class CountDownTimerTest {
     @Test
     public void aResumedScreenFindsTheRunningCountdownUntilItEnds() {
         MSCountDownTimerManager manager = MSCountDownTimerManager.getInstance();
-        assertNull(manager.start(3000, 1000, "13800000000", recorder(new ArrayList<String>()), true, true));
-
+        // With none running (a code was just sent), a restart starts the countdown.
         List<String> first = new ArrayList<>();
-        MSCountDownTimer timer = manager.start(3000, 1000, "13800000000", recorder(first));
+        MSCountDownTimer timer = manager.start(3000, 1000, "13800000000", recorder(first), true, true);
+        assertNotNull(timer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(manager.isContains("13800000000"));
 

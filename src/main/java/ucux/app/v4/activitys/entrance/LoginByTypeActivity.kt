@@ -181,7 +181,7 @@ class LoginByTypeActivity : BaseActivityWithSkin(), View.OnClickListener, LoginV
             TYPE_TOKEN_DENY -> {
                 printDebug("TYPE_TOKEN_DENY", "LoginByTypeActivity")
                 val msg = intent.getStringExtra("extra_string")
-                AlertBuilder.buildAlert(this, msg, alertType = 1)
+                AlertBuilder.buildAlert(this, msg, alertType = 1, autoShow = true)
             }
             TYPE_FORCE_UPDATE -> {
                 try {

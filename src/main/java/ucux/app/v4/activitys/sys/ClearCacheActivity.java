@@ -213,14 +213,14 @@ public class ClearCacheActivity extends BaseActivityWithSkin {
         dialog.show();
     }
     private void clearImageCache(final SweetAlertDialog dialog){
+        // Glide clears its memory cache only on the main thread, so this happens before the worker
+        // starts, as in clearAllCache.
+        ImageLoader.getLoadEngine().clearMemoryCache(UXApp.instance());
+
         TheadPoolManager.getInstance().start(new Runnable() {
             @Override
             public void run() {
                 try{
-                    // Memory cache is cleared here from the worker thread, unlike clearAllCache,
-                    // which clears it on the main thread before starting the worker.
-                    ImageLoader.getLoadEngine().clearMemoryCache(UXApp.instance());
-
                     ImageLoader.getLoadEngine().clearDiskCache(UXApp.instance());
                     // Besides the loader's disk cache, the app's own image directory is deleted as
                     // a whole.

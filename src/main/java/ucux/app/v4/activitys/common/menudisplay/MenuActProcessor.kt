@@ -109,7 +109,7 @@ class MenuActProcessor {
                         DialogUtil.hideDialog(dialog);
                         AppUtil.showExceptionMsg(ctx, e);
                     }
-                })
+                }, autoShow = true)
     }
 
     private fun unregistToken() {
