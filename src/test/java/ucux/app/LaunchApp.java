@@ -181,9 +181,12 @@ public class LaunchApp {
             case "wait":
                 // The main looper's clock moves on with real time, so posted and delayed work runs.
                 long until = System.currentTimeMillis() + Long.parseLong(arg);
+                long last = System.currentTimeMillis();
                 while (System.currentTimeMillis() < until) {
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                     settle();
+                    long now = System.currentTimeMillis();
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+                    last = now;
                 }
                 break;
             default:
@@ -317,12 +320,19 @@ public class LaunchApp {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The current activity finished: the one below it comes back. */
+    /** The current activity finished: the one below it comes back (with the result it was started for). */
     private void back() {
         ActivityController<? extends Activity> top = controllers.remove(controllers.size() - 1);
         top.pause().stop().destroy();
         ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
         if (below.get().isFinishing()) return;
+        try {
+            // An activity started for a result hands it back, as the framework does.
+            shadowOf(below.get()).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(),
+                    shadowOf(top.get()).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: nothing to hand back
+        }
         below.restart().resume();
         current = below.get();
     }

@@ -197,6 +197,14 @@ final class AccountApi {
             Object published = s.kept("updatevers");
             return published != null ? published : s.withSite(s.ver());
         });
+        s.on("Base/SetAppLogs", call -> {
+            JSONObject log = call.json();
+            log.put("UID", call.uid());
+            JSONObject all = s.data("feedbacks");
+            if (all.getJSONArray("AppLogs") == null) all.put("AppLogs", new JSONArray());
+            all.getJSONArray("AppLogs").add(log);
+            return null;
+        });
         s.on("Common/UploadAttachment", call -> upload(s, call));
         s.on("Base/UploadAttachment", call -> upload(s, call));
     }
