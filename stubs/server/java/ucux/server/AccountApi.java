@@ -100,6 +100,27 @@ final class AccountApi {
             a.put("Md5Pwd", call.q("encryptPsd"));
             return StandInApiServer.user(a);
         });
+        s.onOpen("Sns/RegisterUserByInitCode", call -> {
+            JSONObject member = null;
+            JSONArray members = s.data("school").getJSONArray("Members");
+            for (Object o : members != null ? members : new JSONArray()) {
+                if (((JSONObject) o).getLongValue("MID") == call.qLong("mid", 0)) member = (JSONObject) o;
+            }
+            if (member == null || member.getLongValue("UID") > 0) throw new StandInApiServer.Refused("该成员已注册或不存在。");
+            if (byCodeOrTel(s, call.q("uCode")) != null) throw new StandInApiServer.Refused("该帐号已被注册。");
+            String key = String.valueOf(call.q("key"));
+            boolean byEmail = key.contains("@");
+            if (!key.isEmpty()) checkCode(s, key, call.q("verifyCode"));
+            JSONObject a = newAccount(s, call.q("uCode"), call.q("mName"), call.qInt("gender", 0), call.q("uPwd"));
+            if (!key.isEmpty()) a.put(byEmail ? "Email" : "Tel", key);
+            if (byEmail || key.isEmpty()) a.put("Tel", "");
+            member.put("UID", a.getLongValue("UID"));
+            member.put("UCode", a.getString("Code"));
+            member.put("UName", a.getString("Name"));
+            member.put("Tel", a.getString("Tel"));
+            member.put("AppST", 1);
+            return StandInApiServer.user(a);
+        });
         s.on("User/ChangePassword", call -> {
             if (!md5Pwd(call.account).equalsIgnoreCase(String.valueOf(call.q("oldPwd")))) {
                 throw new StandInApiServer.Refused("原密码不正确。");

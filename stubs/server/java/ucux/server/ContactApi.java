@@ -42,7 +42,8 @@ final class ContactApi {
         s.on("Sns/GetGroupInfo", c -> group(s, c.qLong("gid", 0)));
         s.on("Sns/GetSubGroups", c -> children(s, c.qLong("gid", 0)));
         s.on("Sns/GetMember", c -> member(s, c.qLong("gid", 0), c.qLong("mid", 0)));
-        s.on("Sns/GetMembers", c -> {
+        // open: registration and password recovery look members up by invite code before sign-in
+        s.onOpen("Sns/GetMembers", c -> {
             if (c.q("strInitCode") != null) return membersByInitCode(s, c.q("strMName"), c.q("strInitCode"));
             List<JSONObject> members = new ArrayList<>();
             if (c.q("parentGID") != null) {
