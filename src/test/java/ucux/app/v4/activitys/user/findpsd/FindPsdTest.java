@@ -1,0 +1,120 @@
+package ucux.app.v4.activitys.user.findpsd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import ucux.app.R;
+import ucux.frame.api.BaseApi;
+import ucux.frame.delegate.DelegateManager;
+import ucux.lib.env.AppEnvBase;
+import ucux.lib.env.AppEnvDef;
+import ucux.lib.env.AppEnvType;
+import ucux.mgr.cache.AppDataCache;
+import ucux.mgr.cache.PBCache;
+import ucux.server.StandInApiServer;
+
+/** 忘记密码: a password reset by the code sent to the phone, or by the class's invite code, signs in. */
+@RunWith(RobolectricTestRunner.class)
+public class FindPsdTest {
+
+    private StandInApiServer server;
+
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        server = StandInApiServer.shared();
+        AppDataCache.instance().logout();
+        AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
+        env.WEB_SITE = server.webSite();
+        PBCache.setLastLoginAppEnv(AppEnvType.DEF);
+        AppDataCache.instance().setAppEnv(env);
+        DelegateManager.instance().clearApi();
+    }
+
+    /** The student's own password again, for the other tests. */
+    @After
+    public void restoreThePassword() throws Exception {
+        server.account(10003).remove("Md5Pwd");
+    }
+
+    @Test
+    public void aPasswordResetByThePhonesCodeSignsIn() throws Exception {
+        FindPsdActivity find = Robolectric.buildActivity(FindPsdActivity.class,
+                FindPsdActivity.newIntent(Robolectric.setupActivity(android.app.Activity.class), "13800000003")).setup().get();
+        click(find, R.id.layout_type_phone);
+        ((TextView) find.findViewById(R.id.edt_account)).setText("13800000003");
+        click(find, R.id.navMore);
+        waitFor(find, R.id.codeEdit);
+        ((TextView) find.findViewById(R.id.codeEdit)).setText(server.data("verifycodes").getJSONObject("Sent").getString("13800000003"));
+        click(find, R.id.navMore);
+        resetTo(find, "555555");
+
+        assertEquals(10003L, BaseApi.getAccessToken("13800000003", "555555").toBlocking().first().UID);
+    }
+
+    @Test
+    public void aPasswordResetByTheInviteCodeSignsIn() throws Exception {
+        FindPsdActivity find = Robolectric.buildActivity(FindPsdActivity.class).setup().get();
+        click(find, R.id.layout_type_code);
+        ((TextView) find.findViewById(R.id.edt_invite_code)).setText("3202");
+        ((TextView) find.findViewById(R.id.edt_name)).setText("李小明");
+        click(find, R.id.navMore);
+        resetTo(find, "666666");
+
+        assertEquals(10003L, BaseApi.getAccessToken("13800000003", "666666").toBlocking().first().UID);
+    }
+
+    private static void resetTo(FindPsdActivity find, String password) throws InterruptedException {
+        waitFor(find, R.id.psdConfirmEdit);
+        ((TextView) find.findViewById(R.id.psdEdit)).setText(password);
+        ((TextView) find.findViewById(R.id.psdConfirmEdit)).setText(password);
+        click(find, R.id.navMore);
+        for (int i = 0; i < 100 && !shownText().contains("重置密码成功"); i++) settle();
+        assertTrue(shownText(), shownText().contains("重置密码成功"));
+    }
+
+    private static void click(FindPsdActivity find, int id) throws InterruptedException {
+        find.findViewById(id).performClick();
+        settle();
+    }
+
+    private static void waitFor(FindPsdActivity find, int id) throws InterruptedException {
+        for (int i = 0; i < 100 && find.findViewById(id) == null; i++) settle();
+        assertTrue("not shown: " + shownText(), find.findViewById(id) != null);
+    }
+
+    private static String shownText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder sb = new StringBuilder();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}
