@@ -22,7 +22,135 @@ final class ContactApi {
 
     static void register(StandInApiServer s) {
         registerReads(s);
+        registerFriends(s);
     }
+
+    // region friends and friend requests
+
+    /**
+     * A friend request is kept once (ReqID, UID who asks, FUID who is asked, Remark the asker gives,
+     * Msg the greeting, Status 0/1/-1); each account's request list holds what reached it (Scene 1
+     * apply to the asked, 3 approved or 2 rejected back to the asker) until it deletes them.
+     */
+    private static void registerFriends(StandInApiServer s) {
+        s.on("User/AddUserFriend", c -> {
+            long fuid = c.qLong("fuid", 0);
+            if (s.account(fuid) == null) throw new StandInApiServer.Refused("该用户不存在");
+            if (fuid == c.uid()) throw new StandInApiServer.Refused("不能添加自己为好友");
+            JSONObject f = friendship(s, c.uid(), fuid);
+            if (f != null) return userFriend(s, f);
+            JSONObject r = new JSONObject(true);
+            r.put("ReqID", s.newId());
+            r.put("UID", c.uid());
+            r.put("FUID", fuid);
+            r.put("Remark", c.q("remarkName") == null ? "" : c.q("remarkName"));
+            r.put("Msg", c.q("greetWord") == null ? "" : c.q("greetWord"));
+            r.put("Status", 0);
+            r.put("Date", System.currentTimeMillis());
+            list(s, "FriendRequests").add(r);
+            notice(s, fuid, r, c.uid(), 1, r.getString("Msg"));
+            return null;
+        });
+        s.on("User/GetUserFriendRequest", c -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject n : objects(list(s, "FriendRequestNotices"))) {
+                if (n.getLongValue("ToUID") == c.uid() && !n.getBooleanValue("Deleted")) out.add(n);
+            }
+            return out;
+        });
+        s.on("User/DeleteUserFriendRequest", c -> {
+            long max = c.qLong("maxReqID", 0);
+            for (JSONObject n : objects(list(s, "FriendRequestNotices"))) {
+                if (n.getLongValue("ToUID") == c.uid() && n.getLongValue("ReqID") <= max) n.put("Deleted", true);
+            }
+            return null;
+        });
+        s.on("User/ConfirmUserFriendRequest", c -> {
+            JSONObject r = friendRequest(s, c.uid(), c.qLong("requestid", 0));
+            r.put("Status", 1);
+            befriend(s, r.getLongValue("UID"), c.uid(), r.getString("Remark"));
+            JSONObject mine = befriend(s, c.uid(), r.getLongValue("UID"), c.q("remarkName"));
+            noticeOf(s, c.uid(), r).put("Status", 1);
+            notice(s, r.getLongValue("UID"), r, c.uid(), 3, "已同意你的好友请求");
+            return userFriend(s, mine);
+        });
+        s.on("User/RejectUserFriendRequest", c -> {
+            JSONObject r = friendRequest(s, c.uid(), c.qLong("requestid", 0));
+            r.put("Status", -1);
+            noticeOf(s, c.uid(), r).put("Status", -1);
+            String why = c.q("desc");
+            notice(s, r.getLongValue("UID"), r, c.uid(), 2, why == null || why.isEmpty() ? "拒绝了你的好友请求" : why);
+            return null;
+        });
+        s.on("User/DeleteUserFriend", c -> {
+            long fuid = c.qLong("fuid", 0);
+            list(s, "Friendships").removeIf(o -> {
+                JSONObject f = (JSONObject) o;
+                return f.getLongValue("UID") == c.uid() && f.getLongValue("FUID") == fuid
+                        || f.getLongValue("UID") == fuid && f.getLongValue("FUID") == c.uid();
+            });
+            return null;
+        });
+        s.on("User/SetRemarkName", c -> {
+            JSONObject f = friendship(s, c.uid(), c.qLong("fuid", 0));
+            if (f == null) throw new StandInApiServer.Refused("对方不是您的好友");
+            f.put("Remark", c.q("remarkName") == null ? "" : c.q("remarkName"));
+            return userFriend(s, f);
+        });
+    }
+
+    /** The request asked of this account (refused where there is none). */
+    private static JSONObject friendRequest(StandInApiServer s, long uid, long reqId) throws StandInApiServer.Refused {
+        for (JSONObject r : objects(list(s, "FriendRequests"))) {
+            if (r.getLongValue("ReqID") == reqId && r.getLongValue("FUID") == uid) {
+                if (r.getIntValue("Status") != 0) throw new StandInApiServer.Refused("该请求已处理");
+                return r;
+            }
+        }
+        throw new StandInApiServer.Refused("好友请求不存在");
+    }
+
+    /** The request as it reached an account (UserFriendReqeust: the other person, the scene, the text). */
+    private static JSONObject notice(StandInApiServer s, long to, JSONObject r, long from, int scene, String msg) {
+        JSONObject p = person(s, from);
+        JSONObject n = new JSONObject(true);
+        n.put("ReqID", scene == 1 ? r.getLongValue("ReqID") : s.newId());
+        n.put("ToUID", to);
+        n.put("Pic", p.getString("Pic"));
+        n.put("Title", p.getString("Name"));
+        n.put("Msg", msg);
+        n.put("Desc", "");
+        n.put("Scene", scene);
+        n.put("Date", System.currentTimeMillis());
+        n.put("FUID", from);
+        n.put("Status", 0);
+        list(s, "FriendRequestNotices").add(n);
+        return n;
+    }
+
+    private static JSONObject noticeOf(StandInApiServer s, long to, JSONObject r) {
+        for (JSONObject n : objects(list(s, "FriendRequestNotices"))) {
+            if (n.getLongValue("ToUID") == to && n.getLongValue("ReqID") == r.getLongValue("ReqID")) return n;
+        }
+        return new JSONObject();
+    }
+
+    /** uid's friendship with fuid (made where there is none), with uid's remark for fuid. */
+    private static JSONObject befriend(StandInApiServer s, long uid, long fuid, String remark) {
+        JSONObject f = friendship(s, uid, fuid);
+        if (f == null) {
+            f = new JSONObject(true);
+            f.put("FID", s.newId());
+            f.put("UID", uid);
+            f.put("FUID", fuid);
+            f.put("Desc", "");
+            list(s, "Friendships").add(f);
+        }
+        f.put("Remark", remark == null ? "" : remark);
+        return f;
+    }
+
+    // endregion
 
     // region reads of the school: types, groups, members, sessions, permissions, friends
 

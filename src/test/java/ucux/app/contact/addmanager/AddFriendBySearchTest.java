@@ -78,12 +78,14 @@ public class AddFriendBySearchTest {
         JSONObject request = null;
         for (int i = 0; i < 100 && request == null; i++) {
             settle();
-            request = (JSONObject) server.kept("userfriend");
+            for (Object o : server.data("school").getJSONArray("FriendRequests")) {
+                JSONObject r = (JSONObject) o;
+                if (r.getLongValue("UID") == 10001 && r.getLongValue("FUID") == 10002
+                        && "我是王老师".equals(r.getString("Msg"))) request = r;
+            }
         }
         assertNotNull("no friend request reached the server", request);
-        assertEquals("10002", request.getString("fuid"));
-        assertEquals("李家长", request.getString("remarkName"));
-        assertEquals("我是王老师", request.getString("greetWord"));
+        assertEquals("李家长", request.getString("Remark"));
     }
 
     @Test
