@@ -30,12 +30,13 @@ public class SearchView extends LinearLayout implements TextWatcher {
         setGravity(Gravity.CENTER_VERTICAL);
 
         editText = new EditText(context);
+        editText.setId(android.R.id.inputArea);
         editText.setSingleLine(true);
         editText.setHint("搜索");
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         button = new Button(context);
-        button.setId(View.generateViewId());
+        button.setId(android.R.id.button1);
         button.setText("搜索");
         button.setEnabled(false);
         addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
