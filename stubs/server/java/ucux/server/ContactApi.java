@@ -23,6 +23,8 @@ final class ContactApi {
     static void register(StandInApiServer s) {
         registerReads(s);
         registerFriends(s);
+        registerGroups(s);
+        registerGroupRequests(s);
     }
 
     // region friends and friend requests
@@ -159,10 +161,11 @@ final class ContactApi {
         s.on("Sns/GetGroupMemberType", c -> list(s, "MemberTypes"));
         s.on("Sns/GetGroupPermissions", c -> ofUid(list(s, "GroupPermissions"), c.uid()));
         s.on("Sns/GetGroupFuncControlInfos", c -> new JSONArray());
+        s.on("Sns/GetValueList", c -> indexPage(objects(list(s, "ValueLists")), c.qInt("pageIndex", 1), c.qInt("pageSize", 200)));
         s.on("Sns/RelateUserMembers", c -> null);
         s.on("Sns/GetGroups", c -> {
             List<JSONObject> mine = groupsOf(s, c.uid());
-            if (c.q("gid") != null) return children(s, c.qLong("gid", 0));
+            if (c.q("gid") != null) return tree(s, c.uid(), c.qLong("gid", 0));
             return indexPage(mine, c.qInt("pageIndex", 1), c.qInt("pageSize", 100));
         });
         s.on("Sns/GetExtGroups", c -> indexPage(new ArrayList<>(), c.qInt("pageIndex", 1), c.qInt("pageSize", 100)));
@@ -177,9 +180,7 @@ final class ContactApi {
                 long pgid = c.qLong("parentGID", 0);
                 Set<Long> gids = new LinkedHashSet<>();
                 gids.add(pgid);
-                if ("true".equalsIgnoreCase(c.q("containSubGroups"))) {
-                    for (JSONObject g : children(s, pgid)) gids.add(g.getLongValue("GID"));
-                }
+                if ("true".equalsIgnoreCase(c.q("containSubGroups"))) gids.addAll(gids(tree(s, c.uid(), pgid)));
                 for (JSONObject m : objects(list(s, "Members"))) {
                     if (gids.contains(m.getLongValue("GID"))) members.add(m);
                 }
@@ -232,6 +233,619 @@ final class ContactApi {
             JSONObject f = friendship(s, c.uid(), c.qLong("fuid", 0));
             return f == null ? null : userFriend(s, f);
         });
+    }
+
+    // endregion
+
+    // region groups: create, edit, find, join, leave, members
+
+    /** What a scene creates: group type, its name, the creator's member type. */
+    private static final long[][] SCENES = {{0, 0, 0}, {112, 11}, {113, 11}, {115, 14}, {116, 14}};
+
+    private static void registerGroups(StandInApiServer s) {
+        s.on("Sns/AddGroup", c -> {
+            JSONObject posted = c.json();
+            int scene = c.qInt("sence", 4);
+            if (scene < 1 || scene > 4) throw new StandInApiServer.Refused("不支持的创建方式");
+            String name = str(posted, "Name");
+            if (name.isEmpty()) throw new StandInApiServer.Refused("请输入群组名称");
+            long pgid = posted.getLongValue("PGID");
+            JSONObject parent = pgid > 0 ? group(s, pgid) : null;
+            if (pgid > 0 && parent == null) throw new StandInApiServer.Refused("上级机构不存在");
+            if (parent == null && scene <= 2 && str(posted, "Desc").isEmpty()) {
+                // a class or teacher group of no school (独立班级) still names its school
+                throw new StandInApiServer.Refused("请输入学校名称");
+            }
+            long gtype = SCENES[scene][0];
+            JSONObject g = newGroup(s, name, gtype, typeName(s, gtype), 2, parent, posted);
+            if (parent == null) g.put("Desc", str(posted, "Desc"));
+            if (scene == 1) {
+                g.put("Grade", posted.getIntValue("Grade"));
+                g.put("ClassNO", posted.getIntValue("ClassNO"));
+                g.put("Phase", str(posted, "Phase"));
+            }
+            g.put("Recommend", posted.getBooleanValue("Recommend"));
+            addMember(s, g, c.account, (int) SCENES[scene][1], 8, scene == 1 ? "班主任" : "");
+            if (c.q("admMids") != null) {
+                for (String mid : c.q("admMids").split(",")) {
+                    JSONObject m = mid.trim().isEmpty() ? null : member(s, 0, Long.parseLong(mid.trim()));
+                    if (m != null && m.getLongValue("UID") != c.uid()) {
+                        addMember(s, g, s.account(m.getLongValue("UID")), m.getIntValue("MTypeID"), 2, m.getString("Title"));
+                    }
+                }
+            }
+            JSONObject sd = null;
+            if (scene <= 2) {
+                sd = newSD(s, g, 1, g.getString("Name"), "通知");
+                if (scene == 1) newSD(s, g, 5, g.getString("Name") + " 班级空间", "班级空间");
+                g.put("HasSD", true);
+            }
+            JSONObject gsd = new JSONObject(true);
+            gsd.put("Group", g);
+            gsd.put("SD", sd);
+            JSONObject answer = new JSONObject(true);
+            answer.put("GroupSD", gsd);
+            answer.put("Members", indexPage(membersOf(s, g.getLongValue("GID")), 1, 500));
+            return answer;
+        });
+        s.on("Sns/UpdateGroup", c -> {
+            JSONObject posted = c.json();
+            JSONObject g = group(s, posted.getLongValue("GID"));
+            if (g == null) throw new StandInApiServer.Refused("群组不存在");
+            requireManager(s, g, c.uid());
+            for (String k : new String[]{"Name", "Pic", "Desc", "JMode", "InCode", "Recommend", "JoinBySelf", "ShowContact", "ShowHead"}) {
+                Object v = get(posted, k);
+                if (v != null) g.put(k, v);
+            }
+            if (get(posted, "Name") != null) g.put("FName", g.getString("Name"));
+            for (JSONObject sd : objects(list(s, "GroupSDs"))) {
+                if (sd.getLongValue("BID") == g.getLongValue("GID") && sd.getIntValue("SDType") == 1) sd.put("Title", g.getString("Name"));
+            }
+            return g;
+        });
+        s.on("Sns/GetGroupByCardNo", c -> {
+            for (JSONObject g : objects(list(s, "Groups"))) {
+                if (g.getLongValue("CardNo") == c.qLong("cardNo", -1)) return seenBy(s, g, c.uid());
+            }
+            throw new StandInApiServer.Refused("未找到该群组");
+        });
+        s.on("Sns/GetGroupByKeyWord", c -> {
+            String key = c.q("name") == null ? "" : c.q("name").trim();
+            int scene = c.qInt("getValue", 0);
+            JSONArray out = new JSONArray();
+            if (key.isEmpty()) return out;
+            for (JSONObject g : objects(list(s, "Groups"))) {
+                boolean org = g.getIntValue("Level") == 1;
+                boolean wanted = scene == 1 || scene == 3 || scene == 4 ? org && g.getLongValue("GTypeID") == 111
+                        : scene == 2 ? org && g.getLongValue("GTypeID") != 111 : !org;
+                if (wanted && (g.getString("Name").contains(key) || key.equals(g.getString("CardNo")) || ownedByTel(s, g, key))) {
+                    out.add(seenBy(s, g, c.uid()));
+                }
+            }
+            return out;
+        });
+        s.on("Sns/GetRecommendGroups", c -> {
+            JSONArray out = new JSONArray();
+            Set<Long> mine = gids(groupsOf(s, c.uid()));
+            for (JSONObject g : objects(list(s, "Groups"))) {
+                if (g.getBooleanValue("Recommend") && !mine.contains(g.getLongValue("GID"))) out.add(seenBy(s, g, c.uid()));
+            }
+            return out;
+        });
+        s.on("Sns/GetJoinGroupMode", c -> {
+            JSONObject g = group(s, c.qLong("gid", 0));
+            JSONArray out = new JSONArray();
+            String[] words = {"禁止加入", "允许任何人加入", "需要验证码加入"};
+            for (int i = 0; i < words.length; i++) {
+                JSONObject m = new JSONObject(true);
+                m.put("JMode", i);
+                m.put("JModeMsg", words[i]);
+                out.add(m);
+            }
+            if (g == null) throw new StandInApiServer.Refused("群组不存在");
+            return out;
+        });
+        s.on("Sns/ValidateGroupInCode", c -> {
+            JSONObject g = group(s, c.qLong("gid", 0));
+            if (g == null || !str(g, "InCode").equals(c.q("code"))) throw new StandInApiServer.Refused("验证码错误。");
+            return true;
+        });
+        s.on("Sns/JoinGroup", c -> join(s, c, group(s, c.qLong("parentGID", 0)), false));
+        s.on("Sns/JoinGroupByCode", c -> {
+            JSONObject g = group(s, c.qLong("gid", 0));
+            if (g == null || !str(g, "InCode").equals(c.q("code"))) throw new StandInApiServer.Refused("验证码错误。");
+            return join(s, c, g, true);
+        });
+        s.on("Sns/CreateGroupMember", c -> {
+            JSONObject g = group(s, c.qLong("parentGID", 0));
+            if (g == null) throw new StandInApiServer.Refused("群组不存在");
+            requireManager(s, g, c.uid());
+            JSONObject posted = c.json();
+            JSONObject a = posted.getLongValue("UID") > 0 ? s.account(posted.getLongValue("UID")) : accountByTel(s, str(posted, "Tel"));
+            int mtype = posted.getIntValue("MTypeID") > 0 ? posted.getIntValue("MTypeID") : memberTypeOf(s, g);
+            if (a != null && memberOf(s, g.getLongValue("GID"), a.getLongValue("UID")) != null) throw new StandInApiServer.Refused("该成员已在群组中");
+            JSONObject m = addMember(s, g, a, mtype, 1, str(posted, "Title"));
+            if (!str(posted, "Name").isEmpty()) m.put("Name", str(posted, "Name"));
+            if (a == null) {
+                m.put("Tel", str(posted, "Tel"));
+                m.put("AppST", 0);
+            }
+            JSONArray out = new JSONArray();
+            out.add(m);
+            return out;
+        });
+        s.on("Sns/SetMemberInfo", c -> {
+            JSONObject posted = c.json();
+            JSONObject m = member(s, c.qLong("gid", 0), posted.getLongValue("MID"));
+            if (m == null) throw new StandInApiServer.Refused("成员不存在");
+            if (m.getLongValue("UID") != c.uid()) requireManager(s, group(s, m.getLongValue("GID")), c.uid());
+            for (String k : new String[]{"Name", "Title", "GTitle", "Tel", "PTel", "PTitle", "Pic"}) {
+                if (get(posted, k) != null) m.put(k, get(posted, k));
+            }
+            return null;
+        });
+        s.on("Sns/RemoveGroupMembers", c -> {
+            JSONObject g = group(s, c.qLong("parentGID", 0));
+            if (g == null) throw new StandInApiServer.Refused("群组不存在");
+            requireManager(s, g, c.uid());
+            long mid = c.qLong("memberID", 0);
+            list(s, "Members").removeIf(o -> ((JSONObject) o).getLongValue("MID") == mid && ((JSONObject) o).getLongValue("GID") == g.getLongValue("GID"));
+            recount(s, g);
+            return null;
+        });
+        s.on("Sns/AddGroupAdm", c -> setAdmin(s, c, true));
+        s.on("Sns/RemoveGroupAdm", c -> setAdmin(s, c, false));
+        s.on("Sns/ExitGroup", c -> {
+            JSONObject g = group(s, c.qLong("gid", 0));
+            if (g == null) throw new StandInApiServer.Refused("群组不存在");
+            list(s, "Members").removeIf(o -> ((JSONObject) o).getLongValue("GID") == g.getLongValue("GID")
+                    && ((JSONObject) o).getLongValue("UID") == c.uid());
+            recount(s, g);
+            return null;
+        });
+        s.on("Sns/DeleteGroup", c -> {
+            JSONObject g = group(s, c.qLong("gid", 0));
+            if (g == null) throw new StandInApiServer.Refused("群组不存在");
+            JSONObject me = memberOf(s, g.getLongValue("GID"), c.uid());
+            if (me == null || me.getIntValue("AdmLevel") != 8) throw new StandInApiServer.Refused("只有创建人才能解散群组");
+            Set<Long> gone = new LinkedHashSet<>();
+            gone.add(g.getLongValue("GID"));
+            for (JSONObject child : children(s, g.getLongValue("GID"))) gone.add(child.getLongValue("GID"));
+            list(s, "Groups").removeIf(o -> gone.contains(((JSONObject) o).getLongValue("GID")));
+            list(s, "Members").removeIf(o -> gone.contains(((JSONObject) o).getLongValue("GID")));
+            list(s, "GroupSDs").removeIf(o -> gone.contains(((JSONObject) o).getLongValue("BID")));
+            return null;
+        });
+        s.on("Sns/SetMemberPermission", c -> {
+            JSONObject g = group(s, c.qLong("gid", 0));
+            if (g == null) throw new StandInApiServer.Refused("群组不存在");
+            requireManager(s, g, c.uid());
+            Set<Long> mids = new LinkedHashSet<>();
+            for (Object o : c.jsonArray()) mids.add(((Number) o).longValue());
+            String what = c.q("permissionName") == null ? "AllowSendInfo" : c.q("permissionName");
+            JSONArray out = new JSONArray();
+            for (JSONObject m : membersOf(s, g.getLongValue("GID"))) {
+                if (!mids.contains(m.getLongValue("MID"))) continue;
+                m.put(what, "true".equalsIgnoreCase(c.q("isOpen")));
+                out.add(m);
+            }
+            return out;
+        });
+        s.on("Sns/GetNoCacheMembers", c -> {
+            List<JSONObject> found = new ArrayList<>();
+            String key = c.q("keyword");
+            for (JSONObject m : membersOf(s, c.qLong("groupId", 0))) {
+                if (c.qLong("mTypeId", 0) > 0 && m.getLongValue("MTypeID") != c.qLong("mTypeId", 0)) continue;
+                if (key != null && !key.isEmpty() && !str(m, "Name").contains(key)) continue;
+                found.add(m);
+            }
+            return indexPage(found, c.qInt("pageIndex", 1), c.qInt("pageSize", 20));
+        });
+    }
+
+    /** The group as the account sees it: whether it is in it, whether it asked to join. */
+    private static JSONObject seenBy(StandInApiServer s, JSONObject g, long uid) {
+        JSONObject copy = new JSONObject(true);
+        copy.putAll(g);
+        copy.put("InGroup", memberOf(s, g.getLongValue("GID"), uid) != null);
+        boolean asked = false;
+        for (JSONObject r : objects(list(s, "GroupRequests"))) {
+            if (r.getLongValue("GID") == g.getLongValue("GID") && r.getLongValue("FromUID") == uid
+                    && r.getIntValue("Scene") == 103 && r.getIntValue("Status") == 0) asked = true;
+        }
+        copy.put("Requested", asked);
+        return copy;
+    }
+
+    /** Joins the account as the member it posts; false where the group's admins must approve first. */
+    private static Object join(StandInApiServer s, Call c, JSONObject g, boolean byCode) throws StandInApiServer.Refused {
+        if (g == null) throw new StandInApiServer.Refused("群组不存在");
+        if (memberOf(s, g.getLongValue("GID"), c.uid()) != null) throw new StandInApiServer.Refused("您已在该群组中");
+        int mode = g.getBooleanValue("JoinBySelf") ? 1 : g.getIntValue("JMode");
+        if (mode == 0) throw new StandInApiServer.Refused("该群组已设置禁止加入");
+        JSONObject posted = c.json();
+        if (mode == 1 || byCode) {
+            joinAs(s, g, c.account, posted);
+            return true;
+        }
+        // the admins approve (a join request in their group notices)
+        for (JSONObject admin : membersOf(s, g.getLongValue("GID"))) {
+            if (admin.getIntValue("AdmLevel") < 2) continue;
+            JSONObject r = groupRequest(s, g, c.uid(), admin.getLongValue("UID"), 103,
+                    c.account.getString("Name") + "申请加入" + g.getString("Name"), str(posted, "Name"));
+            r.put("Member", posted);
+        }
+        return false;
+    }
+
+    /** The member the account becomes (a parent with the child it names). */
+    private static JSONObject joinAs(StandInApiServer s, JSONObject g, JSONObject account, JSONObject posted) {
+        int mtype = posted.getIntValue("MTypeID") > 0 ? posted.getIntValue("MTypeID") : memberTypeOf(s, g);
+        if (mtype == 12) {
+            JSONObject child = addMember(s, g, null, 13, 1, "");
+            child.put("Name", str(posted, "Name").isEmpty() ? "学生" : str(posted, "Name"));
+            child.put("PY", child.getString("Name"));
+            child.put("PTel", account.getString("Tel"));
+            child.put("PTitle", str(posted, "GTitle"));
+            JSONObject parent = addMember(s, g, account, 12, 1, str(posted, "GTitle"));
+            parent.put("ChildMID", child.getLongValue("MID"));
+            parent.put("GTitle", child.getString("Name") + "的" + str(posted, "GTitle"));
+            return parent;
+        }
+        JSONObject m = addMember(s, g, account, mtype, 1, str(posted, "GTitle"));
+        if (!str(posted, "Name").isEmpty()) m.put("Name", str(posted, "Name"));
+        return m;
+    }
+
+    private static Object setAdmin(StandInApiServer s, Call c, boolean admin) throws StandInApiServer.Refused {
+        JSONObject g = group(s, c.qLong("gid", 0));
+        if (g == null) throw new StandInApiServer.Refused("群组不存在");
+        requireManager(s, g, c.uid());
+        JSONObject m = member(s, g.getLongValue("GID"), c.qLong("mid", 0));
+        if (m == null) throw new StandInApiServer.Refused("成员不存在");
+        m.put("AdmLevel", admin ? ("true".equalsIgnoreCase(c.q("isClassManage")) ? 4 : 2) : 1);
+        recount(s, g);
+        return m;
+    }
+
+    private static void requireManager(StandInApiServer s, JSONObject g, long uid) throws StandInApiServer.Refused {
+        for (JSONObject grp = g; grp != null; grp = group(s, grp.getLongValue("PGID"))) {
+            JSONObject me = memberOf(s, grp.getLongValue("GID"), uid);
+            if (me != null && me.getIntValue("AdmLevel") >= 2) return;
+        }
+        throw new StandInApiServer.Refused("您不是该群组的管理员");
+    }
+
+    private static JSONObject newGroup(StandInApiServer s, String name, long gtype, String ctypeName, int level,
+                                       JSONObject parent, JSONObject posted) {
+        JSONObject g = new JSONObject(true);
+        long gid = s.newId();
+        g.put("GID", gid);
+        g.put("CardNo", 8000000 + gid % 1000000);
+        g.put("CTypeName", ctypeName);
+        g.put("CTypeSNO", (int) (gtype - 110));
+        g.put("GTypeID", gtype);
+        g.put("GTypeName", ctypeName);
+        g.put("GTypeSNO", (int) (gtype - 110));
+        g.put("Level", level);
+        g.put("PGID", parent == null ? 0 : parent.getLongValue("GID"));
+        g.put("PGName", parent == null ? "" : parent.getString("Name"));
+        g.put("RID", posted.getLongValue("RID"));
+        g.put("RName", str(posted, "RName"));
+        g.put("Pic", str(posted, "Pic"));
+        g.put("Name", name);
+        g.put("PY", name);
+        g.put("FName", parent == null ? name : parent.getString("Name") + name);
+        g.put("Desc", "");
+        g.put("SNO", 1);
+        g.put("JMode", 1);
+        g.put("InCode", String.valueOf(1000 + gid % 9000));
+        g.put("AdmCnt", 0);
+        g.put("MemberCnt", 0);
+        g.put("UnRelateCnt", 0);
+        g.put("AllowSendInfo", true);
+        g.put("ShowContact", true);
+        g.put("Recommend", false);
+        g.put("IsCust", false);
+        g.put("AllowCreateGroup", level == 1);
+        g.put("Props", "");
+        g.put("Phase", str(posted, "Phase"));
+        g.put("Grade", 0);
+        g.put("ClassNO", 0);
+        g.put("HasSD", false);
+        g.put("Date", System.currentTimeMillis());
+        g.put("SendStudentInfo", false);
+        g.put("ShowHead", true);
+        g.put("JoinBySelf", false);
+        list(s, "Groups").add(g);
+        return g;
+    }
+
+    private static JSONObject newSD(StandInApiServer s, JSONObject g, int type, String title, String desc) {
+        JSONObject sd = new JSONObject(true);
+        sd.put("SDID", s.newId());
+        sd.put("SDType", type);
+        sd.put("BID", g.getLongValue("GID"));
+        sd.put("Fold", false);
+        sd.put("TipLevel", 0);
+        sd.put("Config", "");
+        sd.put("Title", title);
+        for (String k : new String[]{"Tips", "TipsColor", "Pic", "TitleColor", "BgColor", "Url", "CusDesc", "SDWarn"}) sd.put(k, "");
+        sd.put("CmdType", 0);
+        sd.put("FollowST", 0);
+        sd.put("Desc", desc);
+        sd.put("Date", System.currentTimeMillis());
+        sd.put("SNO", 1);
+        list(s, "GroupSDs").add(sd);
+        return sd;
+    }
+
+    /** A new member of the group for the account (or, with no account, one not yet registered). */
+    static JSONObject addMember(StandInApiServer s, JSONObject g, JSONObject account, int mtype, int admLevel, String title) {
+        JSONObject m = new JSONObject(true);
+        m.put("MID", s.newId());
+        m.put("GID", g.getLongValue("GID"));
+        m.put("MTypeID", mtype);
+        m.put("MTypeName", memberTypeName(s, mtype));
+        long uid = account == null ? 0 : account.getLongValue("UID");
+        JSONObject p = account == null ? new JSONObject() : person(s, uid);
+        m.put("Name", str(p, "Name"));
+        m.put("Title", title == null ? "" : title);
+        m.put("GTitle", "");
+        m.put("PTel", "");
+        m.put("PTitle", "");
+        m.put("ChildMID", 0);
+        m.put("UID", uid);
+        m.put("UCode", str(p, "Code"));
+        m.put("UName", str(p, "Name"));
+        m.put("Tel", str(p, "Tel"));
+        m.put("Pic", str(p, "Pic"));
+        m.put("PY", str(p, "PY"));
+        m.put("AppST", account == null ? 2 : 1);
+        m.put("AdmLevel", admLevel);
+        m.put("Banned", false);
+        m.put("AllowSendInfo", admLevel >= 2);
+        m.put("Props", "");
+        m.put("MParent", false);
+        list(s, "Members").add(m);
+        recount(s, g);
+        return m;
+    }
+
+    private static void recount(StandInApiServer s, JSONObject g) {
+        int members = 0, admins = 0;
+        for (JSONObject m : membersOf(s, g.getLongValue("GID"))) {
+            members++;
+            if (m.getIntValue("AdmLevel") >= 2) admins++;
+        }
+        g.put("MemberCnt", members);
+        g.put("AdmCnt", admins);
+    }
+
+    static List<JSONObject> membersOf(StandInApiServer s, long gid) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : objects(list(s, "Members"))) if (m.getLongValue("GID") == gid) out.add(m);
+        return out;
+    }
+
+    static JSONObject memberOf(StandInApiServer s, long gid, long uid) {
+        if (uid == 0) return null;
+        for (JSONObject m : membersOf(s, gid)) if (m.getLongValue("UID") == uid) return m;
+        return null;
+    }
+
+    /** The member type a plain member of the group takes (the first one of its group type). */
+    private static int memberTypeOf(StandInApiServer s, JSONObject g) {
+        for (JSONObject t : objects(list(s, "MemberTypes"))) {
+            if (t.getLongValue("GTypeID") == g.getLongValue("GTypeID")) return t.getIntValue("MTypeID");
+        }
+        return g.getLongValue("GTypeID") == 111 || g.getLongValue("GTypeID") == 113 ? 11 : 14;
+    }
+
+    private static String memberTypeName(StandInApiServer s, int mtype) {
+        for (JSONObject t : objects(list(s, "MemberTypes"))) if (t.getIntValue("MTypeID") == mtype) return t.getString("Name");
+        return "成员";
+    }
+
+    private static String typeName(StandInApiServer s, long gtype) {
+        for (JSONObject t : objects(list(s, "GroupTypes"))) if (t.getLongValue("GTypeID") == gtype) return t.getString("Name");
+        return "群组";
+    }
+
+    private static JSONObject findGroup(StandInApiServer s, String name, long gtype) {
+        for (JSONObject g : objects(list(s, "Groups"))) {
+            if (g.getLongValue("GTypeID") == gtype && name.equals(g.getString("Name"))) return g;
+        }
+        return null;
+    }
+
+    private static boolean ownedByTel(StandInApiServer s, JSONObject g, String tel) {
+        for (JSONObject m : membersOf(s, g.getLongValue("GID"))) {
+            if (m.getIntValue("AdmLevel") >= 4 && tel.equals(m.getString("Tel"))) return true;
+        }
+        return false;
+    }
+
+    static JSONObject accountByTel(StandInApiServer s, String tel) {
+        for (Object o : s.accounts()) {
+            JSONObject a = (JSONObject) o;
+            if (!tel.isEmpty() && (tel.equals(a.getString("Tel")) || tel.equals(a.getString("Code")))) return a;
+        }
+        return null;
+    }
+
+    /** The groups of gid's organisation that the account sees, gid first. */
+    static List<JSONObject> tree(StandInApiServer s, long uid, long gid) {
+        JSONObject g = group(s, gid);
+        List<JSONObject> out = new ArrayList<>();
+        if (g == null) return out;
+        JSONObject root = g;
+        while (group(s, root.getLongValue("PGID")) != null) root = group(s, root.getLongValue("PGID"));
+        List<JSONObject> mine = groupsOf(s, uid);
+        if (!gids(mine).contains(gid)) return out;
+        out.add(g);
+        for (JSONObject m : mine) {
+            if (m.getLongValue("GID") == gid) continue;
+            JSONObject top = m;
+            while (group(s, top.getLongValue("PGID")) != null) top = group(s, top.getLongValue("PGID"));
+            if (top.getLongValue("GID") == root.getLongValue("GID")) out.add(m);
+        }
+        return out;
+    }
+
+    static String str(JSONObject o, String key) {
+        Object v = get(o, key);
+        return v == null ? "" : String.valueOf(v);
+    }
+
+    /** A value by key, its case not minded (the app posts its entities' field names). */
+    static Object get(JSONObject o, String key) {
+        if (o == null) return null;
+        if (o.containsKey(key)) return o.get(key);
+        for (String k : o.keySet()) if (k.equalsIgnoreCase(key)) return o.get(k);
+        return null;
+    }
+
+    // endregion
+
+    // region group requests: invitations, join requests, the group notices list
+
+    /**
+     * A group request (ReqID, GID, FromUID, ToUID, Scene as UserRequestScene, Status) is one line of
+     * its receiver's group notices (User/GetUserRequest, as UserRequest).
+     */
+    private static void registerGroupRequests(StandInApiServer s) {
+        s.on("Sns/InviteJoinGroup", c -> {
+            JSONObject g = group(s, c.qLong("parentGID", 0));
+            if (g == null) throw new StandInApiServer.Refused("群组不存在");
+            int invited = 0;
+            for (Object o : c.jsonArray()) {
+                JSONObject a = accountByTel(s, String.valueOf(o));
+                if (a == null || memberOf(s, g.getLongValue("GID"), a.getLongValue("UID")) != null) continue;
+                groupRequest(s, g, c.uid(), a.getLongValue("UID"), 101,
+                        c.account.getString("Name") + "邀请您加入" + g.getString("Name"), c.q("inviteMsg")).put("Type", 1);
+                invited++;
+            }
+            if (invited == 0) throw new StandInApiServer.Refused("没有可邀请的用户");
+            return null;
+        });
+        s.on("User/GetUserRequest", c -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject r : objects(list(s, "GroupRequests"))) {
+                if (r.getLongValue("ToUID") == c.uid() && !r.getBooleanValue("Deleted")) out.add(userRequest(r));
+            }
+            return out;
+        });
+        s.on("User/DeleteUserRequest", c -> {
+            long max = c.qLong("maxSeqID", 0);
+            for (JSONObject r : objects(list(s, "GroupRequests"))) {
+                if (r.getLongValue("ToUID") == c.uid() && r.getLongValue("SeqID") <= max) r.put("Deleted", true);
+            }
+            return null;
+        });
+        s.on("Sns/GetConfirmGroupRequest", c -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject r : objects(list(s, "GroupRequests"))) {
+                if (r.getLongValue("ToUID") != c.uid() || r.getIntValue("Scene") != 103 || r.getIntValue("Status") != 0) continue;
+                JSONObject g = group(s, r.getLongValue("GID"));
+                JSONObject gr = new JSONObject(true);
+                gr.put("GID", r.getLongValue("GID"));
+                gr.put("GName", g == null ? "" : g.getString("Name"));
+                gr.put("GPic", g == null ? "" : g.getString("Pic"));
+                gr.put("RequestID", r.getLongValue("ReqID"));
+                out.add(gr);
+            }
+            return out;
+        });
+        s.on("Sns/JoinGroupByInvite", c -> {
+            JSONObject r = pendingRequest(s, c.uid(), c.qLong("requestId", 0), 101);
+            JSONObject g = group(s, r.getLongValue("GID"));
+            if (g == null) throw new StandInApiServer.Refused("群组不存在");
+            if (memberOf(s, g.getLongValue("GID"), c.uid()) == null) joinAs(s, g, c.account, c.json());
+            settle(s, r, 1);
+            return true;
+        });
+        s.on("Sns/RejectGroupInvite", c -> {
+            JSONObject r = pendingRequest(s, c.uid(), c.qLong("requestID", 0), 101);
+            settle(s, r, -1);
+            groupRequest(s, group(s, r.getLongValue("GID")), c.uid(), r.getLongValue("FromUID"), 102,
+                    c.account.getString("Name") + "拒绝了您的邀请", "");
+            return null;
+        });
+        s.on("Sns/ConfirmUserGroupRequest", c -> {
+            JSONObject r = pendingRequest(s, c.uid(), c.qLong("requestID", 0), 103);
+            JSONObject g = group(s, r.getLongValue("GID"));
+            if (g == null) throw new StandInApiServer.Refused("群组不存在");
+            JSONArray out = new JSONArray();
+            if (memberOf(s, g.getLongValue("GID"), r.getLongValue("FromUID")) == null) {
+                out.add(joinAs(s, g, s.account(r.getLongValue("FromUID")), r.getJSONObject("Member") == null ? new JSONObject() : r.getJSONObject("Member")));
+            }
+            settle(s, r, 1);
+            groupRequest(s, g, c.uid(), r.getLongValue("FromUID"), 105, "您已加入" + g.getString("Name"), "");
+            return out;
+        });
+        s.on("Sns/RejectUserGroupRequest", c -> {
+            JSONObject r = pendingRequest(s, c.uid(), c.qLong("requestID", 0), 103);
+            settle(s, r, -1);
+            JSONObject g = group(s, r.getLongValue("GID"));
+            groupRequest(s, g, c.uid(), r.getLongValue("FromUID"), 104, "加入" + (g == null ? "" : g.getString("Name")) + "的申请未通过", "");
+            return null;
+        });
+    }
+
+    private static JSONObject groupRequest(StandInApiServer s, JSONObject g, long from, long to, int scene, String msg, String desc) {
+        JSONObject p = person(s, from);
+        JSONObject r = new JSONObject(true);
+        r.put("SeqID", s.newId());
+        r.put("ReqID", r.getLongValue("SeqID"));
+        r.put("GID", g == null ? 0 : g.getLongValue("GID"));
+        r.put("FromUID", from);
+        r.put("ToUID", to);
+        r.put("Pic", g == null ? "" : str(g, "Pic"));
+        r.put("Title", g == null ? str(p, "Name") : g.getString("Name"));
+        r.put("Msg", msg);
+        r.put("ReqDesc", desc == null ? "" : desc);
+        r.put("Scene", scene);
+        r.put("Status", 0);
+        r.put("Type", 0);
+        r.put("Date", System.currentTimeMillis());
+        list(s, "GroupRequests").add(r);
+        return r;
+    }
+
+    /** A group request as the app's UserRequest reads it. */
+    private static JSONObject userRequest(JSONObject r) {
+        JSONObject u = new JSONObject(true);
+        u.put("SeqID", r.getLongValue("SeqID"));
+        u.put("ReqID", r.getLongValue("ReqID"));
+        u.put("Pic", r.getString("Pic"));
+        u.put("Title", r.getString("Title"));
+        u.put("Msg", r.getString("Msg"));
+        u.put("ReqDesc", r.getString("ReqDesc"));
+        u.put("ReqScene", r.getIntValue("Scene"));
+        u.put("Date", r.getLongValue("Date"));
+        u.put("BID", r.getLongValue("GID"));
+        u.put("Status", r.getIntValue("Status"));
+        u.put("Type", r.getIntValue("Type"));
+        return u;
+    }
+
+    private static JSONObject pendingRequest(StandInApiServer s, long uid, long reqId, int scene) throws StandInApiServer.Refused {
+        for (JSONObject r : objects(list(s, "GroupRequests"))) {
+            if (r.getLongValue("ReqID") == reqId && r.getLongValue("ToUID") == uid && r.getIntValue("Scene") == scene) {
+                if (r.getIntValue("Status") != 0) throw new StandInApiServer.Refused("该请求已处理");
+                return r;
+            }
+        }
+        throw new StandInApiServer.Refused("请求不存在");
+    }
+
+    /** The request and its copies to the group's other admins take the outcome. */
+    private static void settle(StandInApiServer s, JSONObject r, int status) {
+        for (JSONObject o : objects(list(s, "GroupRequests"))) {
+            if (o.getLongValue("GID") == r.getLongValue("GID") && o.getLongValue("FromUID") == r.getLongValue("FromUID")
+                    && o.getIntValue("Scene") == r.getIntValue("Scene") && o.getIntValue("Status") == 0) o.put("Status", status);
+        }
     }
 
     // endregion
