@@ -1,8 +1,12 @@
 // Stands in for the EaseMob 2.x chat SDK's chat manager. There is no chat server: login accepts
-// any non-empty user and password, conversations and messages live in memory, and a sent
-// message is stored in its conversation, marked sent and delivered, and reported to the
-// registered event listeners as a delivery ack. A message that arrives (receiveMessage, in place
-// of the chat server's push) is stored unread in its conversation and reported as a new message.
+// any non-empty user and password, conversations and messages live in memory (each signed-in user
+// has their own), and a sent message is stored in its conversation, marked sent and delivered, and
+// reported to the registered event listeners as a delivery ack. The chat service's part is played
+// in memory too: a sent one-to-one message waits for its receiver, a group message for the users
+// who take part in that group's conversation (who sent to it or opened it); they get what waits
+// for them as offline messages once signed in with a listener for new messages registered. A
+// message that arrives (receiveMessage, in place of the chat server's push) is stored unread in its
+// conversation and reported as a new message.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -15,11 +19,15 @@ import com.easemob.EMNotifierEvent;
 import com.easemob.EMValueCallBack;
 import com.easemob.exceptions.EaseMobException;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
@@ -28,7 +36,15 @@ public class EMChatManager {
 
     private static final EMChatManager INSTANCE = new EMChatManager();
 
-    private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
+    /** user → (peer, group or room id → conversation) */
+    private final Map<String, Map<String, EMConversation>> conversations = new LinkedHashMap<>();
+    /** The chat service's store: what waits for each user, and each group's messages. */
+    private final Map<String, List<EMMessage>> waiting = new LinkedHashMap<>();
+    private final Map<String, List<EMMessage>> groupMessages = new LinkedHashMap<>();
+    /** group id → the users who take part in its conversation */
+    private final Map<String, Set<String>> groupUsers = new LinkedHashMap<>();
+    /** user → ids of the group messages handed to them */
+    private final Map<String, Set<String>> handed = new LinkedHashMap<>();
     private final Map<String, EMChatRoom> chatRooms = new HashMap<>();
     private final Map<EMEventListener, List<EMNotifierEvent.Event>> eventListeners = new LinkedHashMap<>();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
@@ -53,6 +69,7 @@ public class EMChatManager {
             l.onConnected();
         }
         callback.onSuccess();
+        handOverWaiting();
     }
 
     public String getCurrentUser() {
@@ -73,12 +90,78 @@ public class EMChatManager {
         connectionListeners.remove(listener);
     }
 
-    public synchronized void registerEventListener(EMEventListener listener) {
-        eventListeners.put(listener, null);
+    public void registerEventListener(EMEventListener listener) {
+        synchronized (this) {
+            eventListeners.put(listener, null);
+        }
+        handOverWaiting();
     }
 
-    public synchronized void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
-        eventListeners.put(listener, Arrays.asList(events));
+    public void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
+        synchronized (this) {
+            eventListeners.put(listener, Arrays.asList(events));
+        }
+        handOverWaiting();
+    }
+
+    /**
+     * What waits for the signed-in user (one-to-one messages, and new messages of the groups they
+     * take part in) is stored unread in its conversations and reported as offline messages, once a
+     * listener for new messages is there to take them.
+     */
+    private void handOverWaiting() {
+        List<EMMessage> arrived = new ArrayList<>();
+        synchronized (this) {
+            if (currentUser == null || !listensForMessages()) {
+                return;
+            }
+            List<EMMessage> mine = waiting.remove(currentUser);
+            if (mine != null) {
+                arrived.addAll(mine);
+            }
+            for (Map.Entry<String, Set<String>> g : groupUsers.entrySet()) {
+                if (g.getValue().contains(currentUser)) {
+                    arrived.addAll(unhandedGroupMessages(g.getKey()));
+                }
+            }
+            for (EMMessage m : arrived) {
+                m.setUnread(true);
+                conversationOf(m).addMessage(m);
+            }
+        }
+        if (!arrived.isEmpty()) {
+            notify(EMNotifierEvent.Event.EventOfflineMessage, arrived);
+        }
+    }
+
+    private boolean listensForMessages() {
+        for (List<EMNotifierEvent.Event> events : eventListeners.values()) {
+            if (events == null || events.contains(EMNotifierEvent.Event.EventNewMessage)
+                    || events.contains(EMNotifierEvent.Event.EventOfflineMessage)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The group's messages from others not yet handed to the signed-in user (marked handed now). */
+    private List<EMMessage> unhandedGroupMessages(String groupId) {
+        List<EMMessage> out = new ArrayList<>();
+        List<EMMessage> all = groupMessages.get(groupId);
+        if (all == null) {
+            return out;
+        }
+        Set<String> done = handed.get(currentUser);
+        if (done == null) {
+            done = new HashSet<>();
+            handed.put(currentUser, done);
+        }
+        for (EMMessage m : all) {
+            if (!currentUser.equals(m.getFrom()) && done.add(m.getMsgId())) {
+                out.add(m.receivedCopy());
+            }
+        }
+        return out;
     }
 
     public synchronized void unregisterEventListener(EMEventListener listener) {
@@ -105,12 +188,42 @@ public class EMChatManager {
         }
         message.setFrom(currentUser);
         message.status = EMMessage.Status.INPROGRESS;
-        conversationOf(message).addMessage(message);
+        synchronized (this) {
+            conversationOf(message).addMessage(message);
+            if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+                takePart(message.getTo());
+                List<EMMessage> log = groupMessages.get(message.getTo());
+                if (log == null) {
+                    log = new ArrayList<>();
+                    groupMessages.put(message.getTo(), log);
+                }
+                log.add(message.receivedCopy());
+            } else if (message.getChatType() == EMMessage.ChatType.Chat && message.getTo() != null) {
+                List<EMMessage> box = waiting.get(message.getTo());
+                if (box == null) {
+                    box = new ArrayList<>();
+                    waiting.put(message.getTo(), box);
+                }
+                box.add(message.receivedCopy());
+            }
+        }
         message.status = EMMessage.Status.SUCCESS;
         message.progress = 100;
         message.setDelivered(true);
         callback.onSuccess();
         notify(EMNotifierEvent.Event.EventDeliveryAck, message);
+    }
+
+    /** The signed-in user takes part in the group's conversation from now on. */
+    private void takePart(String groupId) {
+        Set<String> users = groupUsers.get(groupId);
+        if (users == null) {
+            users = new LinkedHashSet<>();
+            groupUsers.put(groupId, users);
+        }
+        if (currentUser != null) {
+            users.add(currentUser);
+        }
     }
 
     /** A message from another user reaches this client, as the chat server would push it. */
@@ -139,21 +252,46 @@ public class EMChatManager {
     }
 
     public synchronized EMConversation getConversation(String userName) {
-        EMConversation c = conversations.get(userName);
+        Map<String, EMConversation> mine = mine();
+        EMConversation c = mine.get(userName);
         if (c == null) {
             c = new EMConversation();
-            conversations.put(userName, c);
+            mine.put(userName, c);
         }
         return c;
     }
 
-    /** Conversations are kept by user, group or room id alone; the type adds nothing here. */
+    /** The signed-in user's conversations. */
+    private Map<String, EMConversation> mine() {
+        String user = currentUser == null ? "" : currentUser;
+        Map<String, EMConversation> mine = conversations.get(user);
+        if (mine == null) {
+            mine = new LinkedHashMap<>();
+            conversations.put(user, mine);
+        }
+        return mine;
+    }
+
+    /**
+     * Conversations are kept by user, group or room id alone. Opening a group's conversation makes
+     * the signed-in user take part in it: the group's messages so far are put in it.
+     */
     public EMConversation getConversationByType(String userName, EMConversation.EMConversationType type) {
+        synchronized (this) {
+            if (type == EMConversation.EMConversationType.GroupChat && currentUser != null) {
+                takePart(userName);
+                EMConversation c = getConversation(userName);
+                for (EMMessage m : unhandedGroupMessages(userName)) {
+                    c.addMessage(m);
+                }
+                return c;
+            }
+        }
         return getConversation(userName);
     }
 
     public synchronized EMMessage getMessage(String msgId) {
-        for (EMConversation c : conversations.values()) {
+        for (EMConversation c : mine().values()) {
             EMMessage m = c.getMessage(msgId);
             if (m != null) {
                 return m;
@@ -167,12 +305,12 @@ public class EMChatManager {
     }
 
     public synchronized boolean deleteAllConversation() {
-        conversations.clear();
+        mine().clear();
         return true;
     }
 
     public synchronized boolean clearConversation(String userName) {
-        EMConversation c = conversations.get(userName);
+        EMConversation c = mine().get(userName);
         if (c == null) {
             return false;
         }

@@ -104,6 +104,21 @@ public class EMMessage {
         throw new EaseMobException("attribute " + key + " not found");
     }
 
+    /** The message as its receiver gets it: same id, body and attributes, coming in, unread. */
+    EMMessage receivedCopy() {
+        EMMessage m = new EMMessage(type, Direct.RECEIVE);
+        m.chatType = chatType;
+        m.body = body;
+        m.msgId = msgId;
+        m.from = from;
+        m.to = to;
+        m.msgTime = msgTime;
+        m.status = Status.SUCCESS;
+        m.unread = true;
+        m.attributes.putAll(attributes);
+        return m;
+    }
+
     @Override
     public String toString() {
         return "msg{from:" + from + ", to:" + to + ", type:" + type + ", id:" + msgId + "}";

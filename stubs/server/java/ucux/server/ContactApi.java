@@ -25,6 +25,7 @@ final class ContactApi {
         registerFriends(s);
         registerGroups(s);
         registerGroupRequests(s);
+        registerChatSessions(s);
     }
 
     // region friends and friend requests
@@ -846,6 +847,389 @@ final class ContactApi {
             if (o.getLongValue("GID") == r.getLongValue("GID") && o.getLongValue("FromUID") == r.getLongValue("FromUID")
                     && o.getIntValue("Scene") == r.getIntValue("Scene") && o.getIntValue("Status") == 0) o.put("Status", status);
         }
+    }
+
+    // endregion
+
+    // region chat sessions (PM): one-to-one and group chats
+
+    /**
+     * State: chat.json "Sessions", each {PMSID, Type 0 one-to-one / 1 group, Name, Pic, Desc, No,
+     * InvCode, ExtTargetID (the chat service's group id), GID/GExtType of a contact group's chat,
+     * GroupPolicy, MaxUserCnt, CUID, SDID, Date, Members [{UID, IsAdmin, IsForbid, NickName,
+     * NoDisturb, IsTop, IsSave}]}. The chat service's one-to-one target is the other user's UID.
+     */
+    private static void registerChatSessions(StandInApiServer s) {
+        s.on("PM/GetPrvtPMSByUser", c -> {
+            long target = c.qLong("targetUID", 0);
+            if (s.account(target) == null) throw new StandInApiServer.Refused("该用户不存在");
+            if (target == c.uid()) throw new StandInApiServer.Refused("不能和自己聊天");
+            JSONObject pms = null;
+            for (JSONObject o : sessions(s)) {
+                if (o.getIntValue("Type") == 0 && pmsMember(o, c.uid()) != null && pmsMember(o, target) != null) pms = o;
+            }
+            if (pms == null) {
+                pms = newSession(s, 0, "", c.uid());
+                addPmsMember(pms, target, false);
+            }
+            return sessionAndSD(s, pms, c.uid());
+        });
+        s.on("PM/GetPMSByID", c -> sessionAndSD(s, mySession(s, c, "pmsID"), c.uid()));
+        s.on("PM/GetGrpPMSList", c -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject o : sessions(s)) {
+                if (o.getIntValue("Type") == 1 && pmsMember(o, c.uid()) != null) out.add(sessionAndSD(s, o, c.uid()));
+            }
+            return out;
+        });
+        s.on("PM/CreateGrpPMS", c -> {
+            JSONObject posted = c.json();
+            JSONObject pms = newSession(s, 1, str(posted, "Name"), c.uid());
+            JSONArray members = posted.getJSONArray("PMSMembers");
+            for (Object o : members == null ? new JSONArray() : members) {
+                long uid = ((JSONObject) o).getLongValue("UID");
+                if (s.account(uid) != null && pmsMember(pms, uid) == null) addPmsMember(pms, uid, false);
+            }
+            if (posted.getIntValue("MaxUserCnt") > 0) pms.put("MaxUserCnt", posted.getIntValue("MaxUserCnt"));
+            pms.put("GroupPolicy", posted.getIntValue("GroupPolicy"));
+            if (str(pms, "Name").isEmpty()) pms.put("Name", defaultName(s, pms));
+            return sessionAndSD(s, pms, c.uid());
+        });
+        s.on("PM/GetGrpPMSByCompGID", c -> {
+            long gid = c.qLong("gID", 0);
+            JSONObject g = group(s, gid);
+            if (g == null) throw new StandInApiServer.Refused("群组不存在");
+            if (memberOf(s, gid, c.uid()) == null) throw new StandInApiServer.Refused("您不在该群组中");
+            JSONObject pms = null;
+            for (JSONObject o : sessions(s)) {
+                if (o.getLongValue("GID") == gid && o.getIntValue("GExtType") == c.qInt("gExtType", 0)) pms = o;
+            }
+            if (pms == null) {
+                pms = newSession(s, 1, g.getString("Name"), c.uid());
+                pms.put("GID", gid);
+                pms.put("GExtType", c.qInt("gExtType", 0));
+            }
+            for (JSONObject m : membersOf(s, gid)) {
+                long uid = m.getLongValue("UID");
+                if (uid > 0 && pmsMember(pms, uid) == null) addPmsMember(pms, uid, m.getIntValue("AdmLevel") >= 2);
+            }
+            return sessionAndSD(s, pms, c.uid());
+        });
+        s.on("PM/GetGrpPMSByNo", c -> {
+            for (JSONObject o : sessions(s)) {
+                if (o.getIntValue("Type") == 1 && str(o, "No").equals(c.q("pmsNo"))) return sessionAndSD(s, o, c.uid());
+            }
+            throw new StandInApiServer.Refused("未找到该群聊");
+        });
+        s.on("PM/GetPMSessionAndMembers", c -> {
+            JSONObject pms = mySession(s, c, "pmsID");
+            JSONObject r = new JSONObject(true);
+            r.put("PMSession", view(s, pms, c.uid()));
+            r.put("Members", pmsMembers(s, pms));
+            return r;
+        });
+        s.on("PM/GetGrpPMSMembers", c -> {
+            JSONObject pms = mySession(s, c, "pmsID");
+            long max = c.qLong("maxID", 0);
+            int cnt = c.qInt("cnt", 0);
+            JSONArray out = new JSONArray();
+            for (Object o : pmsMembers(s, pms)) {
+                JSONObject m = (JSONObject) o;
+                if (max > 0 && m.getLongValue("PMSMID") <= max) continue;
+                if (cnt > 0 && out.size() == cnt) break;
+                out.add(m);
+            }
+            return out;
+        });
+        s.on("PM/AddGrpPMSMembers", c -> {
+            JSONObject pms = mySession(s, c, "pmsid");
+            for (Object o : c.jsonArray()) {
+                long uid = ((Number) o).longValue();
+                if (s.account(uid) != null && pmsMember(pms, uid) == null) addPmsMember(pms, uid, false);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("PMSession", view(s, pms, c.uid()));
+            r.put("Members", pmsMembers(s, pms));
+            return r;
+        });
+        s.on("PM/RemoveGrpPMSMember", c -> {
+            JSONObject pms = mySession(s, c, "pmsID");
+            requirePmsAdmin(pms, c.uid());
+            long uid = c.qLong("membUID", 0);
+            pms.getJSONArray("Members").removeIf(o -> ((JSONObject) o).getLongValue("UID") == uid);
+            return null;
+        });
+        s.on("PM/QuitFrmGrpPMS", c -> {
+            JSONObject pms = mySession(s, c, "pmsID");
+            pms.getJSONArray("Members").removeIf(o -> ((JSONObject) o).getLongValue("UID") == c.uid());
+            return null;
+        });
+        s.on("PM/ResolveGrpPMS", c -> {
+            JSONObject pms = mySession(s, c, "pmsID");
+            if (pms.getLongValue("CUID") != c.uid()) throw new StandInApiServer.Refused("只有群主才能解散群聊");
+            sessionsArray(s).remove(pms);
+            return null;
+        });
+        s.on("PM/TransferGrpPMS", c -> {
+            JSONObject pms = mySession(s, c, "pmsID");
+            if (pms.getLongValue("CUID") != c.uid()) throw new StandInApiServer.Refused("只有群主才能转让群聊");
+            JSONObject to = pmsMember(pms, c.qLong("newMembUID", 0));
+            if (to == null) throw new StandInApiServer.Refused("该用户不在群聊中");
+            to.put("IsAdmin", true);
+            pms.put("CUID", to.getLongValue("UID"));
+            return null;
+        });
+        s.on("PM/ModifyGrpPMSName", c -> editSession(s, c, "Name", c.q("name")));
+        s.on("PM/ModifyGrpPMSDesc", c -> editSession(s, c, "Desc", c.q("desc")));
+        s.on("PM/ModifyGrpPMSPic", c -> editSession(s, c, "Pic", c.q("pic")));
+        s.on("PM/ModifyGrpPMSPolicy", c -> {
+            editSession(s, c, "GroupPolicy", c.qInt("policy", 0));
+            return editSession(s, c, "InvCode", c.q("invCode") == null ? "" : c.q("invCode"));
+        });
+        s.on("PM/ModifyUNameInGrpPMS", c -> {
+            pmsMember(mySession(s, c, "pmsID"), c.uid()).put("NickName", c.q("nickName") == null ? "" : c.q("nickName"));
+            return null;
+        });
+        s.on("PM/SaveGrpPMS", c -> {
+            pmsMember(mySession(s, c, "pmsID"), c.uid()).put("IsSave", "true".equalsIgnoreCase(c.q("isSave")));
+            return null;
+        });
+        s.on("PM/SetPMSNoDisturb", c -> {
+            JSONObject pms = mySession(s, c, "pmsID");
+            pmsMember(pms, c.uid()).put("NoDisturb", "true".equalsIgnoreCase(c.q("noDistrub")));
+            return sessionAndSD(s, pms, c.uid());
+        });
+        s.on("PM/ForbidPMSession", c -> {
+            JSONObject pms = mySession(s, c, "pmsid");
+            requirePmsAdmin(pms, c.uid());
+            pms.put("Status", "true".equalsIgnoreCase(c.q("isForbid")) ? 1 : 0);
+            return view(s, pms, c.uid());
+        });
+        s.on("PM/ForbidPMSMember", c -> {
+            JSONObject pms = mySession(s, c, "pmsid");
+            requirePmsAdmin(pms, c.uid());
+            JSONObject m = pmsMember(pms, c.qLong("membUID", 0));
+            if (m == null) throw new StandInApiServer.Refused("该用户不在群聊中");
+            m.put("IsForbid", "true".equalsIgnoreCase(c.q("isForbid")));
+            return pmsMemberView(s, pms, m);
+        });
+        s.on("PM/ApplyGrpPMSMember", c -> {
+            JSONObject pms = session(s, c.qLong("pmsID", 0));
+            if (pms == null || pms.getIntValue("Type") != 1) throw new StandInApiServer.Refused("群聊不存在");
+            if (pmsMember(pms, c.uid()) != null) throw new StandInApiServer.Refused("您已在该群聊中");
+            int policy = pms.getIntValue("GroupPolicy");
+            if (policy == 2 && !str(pms, "InvCode").equals(c.q("invCode"))) throw new StandInApiServer.Refused("邀请码错误");
+            if (policy == 0 || policy == 2) {
+                addPmsMember(pms, c.uid(), false);
+                return null;
+            }
+            JSONObject r = groupRequest(s, null, c.uid(), pms.getLongValue("CUID"), 201,
+                    c.account.getString("Name") + "申请加入群聊" + pms.getString("Name"), "");
+            r.put("PMSID", pms.getLongValue("PMSID"));
+            r.put("Title", pms.getString("Name"));
+            return null;
+        });
+        s.on("PM/ApproveGrpPMSMember", c -> {
+            JSONObject r = pendingRequest(s, c.uid(), c.qLong("reqID", 0), 201);
+            JSONObject pms = session(s, r.getLongValue("PMSID"));
+            if (pms == null) throw new StandInApiServer.Refused("群聊不存在");
+            boolean pass = "true".equalsIgnoreCase(c.q("pass"));
+            settle(s, r, pass ? 1 : -1);
+            JSONObject m = pmsMember(pms, r.getLongValue("FromUID"));
+            if (pass && m == null) m = addPmsMember(pms, r.getLongValue("FromUID"), false);
+            return m == null ? null : pmsMemberView(s, pms, m);
+        });
+        s.on("PM/RetryRegisterIMUser", c -> null);
+        s.on("PM/RetryJoinIMGrp", c -> null);
+    }
+
+    private static JSONArray sessionsArray(StandInApiServer s) {
+        JSONObject chat = s.data("chat");
+        synchronized (chat) {
+            JSONArray a = chat.getJSONArray("Sessions");
+            if (a == null) {
+                a = new JSONArray();
+                chat.put("Sessions", a);
+            }
+            return a;
+        }
+    }
+
+    private static List<JSONObject> sessions(StandInApiServer s) {
+        return objects(sessionsArray(s));
+    }
+
+    private static JSONObject session(StandInApiServer s, long pmsid) {
+        for (JSONObject o : sessions(s)) if (o.getLongValue("PMSID") == pmsid) return o;
+        return null;
+    }
+
+    /** The session named by the parameter, which the signed-in user takes part in. */
+    private static JSONObject mySession(StandInApiServer s, Call c, String param) throws StandInApiServer.Refused {
+        JSONObject pms = session(s, c.qLong(param, 0));
+        if (pms == null) throw new StandInApiServer.Refused("会话不存在");
+        if (pmsMember(pms, c.uid()) == null) throw new StandInApiServer.Refused("您不在该会话中");
+        return pms;
+    }
+
+    private static JSONObject newSession(StandInApiServer s, int type, String name, long creator) {
+        JSONObject pms = new JSONObject(true);
+        long id = s.newId();
+        pms.put("PMSID", id);
+        pms.put("Type", type);
+        pms.put("Name", name == null ? "" : name);
+        pms.put("Pic", "");
+        pms.put("Desc", "");
+        pms.put("No", String.valueOf(600000 + id % 100000));
+        pms.put("InvCode", "");
+        pms.put("ExtTargetID", type == 1 ? String.valueOf(s.newId()) : "");
+        pms.put("MaxUserCnt", type == 1 ? 200 : 2);
+        pms.put("GroupPolicy", 0);
+        pms.put("GID", 0);
+        pms.put("GExtType", 0);
+        pms.put("CUID", creator);
+        pms.put("SDID", s.newId());
+        pms.put("Status", 0);
+        pms.put("Date", System.currentTimeMillis());
+        pms.put("Members", new JSONArray());
+        addPmsMember(pms, creator, true);
+        sessionsArray(s).add(pms);
+        return pms;
+    }
+
+    private static JSONObject addPmsMember(JSONObject pms, long uid, boolean admin) {
+        JSONObject m = new JSONObject(true);
+        m.put("UID", uid);
+        m.put("IsAdmin", admin);
+        m.put("IsForbid", false);
+        m.put("NickName", "");
+        m.put("NoDisturb", false);
+        m.put("IsTop", false);
+        m.put("IsSave", false);
+        pms.getJSONArray("Members").add(m);
+        return m;
+    }
+
+    private static JSONObject pmsMember(JSONObject pms, long uid) {
+        for (Object o : pms.getJSONArray("Members")) if (((JSONObject) o).getLongValue("UID") == uid) return (JSONObject) o;
+        return null;
+    }
+
+    private static void requirePmsAdmin(JSONObject pms, long uid) throws StandInApiServer.Refused {
+        JSONObject me = pmsMember(pms, uid);
+        if (me == null || !me.getBooleanValue("IsAdmin") && pms.getLongValue("CUID") != uid) {
+            throw new StandInApiServer.Refused("您不是群聊的管理员");
+        }
+    }
+
+    private static Object editSession(StandInApiServer s, Call c, String field, Object value) throws StandInApiServer.Refused {
+        JSONObject pms = mySession(s, c, "pmsID");
+        requirePmsAdmin(pms, c.uid());
+        pms.put(field, value == null ? "" : value);
+        return null;
+    }
+
+    private static String defaultName(StandInApiServer s, JSONObject pms) {
+        StringBuilder sb = new StringBuilder();
+        for (Object o : pms.getJSONArray("Members")) {
+            if (sb.length() > 0) sb.append("、");
+            sb.append(person(s, ((JSONObject) o).getLongValue("UID")).getString("Name"));
+            if (sb.length() > 12) break;
+        }
+        return sb.toString();
+    }
+
+    /** The session as one member sees it (PMSessionResult): a one-to-one chat is named after the other. */
+    private static JSONObject view(StandInApiServer s, JSONObject pms, long viewer) {
+        JSONObject me = pmsMember(pms, viewer);
+        JSONObject v = new JSONObject(true);
+        boolean single = pms.getIntValue("Type") == 0;
+        long other = 0;
+        if (single) {
+            for (Object o : pms.getJSONArray("Members")) {
+                if (((JSONObject) o).getLongValue("UID") != viewer) other = ((JSONObject) o).getLongValue("UID");
+            }
+        }
+        JSONObject otherPerson = single ? person(s, other) : null;
+        JSONObject friend = single ? friendship(s, viewer, other) : null;
+        String name = single ? (friend != null && !str(friend, "Remark").isEmpty() ? str(friend, "Remark") : otherPerson.getString("Name"))
+                : pms.getString("Name");
+        v.put("PMSID", pms.getLongValue("PMSID"));
+        v.put("Type", pms.getIntValue("Type"));
+        v.put("CurUserCnt", pms.getJSONArray("Members").size());
+        v.put("Name", name);
+        v.put("Pic", single ? otherPerson.getString("Pic") : str(pms, "Pic"));
+        v.put("Desc", str(pms, "Desc"));
+        v.put("No", str(pms, "No"));
+        v.put("InvCode", str(pms, "InvCode"));
+        v.put("MyNickName", me == null ? "" : str(me, "NickName"));
+        v.put("ExtTargetID", single ? String.valueOf(other) : str(pms, "ExtTargetID"));
+        v.put("MaxUserCnt", pms.getIntValue("MaxUserCnt"));
+        v.put("GroupPolicy", pms.getIntValue("GroupPolicy"));
+        v.put("GID", pms.getLongValue("GID"));
+        v.put("CUID", pms.getLongValue("CUID"));
+        v.put("IsSave", me != null && me.getBooleanValue("IsSave"));
+        JSONArray uids = new JSONArray();
+        for (Object o : pms.getJSONArray("Members")) uids.add(((JSONObject) o).getLongValue("UID"));
+        v.put("PMSMembers", uids.toJSONString());
+        v.put("IsTop", me != null && me.getBooleanValue("IsTop"));
+        v.put("NoDisturb", me != null && me.getBooleanValue("NoDisturb"));
+        v.put("IsMember", me != null);
+        v.put("USERID", viewer);
+        v.put("Date", pms.getLongValue("Date"));
+        v.put("Status", pms.getIntValue("Status"));
+        v.put("GExtType", pms.getIntValue("GExtType"));
+        v.put("ScenceID", "");
+        return v;
+    }
+
+    /** The session's line in the 消息 tab (AppSD of type PM, BID = PMSID). */
+    private static JSONObject sessionSD(StandInApiServer s, JSONObject pms, long viewer) {
+        JSONObject v = view(s, pms, viewer);
+        JSONObject sd = new JSONObject(true);
+        sd.put("SDID", pms.getLongValue("SDID"));
+        sd.put("SDType", 2);
+        sd.put("BID", pms.getLongValue("PMSID"));
+        sd.put("Fold", false);
+        sd.put("TipLevel", 0);
+        sd.put("Config", "");
+        sd.put("Title", v.getString("Name"));
+        for (String k : new String[]{"Tips", "TipsColor", "TitleColor", "BgColor", "Url", "CusDesc", "SDWarn", "Desc"}) sd.put(k, "");
+        sd.put("Pic", v.getString("Pic"));
+        sd.put("CmdType", 0);
+        sd.put("FollowST", 0);
+        sd.put("Date", pms.getLongValue("Date"));
+        sd.put("SNO", 0);
+        return sd;
+    }
+
+    private static JSONObject sessionAndSD(StandInApiServer s, JSONObject pms, long viewer) {
+        JSONObject r = new JSONObject(true);
+        r.put("PMSession", view(s, pms, viewer));
+        r.put("AppSD", sessionSD(s, pms, viewer));
+        return r;
+    }
+
+    private static JSONArray pmsMembers(StandInApiServer s, JSONObject pms) {
+        JSONArray out = new JSONArray();
+        for (Object o : pms.getJSONArray("Members")) out.add(pmsMemberView(s, pms, (JSONObject) o));
+        return out;
+    }
+
+    /** A session member as PMSMembers reads it (PMSMID stands for the member within its session). */
+    private static JSONObject pmsMemberView(StandInApiServer s, JSONObject pms, JSONObject m) {
+        JSONObject p = person(s, m.getLongValue("UID"));
+        JSONObject v = new JSONObject(true);
+        v.put("PMSMID", pms.getLongValue("PMSID") * 1000 + pms.getJSONArray("Members").indexOf(m) + 1);
+        v.put("PMSID", pms.getLongValue("PMSID"));
+        v.put("UID", m.getLongValue("UID"));
+        v.put("Type", m.getLongValue("UID") == pms.getLongValue("CUID") ? 1 : 0);
+        v.put("UName", str(m, "NickName").isEmpty() ? p.getString("Name") : str(m, "NickName"));
+        v.put("UPic", p.getString("Pic"));
+        v.put("PY", p.getString("PY"));
+        v.put("IsAdmin", m.getBooleanValue("IsAdmin"));
+        v.put("IsForbid", m.getBooleanValue("IsForbid"));
+        return v;
     }
 
     // endregion

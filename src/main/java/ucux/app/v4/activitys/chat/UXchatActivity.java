@@ -1,33 +1,51 @@
 package ucux.app.v4.activitys.chat;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.easemob.chat.EMMessage;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import ucux.app.R;
 import ucux.app.biz.MPBiz;
 import ucux.app.biz.PMBiz;
 import ucux.app.hxchat.ChatScene;
 import ucux.app.hxchat.ChatTransmission;
+import ucux.app.hxchat.EMPM;
 import ucux.app.hxchat.HxChatClass;
+import ucux.app.hxchat.MediaRecorderUtil;
 import ucux.app.hxchat.UxChatPresenter;
 import ucux.app.hxchat.XgChatClass;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
+import ucux.app.utils.PBIntentUtl;
+import ucux.app.pbcoms.imageprovider.ImageItem;
 import ucux.core.net.base.ApiScheduler;
 import ucux.entity.common.ExtPlugin;
 import ucux.entity.content.BaseContent;
@@ -38,13 +56,17 @@ import ucux.entity.session.pm.PMSessionResult;
 import ucux.frame.activity.base.BaseActivityWithSkin;
 import ucux.frame.api.PmApi;
 import ucux.frame.biz.PluginBiz;
+import ucux.frame.emojiutil.EmojiView;
+import ucux.frame.util.PathUtil;
 import ucux.frame.mvp.DefaultSubscriber;
 import ucux.impl.chat.IPM;
 
 /**
  * The chat screen that ChatScene opens: one-to-one and group chats go through HxChatClass, a
- * subscription account through XgChatClass. It lists the conversation, sends what is typed and
- * opens the chat's settings from the header.
+ * subscription account through XgChatClass. It lists the conversation (text, pictures, voice and
+ * files), sends what is typed, picked, taken, recorded or chosen from the expressions, and opens
+ * the chat's settings from the header. A message the chat class has added is handed to the chat
+ * channel by its row (IPM.sendMsgInBackground); once sent, its session line shows it.
  */
 public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmission.IOnEventMsgListener {
 
@@ -63,11 +85,23 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
     private String mToChatID;
     private List<ExtPlugin> mMenuList;
 
+    private static final int REQUEST_CODE_PICTURE = 11;
+    private static final int REQUEST_CODE_CAMERA = 12;
+    private static final int REQUEST_CODE_FILE = 13;
+
     private TextView mTitle;
     private EditText mInput;
     private View mMore, mToGroup, mRemove;
+    private View mMorePanel, mButtons, mVoiceMode, mKeyboardMode, mPressToSpeak, mRecordingHint;
+    private EmojiView mEmojiView;
     private final List<IPM> mMessages = new ArrayList<>();
     private MessageAdapter mAdapter;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    /** Messages handed to the chat channel, so a row shown again does not send twice. */
+    private final Set<String> mSending = new HashSet<>();
+    private MediaRecorderUtil mRecorder;
+    private long mRecordStart;
+    private File mCameraFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +164,148 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
                 mPresenter.onMoreClick(UXchatActivity.this, mMenuList, mChatType, targetUID, mRemove, mToGroup, mRemove);
             }
         });
+        initInputBar();
+    }
+
+    /** The input bar: voice or keyboard, expressions, and the panel of pictures, photos and files. */
+    private void initInputBar() {
+        mMorePanel = findViewById(R.id.ll_more);
+        mButtons = findViewById(R.id.ll_btn_container);
+        mEmojiView = (EmojiView) findViewById(R.id.emoji_view);
+        mEmojiView.setTargetEditText(mInput);
+        mVoiceMode = findViewById(R.id.btn_set_mode_voice);
+        mKeyboardMode = findViewById(R.id.btn_set_mode_keyboard);
+        mPressToSpeak = findViewById(R.id.btn_press_to_speak);
+        mRecordingHint = findViewById(R.id.recording_hint);
+        mVoiceMode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setVoiceMode(true);
+            }
+        });
+        mKeyboardMode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setVoiceMode(false);
+            }
+        });
+        findViewById(R.id.iv_emoticons).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setVoiceMode(false);
+                togglePanel(mEmojiView);
+            }
+        });
+        findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePanel(mButtons);
+            }
+        });
+        findViewById(R.id.btn_picture).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PBIntentUtl.runSelectMultImg(UXchatActivity.this, REQUEST_CODE_PICTURE, 9);
+            }
+        });
+        findViewById(R.id.btn_take_picture).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mCameraFile = new File(PathUtil.getImageDir(UXchatActivity.this), SystemClock.elapsedRealtime() + ".jpg");
+                PBIntentUtl.runTakePhoto(UXchatActivity.this, Uri.fromFile(mCameraFile), REQUEST_CODE_CAMERA);
+            }
+        });
+        findViewById(R.id.btn_file).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(PBIntentUtl.intentForFileChoose(), REQUEST_CODE_FILE);
+            }
+        });
+        mRecorder = new MediaRecorderUtil(mHandler);
+        mPressToSpeak.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return onPressToSpeak(v, event);
+            }
+        });
+    }
+
+    private void setVoiceMode(boolean voice) {
+        mVoiceMode.setVisibility(voice ? View.GONE : View.VISIBLE);
+        mKeyboardMode.setVisibility(voice ? View.VISIBLE : View.GONE);
+        mPressToSpeak.setVisibility(voice ? View.VISIBLE : View.GONE);
+        mInput.setVisibility(voice ? View.GONE : View.VISIBLE);
+        if (voice)
+            mMorePanel.setVisibility(View.GONE);
+    }
+
+    /** Shows one part of the panel (expressions or buttons); the same button again hides it. */
+    private void togglePanel(View part) {
+        boolean showing = mMorePanel.getVisibility() == View.VISIBLE && part.getVisibility() == View.VISIBLE;
+        mEmojiView.setVisibility(part == mEmojiView ? View.VISIBLE : View.GONE);
+        mButtons.setVisibility(part == mButtons ? View.VISIBLE : View.GONE);
+        mMorePanel.setVisibility(showing ? View.GONE : View.VISIBLE);
+    }
+
+    /** Held down: records; let go: sends the recording (of a second or more); moved up: discards it. */
+    private boolean onPressToSpeak(View v, MotionEvent event) {
+        try {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    if (mChat == null)
+                        return false;
+                    mRecordStart = SystemClock.elapsedRealtime();
+                    mRecorder.startRecording(this, PathUtil.getAudioDir(this), mRecordStart + ".amr");
+                    mRecordingHint.setVisibility(View.VISIBLE);
+                    return true;
+                case MotionEvent.ACTION_UP:
+                    mRecordingHint.setVisibility(View.GONE);
+                    mRecorder.discardRecording();
+                    int seconds = (int) ((SystemClock.elapsedRealtime() - mRecordStart) / 1000);
+                    String path = mRecorder.getVoiceFilePath();
+                    if (event.getY() < 0 || path == null) {
+                        return true;
+                    }
+                    if (seconds < 1) {
+                        AppUtil.showTostMsg(this, "录音时间太短");
+                        return true;
+                    }
+                    mChat.sendVoice(path, new File(path).getName(), String.valueOf(seconds), false, chatId());
+                    return true;
+                case MotionEvent.ACTION_CANCEL:
+                    mRecordingHint.setVisibility(View.GONE);
+                    mRecorder.discardRecording();
+                    return true;
+            }
+        } catch (Exception e) {
+            mRecordingHint.setVisibility(View.GONE);
+            mRecorder.discardRecording();
+            AppUtil.showExceptionMsg(this, e);
+        }
+        return false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || mChat == null)
+            return;
+        try {
+            if (requestCode == REQUEST_CODE_PICTURE && data != null) {
+                List<ImageItem> images = data.getParcelableArrayListExtra("extra_data");
+                if (images != null) {
+                    for (ImageItem image : images)
+                        mChat.sendPicture(image.getLocalPath(), chatId());
+                }
+            } else if (requestCode == REQUEST_CODE_CAMERA && mCameraFile != null && mCameraFile.exists()) {
+                mChat.sendPicture(mCameraFile.getAbsolutePath(), chatId());
+            } else if (requestCode == REQUEST_CODE_FILE && data != null && data.getData() != null) {
+                mChat.sendFile(data.getData(), chatId());
+            }
+            mMorePanel.setVisibility(View.GONE);
+        } catch (Exception e) {
+            AppUtil.showExceptionMsg(this, e);
+        }
     }
 
     private void openScene() {
@@ -293,7 +469,53 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
         EventBus.getDefault().unregister(this);
         if (mChat != null)
             mChat.stopControls(0);
+        if (mRecorder != null)
+            mRecorder.discardRecording();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
+    }
+
+    /**
+     * Hands a message the chat class has just added (status 4, created) to the chat channel; once
+     * sent, its session's line in the 消息 tab shows it.
+     */
+    private void sendInBackground(final IPM msg) {
+        if (msg.direct() || msg.status() != 4 || !mSending.add(msg.getMsgId()))
+            return;
+        msg.sendMsgInBackground(new IPM.ISendMessageListener() {
+            @Override
+            public void onSuccess(String result) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onSent(msg);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        reload();
+                    }
+                });
+            }
+
+            @Override
+            public void onprogress(int progress, String status) {
+            }
+        });
+    }
+
+    private void onSent(IPM msg) {
+        if (msg instanceof EMPM) {
+            List<EMMessage> sent = Collections.singletonList(((EMPM) msg).getmEmMesage());
+            PMBiz.getMessageLine(sent, this, true);
+            PMBiz.notifyAPPSD(sent, this);
+        }
+        reload();
     }
 
     private class MessageAdapter extends BaseAdapter {
@@ -317,19 +539,69 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
             if (convertView == null)
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ux_chat_message, parent, false);
             IPM msg = getItem(position);
+            boolean received = msg.direct();
+            ((LinearLayout) convertView).setGravity(received ? android.view.Gravity.LEFT : android.view.Gravity.RIGHT);
             TextView name = (TextView) convertView.findViewById(R.id.tv_userid);
             TextView text = (TextView) convertView.findViewById(R.id.tv_chatcontent);
-            String sender = msg.direct() ? msg.getSendName() : "我";
+            ImageView picture = (ImageView) convertView.findViewById(R.id.iv_sendPicture);
+            View voice = convertView.findViewById(R.id.ll_voice);
+            LinearLayout file = (LinearLayout) convertView.findViewById(R.id.ll_file_container);
+            String sender = received ? msg.getSendName() : "我";
             if (sender == null)
                 sender = mTitle.getText().toString();
             name.setText(sender);
-            text.setText(null);
-            msg.handleTextMessage(text);
-            if (text.length() == 0) {
-                BaseContent content = msg.getBaseContent();
-                text.setText(content == null ? null : content.getDesc());
+            text.setVisibility(View.GONE);
+            picture.setVisibility(View.GONE);
+            voice.setVisibility(View.GONE);
+            file.setVisibility(View.GONE);
+            switch (msg.getType()) {
+                case 2:
+                    bindPicture(msg, picture);
+                    break;
+                case 3:
+                    voice.setVisibility(View.VISIBLE);
+                    msg.handleVoiceMessage((TextView) convertView.findViewById(R.id.tv_length),
+                            (ImageView) convertView.findViewById(R.id.iv_voice),
+                            (ImageView) convertView.findViewById(R.id.iv_unread_voice), UXchatActivity.this, this,
+                            mToChatID);
+                    break;
+                case 9:
+                    file.setVisibility(View.VISIBLE);
+                    msg.handleFileMessage((TextView) convertView.findViewById(R.id.tv_file_size),
+                            (TextView) convertView.findViewById(R.id.tv_file_name), file);
+                    break;
+                default:
+                    text.setVisibility(View.VISIBLE);
+                    text.setText(null);
+                    msg.handleTextMessage(text);
+                    if (text.length() == 0) {
+                        BaseContent content = msg.getBaseContent();
+                        text.setText(content == null ? null : content.getDesc());
+                    }
+                    break;
             }
+            // 1 sent, 2 failed, 3 on the way, 4 just created
+            int status = received ? 1 : msg.status();
+            convertView.findViewById(R.id.pb_sending).setVisibility(status == 3 || status == 4 ? View.VISIBLE : View.GONE);
+            convertView.findViewById(R.id.msg_status).setVisibility(status == 2 ? View.VISIBLE : View.GONE);
+            if (status == 4)
+                sendInBackground(msg);
             return convertView;
+        }
+
+        private void bindPicture(final IPM msg, final ImageView picture) {
+            picture.setVisibility(View.VISIBLE);
+            picture.setImageDrawable(null);
+            try {
+                msg.handleImageMessage(PathUtil.getImageDir(UXchatActivity.this), new IPM.IHandleMessageListener() {
+                    @Override
+                    public void onSuccess(String thumbnailPath, String localFullSizePath, String remote) {
+                        msg.LoadImageTask(thumbnailPath, localFullSizePath, remote, mChatType, picture, UXchatActivity.this);
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
