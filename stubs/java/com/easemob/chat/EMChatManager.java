@@ -1,12 +1,13 @@
 // Stands in for the EaseMob 2.x chat SDK's chat manager. There is no chat server: login accepts
 // any non-empty user and password, conversations and messages live in memory (each signed-in user
 // has their own), and a sent message is stored in its conversation, marked sent and delivered, and
-// reported to the registered event listeners as a delivery ack. The chat service's part is played
-// in memory too: a sent one-to-one message waits for its receiver, a group message for the users
-// who take part in that group's conversation (who sent to it or opened it); they get what waits
-// for them as offline messages once signed in with a listener for new messages registered. A
-// message that arrives (receiveMessage, in place of the chat server's push) is stored unread in its
-// conversation and reported as a new message.
+// reported to the registered event listeners as a delivery ack (a chat room's message gets none:
+// rooms have no delivery acks). The chat service's part is played in memory too: a sent one-to-one
+// message waits for its receiver, a group message for the users who take part in that group's
+// conversation (who sent to it or opened it); they get what waits for them as offline messages once
+// signed in with a listener for new messages registered. A message that arrives (receiveMessage, in
+// place of the chat server's push) is stored unread in its conversation and reported as a new
+// message.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -211,7 +212,9 @@ public class EMChatManager {
         message.progress = 100;
         message.setDelivered(true);
         callback.onSuccess();
-        notify(EMNotifierEvent.Event.EventDeliveryAck, message);
+        if (message.getChatType() != EMMessage.ChatType.ChatRoom) {
+            notify(EMNotifierEvent.Event.EventDeliveryAck, message);
+        }
     }
 
     /** The signed-in user takes part in the group's conversation from now on. */
