@@ -26,6 +26,7 @@ final class ContactApi {
         registerGroups(s);
         registerGroupRequests(s);
         registerChatSessions(s);
+        registerOfficialAccounts(s);
     }
 
     // region friends and friend requests
@@ -1230,6 +1231,229 @@ final class ContactApi {
         v.put("IsAdmin", m.getBooleanValue("IsAdmin"));
         v.put("IsForbid", m.getBooleanValue("IsForbid"));
         return v;
+    }
+
+    // endregion
+
+    // region official accounts (MP): catalogue, search, follow, messages
+
+    /**
+     * State: mp.json: Tags, Accounts (with their Tags, a Welcome message sent on follow and an
+     * AutoReply to what followers send), Follows {UID, AccountID, FollowST, RvMsg, MsgNotify, SDID},
+     * Messages {MPMsgID, MPAccountID, UID, Sender 1 the account / 2 the follower, Cont, ContType,
+     * Date}. An account's latest message to a follower is its Reply (what the app shows on sync).
+     */
+    private static void registerOfficialAccounts(StandInApiServer s) {
+        s.on("MP/GetTags", c -> mpList(s, "Tags"));
+        s.on("MP/GetMPAccountsByTag", c -> {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject a : objects(mpList(s, "Accounts"))) {
+                JSONArray tags = a.getJSONArray("Tags");
+                if (tags != null && tags.contains(c.qInt("tagID", 0))) found.add(mpAccount(s, a, c.uid()));
+            }
+            return indexPage(found, c.qInt("pageIndex", 1), c.qInt("pageSize", 20));
+        });
+        s.on("MP/GetMPAccountByKeyWord", c -> {
+            String key = c.q("keyWord") == null ? "" : c.q("keyWord").trim();
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject a : objects(mpList(s, "Accounts"))) {
+                if (!key.isEmpty() && (contains(a.getString("Name"), key) || contains(a.getString("No"), key)
+                        || contains(a.getString("PY"), key.toUpperCase()))) found.add(mpAccount(s, a, c.uid()));
+            }
+            return indexPage(found, c.qInt("pageIndex", 1), c.qInt("pageSize", 20));
+        });
+        s.on("MP/GetMPAccount", c -> mpAccount(s, account(s, c.qLong("mpAccountID", 0)), c.uid()));
+        s.on("MP/GetMPAccountForQRCode", c -> mpAccount(s, account(s, c.qLong("mpAccount", 0)), c.uid()));
+        s.on("MP/GetMyMPAccounts", c -> {
+            List<JSONObject> mine = new ArrayList<>();
+            for (JSONObject f : objects(mpList(s, "Follows"))) {
+                if (f.getLongValue("UID") == c.uid()) mine.add(accountAndSD(s, account(s, f.getLongValue("AccountID")), c.uid()));
+            }
+            return indexPage(mine, c.qInt("pageIndex", 1), c.qInt("pageSize", 100));
+        });
+        s.on("MP/GetMPAccountSDs", c -> {
+            JSONArray out = new JSONArray();
+            for (Object id : c.jsonArray()) {
+                JSONObject a = accountOrNull(s, ((Number) id).longValue());
+                if (a != null) out.add(accountAndSD(s, a, c.uid()));
+            }
+            return out;
+        });
+        s.on("MP/FollowMPAccountAsync", c -> {
+            JSONObject a = account(s, c.qLong("mpAccId", 0));
+            JSONObject f = follow(s, c.uid(), a.getLongValue("AccountID"));
+            if (f == null) {
+                f = new JSONObject(true);
+                f.put("UID", c.uid());
+                f.put("AccountID", a.getLongValue("AccountID"));
+                f.put("RvMsg", true);
+                f.put("MsgNotify", true);
+                f.put("SDID", s.newId());
+                mpList(s, "Follows").add(f);
+            }
+            f.put("FollowST", 1);
+            if (!str(a, "Welcome").isEmpty()) mpMessage(s, a, c.uid(), 1, text(str(a, "Welcome")));
+            return accountAndSD(s, a, c.uid());
+        });
+        s.on("MP/CancelFollowMPAccount", c -> {
+            JSONObject a = account(s, c.qLong("mpAccId", 0));
+            if (!a.getBooleanValue("AllowCancel")) throw new StandInApiServer.Refused("该订阅号不能取消关注");
+            mpList(s, "Follows").removeIf(o -> ((JSONObject) o).getLongValue("UID") == c.uid()
+                    && ((JSONObject) o).getLongValue("AccountID") == a.getLongValue("AccountID"));
+            return null;
+        });
+        s.on("MP/SetUserMPAccountSetting", c -> {
+            JSONObject a = account(s, c.qLong("mpAccountID", 0));
+            JSONObject f = follow(s, c.uid(), a.getLongValue("AccountID"));
+            if (f == null) throw new StandInApiServer.Refused("您未关注该订阅号");
+            f.put(c.qInt("getValue", 0) == 1 ? "MsgNotify" : "RvMsg", "true".equalsIgnoreCase(c.q("val")));
+            return accountAndSD(s, a, c.uid());
+        });
+        s.on("MP/AddMPMsg", c -> {
+            JSONObject a = account(s, c.qLong("mpAccountID", 0));
+            if (follow(s, c.uid(), a.getLongValue("AccountID")) == null) throw new StandInApiServer.Refused("请先关注该订阅号");
+            if (!a.getBooleanValue("AllowReply")) throw new StandInApiServer.Refused("该订阅号不接收消息");
+            JSONObject posted = c.json();
+            JSONObject sent = mpMessage(s, a, c.uid(), 2, str(posted, "Cont"));
+            if (!str(a, "AutoReply").isEmpty()) mpMessage(s, a, c.uid(), 1, text(str(a, "AutoReply")));
+            JSONObject out = mpMsg(s, sent, a);
+            if (get(posted, "LOCALID") != null) out.put("LOCALID", get(posted, "LOCALID"));
+            return out;
+        });
+        s.on("MP/GetMPMsgs", c -> {
+            JSONArray out = new JSONArray();
+            for (Object id : c.jsonArray()) {
+                for (JSONObject m : objects(mpList(s, "Messages"))) {
+                    if (m.getLongValue("MPMsgID") == ((Number) id).longValue() && m.getLongValue("UID") == c.uid()) {
+                        out.add(mpMsg(s, m, account(s, m.getLongValue("MPAccountID"))));
+                    }
+                }
+            }
+            return out;
+        });
+        s.on("MP/GetMenuMsg", c -> {
+            JSONObject a = account(s, c.qLong("mpAccountID", 0));
+            JSONArray menus = JSONArray.parseArray(str(a, "Menus").isEmpty() ? "[]" : str(a, "Menus"));
+            for (Object o : menus) {
+                JSONObject menu = (JSONObject) o;
+                if (menu.getLongValue("MenuID") == c.qLong("menuID", 0)) {
+                    return mpMsg(s, mpMessage(s, a, c.uid(), 1, text(str(menu, "Name"))), a);
+                }
+            }
+            throw new StandInApiServer.Refused("菜单不存在");
+        });
+    }
+
+    private static JSONArray mpList(StandInApiServer s, String name) {
+        JSONObject mp = s.data("mp");
+        synchronized (mp) {
+            JSONArray a = mp.getJSONArray(name);
+            if (a == null) {
+                a = new JSONArray();
+                mp.put(name, a);
+            }
+            return a;
+        }
+    }
+
+    private static JSONObject accountOrNull(StandInApiServer s, long id) {
+        for (JSONObject a : objects(mpList(s, "Accounts"))) if (a.getLongValue("AccountID") == id) return a;
+        return null;
+    }
+
+    private static JSONObject account(StandInApiServer s, long id) throws StandInApiServer.Refused {
+        JSONObject a = accountOrNull(s, id);
+        if (a == null) throw new StandInApiServer.Refused("订阅号不存在");
+        return a;
+    }
+
+    private static JSONObject follow(StandInApiServer s, long uid, long accountId) {
+        for (JSONObject f : objects(mpList(s, "Follows"))) {
+            if (f.getLongValue("UID") == uid && f.getLongValue("AccountID") == accountId) return f;
+        }
+        return null;
+    }
+
+    private static String text(String desc) {
+        JSONObject t = new JSONObject(true);
+        t.put("Type", 1);
+        t.put("Desc", desc);
+        return t.toJSONString();
+    }
+
+    private static JSONObject mpMessage(StandInApiServer s, JSONObject a, long uid, int sender, String cont) {
+        JSONObject m = new JSONObject(true);
+        m.put("MPMsgID", s.newId());
+        m.put("MPAccountID", a.getLongValue("AccountID"));
+        m.put("UID", uid);
+        m.put("Sender", sender);
+        m.put("Cont", cont);
+        m.put("ContType", 1);
+        m.put("Date", System.currentTimeMillis());
+        mpList(s, "Messages").add(m);
+        return m;
+    }
+
+    /** A message as MPMsg reads it. */
+    private static JSONObject mpMsg(StandInApiServer s, JSONObject m, JSONObject a) {
+        JSONObject out = new JSONObject(true);
+        out.put("MPAccountID", m.getLongValue("MPAccountID"));
+        out.put("MPMsgID", m.getLongValue("MPMsgID"));
+        out.put("Sender", m.getIntValue("Sender"));
+        out.put("BID", m.getLongValue("MPAccountID"));
+        JSONObject p = m.getIntValue("Sender") == 2 ? person(s, m.getLongValue("UID")) : null;
+        out.put("Pic", p == null ? str(a, "Pic") : p.getString("Pic"));
+        out.put("Name", p == null ? a.getString("Name") : p.getString("Name"));
+        out.put("Cont", m.getString("Cont"));
+        out.put("ContType", m.getIntValue("ContType"));
+        out.put("Date", m.getLongValue("Date"));
+        return out;
+    }
+
+    /** The account as a user sees it: follow state and settings, its latest message as Reply. */
+    private static JSONObject mpAccount(StandInApiServer s, JSONObject a, long uid) {
+        JSONObject f = follow(s, uid, a.getLongValue("AccountID"));
+        JSONObject out = new JSONObject(true);
+        for (String k : new String[]{"AccountID", "Type", "No", "Name", "PY", "Pic", "Desc", "Tel", "RID", "RName",
+                "AllowCancel", "AllowDel", "AllowReply", "Url", "Menus", "HisUrl", "Ver"}) out.put(k, a.get(k));
+        out.put("FollowST", f == null ? 0 : f.getIntValue("FollowST"));
+        out.put("FoldSD", false);
+        out.put("FoldContact", false);
+        out.put("PMSID", a.getLongValue("AccountID"));
+        out.put("Token", "");
+        out.put("AESKey", "");
+        out.put("RvMsg", f == null || f.getBooleanValue("RvMsg"));
+        out.put("MsgNotify", f == null || f.getBooleanValue("MsgNotify"));
+        JSONObject latest = null;
+        for (JSONObject m : objects(mpList(s, "Messages"))) {
+            if (m.getLongValue("UID") == uid && m.getLongValue("MPAccountID") == a.getLongValue("AccountID") && m.getIntValue("Sender") == 1) latest = m;
+        }
+        out.put("Reply", latest == null ? "" : mpMsg(s, latest, a).toJSONString());
+        return out;
+    }
+
+    /** The account with its session line (AppSD of type MP, BID = the account). */
+    private static JSONObject accountAndSD(StandInApiServer s, JSONObject a, long uid) {
+        JSONObject account = mpAccount(s, a, uid);
+        JSONObject f = follow(s, uid, a.getLongValue("AccountID"));
+        JSONObject sd = new JSONObject(true);
+        sd.put("SDID", f == null ? a.getLongValue("AccountID") : f.getLongValue("SDID"));
+        sd.put("SDType", 3);
+        sd.put("BID", a.getLongValue("AccountID"));
+        sd.put("Fold", false);
+        sd.put("TipLevel", 0);
+        sd.put("Config", "");
+        sd.put("Title", a.getString("Name"));
+        for (String k : new String[]{"Tips", "TipsColor", "TitleColor", "BgColor", "Url", "CusDesc", "SDWarn", "Desc"}) sd.put(k, "");
+        sd.put("Pic", str(a, "Pic"));
+        sd.put("CmdType", 0);
+        sd.put("FollowST", account.getIntValue("FollowST"));
+        sd.put("Date", System.currentTimeMillis());
+        sd.put("SNO", 0);
+        JSONObject r = new JSONObject(true);
+        r.put("MPAccount", account);
+        r.put("SD", sd);
+        return r;
     }
 
     // endregion
