@@ -38,7 +38,8 @@ import java.util.List;
  * then every activity the app starts in turn. Steps from -Dlaunch.steps are applied one by one
  * (separated by ';'):
  *   click:ID  longclick:ID  tap:TEXT  type:ID=TEXT  back  wait:MILLIS
- * (tap clicks the shown view whose text is TEXT: its clickable parent, or its row of a list).
+ * (tap clicks the shown view whose text is TEXT: its clickable parent, or its row of a list; a list
+ * that holds no such view on screen is scrolled down until one shows).
  * After the start and after each step the current screen (and a showing dialog, the last toast) is
  * printed as a view tree (class, id name, text), and the screen is written as a PNG to
  * target/launch/NN-Activity.png.
@@ -183,9 +184,12 @@ public class LaunchApp {
             case "wait":
                 // The main looper's clock moves on with real time, so posted and delayed work runs.
                 long until = System.currentTimeMillis() + Long.parseLong(arg);
+                long last = System.currentTimeMillis();
                 while (System.currentTimeMillis() < until) {
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                     settle();
+                    long now = System.currentTimeMillis();
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+                    last = now;
                 }
                 break;
             default:
@@ -198,6 +202,7 @@ public class LaunchApp {
         Dialog dialog = showingDialog();
         View v = dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
         if (v == null) v = withText(current.getWindow().getDecorView(), text);
+        if (v == null) v = scrolledTo(current.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no view shows \"" + text + "\" on " + current.getClass().getName());
         for (View child = v; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
             if (child.getParent() instanceof android.widget.AdapterView) {
@@ -212,6 +217,30 @@ public class LaunchApp {
             }
         }
         v.performClick();
+    }
+
+    /** A list or scroll view of the screen scrolled down, a half page at a time, until the text shows. */
+    private View scrolledTo(View root, String text) {
+        List<View> scrollable = new ArrayList<>();
+        scrollables(root, scrollable);
+        for (View list : scrollable) {
+            for (int i = 0; i < 30 && list.canScrollVertically(1); i++) {
+                if (list instanceof android.widget.AbsListView) ((android.widget.AbsListView) list).scrollListBy(list.getHeight() / 2);
+                else list.scrollBy(0, list.getHeight() / 2);
+                shadowOf(Looper.getMainLooper()).idle();
+                View v = withText(list, text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static void scrollables(View v, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.canScrollVertically(1)) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollables(((ViewGroup) v).getChildAt(i), found);
+        }
     }
 
     private static View withText(View v, String text) {

@@ -879,7 +879,9 @@ final class ContactApi {
         s.on("PM/GetGrpPMSList", c -> {
             JSONArray out = new JSONArray();
             for (JSONObject o : sessions(s)) {
-                if (o.getIntValue("Type") == 1 && pmsMember(o, c.uid()) != null) out.add(sessionAndSD(s, o, c.uid()));
+                // the group chats the user saved to the contacts (群聊)
+                JSONObject me = pmsMember(o, c.uid());
+                if (o.getIntValue("Type") == 1 && me != null && me.getBooleanValue("IsSave")) out.add(sessionAndSD(s, o, c.uid()));
             }
             return out;
         });
