@@ -37,10 +37,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class StandInApiServer {
@@ -167,6 +165,8 @@ public class StandInApiServer {
         AccountApi.register(this);
         ContactApi.register(this);
         InfoApi.register(this);
+        CircleApi.register(this);
+        AlbumApi.register(this);
         FileApi.register(this);
         PushApi.register(this);
         LiveApi.register(this);
@@ -246,11 +246,6 @@ public class StandInApiServer {
             return envelope(RET_SUCCESS, "", posted != null ? posted : user(account));
         }
 
-        if (parts[parts.length - 2].equalsIgnoreCase("dns")) {
-            if (method.equals("addtopic")) return envelope(RET_SUCCESS, "", addDnsTopic(body, account));
-            if (method.equals("gettopiclist")) return envelope(RET_SUCCESS, "", dnsTopicPage(query));
-        }
-
         if (method.equals("getuserbykeyword")) {
             for (Object o : accounts) {
                 JSONObject a = (JSONObject) o;
@@ -294,58 +289,6 @@ public class StandInApiServer {
             return envelope(RET_SUCCESS, "", store.get(resource(method, "get")));
         }
         return envelope(RET_SUCCESS, "", null);
-    }
-
-    /** Class-space topics, newest first: a post to several classes is kept once for each. */
-    private final List<JSONObject> dnsTopics = new CopyOnWriteArrayList<>();
-    private final AtomicLong nextTopicId = new AtomicLong(1);
-
-    /** A posted topic (the GTopicH5 body) as the topic the server answers and lists. */
-    private JSONObject addDnsTopic(String body, JSONObject account) {
-        JSONObject h5 = new JSONObject(new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER));
-        h5.putAll(JSON.parseObject(body));
-        JSONObject topic = null;
-        for (Object gid : h5.getJSONArray("GIDs")) {
-            topic = new JSONObject(true);
-            topic.put("GID", gid);
-            topic.put("ID", nextTopicId.getAndIncrement());
-            topic.put("PID", h5.getLongValue("PID"));
-            topic.put("UID", account.getLongValue("UID"));
-            topic.put("UName", account.getString("Name"));
-            topic.put("Content", h5.getString("Content"));
-            topic.put("ContentType", h5.getIntValue("ContentType"));
-            topic.put("ExtBizType", h5.getIntValue("ExtBizType"));
-            topic.put("CDate", System.currentTimeMillis());
-            dnsTopics.add(0, topic);
-        }
-        return topic;
-    }
-
-    /** A page of a class's main topics after the cursor moreThanAutoID (type 1: the essence ones). */
-    private JSONObject dnsTopicPage(Map<String, String> q) {
-        long gid = Long.parseLong(q.get("gID"));
-        long cursor = Long.parseLong(q.getOrDefault("moreThanAutoID", "0"));
-        int size = Integer.parseInt(q.getOrDefault("pageSize", "20"));
-        JSONArray list = new JSONArray();
-        boolean more = false;
-        for (JSONObject t : dnsTopics) {
-            if (t.getLongValue("GID") != gid || t.getLongValue("PID") > 0) continue;
-            if (cursor > 0 && t.getLongValue("ID") >= cursor) continue;
-            if ("1".equals(q.get("type")) && t.getIntValue("Hot") != 1) continue;
-            if (list.size() == size) {
-                more = true;
-                break;
-            }
-            list.add(t);
-        }
-        JSONObject page = new JSONObject(true);
-        page.put("ViewModelList", list);
-        page.put("HasNext", more);
-        page.put("CursorID", list.isEmpty() ? 0 : list.getJSONObject(list.size() - 1).getLongValue("ID"));
-        JSONObject wrapper = new JSONObject(true);
-        wrapper.put("TopTopics", new JSONArray());
-        wrapper.put("Topics", page);
-        return wrapper;
     }
 
     /**

@@ -364,6 +364,7 @@ class EditorFragment : BaseCacheViewFragment(), EditorView {
         if (loadingDialog != null && loadingDialog!!.isShowing) {
             AppUtil.toSuccess(loadingDialog, "发布成功", object : SweetAlertDialog.OnSweetClickListener {
                 override fun onClick(it: SweetAlertDialog) {
+                    it.dismiss()
                     // The activity's own launch intent is passed back with RESULT_OK.
                     activity?.setResult(Activity.RESULT_OK, activity?.intent)
                     activity?.finish()
