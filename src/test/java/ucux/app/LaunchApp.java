@@ -47,6 +47,8 @@ import java.util.List;
  * path, it is started on a free loopback port first, and the app's own custom server address is
  * pointed at it.
  *
+ * With -Dlaunch.pictures=N the device holds N pictures (DevicePictures) for the app's pickers.
+ *
  * mvn test -Dtest=LaunchApp "-Dlaunch.steps=click:guideEnterBtn;type:accTypeAccInput=13800000001"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,8 @@ public class LaunchApp {
 
     private void run() throws Exception {
         startServer();
+        int pictures = Integer.getInteger("launch.pictures", 0);
+        if (pictures > 0) System.out.println("[launch] device pictures: " + DevicePictures.put(pictures));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -21,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -33,6 +39,7 @@ import self.lucio.component.sweetdialog.SweetAlertDialog;
 
 import ucux.app.R;
 import ucux.app.SignedIn;
+import ucux.app.biz.FBlogBiz;
 import ucux.app.sns.fblog.topicdisplay.FblogTopicHomeListActivity;
 import ucux.app.utils.IntentUtil;
 import ucux.entity.session.Comment;
@@ -43,8 +50,8 @@ import ucux.model.sns.fblog.FblogTopicDisplay;
 import ucux.server.StandInApiServer;
 
 /**
- * A circle's posts and a post's comments, read from and posted to the stand-in server, signed in
- * as 王老师.
+ * Circles, signed in as 王老师: a room joined from the join screen shows its topics; a topic's
+ * comments show and a comment or a reply is added; a topic the server no longer has ends its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -63,12 +70,14 @@ public class CircleScreensTest {
 
     @Test
     public void aTopicsCommentsShowAndAPostedCommentIsAdded() throws Exception {
-        post("SaveTopic", "{\"TopicID\":7,\"RoomID\":3,\"UID\":10002,\"UName\":\"李老师\",\"FloorNo\":1,"
-                + "\"Cont\":\"{\\\"Desc\\\":\\\"周五春游\\\"}\"}");
-        post("SaveTopicCommentList", "[{\"CommID\":1,\"BID\":7,\"UID\":10002,\"UName\":\"李老师\",\"Cont\":\"{\\\"Desc\\\":\\\"带水\\\"}\"},"
-                + "{\"CommID\":2,\"BID\":7,\"UID\":10001,\"UName\":\"王老师\",\"Cont\":\"{\\\"Desc\\\":\\\"好的\\\"}\"}]");
+        // 李家长 posts in the circle 亲子阅读 (whose administrator is 李家长) and comments on it; 王老师 comments too.
+        String parent = tokenOf("13800000002", "654321");
+        long topicId = post(parent, "AddTopic", "{\"RoomID\":70002,\"ContType\":104,\"Cont\":\"{\\\"Desc\\\":\\\"周五春游\\\"}\"}")
+                .getLongValue("TopicID");
+        post(parent, "AddComment", "{\"BID\":" + topicId + ",\"BRID\":70002,\"UName\":\"李家长\",\"Cont\":\"{\\\"Desc\\\":\\\"带水\\\"}\"}");
+        post(AppDataCache.instance().getToken(), "AddComment", "{\"BID\":" + topicId + ",\"BRID\":70002,\"Cont\":\"{\\\"Desc\\\":\\\"好的\\\"}\"}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.runCircleCommentListActivity(from, 3, 7);
+        IntentUtil.runCircleCommentListActivity(from, 70002, topicId);
         final CircleCommentListActivity screen = Robolectric.buildActivity(CircleCommentListActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         waitFor(() -> screen.findViewById(R.id.list_view) != null);
@@ -78,7 +87,7 @@ public class CircleScreensTest {
         screen.onPullDownToRefresh(ptr);
         waitFor(() -> comments(ptr).getCount() == 2);
         assertEquals("带水", ((Comment) comments(ptr).getItem(0)).getInfoCmtContent().getDesc());
-        assertEquals("李老师", ((TextView) ptr.getRefreshableView().findViewById(R.id.user_name)).getText().toString());
+        assertEquals("李家长", ((TextView) ptr.getRefreshableView().findViewById(R.id.user_name)).getText().toString());
         // Not a room admin: only one's own comment offers 删除.
         assertEquals(View.GONE, comments(ptr).getView(0, null, ptr.getRefreshableView()).findViewById(R.id.tv_delete).getVisibility());
         assertEquals(View.VISIBLE, comments(ptr).getView(1, null, ptr.getRefreshableView()).findViewById(R.id.tv_delete).getVisibility());
@@ -88,22 +97,21 @@ public class CircleScreensTest {
         waitFor(() -> comments(ptr).getCount() == 3);
         Comment sent = (Comment) comments(ptr).getItem(2);
         assertEquals("收到", sent.getInfoCmtContent().getDesc());
-        assertEquals(7L, sent.getBID());
+        assertEquals(topicId, sent.getBID());
         assertEquals(10001L, sent.getUID());
 
-        // 回复 on 李老师's comment makes the next one a reply to it.
+        // 回复 on 李家长's comment makes the next one a reply to it.
         comments(ptr).getView(0, null, ptr.getRefreshableView()).findViewById(R.id.tv_leave).performClick();
         ((QuickInputLayout) screen.findViewById(R.id.lot_quick_input)).getInputEditText().append("几点出发");
         screen.findViewById(R.id.send_btn).performClick();
         waitFor(() -> comments(ptr).getCount() == 4);
-        assertEquals(1L, ((Comment) comments(ptr).getItem(3)).getPCommID());
+        assertEquals(((Comment) comments(ptr).getItem(0)).getCommID(), ((Comment) comments(ptr).getItem(3)).getPCommID());
     }
 
     @Test
     public void aTopicTheServerNoLongerHasEndsTheScreen() throws Exception {
-        post("DelTopic", "");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.runCircleCommentListActivity(from, 3, 9);
+        IntentUtil.runCircleCommentListActivity(from, 70001, 9);
         final CircleCommentListActivity screen = Robolectric.buildActivity(CircleCommentListActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
 
@@ -113,22 +121,30 @@ public class CircleScreensTest {
     }
 
     @Test
-    public void aCirclesPostsComeFromTheServer() throws Exception {
-        post("SaveMainTopics", "{\"Room\":{\"RoomID\":3,\"Name\":\"三年级二班\",\"IsFollowed\":true},\"MainTopics\":["
-                + "{\"TopicID\":8,\"RoomID\":3,\"UID\":10002,\"UName\":\"李老师\",\"UPic\":\"\",\"RplDate\":\"2026-12-10 08:00:00\",\"Cont\":\"{\\\"Desc\\\":\\\"运动会\\\"}\"},"
-                + "{\"TopicID\":7,\"RoomID\":3,\"UID\":10001,\"UName\":\"王老师\",\"UPic\":\"\",\"RplDate\":\"2026-12-09 08:00:00\",\"Cont\":\"{\\\"Desc\\\":\\\"春游\\\"}\"}]}");
-        Room room = new Room();
-        room.setRoomID(3);
-        room.setName("三年级二班");
-        room.setIsFollowed(true);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.runCircleListActy(from, room);
-        final FblogTopicHomeListActivity screen = Robolectric.buildActivity(FblogTopicHomeListActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+    public void aRoomJoinedFromTheJoinScreenShowsItsTopics() throws Exception {
+        // 王老师 does not follow 亲子阅读: the join screen lists it under its tag 亲子.
+        CircleJoinActivity join = Robolectric.buildActivity(CircleJoinActivity.class).setup().get();
+        waitFor(() -> withText(join.getWindow().getDecorView(), "亲子") != null);
+        withText(join.getWindow().getDecorView(), "亲子").performClick();
+        waitFor(() -> withText(join.getWindow().getDecorView(), "亲子阅读") != null);
+        View row = (View) withText(join.getWindow().getDecorView(), "亲子阅读").getParent().getParent();
+        try {
+            row.findViewById(R.id.arrow).performClick();
+            waitFor(() -> "关注成功。".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
-        waitFor(() -> screen.getAdapter().getItemCount() == 2);
-        assertEquals(8L, ((FblogTopicDisplay) screen.getAdapter().getDatas().get(0)).getData().TopicID);
-        assertEquals("李老师", ((FblogTopicDisplay) screen.getAdapter().getDatas().get(0)).getName());
+            Room room = FBlogBiz.getRoom(70002);
+            assertTrue(room.getIsFollowed());
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            IntentUtil.runCircleListActy(from, room);
+            final FblogTopicHomeListActivity screen = Robolectric.buildActivity(FblogTopicHomeListActivity.class,
+                    shadowOf(from).getNextStartedActivity()).setup().get();
+            waitFor(() -> screen.getAdapter().getItemCount() > 0);
+            FblogTopicDisplay first = (FblogTopicDisplay) screen.getAdapter().getDatas().get(0);
+            assertEquals(70002L, first.getData().RoomID);
+            assertEquals("李家长", first.getName());
+        } finally {
+            post(AppDataCache.instance().getToken(), "QuitFollow?roomId=70002", "");
+        }
     }
 
     private static String dialogText() {
@@ -150,15 +166,51 @@ public class CircleScreensTest {
         assertEquals(true, done.call());
     }
 
-    private static void post(String method, String body) throws Exception {
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** An account's token, signed in at the server itself (not in the app). */
+    private static String tokenOf(String code, String password) throws Exception {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8))) {
+            md5.append(String.format("%02x", b));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.webSite() + "/base/v3/User/GetAppToken?uxcode="
+                + code + "&md5pwd=" + md5).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8)).getJSONObject("Data").getString("Token");
+        }
+    }
+
+    /** Posts to a circle route with the token; answers its Data. */
+    private static JSONObject post(String token, String method, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.webSite() + "/fblog/v3/FBlog/" + method).openConnection();
         c.setRequestMethod("POST");
-        c.setRequestProperty("token", AppDataCache.instance().getToken());
+        c.setRequestProperty("token", token);
         c.setRequestProperty("Content-Type", "application/json");
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {
             os.write(body.getBytes(StandardCharsets.UTF_8));
         }
-        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            JSONObject answer = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+            assertEquals(answer.getString("Msg"), 0, answer.getIntValue("Ret"));
+            return answer.getJSONObject("Data");
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 }
