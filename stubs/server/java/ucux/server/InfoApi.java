@@ -328,12 +328,12 @@ final class InfoApi {
         int signed = 0;
         List<JSONObject> rvs = receivers(s, infoId);
         for (JSONObject rv : rvs) {
-            if (rv.getBooleanValue("IsRead")) read++;
             if (rv.getBooleanValue("IsSign")) signed++;
+            else if (rv.getBooleanValue("IsRead")) read++;
         }
         JSONObject mine = receiver(s, infoId, uid);
         seen.put("rvSum", rvs.size());
-        seen.put("rvCnt", read);
+        seen.put("rvCnt", read); // read, not signed
         seen.put("signCnt", signed);
         seen.put("isSign", mine != null && mine.getBooleanValue("IsSign"));
         seen.put("commCnt", commentsOf(s, "notices", infoId).size());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +32,9 @@ import java.util.List;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.contact.SelectManager;
+import ucux.app.info.content.InfoDetailActivity;
 import ucux.app.info.content.InfoListActivity;
+import ucux.app.info.rcv.InfoSignActivity;
 import ucux.app.utils.IntentUtil;
 import ucux.entity.common.DraftBox;
 import ucux.entity.relation.contact.Member;
@@ -44,14 +47,16 @@ import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
 
 /**
- * Sending a notice: the send screen hands it to InfoSendService, which posts it; the server keeps
- * it and the group's open notice list shows it at the top. A homework carries its subject in
- * front of the text. Without receivers nothing is sent; a send that fails stays in the draft box.
+ * Sending a notice: the send screen hands it to InfoSendService, which posts it; the sender's list
+ * of the class shows it, the receiver's list too, who opens and signs it, and the sender's sign
+ * list counts that. A homework carries its subject in front of the text. Without receivers nothing
+ * is sent; a send that fails stays in the draft box.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoSendServiceTest {
 
-    private static final long GID = 501;
+    /** The class 三年级二班 of school.json, and its parent 李家长 (member 30004). */
+    private static final long GID = 20002;
     private static StandInApiServer server;
 
     @BeforeClass
@@ -72,26 +77,51 @@ public class InfoSendServiceTest {
     }
 
     @Test
-    public void aTextNoticeIsPostedKeptAndListed() throws Exception {
+    public void aNoticeReachesTheParentWhoSignsIt() throws Exception {
+        // 王老师 sends a notice that needs signing to 李家长 from the class's notice list.
         InfoListActivity list = Robolectric.buildActivity(InfoListActivity.class, InfoListActivity.newIntent(GID))
                 .setup().get();
-        for (int i = 0; i < 10; i++) settle(50); // its first refresh, from the server's (empty) list
-
+        for (int i = 0; i < 10; i++) settle(50); // its first refresh, from the server's list
         IntentUtil.runSendInfoActy(list, GID);
         InfoSendActivity send = Robolectric.buildActivity(InfoSendActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("发通知", ((TextView) send.findViewById(ucux.bl.R.id.navTitle)).getText().toString());
+        send.findViewById(R.id.config_head_layout).performClick();
+        send.findViewById(R.id.need_sign_check).performClick();
         new InfoSendService().onHandleIntent(sendToAParent(send, "明天上午九点开家长会"));
 
         View recycler = list.findViewById(com.coinsight.xyq.R.id.recycler);
         for (int i = 0; i < 100 && !texts(recycler).contains("明天上午九点开家长会"); i++) settle(50);
-        assertTrue(texts(recycler), texts(recycler).contains("明天上午九点开家长会"));
+        assertTrue(texts(recycler), texts(recycler).contains("To:李家长"));
+        for (DraftBox d : drafts()) assertFalse("the draft kept while sending is gone", d.getValue().contains("明天上午九点开家长会"));
 
-        Info kept = InfoApi.getInfo(GID, 0).toBlocking().first();
-        assertEquals(GID, kept.getGID());
-        assertTrue(kept.getCont(), kept.getCont().contains("明天上午九点开家长会"));
-        assertEquals("李家长", kept.getDesc());
-        assertTrue("the draft kept while sending is gone", drafts().isEmpty());
+        // 李家长 finds it in the class's list, unsigned, opens it and signs.
+        SignedIn.as(server, "13800000002", "654321");
+        InfoListActivity parentList = Robolectric.buildActivity(InfoListActivity.class, InfoListActivity.newIntent(GID))
+                .setup().get();
+        RecyclerView rows = parentList.findViewById(com.coinsight.xyq.R.id.recycler);
+        for (int i = 0; i < 100 && !texts(rows).contains("明天上午九点开家长会"); i++) settle(50);
+        assertTrue(texts(rows), texts(rows).contains("未签收"));
+        View row = rowWith(rows, "明天上午九点开家长会");
+        row.performClick();
+        InfoDetailActivity detail = Robolectric.buildActivity(InfoDetailActivity.class,
+                shadowOf(parentList).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 20; i++) settle(50);
+        TextView sign = detail.findViewById(R.id.sign_check);
+        assertEquals("签收", sign.getText().toString());
+        sign.performClick();
+        for (int i = 0; i < 100 && !"已签收".contentEquals(sign.getText()); i++) settle(50);
+        assertEquals("已签收", String.valueOf(ShadowToast.getTextOfLatestToast()));
+
+        // 王老师's sign list of the notice counts it as signed.
+        long infoId = ((Info) detail.getIntent().getParcelableExtra("EXTRA_BEAN")).getInfoID();
+        SignedIn.as(server, "13800000001", "123456");
+        InfoSignActivity signs = Robolectric.buildActivity(InfoSignActivity.class,
+                InfoSignActivity.newIntent(RuntimeEnvironment.getApplication(), GID, infoId)).setup().get();
+        TextView signed = signs.findViewById(R.id.sighed_radio);
+        for (int i = 0; i < 100 && !"已签(1)".contentEquals(signed.getText()); i++) settle(50);
+        assertEquals("已签(1)", signed.getText().toString());
+        assertEquals("未阅(0)", ((TextView) signs.findViewById(R.id.unread_radio)).getText().toString());
     }
 
     @Test
@@ -107,7 +137,7 @@ public class InfoSendServiceTest {
         Info kept = null;
         for (int i = 0; i < 100 && (kept == null || kept.getInfoTypeID() != 11); i++) {
             settle(50);
-            kept = InfoApi.getInfo(GID, 0).toBlocking().first();
+            kept = InfoApi.getInfoListByReceiverUrlAsync(GID, 0, 1).toBlocking().first().get(0);
         }
         assertEquals(11, kept.getInfoTypeID());
         assertTrue(kept.getCont(), kept.getCont().contains("[语文]背诵古诗两首"));
@@ -155,7 +185,7 @@ public class InfoSendServiceTest {
     private static Intent sendToAParent(InfoSendActivity send, String text) {
         Member parent = new Member();
         parent.setGID(GID);
-        parent.setMID(7);
+        parent.setMID(30004);
         parent.setName("李家长");
         SelectManager.getInstance().addData(parent);
         ((TextView) send.findViewById(R.id.send_edit)).setText(text);
@@ -164,6 +194,14 @@ public class InfoSendServiceTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(InfoSendService.class.getName(), started.getComponent().getClassName());
         return started;
+    }
+
+    /** The list row that shows the text. */
+    private static View rowWith(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private static List<DraftBox> drafts() {
