@@ -1,0 +1,153 @@
+package ucux.app.activitys.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import ucux.app.DevicePictures;
+import ucux.app.R;
+import ucux.app.SignedIn;
+import ucux.app.biz.MemberBiz;
+import ucux.app.pbcoms.imageprovider.ImageItem;
+import ucux.entity.common.album.AlbumDisplay;
+import ucux.frame.api.SnsApi;
+import ucux.frame.db.DaoMaster;
+import ucux.frame.manager.uri.UriBiz;
+import ucux.server.StandInApiServer;
+
+/**
+ * The class album (班级相册, ucux://album?gid=): 王老师 creates an album from the grid's add cell
+ * (an empty name is refused), the grid shows it, a picture from the device is uploaded into it and
+ * the album's photo list shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumScreensTest {
+
+    private static final long CLASS = 20002;
+
+    @Before
+    public void signInWithTheContactBook() throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+        // What the first login loads: the groups and members the album screens ask about.
+        Thread worker = new Thread(() -> {
+            DaoMaster.INSTANCE.getGroupDao().insertOrReplaceInTx(SnsApi.getAllGroups().toBlocking().first());
+            MemberBiz.saveAfterClear(SnsApi.getAllMember().toBlocking().first());
+        });
+        worker.start();
+        while (worker.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            worker.join(20);
+        }
+    }
+
+    @Test
+    public void anAlbumCreatedInTheClassAndAPhotoUploadedShow() throws Exception {
+        String name = "春游" + System.nanoTime() % 10000;
+        Intent link = UriBiz.genUxIntent(Uri.parse("ucux://album?gid=" + CLASS));
+        assertTrue(UriBiz.isUxIntentExisting(RuntimeEnvironment.getApplication(), link));
+        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class, link).setup().get();
+        GridView grid = albums.findViewById(R.id.gv_album);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+
+        Activity create = Robolectric.buildActivity(AlbumCreateOrEditActivity.class,
+                shadowOf(albums).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.navMore).performClick();
+        assertEquals("请输入相册名称.", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        ((TextView) create.findViewById(R.id.et_name)).setText(name);
+        create.findViewById(R.id.navMore).performClick();
+        waitFor(create::isFinishing);
+        waitFor(() -> texts(grid).contains(name));
+
+        int cell = cellWith(grid, name);
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+        Intent open = shadowOf(albums).getNextStartedActivity();
+        AlbumDisplay album = (AlbumDisplay) open.getSerializableExtra("extra_data");
+        assertEquals(name, album.Name);
+        AlbumPhotoActivity photos = Robolectric.buildActivity(AlbumPhotoActivity.class, open).setup().get();
+        photos.findViewById(R.id.btn_upload_empty).performClick();
+
+        // The add-photo screen, with a picture chosen in the device's picker.
+        AlbumAddPhotoActivity add = Robolectric.buildActivity(AlbumAddPhotoActivity.class,
+                shadowOf(photos).getNextStartedActivity()).setup().get();
+        android.widget.AdapterView<?> cells = add.findViewById(R.id.gv_album);
+        int last = cells.getAdapter().getCount() - 1;
+        cells.performItemClick(cells.getAdapter().getView(last, null, cells), last, cells.getAdapter().getItemId(last));
+        Intent picker = shadowOf(add).getNextStartedActivity();
+        assertEquals(AlbumImageFolderListActivity.class.getName(), picker.getComponent().getClassName());
+        File picture = DevicePictures.put(1).get(0);
+        ImageItem item = new ImageItem();
+        item.Path = picture.getAbsolutePath();
+        item.Name = picture.getName();
+        item.AddedDate = new Date();
+        List<ImageItem> chosen = new ArrayList<>();
+        chosen.add(item);
+        AlbumImageProviderHelper.instance().setChoiceItems(chosen);
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, null);
+        add.findViewById(R.id.navMore).performClick();
+        assertTrue(add.isFinishing());
+
+        ListView list = photos.findViewById(R.id.lv_album);
+        waitFor(() -> photosShown(list) > 0);
+        assertEquals(View.GONE, photos.findViewById(R.id.grp_empty).getVisibility());
+    }
+
+    /** The photos behind the list's header and footer rows. */
+    private static int photosShown(ListView list) {
+        android.widget.ListAdapter a = list.getAdapter();
+        if (a instanceof android.widget.HeaderViewListAdapter) a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+        return a == null ? 0 : a.getCount();
+    }
+
+    private static int cellWith(GridView grid, String text) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (texts(grid.getAdapter().getView(i, null, grid)).contains(text)) return i;
+        }
+        throw new AssertionError("no cell shows " + text);
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof GridView) {
+            GridView g = (GridView) v;
+            for (int i = 0; g.getAdapter() != null && i < g.getAdapter().getCount(); i++) sb.append(texts(g.getAdapter().getView(i, null, g)));
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.call());
+    }
+}
