@@ -201,14 +201,15 @@ public class LaunchApp {
         if (v == null) v = withText(current.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no view shows \"" + text + "\" on " + current.getClass().getName());
         for (View child = v; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
+            // A clickable view takes the touch itself, even a list row that its adapter made clickable.
+            if (child.isClickable()) {
+                child.performClick();
+                return;
+            }
             if (child.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (child.isClickable()) {
-                child.performClick();
                 return;
             }
         }

@@ -1,10 +1,12 @@
 package ucux.app.dns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,6 +39,7 @@ import java.util.Collections;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import self.lucio.component.sweetdialog.SweetAlertDialog;
 import ucux.app.R;
 import ucux.app.dns.display.DnsMainTopicListActivity;
 import ucux.app.dns.editor.EditorActivity;
@@ -105,6 +109,12 @@ public class DnsTopicListTest {
         editor.findViewById(R.id.navMore).performClick();
         EditorFragment sent = (EditorFragment) editor.getSupportFragmentManager().getFragments().get(0);
         settleUntil(sent::canFinishPageDirectly);
+        // 确定 on "发布成功" closes the editor, and the dialog goes with it.
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertEquals("发布成功", ((SweetAlertDialog) success).getContentText());
+        success.findViewById(self.lucio.component.R.id.confirm_button).performClick();
+        assertTrue(editor.isFinishing());
+        assertFalse(success.isShowing());
 
         DnsMainTopicListActivity list = openList(302);
         assertTrue(shows(list.getRecyclerView(), "今天的值日生是小明"));
