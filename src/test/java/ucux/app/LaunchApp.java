@@ -63,6 +63,9 @@ public class LaunchApp {
     }
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The request code each activity of controllers was started for (-1: no result asked). */
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private int nextRequestCode = -1;
     private Activity current;
     private int shot = 0;
     private Object server;
@@ -216,17 +219,25 @@ public class LaunchApp {
         v.performClick();
     }
 
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = withText(g.getChildAt(i), text);
-                if (found != null) return found;
+    /** The shown view with this text; of several, the first that a tap reaches (a clickable parent or a list row). */
+    private static View withText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        withText(root, text, found);
+        for (View v : found) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.isClickable() || p.getParent() instanceof android.widget.AdapterView) return v;
             }
         }
-        return null;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void withText(View v, String text, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) withText(g.getChildAt(i), text, found);
+        }
     }
 
     /** A view by id name: first in a showing dialog, then in the current activity. */
@@ -253,6 +264,8 @@ public class LaunchApp {
             System.out.println("[launch] start " + cls.getName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(controller);
+            requestCodes.add(nextRequestCode);
+            nextRequestCode = -1;
             current = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("the app starts a class that is not in the build: " + intent, e);
@@ -289,19 +302,30 @@ public class LaunchApp {
     }
 
     private Intent nextStarted() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            Intent next = shadowOf(controllers.get(i).get()).getNextStartedActivity();
-            if (next != null) return next;
+        Intent next = null;
+        for (int i = controllers.size() - 1; i >= 0 && next == null; i--) {
+            next = shadowOf(controllers.get(i).get()).getNextStartedActivity();
         }
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            // the same start, as kept with its request code
+            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(current).getNextStartedActivityForResult();
+            nextRequestCode = r != null && r.intent.filterEquals(next) ? r.requestCode : -1;
+        }
+        return next;
     }
 
-    /** The current activity finished: the one below it comes back. */
+    /** The current activity finished: the one below it comes back, with the result it asked for. */
     private void back() {
         ActivityController<? extends Activity> top = controllers.remove(controllers.size() - 1);
+        int requestCode = requestCodes.remove(requestCodes.size() - 1);
         top.pause().stop().destroy();
         ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
         if (below.get().isFinishing()) return;
+        if (requestCode >= 0) {
+            shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(top.get()).getResultCode(),
+                    shadowOf(top.get()).getResultIntent());
+        }
         below.restart().resume();
         current = below.get();
     }
