@@ -183,7 +183,7 @@ public class CircleScreensTest {
         for (byte b : MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8))) {
             md5.append(String.format("%02x", b));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.webSite() + "/base/v3/User/GetAppToken?uxcode="
+        HttpURLConnection c = (HttpURLConnection) new URL(server.webSite() + "/base/v3/Base/GetAppToken?uxcode="
                 + code + "&md5pwd=" + md5).openConnection();
         try (InputStream in = c.getInputStream()) {
             return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8)).getJSONObject("Data").getString("Token");

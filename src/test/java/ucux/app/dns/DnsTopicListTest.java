@@ -77,7 +77,7 @@ public class DnsTopicListTest {
         env.WEB_SITE = server.webSite();
         AppDataCache.instance().setAppEnv(env);
         ApiClient.getInstance().clearAllApi();
-        JSONObject answer = call("/base/v3/User/GetAppToken?uxcode=13800000001&md5pwd=" + md5("123456"), null);
+        JSONObject answer = call("/base/v3/Base/GetAppToken?uxcode=13800000001&md5pwd=" + md5("123456"), null);
         AccessToken token = new AccessToken();
         token.Token = answer.getJSONObject("Data").getString("Token");
         token.UID = 10001;
