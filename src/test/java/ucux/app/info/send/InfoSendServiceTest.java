@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import ucux.app.R;
 import ucux.app.SignedIn;
+import ucux.app.activitys.DraftBoxActivity;
 import ucux.app.contact.SelectManager;
 import ucux.app.info.content.InfoDetailActivity;
 import ucux.app.info.content.InfoListActivity;
@@ -173,6 +175,20 @@ public class InfoSendServiceTest {
         assertEquals("[失败]", drafts.get(0).getTag());
         assertTrue(drafts.get(0).getValue(), drafts.get(0).getValue().contains("下午停课"));
         assertTrue(drafts.get(0).getValue(), drafts.get(0).getValue().contains("发送失败,已保存到草稿箱"));
+
+        // The draft box (the list header's failed-send tip) lists it; a tap opens it again in the editor.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.runDraftBoxActivity(from, 1);
+        DraftBoxActivity box = Robolectric.buildActivity(DraftBoxActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        ListView rows = box.findViewById(ucux.live.R.id.listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(texts(rows.getAdapter().getView(0, null, rows)), texts(rows.getAdapter().getView(0, null, rows)).contains("[失败]"));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        InfoSendActivity again = Robolectric.buildActivity(InfoSendActivity.class, shadowOf(box).getNextStartedActivity())
+                .setup().get();
+        assertTrue(((TextView) again.findViewById(R.id.send_edit)).getText().toString().contains("下午停课"));
+        assertTrue(drafts().isEmpty());
     }
 
     private static InfoSendActivity composer() {
