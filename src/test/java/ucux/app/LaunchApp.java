@@ -48,6 +48,8 @@ import java.util.List;
  * path, it is started on a free loopback port first, and the app's own custom server address is
  * pointed at it.
  *
+ * With -Dlaunch.pictures=N the device holds N pictures (DevicePictures) for the app's pickers.
+ *
  * mvn test -Dtest=LaunchApp "-Dlaunch.steps=click:guideEnterBtn;type:accTypeAccInput=13800000001"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,8 @@ public class LaunchApp {
 
     private void run() throws Exception {
         startServer();
+        int pictures = Integer.getInteger("launch.pictures", 0);
+        if (pictures > 0) System.out.println("[launch] device pictures: " + DevicePictures.put(pictures));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -205,14 +209,15 @@ public class LaunchApp {
         if (v == null) v = scrolledTo(current.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no view shows \"" + text + "\" on " + current.getClass().getName());
         for (View child = v; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
+            // A clickable view takes the touch itself, even a list row that its adapter made clickable.
+            if (child.isClickable()) {
+                child.performClick();
+                return;
+            }
             if (child.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (child.isClickable()) {
-                child.performClick();
                 return;
             }
         }
