@@ -1,8 +1,11 @@
 // Stands in for the Lelink screen-cast SDK's player. No receiver device is there, so the player
-// reports back what it is asked to do: connect, disconnect (code 212001), start and stop.
+// reports back what it is asked to do: connect, disconnect (code 212001), start and stop. As a
+// receiver does, it reports the start a moment later (posted to the main looper), not from start().
 package com.hpplay.sdk.source.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 
@@ -50,11 +53,18 @@ public class LelinkPlayer implements ILelinkPlayer {
         if (playerListener == null) {
             return;
         }
-        if (dataSource == null) {
-            playerListener.onError(-1, 0);
-        } else {
-            playerListener.onStart();
-        }
+        final ILelinkPlayerListener listener = playerListener;
+        final boolean hasSource = dataSource != null;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (hasSource) {
+                    listener.onStart();
+                } else {
+                    listener.onError(-1, 0);
+                }
+            }
+        });
     }
 
     @Override
