@@ -4,6 +4,7 @@ import android.content.Context
 import com.easemob.EMCallBack
 import ucux.app.biz.PushBiz
 import ucux.app.hxchat.YYHXSDKHelper
+import ucux.app.services.daily.DailyService
 import ucux.mgr.cache.AppDataCache
 import ucux.mgr.cache.PBCache
 import ucux.mgr.db.DBManager
@@ -14,10 +15,11 @@ import ucux.mgr.db.DBManager
 object AppBiz {
 
     /**
-     * 停止推送任务，清除登录状态（与缓存的实体）；clearPwd时也清除记住的密码
+     * 停止推送任务与每日任务，清除登录状态（与缓存的实体）；clearPwd时也清除记住的密码
      */
     fun logoutData(ctx: Context, clearPwd: Boolean) {
         PushBiz.logoutPush(ctx)
+        DailyService.stopDailyServiceTask(ctx)
         if (clearPwd) {
             PBCache.setLastLoginPsd("")
         }

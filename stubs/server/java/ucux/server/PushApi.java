@@ -1,6 +1,13 @@
 /*
  * Part of the stand-in of the app's REST server (see StandInApiServer): the routes of queued push commands and the OSS config and objects.
  *
+ * Pushes: the commands queued for each account (stubs/server/pushes.json "Queued", each with its
+ * UID, PID, Cmd, Msg and Title, as BasePushMsg reads them). Base/SetPushConfirmList queues one
+ * or a list (UID: the caller's where not given, PID: a new one where not given), as a test or a
+ * run queues what the real server would; Base/GetPushConfirmList answers the caller's commands
+ * after the PID the app already holds (its "uid" parameter, the app's last max PID), oldest
+ * first, at most "count", and drops the caller's commands up to that PID (the app has them).
+ *
  * OSS: the configs of stubs/server/oss.json (File for Base/GetOSSAccessToken, Video for
  * Base/GetOSSVideoAccessToken, ZX for ZX/GetOSSAccessToken), each answered with the address of the
  * OSS stand-in (OssStandIn, started at the first ask) as its EndPoint and RootUrl and an Expiration
@@ -13,8 +20,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -28,6 +38,35 @@ final class PushApi {
     private static final Map<StandInApiServer, OssStandIn> OSS = new WeakHashMap<>();
 
     static void register(StandInApiServer s) {
+        s.on("Base/GetPushConfirmList", call -> {
+            long held = call.qLong("uid", 0);
+            JSONArray queued = s.data("pushes").getJSONArray("Queued");
+            List<JSONObject> answer = new ArrayList<>();
+            synchronized (queued) {
+                queued.removeIf(p -> mine(p, call) && ((JSONObject) p).getLongValue("PID") <= held);
+                for (Object p : queued) {
+                    if (!mine(p, call)) continue;
+                    if (((JSONObject) p).getLongValue("PID") == 0) ((JSONObject) p).put("PID", s.newId());
+                    answer.add((JSONObject) p);
+                }
+            }
+            answer.sort(Comparator.comparingLong(p -> p.getLongValue("PID")));
+            return answer.subList(0, Math.min(answer.size(), Math.max(call.qInt("count", 200), 0)));
+        });
+        s.on("Base/SetPushConfirmList", call -> {
+            JSONArray posted = call.body.startsWith("[") ? call.jsonArray() : new JSONArray();
+            if (posted.isEmpty() && !call.body.isEmpty()) posted.add(call.json());
+            JSONArray queued = s.data("pushes").getJSONArray("Queued");
+            for (Object o : posted) {
+                JSONObject push = (JSONObject) o;
+                if (push.getLongValue("UID") == 0) push.put("UID", call.uid());
+                if (push.getLongValue("PID") == 0) push.put("PID", s.newId());
+                synchronized (queued) {
+                    queued.add(push);
+                }
+            }
+            return posted;
+        });
         s.on("Base/GetOSSAccessToken", call -> ossConfig(s, "File"));
         s.on("Base/GetOSSVideoAccessToken", call -> ossConfig(s, "Video"));
         s.on("ZX/GetOSSAccessToken", call -> ossConfig(s, "ZX"));
@@ -41,6 +80,10 @@ final class PushApi {
             }
             return keys;
         });
+    }
+
+    private static boolean mine(Object push, Call call) {
+        return ((JSONObject) push).getLongValue("UID") == call.uid();
     }
 
     /** The OSS stand-in of this server (started now if it is not yet). */

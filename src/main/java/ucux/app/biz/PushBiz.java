@@ -42,8 +42,8 @@ import ucux.app.hxchat.ChatUtilBiz;
 import ucux.app.hxchat.XgConversation;
 import ucux.app.managers.UnreadHelper;
 import ucux.app.push.PushExecutor;
-import ucux.app.push.PushScheduleService;
-import ucux.app.push.XGPushBindService;
+import ucux.app.push2.service.PushScheduleService2;
+import ucux.app.push2.service.XGPushBindService2;
 import ucux.app.utils.AppUtil;
 import ucux.app.v4.activitys.home.TabBiz;
 import ucux.app.v4.activitys.sys.ClearCacheActivity;
@@ -507,7 +507,7 @@ public class PushBiz {
     }
 
     public static void registXGPush(Context context) {
-        Intent it = new Intent(context, XGPushBindService.class);
+        Intent it = new Intent(context, XGPushBindService2.class);
         context.startService(it);
     }
 
@@ -523,12 +523,11 @@ public class PushBiz {
     /**
      * Stops any running schedule service first, then fires one second from now and repeats every
      * radio times 20 s. A radio below 1 is treated as 1. Request code 0 and an intent with the
-     * same component let stopPushScheduleTask's PendingIntent match this one for cancel, because
-     * the action is not part of that match.
+     * same component and action let stopPushScheduleTask's PendingIntent match this one for cancel.
      */
     public static void startPushScheduleTask(Context context,int radio) {
         stopPushScheduleService(context);
-        Intent intent = new Intent(context, PushScheduleService.class);
+        Intent intent = new Intent(context, PushScheduleService2.class);
         intent.setAction("repeating");
         PendingIntent sender = PendingIntent.getService(context, 0,
                 intent, 0);
@@ -542,7 +541,8 @@ public class PushBiz {
     }
 
     public static void stopPushScheduleTask(Context context) {
-        Intent intent = new Intent(context, PushScheduleService.class);
+        Intent intent = new Intent(context, PushScheduleService2.class);
+        intent.setAction("repeating");
         PendingIntent sender = PendingIntent.getService(context, 0,
                 intent, 0);
         AlarmManager am = (AlarmManager) context.getApplicationContext()
@@ -553,7 +553,7 @@ public class PushBiz {
     }
 
     public static void stopPushScheduleService(Context context) {
-        Intent it = new Intent(context, PushScheduleService.class);
+        Intent it = new Intent(context, PushScheduleService2.class);
         context.stopService(it);
         Log.d("XG_PUSH","PushScheduleService正在运行，已执行停止请求。");
     }

@@ -18,7 +18,6 @@ import rx.schedulers.Schedulers;
 
 import ucux.app.UXApp;
 import ucux.app.biz.PushBiz;
-import ucux.app.push.PushExecutor;
 import ucux.app.push2.excutor.PushExecutor2;
 import ucux.app.v4.activitys.user.UserSettingBiz;
 import ucux.entity.common.BasePushMsg;
@@ -114,9 +113,9 @@ public class PushCommandBiz {
                 if (Util_collectionKt.isNullOrEmpty(pushMsgs)) {
                     if (callback != null)
                         callback.onPushTaskSuccess(null);
-                    // An empty result still starts PushExecutor so locally stored messages are
+                    // An empty result still starts PushExecutor2 so locally stored messages are
                     // handled.
-                    PushExecutor.startPushExecutor();
+                    PushExecutor2.startPushExecutor();
                 } else {
                     BasePushMsg max = Collections.max(pushMsgs, new PushBiz.BasePushMsgComparator());
                     long maxId = max.getPID();

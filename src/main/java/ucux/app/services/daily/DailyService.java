@@ -67,8 +67,9 @@ public class DailyService extends Service implements IntervalTaskCallBack {
 
     public static void stopDailyServiceTask(Context context) {
         Intent intent = new Intent(context, DailyService.class);
-        // This intent has no "repeating" action; Intent.filterEquals compares actions, so this
-        // PendingIntent does not match the one scheduled above.
+        // The same action as the scheduled intent: Intent.filterEquals compares actions, so only
+        // then does this PendingIntent match the one scheduled above.
+        intent.setAction("repeating");
         PendingIntent sender = PendingIntent.getService(context, 0, intent, 0);
         AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(ALARM_SERVICE);
         am.cancel(sender);
