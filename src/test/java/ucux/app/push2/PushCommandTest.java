@@ -1,7 +1,6 @@
 package ucux.app.push2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +27,12 @@ import ucux.app.biz.ContactsBiz;
 import ucux.app.biz.FBlogBiz;
 import ucux.app.biz.MemberBiz;
 import ucux.app.biz.PushBiz;
-import ucux.app.biz.SubAppBiz;
 import ucux.app.UXApp;
 import ucux.entity.base.VersionInfo;
 import ucux.entity.common.BasePushMsg;
+import ucux.entity.dao.SubAppDao;
 import ucux.entity.session.mp.MPMsg;
+import ucux.enums.EntranceType;
 import ucux.enums.SendState;
 import ucux.frame.api.BaseApi;
 import ucux.frame.db.DaoMaster;
@@ -80,23 +80,19 @@ public class PushCommandTest {
 
     @Test
     public void aMembersPushStoresTheGroupAndItsMembersTheServerKeeps() throws Exception {
-        post("/sns/v3/Sns/AddGroup", "{\"GID\":7,\"Name\":\"三年级二班\"}");
-        post("/sns/v3/Sns/SaveMembers", "{\"PageIndex\":1,\"Pages\":1,\"ViewModelList\":"
-                + "[{\"MID\":71,\"GID\":7,\"Name\":\"张小明\"},{\"MID\":72,\"GID\":7,\"Name\":\"李小红\"}]}");
+        // school.json: the class 三年级二班 (GID 20002) with its teacher, student and parent
+        final long id = push(1004, "{\\\"GID\\\":20002}");
 
-        final long id = push(1004, "{\\\"GID\\\":7}");
-
-        await(() -> MemberBiz.getMembers(7).size() == 2 && isDone(id));
-        assertEquals("三年级二班", DaoMaster.INSTANCE.getGroupDao().queryByGid(7).getName());
+        await(() -> MemberBiz.getMembers(20002).size() == 3 && isDone(id));
+        assertEquals("三年级二班", DaoMaster.INSTANCE.getGroupDao().queryByGid(20002).getName());
     }
 
     @Test
     public void aFriendPushStoresTheFriendTheServerKeeps() throws Exception {
-        post("/base/v3/User/SaveUserFriend", "{\"FID\":5,\"UID\":10001,\"FUID\":10002,\"FName\":\"李家长\"}");
+        // school.json: the teacher's friend, the student 10003
+        push(2, "{\\\"FUID\\\":10003}");
 
-        push(2, "{\\\"FUID\\\":10002}");
-
-        await(() -> ContactsBiz.getUserFriend(10002) != null);
+        await(() -> ContactsBiz.getUserFriend(10003) != null);
     }
 
     @Test
@@ -117,15 +113,14 @@ public class PushCommandTest {
 
     @Test
     public void aNoneCommandPullsThePendingMessagesFromTheServer() throws Exception {
-        post("/sns/v3/Sns/AddGroup", "{\"GID\":8,\"Name\":\"四年级一班\"}");
         long queued = ++pid;
         post("/base/v3/Base/SetPushConfirmList",
-                "[{\"PID\":" + queued + ",\"UID\":10001,\"Cmd\":1001,\"Msg\":\"{\\\"GID\\\":8}\"}]");
+                "[{\"PID\":" + queued + ",\"UID\":10001,\"Cmd\":1001,\"Msg\":\"{\\\"GID\\\":20001}\"}]");
 
         push(0, "");
 
         await(() -> isDone(queued));
-        assertNotNull(DaoMaster.INSTANCE.getGroupDao().queryByGid(8));
+        assertEquals("阳光小学", DaoMaster.INSTANCE.getGroupDao().queryByGid(20001).getName());
     }
 
     @Test
@@ -180,12 +175,13 @@ public class PushCommandTest {
     }
 
     @Test
-    public void aUserSubAppsPushStoresTheAppsTheServerKeeps() throws Exception {
-        post("/public/v3/SubApp/SaveUserSavedSubApps", "[{\"SubAppID\":31,\"Name\":\"作业\",\"EntrType\":1}]");
+    public void aFoundSubAppsPushStoresTheAppsTheServerKeeps() throws Exception {
+        // subapps.json: four found sub-apps (the 应用 tab)
+        final long id = push(2003, "");
 
-        push(2001, "");
-
-        await(() -> SubAppBiz.getUserSubApps().size() == 1);
+        await(() -> isDone(id));
+        assertEquals(4, DBManager.instance().getDaoSession().getSubAppDao().queryBuilder()
+                .where(SubAppDao.Properties.EntrType.eq(EntranceType.Found.getValue())).count());
     }
 
     @Test
@@ -204,14 +200,13 @@ public class PushCommandTest {
 
     @Test
     public void aPushForAnotherUserIsRecordedAsFailedAndNotRun() throws Exception {
-        post("/sns/v3/Sns/AddGroup", "{\"GID\":9,\"Name\":\"五年级一班\"}");
-        final long id = push(10002, 1001, "{\\\"GID\\\":9}");
+        final long id = push(10002, 1001, "{\\\"GID\\\":20001}");
 
         BasePushMsg[] stored = new BasePushMsg[1];
         await(() -> (stored[0] = PushBiz.getBasePushMsgLocal(id)) != null
                 && stored[0].getState() == SendState.Fail.getValue());
         assertEquals("非当前用户Push", stored[0].getErrMsg());
-        assertEquals(null, DaoMaster.INSTANCE.getGroupDao().queryByGid(9));
+        assertEquals(null, DaoMaster.INSTANCE.getGroupDao().queryByGid(20001));
     }
 
     /** Hands a pushed text message to the receiver as XG would; returns its PID. */
