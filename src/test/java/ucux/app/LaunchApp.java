@@ -23,15 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app the way a launcher does, under Robolectric: the manifest's MAIN/LAUNCHER activity,
@@ -47,6 +51,10 @@ import java.util.List;
  * path, it is started on a free loopback port first, and the app's own custom server address is
  * pointed at it.
  *
+ * The app's services run as on a device: a service the app starts is created and given the start,
+ * one it stops is destroyed, and while waiting an alarm whose time has come starts its service
+ * (a repeating one again after its interval).
+ *
  * mvn test -Dtest=LaunchApp "-Dlaunch.steps=click:guideEnterBtn;type:accTypeAccInput=13800000001"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +69,9 @@ public class LaunchApp {
     }
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The running services, by class name. */
+    private final Map<String, ServiceController<? extends android.app.Service>> services = new HashMap<>();
+    private int startId = 0;
     private Activity current;
     private int shot = 0;
     private Object server;
@@ -180,8 +191,10 @@ public class LaunchApp {
             case "wait":
                 // The main looper's clock moves on with real time, so posted and delayed work runs.
                 long until = System.currentTimeMillis() + Long.parseLong(arg);
-                while (System.currentTimeMillis() < until) {
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                for (long last = System.currentTimeMillis(), now = last; now < until; now = System.currentTimeMillis()) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(100, now - last)));
+                    last = now;
+                    fireDueAlarms();
                     settle();
                 }
                 break;
@@ -258,6 +271,7 @@ public class LaunchApp {
     private void settle() {
         for (int round = 0; round < 40; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            runServices();
             Intent next = nextStarted();
             if (next != null) {
                 if (next.getComponent() == null) {
@@ -280,6 +294,48 @@ public class LaunchApp {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /** Creates and starts each service the app started; destroys each one it stopped. */
+    private void runServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Intent stopped = shadowOf(app).getNextStoppedService(); stopped != null; stopped = shadowOf(app).getNextStoppedService()) {
+            ServiceController<? extends android.app.Service> s = stopped.getComponent() == null ? null
+                    : services.remove(stopped.getComponent().getClassName());
+            if (s != null) s.destroy();
+        }
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (started.getComponent() == null) continue;
+            String name = started.getComponent().getClassName();
+            try {
+                ServiceController<? extends android.app.Service> s = services.get(name);
+                if (s == null) {
+                    System.out.println("[launch] service " + name);
+                    s = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), started).create();
+                    services.put(name, s);
+                }
+                s.withIntent(started).startCommand(0, ++startId);
+            } catch (Throwable t) {
+                System.out.println("[launch] the service " + name + " threw:");
+                t.printStackTrace(System.out);
+            }
+        }
+        services.values().removeIf(s -> {
+            if (!shadowOf(s.get()).isStoppedBySelf()) return false;
+            s.destroy();
+            return true;
+        });
+    }
+
+    /** Fires each alarm whose time has come (a repeating one comes again after its interval). */
+    private void fireDueAlarms() {
+        android.app.AlarmManager am = (android.app.AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            boolean wallClock = a.type == android.app.AlarmManager.RTC || a.type == android.app.AlarmManager.RTC_WAKEUP;
+            long now = wallClock ? System.currentTimeMillis() : android.os.SystemClock.elapsedRealtime();
+            if (a.triggerAtTime <= now) shadowOf(am).fireAlarm(a);
         }
     }
 

@@ -43,12 +43,11 @@ final class PushApi {
             JSONArray queued = s.data("pushes").getJSONArray("Queued");
             List<JSONObject> answer = new ArrayList<>();
             synchronized (queued) {
-                queued.removeIf(p -> mine(p, call) && ((JSONObject) p).getLongValue("PID") <= held);
                 for (Object p : queued) {
-                    if (!mine(p, call)) continue;
                     if (((JSONObject) p).getLongValue("PID") == 0) ((JSONObject) p).put("PID", s.newId());
-                    answer.add((JSONObject) p);
                 }
+                queued.removeIf(p -> mine(p, call) && ((JSONObject) p).getLongValue("PID") <= held);
+                for (Object p : queued) if (mine(p, call)) answer.add((JSONObject) p);
             }
             answer.sort(Comparator.comparingLong(p -> p.getLongValue("PID")));
             return answer.subList(0, Math.min(answer.size(), Math.max(call.qInt("count", 200), 0)));
