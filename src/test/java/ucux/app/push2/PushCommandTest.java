@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -121,6 +123,8 @@ public class PushCommandTest {
 
         await(() -> isDone(queued));
         assertEquals("阳光小学", DaoMaster.INSTANCE.getGroupDao().queryByGid(20001).getName());
+        // The app holds it now: the server drops it, as at the app's next poll.
+        BaseApi.getPushConfirmListAsync(queued, false, 200).toBlocking().first();
     }
 
     @Test
@@ -176,11 +180,14 @@ public class PushCommandTest {
 
     @Test
     public void aFoundSubAppsPushStoresTheAppsTheServerKeeps() throws Exception {
-        // subapps.json: four found sub-apps (the 应用 tab)
+        int found = 0;
+        for (Object app : server.data("subapps").getJSONArray("SubApps")) {
+            if (((JSONObject) app).getIntValue("EntrType") == EntranceType.Found.getValue()) found++;
+        }
         final long id = push(2003, "");
 
         await(() -> isDone(id));
-        assertEquals(4, DBManager.instance().getDaoSession().getSubAppDao().queryBuilder()
+        assertEquals(found, DBManager.instance().getDaoSession().getSubAppDao().queryBuilder()
                 .where(SubAppDao.Properties.EntrType.eq(EntranceType.Found.getValue())).count());
     }
 
@@ -200,6 +207,7 @@ public class PushCommandTest {
 
     @Test
     public void aPushForAnotherUserIsRecordedAsFailedAndNotRun() throws Exception {
+        DaoMaster.INSTANCE.getGroupDao().deleteByGid(20001);
         final long id = push(10002, 1001, "{\\\"GID\\\":20001}");
 
         BasePushMsg[] stored = new BasePushMsg[1];
