@@ -92,18 +92,19 @@ public class PushCommandTest {
     @Test
     public void aFriendPushStoresTheFriendTheServerKeeps() throws Exception {
         // school.json: the teacher's friend, the student 10003
-        push(2, "{\\\"FUID\\\":10003}");
+        final long id = push(2, "{\\\"FUID\\\":10003}");
 
-        await(() -> ContactsBiz.getUserFriend(10003) != null);
+        // Done, not only present: the friend may be stored already by an earlier sync.
+        await(() -> ContactsBiz.getUserFriend(10003) != null && isDone(id));
     }
 
     @Test
     public void aRoomPushStoresTheCircleTheServerKeeps() throws Exception {
         post("/fblog/v3/FBlog/AddRoom", "{\"RoomID\":41,\"Name\":\"家长圈\"}");
 
-        push(6001, "{\\\"RoomID\\\":41}");
+        final long id = push(6001, "{\\\"RoomID\\\":41}");
 
-        await(() -> FBlogBiz.getRoom(41) != null);
+        await(() -> FBlogBiz.getRoom(41) != null && isDone(id));
     }
 
     @Test
