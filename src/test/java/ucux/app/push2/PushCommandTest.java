@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSONObject;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,12 +27,11 @@ import ucux.app.biz.ContactsBiz;
 import ucux.app.biz.FBlogBiz;
 import ucux.app.biz.MemberBiz;
 import ucux.app.biz.PushBiz;
+import ucux.app.biz.SubAppBiz;
 import ucux.app.UXApp;
 import ucux.entity.base.VersionInfo;
 import ucux.entity.common.BasePushMsg;
-import ucux.entity.dao.SubAppDao;
 import ucux.entity.session.mp.MPMsg;
-import ucux.enums.EntranceType;
 import ucux.enums.SendState;
 import ucux.frame.api.BaseApi;
 import ucux.frame.db.DaoMaster;
@@ -180,16 +177,11 @@ public class PushCommandTest {
     }
 
     @Test
-    public void aFoundSubAppsPushStoresTheAppsTheServerKeeps() throws Exception {
-        int found = 0;
-        for (Object app : server.data("subapps").getJSONArray("SubApps")) {
-            if (((JSONObject) app).getIntValue("EntrType") == EntranceType.Found.getValue()) found++;
-        }
-        final long id = push(2003, "");
+    public void aUserSubAppsPushStoresTheAppsTheServerKeeps() throws Exception {
+        post("/public/v3/SubApp/SaveUserSubApps", "[{\"SubAppID\":31,\"Name\":\"作业\",\"EntrType\":1}]");
+        final long id = push(2001, "");
 
-        await(() -> isDone(id));
-        assertEquals(found, DBManager.instance().getDaoSession().getSubAppDao().queryBuilder()
-                .where(SubAppDao.Properties.EntrType.eq(EntranceType.Found.getValue())).count());
+        await(() -> SubAppBiz.getUserSubApps().size() == 1 && isDone(id));
     }
 
     @Test
