@@ -1,7 +1,6 @@
 package ucux.app.push2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,32 +79,29 @@ public class PushCommandTest {
 
     @Test
     public void aMembersPushStoresTheGroupAndItsMembersTheServerKeeps() throws Exception {
-        post("/sns/v3/Sns/AddGroup", "{\"GID\":7,\"Name\":\"三年级二班\"}");
-        post("/sns/v3/Sns/SaveMembers", "{\"PageIndex\":1,\"Pages\":1,\"ViewModelList\":"
-                + "[{\"MID\":71,\"GID\":7,\"Name\":\"张小明\"},{\"MID\":72,\"GID\":7,\"Name\":\"李小红\"}]}");
+        // school.json: the class 三年级二班 (GID 20002) with its teacher, student and parent
+        final long id = push(1004, "{\\\"GID\\\":20002}");
 
-        final long id = push(1004, "{\\\"GID\\\":7}");
-
-        await(() -> MemberBiz.getMembers(7).size() == 2 && isDone(id));
-        assertEquals("三年级二班", DaoMaster.INSTANCE.getGroupDao().queryByGid(7).getName());
+        await(() -> MemberBiz.getMembers(20002).size() == 3 && isDone(id));
+        assertEquals("三年级二班", DaoMaster.INSTANCE.getGroupDao().queryByGid(20002).getName());
     }
 
     @Test
     public void aFriendPushStoresTheFriendTheServerKeeps() throws Exception {
-        post("/base/v3/User/SaveUserFriend", "{\"FID\":5,\"UID\":10001,\"FUID\":10002,\"FName\":\"李家长\"}");
+        // school.json: the teacher's friend, the student 10003
+        final long id = push(2, "{\\\"FUID\\\":10003}");
 
-        push(2, "{\\\"FUID\\\":10002}");
-
-        await(() -> ContactsBiz.getUserFriend(10002) != null);
+        // Done, not only present: the friend may be stored already by an earlier sync.
+        await(() -> ContactsBiz.getUserFriend(10003) != null && isDone(id));
     }
 
     @Test
     public void aRoomPushStoresTheCircleTheServerKeeps() throws Exception {
         post("/fblog/v3/FBlog/AddRoom", "{\"RoomID\":41,\"Name\":\"家长圈\"}");
 
-        push(6001, "{\\\"RoomID\\\":41}");
+        final long id = push(6001, "{\\\"RoomID\\\":41}");
 
-        await(() -> FBlogBiz.getRoom(41) != null);
+        await(() -> FBlogBiz.getRoom(41) != null && isDone(id));
     }
 
     @Test
@@ -117,15 +113,16 @@ public class PushCommandTest {
 
     @Test
     public void aNoneCommandPullsThePendingMessagesFromTheServer() throws Exception {
-        post("/sns/v3/Sns/AddGroup", "{\"GID\":8,\"Name\":\"四年级一班\"}");
         long queued = ++pid;
         post("/base/v3/Base/SetPushConfirmList",
-                "[{\"PID\":" + queued + ",\"UID\":10001,\"Cmd\":1001,\"Msg\":\"{\\\"GID\\\":8}\"}]");
+                "[{\"PID\":" + queued + ",\"UID\":10001,\"Cmd\":1001,\"Msg\":\"{\\\"GID\\\":20001}\"}]");
 
         push(0, "");
 
         await(() -> isDone(queued));
-        assertNotNull(DaoMaster.INSTANCE.getGroupDao().queryByGid(8));
+        assertEquals("阳光小学", DaoMaster.INSTANCE.getGroupDao().queryByGid(20001).getName());
+        // The app holds it now: the server drops it, as at the app's next poll.
+        BaseApi.getPushConfirmListAsync(queued, false, 200).toBlocking().first();
     }
 
     @Test
@@ -182,10 +179,9 @@ public class PushCommandTest {
     @Test
     public void aUserSubAppsPushStoresTheAppsTheServerKeeps() throws Exception {
         post("/public/v3/SubApp/SaveUserSubApps", "[{\"SubAppID\":31,\"Name\":\"作业\",\"EntrType\":1}]");
+        final long id = push(2001, "");
 
-        push(2001, "");
-
-        await(() -> SubAppBiz.getUserSubApps().size() == 1);
+        await(() -> SubAppBiz.getUserSubApps().size() == 1 && isDone(id));
     }
 
     @Test
@@ -204,14 +200,14 @@ public class PushCommandTest {
 
     @Test
     public void aPushForAnotherUserIsRecordedAsFailedAndNotRun() throws Exception {
-        post("/sns/v3/Sns/AddGroup", "{\"GID\":9,\"Name\":\"五年级一班\"}");
-        final long id = push(10002, 1001, "{\\\"GID\\\":9}");
+        DaoMaster.INSTANCE.getGroupDao().deleteByGid(20001);
+        final long id = push(10002, 1001, "{\\\"GID\\\":20001}");
 
         BasePushMsg[] stored = new BasePushMsg[1];
         await(() -> (stored[0] = PushBiz.getBasePushMsgLocal(id)) != null
                 && stored[0].getState() == SendState.Fail.getValue());
         assertEquals("非当前用户Push", stored[0].getErrMsg());
-        assertEquals(null, DaoMaster.INSTANCE.getGroupDao().queryByGid(9));
+        assertEquals(null, DaoMaster.INSTANCE.getGroupDao().queryByGid(20001));
     }
 
     /** Hands a pushed text message to the receiver as XG would; returns its PID. */
