@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -29,14 +28,12 @@ import ucux.live.activity.home.CourseListActivity;
 import ucux.live.bean.CourseDisplay;
 import ucux.live.bean.CourseTag;
 import ucux.mdl.belmerex.SwsCommonApiTest;
-import ucux.mdl.belmerex.SwsTestApp;
 import ucux.mgr.cache.AppDataCache;
 
 /**
  * The courses of one tag: the screen shows the tag's name and fills its grid from the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SwsTestApp.class)
 public class CourseListActivityTest {
 
     private final SwsCommonApiTest api = new SwsCommonApiTest();

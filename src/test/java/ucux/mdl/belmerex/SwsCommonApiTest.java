@@ -11,21 +11,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.Scanner;
 
-import ucux.entity.base.AccessToken;
-import ucux.frame.network.ApiClient;
-import ucux.lib.env.AppEnvBase;
-import ucux.lib.env.AppEnvType;
+import ucux.app.SignedIn;
 import ucux.mdl.belmerex.api.SwsCommonApi;
 import ucux.mdl.belmerex.viewmodel.SubjectVM;
 import ucux.mgr.cache.AppDataCache;
@@ -35,7 +30,6 @@ import ucux.server.StandInApiServer;
  * The teaching-resource API reads the subjects the server keeps, through the app's own client.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SwsTestApp.class)
 public class SwsCommonApiTest {
 
     /** One server for the whole run: the app's API client keeps the address it was first built with. */
@@ -44,19 +38,7 @@ public class SwsCommonApiTest {
     @Before
     public void setUp() throws Exception {
         server = StandInApiServer.shared();
-        AppEnvBase env = AppEnvBase.instance(AppEnvType.DEF);
-        try {
-            env.getClass().getField("WEB_SITE").set(env, server.webSite());
-        } catch (NoSuchFieldException e) {
-            env.getClass().getMethod("setWEB_SITE", String.class).invoke(env, server.webSite());
-        }
-        AppDataCache.instance().setAppEnv(env);
-        ApiClient.getInstance().clearAllApi();
-        JSONObject signIn = call("GET", "/base/v3/User/GetAppToken?uxcode=13800000001&md5pwd=" + md5("123456"), null, null);
-        AccessToken token = new AccessToken();
-        token.Token = signIn.getJSONObject("Data").getString("Token");
-        token.UID = 10001;
-        AppDataCache.instance().setAccessToken(token);
+        SignedIn.as(server, "13800000001", "123456");
     }
 
     @After
@@ -90,13 +72,5 @@ public class SwsCommonApiTest {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return JSON.parseObject(s.hasNext() ? s.next() : "{}");
         }
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,7 +36,6 @@ import ucux.mdl.belmerex.viewmodel.meta.MetaDetlVM;
  * the server holds with its knowledge elements, and its "delete" action removes the course.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SwsTestApp.class)
 public class SwsMetaCourseInfoActivityTest {
 
     private final SwsCommonApiTest api = new SwsCommonApiTest();

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import ucux.mdl.belmerex.ui.prepare.edit.SwsPrePkgInfoBaseEditActivity;
 import ucux.mdl.belmerex.viewmodel.PopGradeVM;
@@ -27,7 +26,6 @@ import ucux.mdl.belmerex.viewmodel.prepkg.PrePkgDetlVM;
  * package goes back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SwsTestApp.class)
 public class SwsPrePkgInfoEditActivityTest {
 
     private final SwsCommonApiTest api = new SwsCommonApiTest();

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.sun.net.httpserver.HttpServer;
@@ -32,7 +31,6 @@ import ucux.mgr.cache.AppDataCache;
  * and its local path goes back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SwsTestApp.class)
 public class SwsSourcewareSelectActivityTest {
 
     private final SwsCommonApiTest api = new SwsCommonApiTest();
