@@ -1,7 +1,7 @@
 package ucux.mdl.belmerex;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,17 +17,18 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
 import ucux.app.SignedIn;
 import ucux.mdl.belmerex.api.SwsCommonApi;
-import ucux.mdl.belmerex.viewmodel.SubjectVM;
-import ucux.mgr.cache.AppDataCache;
+import ucux.mdl.belmerex.viewmodel.common.MaterialVM;
 import ucux.server.StandInApiServer;
 
 /**
- * The teaching-resource API reads the subjects the server keeps, through the app's own client.
+ * The teaching-resource API through the app's own client: the materials each account holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwsCommonApiTest {
@@ -45,17 +46,28 @@ public class SwsCommonApiTest {
     public void tearDown() {
     }
 
+    /**
+     * A favoured official material joins the teacher's own list; removing it there drops only the
+     * favourite, the official list keeps it.
+     */
     @Test
-    public void subjectListComesFromServer() throws Exception {
-        call("POST", "/sws/v3/SwsCommon/SaveSubjectList", "[{\"SubjectID\":3,\"SubjectName\":\"数学\"}]",
-                AppDataCache.instance().getToken());
+    public void aFavouriteIsListedAsOwnAndItsRemovalKeepsTheOfficialOne() throws Exception {
+        SwsCommonApi.INSTANCE.addFavorites(Collections.singletonList(1001L)).toBlocking().first();
+        assertTrue(ids(1).contains(1001L));
 
-        List<SubjectVM> list = SwsCommonApi.INSTANCE.getSubjectList().toBlocking().first();
+        SwsCommonApi.INSTANCE.removeMaterials(Collections.singletonList(1001L)).toBlocking().first();
+        assertFalse(ids(1).contains(1001L));
+        assertTrue(ids(0).contains(1001L));
+    }
 
-        assertNotNull(list);
-        assertEquals(1, list.size());
-        assertEquals(3L, list.get(0).getPrimaryKey());
-        assertEquals("数学", list.get(0).getTitle());
+    /** The material ids of one source (0 official, 1 own) for 三年级 数学. */
+    private static List<Long> ids(int sourceType) {
+        List<Long> ids = new ArrayList<>();
+        for (MaterialVM m : SwsCommonApi.INSTANCE.getMaterialList(null, 3, 3, sourceType, null, null, null, 0, false, 1)
+                .toBlocking().first().getViewModelList()) {
+            ids.add(m.ResRefID);
+        }
+        return ids;
     }
 
     JSONObject call(String method, String path, String body, String token) throws Exception {

@@ -53,15 +53,14 @@ public class SwsMetaCourseInfoActivityTest {
     @Test
     public void showsTheCourseAndDeletesIt() throws Exception {
         MetaCourseDetlVM course = new MetaCourseDetlVM();
-        course.MetaCourseID = 5;
         course.MetaCourseName = "勾股定理";
         course.ResKey = "";
         course.IsPub = true;
         course.IsOwner = true;
         course.Metas = Arrays.asList(meta(1, "定理"), meta(2, "证明"));
-        InjectApi.INSTANCE.saveMetaCourseDetl(0L, course, true).toBlocking().first();
+        long id = InjectApi.INSTANCE.saveMetaCourseDetl(0L, course, true).toBlocking().first().MetaCourseID;
 
-        Intent intent = SwsMetaCourseInfoActivity.newIntent(5L);
+        Intent intent = SwsMetaCourseInfoActivity.newIntent(id);
         SwsMetaCourseInfoActivity activity = Robolectric.buildActivity(SwsMetaCourseInfoActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.metaRecyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -79,23 +78,22 @@ public class SwsMetaCourseInfoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(SwsMetaCourseInfoActivity.RESULT_TYPE_DELETE, result.getIntExtra("extra_type", 0));
-        assertEquals(5L, result.getLongExtra("extra_data", 0));
+        assertEquals(id, result.getLongExtra("extra_data", 0));
     }
 
     /** A draft of one's own opens the element picker for any grade and subject, downloading what is picked. */
     @Test
     public void aDraftAddsElementsFromThePicker() throws Exception {
         MetaCourseDetlVM course = new MetaCourseDetlVM();
-        course.MetaCourseID = 6;
         course.MetaCourseName = "草稿";
         course.ResKey = "draft-6";
         course.IsPub = false;
         course.IsOwner = true;
         course.Metas = Arrays.asList(meta(1, "定理"));
-        InjectApi.INSTANCE.saveMetaCourseDetl(0L, course, false).toBlocking().first();
+        long id = InjectApi.INSTANCE.saveMetaCourseDetl(0L, course, false).toBlocking().first().MetaCourseID;
 
         SwsMetaCourseInfoActivity activity = Robolectric.buildActivity(SwsMetaCourseInfoActivity.class,
-                SwsMetaCourseInfoActivity.newIntent(6L)).setup().get();
+                SwsMetaCourseInfoActivity.newIntent(id)).setup().get();
         View add = activity.findViewById(R.id.newBtn);
         waitFor(() -> add.isShown());
         add.performClick();

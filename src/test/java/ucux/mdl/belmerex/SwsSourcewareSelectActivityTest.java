@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -24,7 +26,6 @@ import java.util.function.BooleanSupplier;
 
 import self.lucio.component.sweetdialog.SweetAlertDialog;
 import ucux.mdl.belmerex.ui.share.courseware.SwsSourcewareSelectActivity;
-import ucux.mgr.cache.AppDataCache;
 
 /**
  * Picking courseware: a pdf chosen from the lists is downloaded from the address the server gives
@@ -43,7 +44,14 @@ public class SwsSourcewareSelectActivityTest {
     @Test
     public void aChosenPdfIsDownloadedAndItsPathReturned() throws Exception {
         String url = fileHost("%PDF-1.4 lesson".getBytes("UTF-8")) + "/files/lesson.pdf";
-        api.call("POST", "/sws/v3/SwsCommon/SaveResDownUrl", "\"" + url + "\"", AppDataCache.instance().getToken());
+        JSONObject material = new JSONObject(true);
+        material.put("ResRefID", 1042);
+        material.put("ResID", 42);
+        material.put("ResType", 1);
+        material.put("Name", "lesson.pdf");
+        material.put("DownUrl", url);
+        JSONArray materials = SwsCommonApiTest.server.data("sws").getJSONArray("Materials");
+        materials.add(material);
         SwsSourcewareSelectActivity activity = Robolectric.buildActivity(SwsSourcewareSelectActivity.class).setup().get();
 
         activity.onSwsSourcewareItemSelect("pdf", 42L, 1);
@@ -60,6 +68,7 @@ public class SwsSourcewareSelectActivityTest {
         String path = result.getStringExtra("data");
         assertTrue(path.endsWith(".pdf"));
         assertEquals("%PDF-1.4 lesson", new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8"));
+        materials.remove(material);
     }
 
     /** The resource host the download address points to: HEAD gives the size, a ranged GET the bytes. */

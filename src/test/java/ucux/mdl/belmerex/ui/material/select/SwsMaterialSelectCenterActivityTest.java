@@ -1,0 +1,75 @@
+package ucux.mdl.belmerex.ui.material.select;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static ucux.mdl.belmerex.SwsTesting.row;
+import static ucux.mdl.belmerex.SwsTesting.waitFor;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ucux.mdl.belmerex.R;
+import ucux.mdl.belmerex.SwsTesting;
+import ucux.mdl.belmerex.api.SwsCommonApi;
+import ucux.mdl.belmerex.ui.material.content.SwsMaterialListSearchFilterFragment;
+import ucux.mdl.belmerex.viewmodel.common.MaterialVM;
+import ucux.server.StandInApiServer;
+
+/**
+ * The material centre lists the teacher's own materials of his grade and subject; a selected one
+ * shows the action bar, and 删除 (confirmed) removes it from the list and from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SwsMaterialSelectCenterActivityTest {
+
+    @Test
+    public void aSelectedOwnMaterialIsDeleted() throws Exception {
+        StandInApiServer server = SwsTesting.teacher();
+        JSONArray materials = server.data("sws").getJSONArray("Materials");
+        JSONObject mine = new JSONObject(true);
+        mine.put("ResRefID", 1091);
+        mine.put("ResID", 2091);
+        mine.put("ResType", 1);
+        mine.put("Name", "三角形练习.doc");
+        mine.put("Size", "20K");
+        mine.put("Format", "doc");
+        mine.put("SubjectID", 3);
+        mine.put("PopGradeID", 3);
+        mine.put("OwnerUID", 10001);
+        mine.put("Date", System.currentTimeMillis());
+        materials.add(mine);
+
+        SwsMaterialSelectCenterActivity activity = Robolectric.buildActivity(SwsMaterialSelectCenterActivity.class).setup().get();
+        View actions = activity.findViewById(R.id.actionLayout);
+        assertEquals(View.GONE, actions.getVisibility());
+        RecyclerView list = ((SwsMaterialListSearchFilterFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.realContentLayout)).recyclerView;
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(SwsTesting.shows(row(list, 0), "三角形练习.doc"));
+
+        row(list, 0).performClick();
+        assertEquals(View.VISIBLE, actions.getVisibility());
+        assertEquals("已选1个文件", ((TextView) activity.findViewById(R.id.sws_dialog_title)).getText().toString());
+        activity.findViewById(R.id.delMtlBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SwsTesting.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除选中的素材?"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        for (MaterialVM m : SwsCommonApi.INSTANCE.getMaterialList(null, 3, 3, 1, null, null, null, 0, false, 1)
+                .toBlocking().first().getViewModelList()) {
+            assertFalse(m.ResRefID == 1091);
+        }
+    }
+}
