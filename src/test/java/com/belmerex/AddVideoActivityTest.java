@@ -26,10 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddVideoActivityTest {
+
+    /** A lesson video's header: 65 s long, a key frame every 25 frames. */
+    static final File LESSON = new File(System.getProperty("java.io.tmpdir"), "sws-lesson1.mp4");
 
     /** The device's media index: three files, one of them not a video the screen takes. */
     public static class Media extends ContentProvider {
@@ -42,7 +50,7 @@ public class AddVideoActivityTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_TAKEN,
                     MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE});
-            c.addRow(new Object[]{"/sdcard/DCIM/lesson1.mp4", 1500000000000L, 65000L, "lesson1"});
+            c.addRow(new Object[]{LESSON.getPath(), 1500000000000L, 65000L, "lesson1"});
             c.addRow(new Object[]{"/sdcard/DCIM/clip.avi", 1500000000000L, 1000L, "clip"});
             c.addRow(new Object[]{"/sdcard/DCIM/lesson2.ts", 1500000000000L, 30000L, "lesson2"});
             return c;
@@ -80,6 +88,9 @@ public class AddVideoActivityTest {
 
     @Test
     public void listsTheVideosItFindsAndHandsTheChosenOneOn() throws Exception {
+        Files.write(LESSON.toPath(), mp4(box("moov", box("mvhd", ints(0, 0, 0, 1000, 65000), new byte[80]),
+                box("trak", box("mdia", box("hdlr", ints(0, 0), "vide".getBytes("UTF-8"), new byte[13]),
+                        box("minf", box("stbl", box("stss", ints(0, 2, 1, 26)))))))));
         Robolectric.setupContentProvider(Media.class, "media");
         ActivityController<AddVideoActivity> controller = Robolectric.buildActivity(AddVideoActivity.class).setup();
         AddVideoActivity activity = controller.get();
@@ -89,8 +100,11 @@ public class AddVideoActivityTest {
         assertEquals("lesson1", ((VideoUtil) list.getAdapter().getItem(0)).getTitle());
         assertEquals("/sdcard/DCIM/lesson2.ts", ((VideoUtil) list.getAdapter().getItem(1)).getPath());
 
-        // A video that passed the native check is in the selection; next hands it back.
-        BelmerexConstant.videoUtilsSelect.add((VideoUtil) list.getAdapter().getItem(1));
+        // The file check admits the mp4 (its GOP); the .ts file is no video.
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        waitFor(() -> "该视频不符合要求".equals(ShadowToast.getTextOfLatestToast()));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> BelmerexConstant.videoUtilsSelect.size() == 1);
         activity.findViewById(R.id.btn_next).performClick();
 
         assertTrue(activity.isFinishing());
@@ -98,7 +112,35 @@ public class AddVideoActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         List<?> chosen = (List<?>) result.getSerializableExtra("list");
         assertEquals(1, chosen.size());
-        assertEquals("lesson2", ((VideoUtil) chosen.get(0)).getTitle());
+        assertEquals("lesson1", ((VideoUtil) chosen.get(0)).getTitle());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static byte[] mp4(byte[] moov) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(box("ftyp", "isom".getBytes("UTF-8"), ints(0)));
+        out.write(moov);
+        return out.toByteArray();
+    }
+
+    private static byte[] box(String type, byte[]... parts) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (byte[] part : parts) body.write(part);
+        ByteBuffer b = ByteBuffer.allocate(8 + body.size()).putInt(8 + body.size()).put(type.getBytes("UTF-8")).put(body.toByteArray());
+        return b.array();
+    }
+
+    private static byte[] ints(int... values) {
+        ByteBuffer b = ByteBuffer.allocate(4 * values.length);
+        for (int v : values) b.putInt(v);
+        return b.array();
     }
 
     @Test
