@@ -181,7 +181,7 @@ public class PushCommandTest {
 
     @Test
     public void aUserSubAppsPushStoresTheAppsTheServerKeeps() throws Exception {
-        post("/public/v3/SubApp/SaveUserSavedSubApps", "[{\"SubAppID\":31,\"Name\":\"作业\",\"EntrType\":1}]");
+        post("/public/v3/SubApp/SaveUserSubApps", "[{\"SubAppID\":31,\"Name\":\"作业\",\"EntrType\":1}]");
 
         push(2001, "");
 
@@ -207,9 +207,10 @@ public class PushCommandTest {
         post("/sns/v3/Sns/AddGroup", "{\"GID\":9,\"Name\":\"五年级一班\"}");
         final long id = push(10002, 1001, "{\\\"GID\\\":9}");
 
-        await(() -> PushBiz.getBasePushMsgLocal(id) != null
-                && PushBiz.getBasePushMsgLocal(id).getState() == SendState.Fail.getValue());
-        assertEquals("非当前用户Push", PushBiz.getBasePushMsgLocal(id).getErrMsg());
+        BasePushMsg[] stored = new BasePushMsg[1];
+        await(() -> (stored[0] = PushBiz.getBasePushMsgLocal(id)) != null
+                && stored[0].getState() == SendState.Fail.getValue());
+        assertEquals("非当前用户Push", stored[0].getErrMsg());
         assertEquals(null, DaoMaster.INSTANCE.getGroupDao().queryByGid(9));
     }
 
