@@ -1,7 +1,7 @@
 package ucux.mdl.belmerex;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -11,31 +11,26 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
-import ucux.entity.base.AccessToken;
-import ucux.frame.network.ApiClient;
-import ucux.lib.env.AppEnvBase;
-import ucux.lib.env.AppEnvType;
+import ucux.app.SignedIn;
 import ucux.mdl.belmerex.api.SwsCommonApi;
-import ucux.mdl.belmerex.viewmodel.SubjectVM;
-import ucux.mgr.cache.AppDataCache;
+import ucux.mdl.belmerex.viewmodel.common.MaterialVM;
 import ucux.server.StandInApiServer;
 
 /**
- * The teaching-resource API reads the subjects the server keeps, through the app's own client.
+ * The teaching-resource API through the app's own client: the materials each account holds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SwsTestApp.class)
 public class SwsCommonApiTest {
 
     /** One server for the whole run: the app's API client keeps the address it was first built with. */
@@ -44,36 +39,35 @@ public class SwsCommonApiTest {
     @Before
     public void setUp() throws Exception {
         server = StandInApiServer.shared();
-        AppEnvBase env = AppEnvBase.instance(AppEnvType.DEF);
-        try {
-            env.getClass().getField("WEB_SITE").set(env, server.webSite());
-        } catch (NoSuchFieldException e) {
-            env.getClass().getMethod("setWEB_SITE", String.class).invoke(env, server.webSite());
-        }
-        AppDataCache.instance().setAppEnv(env);
-        ApiClient.getInstance().clearAllApi();
-        JSONObject signIn = call("GET", "/base/v3/User/GetAppToken?uxcode=13800000001&md5pwd=" + md5("123456"), null, null);
-        AccessToken token = new AccessToken();
-        token.Token = signIn.getJSONObject("Data").getString("Token");
-        token.UID = 10001;
-        AppDataCache.instance().setAccessToken(token);
+        SignedIn.as(server, "13800000001", "123456");
     }
 
     @After
     public void tearDown() {
     }
 
+    /**
+     * A favoured official material joins the teacher's own list; removing it there drops only the
+     * favourite, the official list keeps it.
+     */
     @Test
-    public void subjectListComesFromServer() throws Exception {
-        call("POST", "/sws/v3/SwsCommon/SaveSubjectList", "[{\"SubjectID\":3,\"SubjectName\":\"数学\"}]",
-                AppDataCache.instance().getToken());
+    public void aFavouriteIsListedAsOwnAndItsRemovalKeepsTheOfficialOne() throws Exception {
+        SwsCommonApi.INSTANCE.addFavorites(Collections.singletonList(1001L)).toBlocking().first();
+        assertTrue(ids(1).contains(1001L));
 
-        List<SubjectVM> list = SwsCommonApi.INSTANCE.getSubjectList().toBlocking().first();
+        SwsCommonApi.INSTANCE.removeMaterials(Collections.singletonList(1001L)).toBlocking().first();
+        assertFalse(ids(1).contains(1001L));
+        assertTrue(ids(0).contains(1001L));
+    }
 
-        assertNotNull(list);
-        assertEquals(1, list.size());
-        assertEquals(3L, list.get(0).getPrimaryKey());
-        assertEquals("数学", list.get(0).getTitle());
+    /** The material ids of one source (0 official, 1 own) for 三年级 数学. */
+    private static List<Long> ids(int sourceType) {
+        List<Long> ids = new ArrayList<>();
+        for (MaterialVM m : SwsCommonApi.INSTANCE.getMaterialList(null, 3, 3, sourceType, null, null, null, 0, false, 1)
+                .toBlocking().first().getViewModelList()) {
+            ids.add(m.ResRefID);
+        }
+        return ids;
     }
 
     JSONObject call(String method, String path, String body, String token) throws Exception {
@@ -90,13 +84,5 @@ public class SwsCommonApiTest {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return JSON.parseObject(s.hasNext() ? s.next() : "{}");
         }
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }
