@@ -51,7 +51,9 @@ public class ContactBookSyncTest {
         Groups cls = DaoMaster.INSTANCE.getGroupDao().queryByGid(CLASS);
         assertEquals("三年级二班", cls.getName());
         assertEquals(SCHOOL, cls.getPGID());
-        assertEquals(3, MemberBiz.getMembers(CLASS).size());
+        assertEquals(StandInApiServer.shared().data("school").getJSONArray("Members").stream()
+                .filter(m -> ((com.alibaba.fastjson.JSONObject) m).getLongValue("GID") == CLASS).count(),
+                MemberBiz.getMembers(CLASS).size());
         assertNotNull(DaoMaster.INSTANCE.getAppSdDao().queryAppSdByGid(CLASS, SDType.Info.getValue()));
         assertNotNull(DaoMaster.INSTANCE.getAppSdDao().queryAppSdByGid(CLASS, SDType.ScienceGroup.getValue()));
         assertTrue(ContactsBiz.canSendInfoInGroup(CLASS, 1));

@@ -79,10 +79,11 @@ public class PushCommandTest {
 
     @Test
     public void aMembersPushStoresTheGroupAndItsMembersTheServerKeeps() throws Exception {
-        // school.json: the class 三年级二班 (GID 20002) with its teacher, student and parent
+        // school.json: the class 三年级二班 (GID 20002) with its members (other tests may add some)
         final long id = push(1004, "{\\\"GID\\\":20002}");
 
-        await(() -> MemberBiz.getMembers(20002).size() == 3 && isDone(id));
+        await(() -> MemberBiz.getMembers(20002).size() == server.data("school").getJSONArray("Members").stream()
+                .filter(m -> ((com.alibaba.fastjson.JSONObject) m).getLongValue("GID") == 20002).count() && isDone(id));
         assertEquals("三年级二班", DaoMaster.INSTANCE.getGroupDao().queryByGid(20002).getName());
     }
 
@@ -97,11 +98,10 @@ public class PushCommandTest {
 
     @Test
     public void aRoomPushStoresTheCircleTheServerKeeps() throws Exception {
-        post("/fblog/v3/FBlog/AddRoom", "{\"RoomID\":41,\"Name\":\"家长圈\"}");
+        // circles.json: the room 三年级二班家委会
+        final long id = push(6001, "{\\\"RoomID\\\":70003}");
 
-        final long id = push(6001, "{\\\"RoomID\\\":41}");
-
-        await(() -> FBlogBiz.getRoom(41) != null && isDone(id));
+        await(() -> FBlogBiz.getRoom(70003) != null && isDone(id));
     }
 
     @Test

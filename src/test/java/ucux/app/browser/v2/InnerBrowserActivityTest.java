@@ -99,7 +99,7 @@ public class InnerBrowserActivityTest {
 
     @Test
     public void aPageFollowingAnAccountHearsTheServersAnswer() throws Exception {
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ucux://followmp?accountid=8&callback=onFollow");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ucux://followmp?accountid=70003&callback=onFollow");
         for (int i = 0; i < 200 && !shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onFollow"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
