@@ -1,6 +1,8 @@
 package ucux.app.push2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import ucux.app.biz.BasePushMsgBiz;
@@ -31,9 +35,13 @@ import ucux.app.biz.SubAppBiz;
 import ucux.app.UXApp;
 import ucux.entity.base.VersionInfo;
 import ucux.entity.common.BasePushMsg;
+import ucux.entity.dao.RoomDao;
+import ucux.entity.relation.contact.UserFriend;
+import ucux.entity.common.SubApp;
 import ucux.entity.session.mp.MPMsg;
 import ucux.enums.SendState;
 import ucux.frame.api.BaseApi;
+import ucux.frame.api.SubAppApi;
 import ucux.frame.db.DaoMaster;
 import ucux.frame.delegate.DelegateManager;
 import ucux.lib.env.AppEnvBase;
@@ -52,7 +60,6 @@ import ucux.server.StandInApiServer;
 public class PushCommandTest {
 
     private static StandInApiServer server;
-    private static long pid = 100;
 
     @BeforeClass
     public static void startTheServer() throws Exception {
@@ -79,29 +86,39 @@ public class PushCommandTest {
 
     @Test
     public void aMembersPushStoresTheGroupAndItsMembersTheServerKeeps() throws Exception {
-        // school.json: the class 三年级二班 (GID 20002) with its members (other tests may add some)
+        // school.json: the class 三年级二班 (GID 20002) with its members (other tests may add some);
+        // the user's database is kept between tests, so what an earlier sync stored goes first.
+        DaoMaster.INSTANCE.getGroupDao().deleteByGid(20002);
+        MemberBiz.deleteMember(20002);
         final long id = push(1004, "{\\\"GID\\\":20002}");
 
-        await(() -> MemberBiz.getMembers(20002).size() == server.data("school").getJSONArray("Members").stream()
-                .filter(m -> ((com.alibaba.fastjson.JSONObject) m).getLongValue("GID") == 20002).count() && isDone(id));
+        awaitDone(id);
+        assertEquals(server.data("school").getJSONArray("Members").stream()
+                .filter(m -> ((com.alibaba.fastjson.JSONObject) m).getLongValue("GID") == 20002).count(),
+                MemberBiz.getMembers(20002).size());
         assertEquals("三年级二班", DaoMaster.INSTANCE.getGroupDao().queryByGid(20002).getName());
     }
 
     @Test
     public void aFriendPushStoresTheFriendTheServerKeeps() throws Exception {
         // school.json: the teacher's friend, the student 10003
+        UserFriend held = ContactsBiz.getUserFriend(10003);
+        if (held != null) ContactsBiz.deleteUserFriend(held);
         final long id = push(2, "{\\\"FUID\\\":10003}");
 
-        // Done, not only present: the friend may be stored already by an earlier sync.
-        await(() -> ContactsBiz.getUserFriend(10003) != null && isDone(id));
+        awaitDone(id);
+        assertNotNull(ContactsBiz.getUserFriend(10003));
     }
 
     @Test
     public void aRoomPushStoresTheCircleTheServerKeeps() throws Exception {
         // circles.json: the room 三年级二班家委会
+        DBManager.instance().getDaoSession().getRoomDao().queryBuilder().where(RoomDao.Properties.RoomID.eq(70003))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
         final long id = push(6001, "{\\\"RoomID\\\":70003}");
 
-        await(() -> FBlogBiz.getRoom(70003) != null && isDone(id));
+        awaitDone(id);
+        assertEquals("三年级二班家委会", FBlogBiz.getRoom(70003).getName());
     }
 
     @Test
@@ -113,16 +130,19 @@ public class PushCommandTest {
 
     @Test
     public void aNoneCommandPullsThePendingMessagesFromTheServer() throws Exception {
-        long queued = ++pid;
+        DaoMaster.INSTANCE.getGroupDao().deleteByGid(20001);
+        long queued = server.newId();
         post("/base/v3/Base/SetPushConfirmList",
                 "[{\"PID\":" + queued + ",\"UID\":10001,\"Cmd\":1001,\"Msg\":\"{\\\"GID\\\":20001}\"}]");
+        try {
+            push(0, "");
 
-        push(0, "");
-
-        await(() -> isDone(queued));
-        assertEquals("阳光小学", DaoMaster.INSTANCE.getGroupDao().queryByGid(20001).getName());
-        // The app holds it now: the server drops it, as at the app's next poll.
-        BaseApi.getPushConfirmListAsync(queued, false, 200).toBlocking().first();
+            awaitDone(queued);
+            assertEquals("阳光小学", DaoMaster.INSTANCE.getGroupDao().queryByGid(20001).getName());
+        } finally {
+            // The app holds it now: the server drops it, as at the app's next poll.
+            BaseApi.getPushConfirmListAsync(queued, false, 200).toBlocking().first();
+        }
     }
 
     @Test
@@ -142,20 +162,25 @@ public class PushCommandTest {
 
         final long id = push(11, "");
 
-        await(() -> isDone(id));
+        awaitDone(id);
         assertEquals(0, DBManager.instance().getDaoSession().getMPMsgDao().count());
     }
 
     @Test
     public void anUpdatePushBelowTheMinimumVersionForcesTheUpdateAndSignsOut() throws Exception {
         post("/base/v3/Base/SetUpdateVers", "{\"CurAppVer\":\"9.0.0\",\"MinAppVer\":\"9.0.0\",\"CurVerWords\":\"修复问题\"}");
+        try {
+            push(8, "");
 
-        push(8, "");
-
-        await(() -> !AppDataCache.instance().isLogin());
-        Intent login = awaitStartedActivity();
-        assertTrue(login.getComponent().getClassName().endsWith("LoginByTypeActivity"));
-        assertEquals("9.0.0", ((VersionInfo) login.getSerializableExtra("extra_data")).getCurAppVer());
+            await(() -> !AppDataCache.instance().isLogin());
+            Intent login = awaitStartedActivity();
+            assertTrue(login.getComponent().getClassName().endsWith("LoginByTypeActivity"));
+            assertEquals("9.0.0", ((VersionInfo) login.getSerializableExtra("extra_data")).getCurAppVer());
+        } finally {
+            // The other tests see the app's own release again (the push signed the user out).
+            signIn(server);
+            post("/base/v3/Base/DeleteUpdateVers", "");
+        }
     }
 
     @Test
@@ -172,16 +197,22 @@ public class PushCommandTest {
 
         final long id = push(8, "");
 
-        await(() -> isDone(id));
+        awaitDone(id);
         assertTrue(AppDataCache.instance().isLogin());
     }
 
     @Test
     public void aUserSubAppsPushStoresTheAppsTheServerKeeps() throws Exception {
-        post("/public/v3/SubApp/SaveUserSubApps", "[{\"SubAppID\":31,\"Name\":\"作业\",\"EntrType\":1}]");
+        SubAppBiz.saveUserSubApp(null);
         final long id = push(2001, "");
 
-        await(() -> SubAppBiz.getUserSubApps().size() == 1 && isDone(id));
+        awaitDone(id);
+        List<Long> kept = new ArrayList<>();
+        for (SubApp a : SubAppApi.getUserSavedSubAppsAsync().toBlocking().first()) kept.add(a.getSubAppID());
+        List<Long> stored = new ArrayList<>();
+        for (SubApp a : SubAppBiz.getUserSubApps()) stored.add(a.getSubAppID());
+        assertFalse(kept.isEmpty());
+        assertEquals(kept, stored);
     }
 
     @Test
@@ -216,20 +247,26 @@ public class PushCommandTest {
     }
 
     private static long push(long uid, int cmd, String msgJson) {
-        long id = ++pid;
+        // A new PID of the server's: above any PID an earlier test left in the user's database.
+        long id = server.newId();
         String content = "{\"PID\":" + id + ",\"UID\":" + uid + ",\"Cmd\":" + cmd + ",\"Msg\":\"" + msgJson + "\"}";
         Intent intent = new Intent().putExtra("title", "").putExtra("content", content);
         new XGMessageReceiver2().onReceive(RuntimeEnvironment.getApplication(), intent);
         return id;
     }
 
-    private static boolean isDone(long id) {
-        BasePushMsg stored = PushBiz.getBasePushMsgLocal(id);
-        return stored != null && stored.getState() == SendState.Success.getValue();
+    /** Waits until the push's record (read once a round: the handler replaces it) says Success. */
+    private static void awaitDone(long id) throws Exception {
+        await(() -> {
+            BasePushMsg stored = PushBiz.getBasePushMsgLocal(id);
+            return stored != null && stored.getState() == SendState.Success.getValue();
+        });
     }
 
+    /** Runs the main looper until done, up to 30 s (a slow machine's server calls included). */
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) return;
             Thread.sleep(20);
