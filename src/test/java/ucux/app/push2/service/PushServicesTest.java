@@ -63,6 +63,8 @@ public class PushServicesTest {
         AppDataCache.instance().saveCache();
         // Whatever an earlier run left queued for the parent counts as held.
         BaseApi.getPushConfirmListAsync(Long.MAX_VALUE, false, 200).toBlocking().first();
+        // The parent's database is kept between tests: the system message line starts anew.
+        DBManager.instance().getDaoSession().getAppSDDao().deleteByKey(SessionBiz.SDID_SYS_MSG);
     }
 
     @Test

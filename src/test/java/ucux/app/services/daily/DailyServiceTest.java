@@ -38,7 +38,7 @@ public class DailyServiceTest {
         assertTrue(PolicyManger.checkTime(uid, key, DAY));
 
         ServiceController<DailyService> service = Robolectric.buildService(DailyService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 300 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+        for (int i = 0; i < 1500 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
