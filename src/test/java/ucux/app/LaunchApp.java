@@ -214,6 +214,7 @@ public class LaunchApp {
     private void tap(String text) {
         Dialog dialog = showingDialog();
         View v = dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
+        if (v == null && showingPopup() != null) v = withText(showingPopup(), text);
         if (v == null) v = withText(current.getWindow().getDecorView(), text);
         if (v == null) v = scrolledTo(current.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalStateException("no view shows \"" + text + "\" on " + current.getClass().getName());
@@ -289,6 +290,16 @@ public class LaunchApp {
         if (v == null) v = current.findViewById(id);
         if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getName());
         return v;
+    }
+
+    /** The content of the popup window (a menu, a drop-down) shown last and still attached, if any. */
+    private static View showingPopup() {
+        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View w = windows.get(i);
+            if (w.getClass().getName().endsWith("PopupDecorView") && w.isAttachedToWindow()) return w;
+        }
+        return null;
     }
 
     private Dialog showingDialog() {
@@ -419,6 +430,11 @@ public class LaunchApp {
         if (dialog != null) {
             System.out.println("---- dialog " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), 0);
+        }
+        View popup = showingPopup();
+        if (popup != null) {
+            System.out.println("---- popup");
+            print(popup, 0);
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("---- last toast: " + toast);

@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
@@ -29,10 +36,13 @@ import java.nio.charset.StandardCharsets;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.browser.JsMethodInterface;
+import ucux.app.contact.SelectContactActivity;
 import ucux.app.info.fileshare.FileCabinetActivity;
 import ucux.app.info.send.InfoSendActivity;
 import ucux.app.pbcoms.QRCodeScannerActivity;
+import ucux.app.v4.activitys.chat.UXchatActivity;
 import ucux.app.views.share.ShareDialog;
+import ucux.entity.relation.contact.Member;
 import ucux.entity.session.sd.Info;
 import ucux.frame.delegate.ShareConfig;
 import ucux.mgr.cache.AppDataCache;
@@ -159,6 +169,60 @@ public class InnerBrowserActivityTest {
         assertEquals(InfoSendActivity.class.getName(), editor.getComponent().getClassName());
         Info info = editor.getParcelableExtra("extra_data");
         assertTrue(info.getCont(), info.getCont().contains(PAGE));
+    }
+
+    @Test
+    public void theMenusCopyPutsThePagesAddressOnTheClipboard() {
+        browser.findViewById(R.id.moreBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = null;
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (w.getClass().getName().endsWith("PopupDecorView")) menu = firstList(w);
+        }
+        assertNotNull("no menu", menu);
+        int copy = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("复制".equals(menu.getAdapter().getItem(i))) copy = i;
+        }
+        menu.performItemClick(null, copy, copy);
+        ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(PAGE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharingThePageIntoAChatSendsItsCardToTheChosenContact() throws Exception {
+        shareThePage().findViewById(R.id.share_pm_img).performClick();
+        Intent pick = shadowOf(browser).getNextStartedActivity();
+        SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class, pick).setup().get();
+        // The picker got its forwarding task (title 选择) and a chosen contact opens the chat with the card.
+        assertEquals("选择", ((TextView) picker.findViewById(R.id.navTitle)).getText().toString());
+        Member parent = new Member();
+        parent.setUID(10002);
+        parent.setUName("李小明");
+        picker.onMemeberClick(parent);
+        Intent open = null;
+        for (int i = 0; i < 200 && open == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+            open = shadowOf(picker).getNextStartedActivity();
+        }
+        assertNotNull("no chat opened", open);
+        UXchatActivity chat = Robolectric.buildActivity(UXchatActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView row = (TextView) chat.findViewById(R.id.tv_chatcontent);
+        assertEquals("下周考试", row.getText().toString());
+    }
+
+    private static ListView firstList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = firstList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The page tells its content through insight, and the share sheet opens on it. */

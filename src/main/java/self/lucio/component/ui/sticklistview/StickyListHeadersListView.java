@@ -192,6 +192,8 @@ public class StickyListHeadersListView extends FrameLayout {
             SectionRow row = convertView instanceof SectionRow ? (SectionRow) convertView : new SectionRow(getContext());
             View item = mDelegate.getView(position, row.item, row);
             row.setItem(item);
+            // The list's item click gets the row: it carries the item's tag (its view holder).
+            row.setTag(item.getTag());
             boolean first = position == 0 || mDelegate.getHeaderId(position) != mDelegate.getHeaderId(position - 1);
             if (first) {
                 row.setHeader(mDelegate.getHeaderView(position, row.header, row));

@@ -576,7 +576,9 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
                     msg.handleTextMessage(text);
                     if (text.length() == 0) {
                         BaseContent content = msg.getBaseContent();
-                        text.setText(content == null ? null : content.getDesc());
+                        // A shared card (a web page, a course) without a description shows its title.
+                        text.setText(content == null ? null
+                                : TextUtils.isEmpty(content.getDesc()) ? content.getTitle() : content.getDesc());
                     }
                     break;
             }
