@@ -6,6 +6,7 @@ package ucux.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -107,16 +108,16 @@ final class FileApi {
         });
         s.on("Public/GetFileByHashCode", call -> {
             for (Object o : files(call).getJSONArray("Files")) {
-                if (((JSONObject) o).getString("HashCode").equals(call.q("hashCode"))) return o;
+                if (((JSONObject) o).getString("HashCode").equals(call.q("hashCode"))) return shown(call, (JSONObject) o);
             }
             return null;
         });
-        s.on("Public/GetFileByFID", call -> byId(files(call).getJSONArray("Files"), "FID", call.qLong("fid", 0)));
+        s.on("Public/GetFileByFID", call -> shown(call, byId(files(call).getJSONArray("Files"), "FID", call.qLong("fid", 0))));
         s.on("Public/AddFile", call -> {
             JSONObject posted = call.json();
             for (Object o : files(call).getJSONArray("Files")) {
                 String hash = ((JSONObject) o).getString("HashCode");
-                if (hash != null && hash.equals(posted.getString("HashCode"))) return o;
+                if (hash != null && hash.equals(posted.getString("HashCode"))) return shown(call, (JSONObject) o);
             }
             JSONObject f = new JSONObject(true);
             f.put("FID", call.server.newId());
@@ -151,7 +152,7 @@ final class FileApi {
                 if (folder != null) folder.put("LastUpDate", g.getString("Date"));
                 added.add(g);
             }
-            return added.isEmpty() ? null : added.get(0);
+            return added.isEmpty() ? null : shown(call, (JSONObject) added.get(0));
         });
         s.on("Public/RenameGroupFile", call -> {
             JSONObject g = byId(files(call).getJSONArray("GroupFiles"), "GFID", call.qLong("gFid", 0));
@@ -171,7 +172,7 @@ final class FileApi {
             for (JSONObject g : newestFirst(call)) {
                 if (g.getLongValue("GID") == gid && g.getLongValue("FolderID") == folderId) list.add(g);
             }
-            return pageOf(list, call.qInt("pageSize", 20), call.qInt("pageIndex", 1));
+            return pageOf(call, list, call.qInt("pageSize", 20), call.qInt("pageIndex", 1));
         });
         // searchRange 2: within 30 days, 3: before that; a key picks the names that hold it.
         s.on("Public/GetGroupFilesBySearch", call -> {
@@ -187,7 +188,7 @@ final class FileApi {
                 if (range == 2 && date < monthAgo || range == 3 && date >= monthAgo) continue;
                 list.add(g);
             }
-            return pageOf(list, call.qInt("pageSize", 20), call.qInt("pageIndex", 1));
+            return pageOf(call, list, call.qInt("pageSize", 20), call.qInt("pageIndex", 1));
         });
     }
 
@@ -218,10 +219,27 @@ final class FileApi {
         return list;
     }
 
-    private static JSONObject pageOf(List<JSONObject> list, int size, int index) {
+    private static JSONObject pageOf(Call call, List<JSONObject> list, int size, int index) throws IOException {
         int from = (int) Math.min(list.size(), (long) Math.max(index - 1, 0) * size);
         int to = (int) Math.min(list.size(), (long) from + size);
-        return StandInApiServer.page(new ArrayList<>(list.subList(from, to)), to < list.size(), index);
+        List<JSONObject> shown = new ArrayList<>();
+        for (JSONObject g : list.subList(from, to)) shown.add(shown(call, g));
+        return StandInApiServer.page(shown, to < list.size(), index);
+    }
+
+    /**
+     * A file as answered: a Url of this server's own files ("/files/...") made absolute. The app
+     * downloads a file through OSS by its Url's path, so the OSS stand-in holds such a file too.
+     */
+    private static JSONObject shown(Call call, JSONObject file) throws IOException {
+        if (file == null) return null;
+        String url = file.getString("Url");
+        if (url != null && url.startsWith("/files/") && call.server.file(url) != null) {
+            String bucket = call.server.data("oss").getJSONObject("File").getString("BucketName");
+            PushApi.oss(call.server).put(bucket, url.substring(1), call.server.file(url),
+                    java.net.URLConnection.guessContentTypeFromName(url));
+        }
+        return call.server.withSite(file);
     }
 
     private static JSONObject byId(JSONArray list, String idName, long id) {

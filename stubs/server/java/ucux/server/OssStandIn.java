@@ -105,6 +105,12 @@ final class OssStandIn {
         socket.close();
     }
 
+    /** Keeps an object at this key of a bucket (unless one is there), as an upload would. */
+    void put(String bucket, String key, byte[] bytes, String type) {
+        Map<String, Obj> objects = buckets.get(bucket);
+        if (objects != null) objects.putIfAbsent(key, new Obj(bytes, type));
+    }
+
     /** The object at this key of a bucket, or null. */
     Obj get(String bucket, String key) {
         Map<String, Obj> objects = buckets.get(bucket);

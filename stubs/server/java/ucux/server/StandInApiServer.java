@@ -115,6 +115,14 @@ public class StandInApiServer {
         });
     }
 
+    /** The bytes served at a "/files/..." path (a kept file, or one of stubs/server/files), or null. */
+    public byte[] file(String path) throws IOException {
+        byte[] out = files.get(path);
+        File f = new File(dataDir, path.substring(1));
+        if (out == null && !path.contains("..") && f.isFile()) out = Files.readAllBytes(f.toPath());
+        return out;
+    }
+
     /** Keeps a file that the server then serves at {@code site() + path} (path starting "/files/"). */
     public void putFile(String path, byte[] bytes) {
         files.put(path, bytes);
@@ -244,9 +252,7 @@ public class StandInApiServer {
     /** A file kept by {@link #putFile} or lying in stubs/server/files; 404 otherwise. */
     private void serveFile(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        byte[] out = files.get(path);
-        File f = new File(dataDir, path.substring(1));
-        if (out == null && !path.contains("..") && f.isFile()) out = Files.readAllBytes(f.toPath());
+        byte[] out = file(path);
         if (out == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
