@@ -1,8 +1,12 @@
 package ucux.app.v4.activitys.sys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import java.time.Duration;
 
 import ucux.app.R;
 import ucux.app.SignedIn;
+import ucux.mgr.cache.PBCache;
 import ucux.server.StandInApiServer;
 
 /** 清除缓存 clears the image cache; 检查更新 shows the release the server publishes. */
@@ -61,6 +66,18 @@ public class SysScreensTest {
         for (int i = 0; i < 100 && date.getText().length() == 0; i++) settle();
         assertEquals("发布日期：2026-12-01", date.getText().toString());
         assertEquals("大小：30.2M", ((TextView) update.findViewById(R.id.size_text)).getText().toString());
+
+        // 立即更新 hands the release's file to the download manager (off Wi-Fi after the user agrees).
+        update.findViewById(R.id.download_layout).performClick();
+        settle();
+        Dialog offWifi = ShadowDialog.getLatestDialog();
+        if (offWifi != null && offWifi.isShowing()) offWifi.findViewById(self.lucio.component.R.id.confirm_button).performClick();
+        settle();
+        DownloadManager downloads = (DownloadManager) update.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        DownloadManager.Request request = shadowOf(downloads).getRequest(PBCache.getDownloadApkId());
+        assertEquals(server.webSite() + server.ver().getString("Url"), shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath(), shadowOf(request).getDestination().getPath().endsWith("/APK/9.0.1.apk"));
     }
 
     private static void settle() throws InterruptedException {
