@@ -311,7 +311,12 @@ public class LaunchApp {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("[launch] start " + cls.getName());
+            // as on a device: the screen below is paused, the new one comes up, then the one below is stopped
+            ActivityController<? extends Activity> below = controllers.isEmpty() || current.isFinishing() ? null
+                    : controllers.get(controllers.size() - 1);
+            if (below != null) below.pause();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            if (below != null) below.stop();
             controllers.add(controller);
             requestCodes.add(nextRequestCode);
             nextRequestCode = -1;
