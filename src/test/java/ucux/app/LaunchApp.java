@@ -196,10 +196,14 @@ public class LaunchApp {
                 else current.onBackPressed();
                 break;
             case "wait":
-                // The main looper's clock moves on with real time, so posted and delayed work runs.
-                long until = System.currentTimeMillis() + Long.parseLong(arg);
-                for (long last = System.currentTimeMillis(), now = last; now < until; now = System.currentTimeMillis()) {
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(100, now - last)));
+                // The main looper's clock moves on with real time, and at least by the time asked,
+                // so posted and delayed work runs.
+                long wanted = Long.parseLong(arg), moved = 0;
+                long until = System.currentTimeMillis() + wanted;
+                for (long last = System.currentTimeMillis(), now = last; now < until || moved < wanted; now = System.currentTimeMillis()) {
+                    long by = Math.max(100, now - last);
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(by));
+                    moved += by;
                     last = now;
                     fireDueAlarms();
                     settle();

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import self.lucio.component.ui.sticklistview.StickyListHeadersListView;
 
 import java.time.Duration;
 import java.util.List;
@@ -33,12 +34,15 @@ import java.util.List;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.activitys.DraftBoxActivity;
+import ucux.app.contact.SelectContactActivity;
 import ucux.app.contact.SelectManager;
 import ucux.app.info.content.InfoDetailActivity;
 import ucux.app.info.content.InfoListActivity;
 import ucux.app.info.rcv.InfoSignActivity;
 import ucux.app.utils.IntentUtil;
 import ucux.entity.common.DraftBox;
+import ucux.frame.api.SnsApi;
+import ucux.frame.db.DaoMaster;
 import ucux.entity.relation.contact.Member;
 import ucux.entity.session.sd.Info;
 import ucux.frame.api.InfoApi;
@@ -124,6 +128,32 @@ public class InfoSendServiceTest {
         for (int i = 0; i < 100 && !"已签(1)".contentEquals(signed.getText()); i++) settle(50);
         assertEquals("已签(1)", signed.getText().toString());
         assertEquals("未阅(0)", ((TextView) signs.findViewById(R.id.unread_radio)).getText().toString());
+    }
+
+    @Test
+    public void theReceiverIsPickedInTheContactPicker() throws Exception {
+        // What the first login loads: the school's groups and the teacher's send permissions.
+        Thread worker = new Thread(() -> {
+            DaoMaster.INSTANCE.getGroupDao().insertOrReplaceInTx(SnsApi.getAllGroups().toBlocking().first());
+            SnsApi.updateGroupPermissionsAsync().toBlocking().first();
+        });
+        worker.start();
+        while (worker.isAlive()) settle(20);
+        InfoSendActivity send = composer();
+        send.findViewById(R.id.receive_add).performClick();
+        Intent pick = shadowOf(send).getNextStartedActivity();
+        SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class, pick).setup().visible().get();
+        assertEquals("阳光小学", ((TextView) picker.findViewById(ucux.bl.R.id.navTitle)).getText().toString());
+        ListView rows = ((StickyListHeadersListView) picker.findViewById(R.id.list_view)).getWrappedList();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("全体老师")) {
+                rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
+            }
+        }
+        picker.findViewById(R.id.SelectOk).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(send).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("全体老师\n", texts(send.findViewById(R.id.receive_content)));
     }
 
     @Test

@@ -78,16 +78,23 @@ public class StickyListHeadersListView extends FrameLayout {
         return mList.getHeaderViewsCount();
     }
 
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        mList.setOnItemClickListener(listener);
+    /** The listener gets the adapter's own item view (its tag holds the row's holder), not the section row. */
+    public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
+        mList.setOnItemClickListener(listener == null ? null : (AdapterView.OnItemClickListener)
+                (parent, view, position, id) -> listener.onItemClick(parent, itemOf(view), position, id));
+    }
+
+    private static View itemOf(View view) {
+        return view instanceof SectionRow && ((SectionRow) view).item != null ? ((SectionRow) view).item : view;
     }
 
     public AdapterView.OnItemClickListener getOnItemClickListener() {
         return mList.getOnItemClickListener();
     }
 
-    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
-        mList.setOnItemLongClickListener(listener);
+    public void setOnItemLongClickListener(final AdapterView.OnItemLongClickListener listener) {
+        mList.setOnItemLongClickListener(listener == null ? null : (AdapterView.OnItemLongClickListener)
+                (parent, view, position, id) -> listener.onItemLongClick(parent, itemOf(view), position, id));
     }
 
     public AdapterView.OnItemLongClickListener getOnItemLongClickListener() {
