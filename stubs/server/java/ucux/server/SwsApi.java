@@ -71,8 +71,8 @@ final class SwsApi {
 
         // the question bank
         s.on("SwsCommon/GetQuestionList", c -> {
-            List<Long> chapters = longs(c, "chapterIDs");
-            List<Long> knowledges = longs(c, "knowledgeIDs");
+            List<Long> chapters = under(s, "ChapterID", longs(c, "chapterIDs"));
+            List<Long> knowledges = under(s, "KnowledgeID", longs(c, "knowledgeIDs"));
             String keyword = c.q("keyword");
             return page(filter(list(s, "Questions"), q -> (chapters.isEmpty() || overlaps(q, "ChapterIDs", chapters))
                     && (knowledges.isEmpty() || overlaps(q, "KnowledgeIDs", knowledges))
@@ -82,8 +82,8 @@ final class SwsApi {
 
         // materials: official ones (no owner) and each account's own, with its favourites
         s.on("SwsCommon/GetMaterialList", c -> {
-            List<Long> chapters = longs(c, "chapterIDs");
-            List<Long> knowledges = longs(c, "knowledgeIDs");
+            List<Long> chapters = under(s, "ChapterID", longs(c, "chapterIDs"));
+            List<Long> knowledges = under(s, "KnowledgeID", longs(c, "knowledgeIDs"));
             List<Long> types = longs(c, "resTypes");
             long subject = c.qLong("subjectID", 0);
             long grade = c.qLong("popGradeID", 0);
@@ -442,6 +442,29 @@ final class SwsApi {
             }
         }
         return out;
+    }
+
+    /** The ids picked with the ids of the chapters (of the books) or knowledge points under them: a unit takes in its sections. */
+    private static List<Long> under(StandInApiServer s, String idField, List<Long> ids) {
+        List<Long> out = new ArrayList<>(ids);
+        JSONArray trees = new JSONArray();
+        if (idField.equals("ChapterID")) {
+            for (Object b : list(s, "TextBooks")) trees.addAll(((JSONObject) b).getJSONArray("ChapterList"));
+        } else {
+            trees.addAll(list(s, "Knowledges"));
+        }
+        for (Object o : trees) addUnder((JSONObject) o, idField, ids.contains(((JSONObject) o).getLong(idField)), out);
+        return out;
+    }
+
+    private static void addUnder(JSONObject node, String idField, boolean picked, List<Long> out) {
+        if (picked && !out.contains(node.getLong(idField))) out.add(node.getLong(idField));
+        JSONArray children = node.getJSONArray("Children");
+        if (children == null) return;
+        for (Object o : children) {
+            JSONObject child = (JSONObject) o;
+            addUnder(child, idField, picked || out.contains(child.getLong(idField)), out);
+        }
     }
 
     /** Whether an item's id list (numbers, or objects with a KnowledgeID) holds any of the ids. */
