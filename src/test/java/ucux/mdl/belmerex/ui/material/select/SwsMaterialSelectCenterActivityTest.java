@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ucux.mdl.belmerex.SwsTesting.row;
 import static ucux.mdl.belmerex.SwsTesting.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ucux.mdl.belmerex.R;
@@ -28,7 +30,8 @@ import ucux.server.StandInApiServer;
 
 /**
  * The material centre lists the teacher's own materials of his grade and subject; a selected one
- * shows the action bar, and 删除 (confirmed) removes it from the list and from the server.
+ * shows the action bar, and 删除 (confirmed) removes it from the list and from the server; 更多 → 官方
+ * lists the official ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwsMaterialSelectCenterActivityTest {
@@ -71,5 +74,13 @@ public class SwsMaterialSelectCenterActivityTest {
                 .toBlocking().first().getViewModelList()) {
             assertFalse(m.ResRefID == 1091);
         }
+
+        // 更多 → 官方: the official materials of the grade and subject, newest first
+        activity.findViewById(R.id.filterMore).performClick();
+        View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        more.findViewById(R.id.sourceOfficial).performClick();
+        more.findViewById(R.id.sws_btn_confirm).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && SwsTesting.shows(row(list, 0), "三角形课件.pdf"));
+        assertTrue(SwsTesting.shows(row(list, 1), "三角形的面积.mp4"));
     }
 }
