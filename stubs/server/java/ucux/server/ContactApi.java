@@ -173,6 +173,7 @@ final class ContactApi {
         s.on("Sns/GetExtGroups", c -> indexPage(new ArrayList<>(), c.qInt("pageIndex", 1), c.qInt("pageSize", 100)));
         s.on("Sns/GetGroup", c -> group(s, c.qLong("gid", 0)));
         s.on("Sns/GetGroupInfo", c -> group(s, c.qLong("gid", 0)));
+        s.on("Other/GetGroupInfo", c -> groupDetail(s, c.qLong("gid", 0), c.uid()));
         s.on("Sns/GetSubGroups", c -> children(s, c.qLong("gid", 0)));
         s.on("Sns/GetMember", c -> member(s, c.qLong("gid", 0), c.qLong("mid", 0)));
         // open: registration and password recovery look members up by invite code before sign-in
@@ -1491,6 +1492,47 @@ final class ContactApi {
     static JSONObject group(StandInApiServer s, long gid) {
         for (JSONObject g : objects(list(s, "Groups"))) if (g.getLongValue("GID") == gid) return g;
         return null;
+    }
+
+    /**
+     * The detail screen's form of a group: its rows (GroupDisplays of school.json, each SubTitle the
+     * group's field the row names) and the buttons (GroupButtons) for the account: "other" when it
+     * is no member, "member" for a member, "owner" for its creator (AdmLevel 8).
+     */
+    static JSONObject groupDetail(StandInApiServer s, long gid, long uid) {
+        JSONObject g = group(s, gid);
+        if (g == null) return null;
+        JSONArray rows = new JSONArray();
+        for (JSONObject d : objects(list(s, "GroupDisplays"))) {
+            JSONObject row = new JSONObject(true);
+            row.put("Key", d.getString("Key"));
+            row.put("Title", d.getString("Title"));
+            String field = d.getString("Field");
+            row.put("SubTitle", field == null || field.isEmpty() ? "" : g.getString(field));
+            row.put("GSNO", d.getIntValue("GSNO"));
+            row.put("SNO", d.getIntValue("SNO"));
+            row.put("Action", d.getString("Action"));
+            rows.add(row);
+        }
+        JSONObject me = null;
+        for (JSONObject m : objects(list(s, "Members"))) {
+            if (m.getLongValue("GID") == gid && m.getLongValue("UID") == uid) me = m;
+        }
+        String role = me == null ? "other" : me.getIntValue("AdmLevel") == 8 ? "owner" : "member";
+        JSONArray buttons = new JSONArray();
+        for (JSONObject b : objects(list(s, "GroupButtons"))) {
+            if (!role.equals(b.getString("For"))) continue;
+            JSONObject button = new JSONObject(true);
+            button.put("Operate", b.getIntValue("Operate"));
+            button.put("Name", b.getString("Name"));
+            button.put("SNO", b.getIntValue("SNO"));
+            buttons.add(button);
+        }
+        JSONObject detail = new JSONObject(true);
+        detail.put("Group", g);
+        detail.put("GroupDisplay", rows);
+        detail.put("GroupButtons", buttons);
+        return detail;
     }
 
     static JSONObject member(StandInApiServer s, long gid, long mid) {

@@ -1,0 +1,116 @@
+package ucux.app.v4.activitys.contact.groupdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ucux.app.R;
+import ucux.app.SignedIn;
+import ucux.app.contact.detail.ContactDetailMgr;
+import ucux.frame.api.SnsApi;
+import ucux.app.biz.MemberBiz;
+import ucux.frame.db.DaoMaster;
+import ucux.mdl.common.ui.RequestStringActivity;
+import ucux.server.StandInApiServer;
+
+/**
+ * The class's detail (通讯录 → school → class → the bar's more button): its rows from the server
+ * (name, members...) and the member's 退出 button; renaming it there changes the title and the
+ * server's group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupDetailActivityTest {
+
+    private static final long CLASS = 20002;
+
+    @After
+    public void nameBack() throws Exception {
+        theClass().put("Name", "三年级二班");
+    }
+
+    private static JSONObject theClass() throws Exception {
+        return StandInApiServer.shared().data("school").getJSONArray("Groups").stream()
+                .map(g -> (JSONObject) g).filter(g -> g.getLongValue("GID") == CLASS).findFirst().get();
+    }
+
+    @Test
+    public void theClassShowsItsRowsAndIsRenamed() throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+        Thread load = new Thread(() -> {
+            DaoMaster.INSTANCE.getGroupDao().insertOrReplaceInTx(SnsApi.getAllGroups().toBlocking().first());
+            MemberBiz.saveAfterClear(SnsApi.getAllMember().toBlocking().first());
+        });
+        load.start();
+        while (load.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            load.join(20);
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactDetailMgr.runSubGroupDetailActy(from, DaoMaster.INSTANCE.getGroupDao().queryByGid(CLASS));
+        Intent open = shadowOf(from).getNextStartedActivity();
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, open).setup().get();
+        RecyclerView rows = detail.findViewById(R.id.refreshRecycler);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && !shown.contains("三年级二班"); i++) {
+            settle();
+            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 720, 1280);
+            shown.clear();
+            for (int r = 0; r < rows.getChildCount(); r++) texts(rows.getChildAt(r), shown);
+        }
+        assertTrue(shown.toString(), shown.contains("名称") && shown.contains("三年级二班"));
+        assertEquals("三年级二班", ((TextView) detail.findViewById(R.id.navTitle)).getText().toString());
+        assertEquals("退出", ((TextView) detail.findViewById(R.id.btn_exit)).getText().toString());
+
+        View nameRow = null;
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            TextView label = rows.getChildAt(r).findViewById(R.id.labelV);
+            if ("名称".contentEquals(label.getText())) nameRow = rows.getChildAt(r).findViewById(R.id.contentRl);
+        }
+        nameRow.performClick();
+        Intent ask = shadowOf(detail).getNextStartedActivity();
+        RequestStringActivity input = Robolectric.buildActivity(RequestStringActivity.class, ask).setup().get();
+        ((EditText) input.findViewById(R.id.inputETxt)).setText("三年级二班(明星班)");
+        input.findViewById(R.id.navMore).performClick();
+        shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        String onServer = null;
+        for (int i = 0; i < 100 && !"三年级二班(明星班)".equals(onServer); i++) {
+            settle();
+            onServer = theClass().getString("Name");
+        }
+        assertEquals("三年级二班(明星班)", onServer);
+        assertEquals("三年级二班(明星班)", ((TextView) detail.findViewById(R.id.navTitle)).getText().toString());
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}
