@@ -100,6 +100,8 @@ public class RegisterTest {
         assertNotNull("no member found: " + shownText(), invite.findViewById(R.id.tv_extra_name));
         assertEquals("张小华", ((TextView) invite.findViewById(R.id.tv_extra_name)).getText().toString());
         assertEquals("阳光小学 三年级二班", ((TextView) invite.findViewById(R.id.tv_extra_desc)).getText().toString());
+        invite.findViewById(R.id.btn_acc_auto).performClick();
+        assertEquals("zhangxh01", ((TextView) invite.findViewById(R.id.accEt)).getText().toString());
     }
 
     private static <T extends Activity> T start(Activity from, Class<T> expected) throws InterruptedException {
