@@ -18,13 +18,18 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    public static User as(StandInApiServer server, String code, String password) throws Exception {
+    /** Signed out, with the app pointed at the stand-in server. */
+    public static void out(StandInApiServer server) {
         AppDataCache.instance().logout();
         AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
         env.WEB_SITE = server.webSite();
         PBCache.setLastLoginAppEnv(AppEnvType.DEF);
         AppDataCache.instance().setAppEnv(env);
         DelegateManager.instance().clearApi();
+    }
+
+    public static User as(StandInApiServer server, String code, String password) throws Exception {
+        out(server);
         AccessToken token = BaseApi.getAccessToken(code, password).toBlocking().first();
         AppDataCache.instance().setAccessToken(token);
         User user = UserApi.getCurrentUserInfo().toBlocking().first();

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import ucux.app.SignedIn;
 import ucux.app.biz.BasePushMsgBiz;
 import ucux.app.biz.ContactsBiz;
 import ucux.app.biz.FBlogBiz;
@@ -43,12 +44,7 @@ import ucux.enums.SendState;
 import ucux.frame.api.BaseApi;
 import ucux.frame.api.SubAppApi;
 import ucux.frame.db.DaoMaster;
-import ucux.frame.delegate.DelegateManager;
-import ucux.lib.env.AppEnvBase;
-import ucux.lib.env.AppEnvDef;
-import ucux.lib.env.AppEnvType;
 import ucux.mgr.cache.AppDataCache;
-import ucux.mgr.cache.PBCache;
 import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
 
@@ -73,12 +69,7 @@ public class PushCommandTest {
 
     /** Signs in as the first account, as the login screen does: token, then the user's database. */
     public static void signIn(StandInApiServer server) throws Exception {
-        AppDataCache.instance().logout();
-        AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
-        env.WEB_SITE = server.webSite();
-        PBCache.setLastLoginAppEnv(AppEnvType.DEF);
-        AppDataCache.instance().setAppEnv(env);
-        DelegateManager.instance().clearApi();
+        SignedIn.out(server);
         AppDataCache.instance().setAccessToken(BaseApi.getAccessToken("13800000001", "123456").toBlocking().first());
         DBManager.instance().connect();
         AppDataCache.instance().saveCache();

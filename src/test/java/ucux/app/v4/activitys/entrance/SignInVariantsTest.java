@@ -29,12 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import ucux.app.SignedIn;
 import ucux.app.R;
 import ucux.app.v4.activitys.home.HomeActivity;
-import ucux.frame.delegate.DelegateManager;
-import ucux.lib.env.AppEnvBase;
-import ucux.lib.env.AppEnvDef;
-import ucux.lib.env.AppEnvType;
 import ucux.mgr.cache.AppDataCache;
 import ucux.mgr.cache.PBCache;
 import ucux.server.StandInApiServer;
@@ -48,12 +45,7 @@ public class SignInVariantsTest {
     @Before
     public void pointTheAppAtTheServer() throws Exception {
         server = StandInApiServer.shared();
-        AppDataCache.instance().logout();
-        AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
-        env.WEB_SITE = server.webSite();
-        PBCache.setLastLoginAppEnv(AppEnvType.DEF);
-        AppDataCache.instance().setAppEnv(env);
-        DelegateManager.instance().clearApi();
+        SignedIn.out(server);
         PBCache.setLastLoginUserCode("");
         PBCache.setLastLoginPsd("");
     }

@@ -34,6 +34,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import ucux.app.SignedIn;
 import ucux.app.R;
 import ucux.app.managers.InputChecker;
 import ucux.app.v4.activitys.home.HomeActivity;
@@ -63,12 +64,7 @@ public class StartChainTest {
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
-        AppDataCache.instance().logout();
-        AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
-        env.WEB_SITE = server.webSite();
-        PBCache.setLastLoginAppEnv(AppEnvType.DEF);
-        AppDataCache.instance().setAppEnv(env);
-        DelegateManager.instance().clearApi();
+        SignedIn.out(server);
     }
 
     /**

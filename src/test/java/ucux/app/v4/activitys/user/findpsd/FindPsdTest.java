@@ -20,14 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import ucux.app.SignedIn;
 import ucux.app.R;
 import ucux.frame.api.BaseApi;
-import ucux.frame.delegate.DelegateManager;
-import ucux.lib.env.AppEnvBase;
-import ucux.lib.env.AppEnvDef;
-import ucux.lib.env.AppEnvType;
 import ucux.mgr.cache.AppDataCache;
-import ucux.mgr.cache.PBCache;
 import ucux.server.StandInApiServer;
 
 /** 忘记密码: a password reset by the code sent to the phone, or by the class's invite code, signs in. */
@@ -39,12 +35,7 @@ public class FindPsdTest {
     @Before
     public void pointTheAppAtTheServer() throws Exception {
         server = StandInApiServer.shared();
-        AppDataCache.instance().logout();
-        AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
-        env.WEB_SITE = server.webSite();
-        PBCache.setLastLoginAppEnv(AppEnvType.DEF);
-        AppDataCache.instance().setAppEnv(env);
-        DelegateManager.instance().clearApi();
+        SignedIn.out(server);
     }
 
     /** The student's own password again, for the other tests. */

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import ucux.app.SignedIn;
 import ucux.app.R;
 import ucux.app.activitys.ConfirmCodeActivity;
 import ucux.app.activitys.RegisterUserActivity;
@@ -30,12 +31,7 @@ import ucux.app.activitys.SelectRegionActivity;
 import ucux.app.activitys.SubmitPhoNoActy;
 import ucux.entity.base.AccessToken;
 import ucux.frame.api.BaseApi;
-import ucux.frame.delegate.DelegateManager;
-import ucux.lib.env.AppEnvBase;
-import ucux.lib.env.AppEnvDef;
-import ucux.lib.env.AppEnvType;
 import ucux.mgr.cache.AppDataCache;
-import ucux.mgr.cache.PBCache;
 import ucux.server.StandInApiServer;
 
 /** Registration from the register screen: by phone (phone, code, profile), and the invite-code form. */
@@ -47,12 +43,7 @@ public class RegisterTest {
     @Before
     public void pointTheAppAtTheServer() throws Exception {
         server = StandInApiServer.shared();
-        AppDataCache.instance().logout();
-        AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
-        env.WEB_SITE = server.webSite();
-        PBCache.setLastLoginAppEnv(AppEnvType.DEF);
-        AppDataCache.instance().setAppEnv(env);
-        DelegateManager.instance().clearApi();
+        SignedIn.out(server);
     }
 
     @Test
