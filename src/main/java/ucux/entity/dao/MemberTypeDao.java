@@ -52,7 +52,7 @@ public class MemberTypeDao extends AbstractDao<MemberType, Long> {
                 "\"SNO\" INTEGER NOT NULL ," + // 4: SNO
                 "\"NO_CACHE\" INTEGER NOT NULL );"); // 5: NoCache
         // Add Indexes
-        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_MEMBER_TYPE_MTYPE_ID ON \"MEMBER_TYPE\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_MEMBER_TYPE_MTYPE_ID ON \"MEMBER_TYPE\"" +
                 " (\"MTYPE_ID\" ASC);");
     }
 

@@ -19,7 +19,7 @@ public class MemberType implements ISingleLine , Serializable {
 
     private long GTypeID;
 
-    @Index(unique = true)
+    @Index
     private long MTypeID;
     private String name;
     private short SNO;
