@@ -94,6 +94,10 @@ public class LaunchApp {
 
     private void run() throws Exception {
         startServer();
+        grantPermissions();
+        deviceStorage();
+        // The device's media player opens what the app gives it (Robolectric's default media info).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         int pictures = Integer.getInteger("launch.pictures", 0);
         if (pictures > 0) System.out.println("[launch] device pictures: " + DevicePictures.put(pictures));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -126,6 +130,27 @@ public class LaunchApp {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * The manifest's permissions granted, as on a device: the normal ones at install, the dangerous
+     * ones as a user answers "allow" when the app asks (Robolectric knows no platform permission's
+     * protection level, so all the requested ones are granted).
+     */
+    private static void grantPermissions() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(app).grantPermissions(asked);
+    }
+
+    /** The device's storage: its external storage reports the size and free space of the disk it lies on. */
+    private static void deviceStorage() {
+        File dir = android.os.Environment.getExternalStorageDirectory();
+        dir.mkdirs();
+        int bs = org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE;
+        org.robolectric.shadows.ShadowStatFs.registerStats(dir, (int) Math.min(Integer.MAX_VALUE, dir.getTotalSpace() / bs),
+                (int) Math.min(Integer.MAX_VALUE, dir.getFreeSpace() / bs), (int) Math.min(Integer.MAX_VALUE, dir.getUsableSpace() / bs));
     }
 
     /** The stand-in server, when present, and the app's custom address setting pointed at it. */

@@ -22,15 +22,15 @@ public class FileTools {
     private static final String ROOT = "belmerex";
 
     /**
-     * The SDK's own folder in the app's external files (internal files when there is no external
-     * storage), created when missing.
+     * The app's external files folder (internal files when there is no external storage), where
+     * the recorder writes its video folder (VideoStudioActivity: getExternalFilesDir(null) + "/video"),
+     * created when missing.
      */
     public static String getAppStoragePath(Context context) {
-        File base = context.getExternalFilesDir(null);
-        if (base == null) {
-            base = context.getFilesDir();
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
         }
-        File dir = new File(base, ROOT);
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -1,6 +1,8 @@
 // Stands in for the KSY live streamer (camera, filters, encoders and an RTMP push). There is no
 // camera, encoder or server here: it keeps the settings it is given and reports what it is asked
-// to do (starting the camera preview reports info 1000, ready to stream).
+// to do (starting the camera preview reports info 1000, ready to stream; starting a recording has
+// the video encoder hand a frame to the sinks connected to its output, and stopping it leaves the
+// recorded file: an MP4 header of the recorded length and key-frame interval, with no picture data).
 package com.ksyun.media.streamer.kit;
 
 import android.content.Context;
@@ -8,6 +10,11 @@ import android.graphics.Bitmap;
 import android.view.TextureView;
 
 import com.ksyun.media.streamer.framework.SrcPin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class KSYStreamer {
     private static final int INFO_READY = 1000;
@@ -59,6 +66,10 @@ public class KSYStreamer {
     private int audioSampleRate;
     private int previewWidth, previewHeight;
     private boolean streaming;
+    private float targetFps = 15;
+    private float iFrameInterval = 3;
+    private String recordPath;
+    private long recordStart;
 
     public KSYStreamer(Context context) {
     }
@@ -69,8 +80,8 @@ public class KSYStreamer {
     public int getPreviewWidth() { return previewWidth; }
     public int getPreviewHeight() { return previewHeight; }
     public void setPreviewFps(float fps) { }
-    public void setTargetFps(float fps) { }
-    public void setIFrameInterval(float seconds) { }
+    public void setTargetFps(float fps) { targetFps = fps; }
+    public void setIFrameInterval(float seconds) { iFrameInterval = seconds; }
     public void setPreviewResolution(int resolution) { }
     public void setTargetResolution(int width, int height) { }
     public void setVideoKBitrate(int kbps) { }
@@ -124,9 +135,58 @@ public class KSYStreamer {
     }
 
     public void startRecord(String path) {
+        recordPath = path;
+        recordStart = System.currentTimeMillis();
+        videoEncoderMgt.getEncoder().mSrcPin.onFrameAvailable(new Object());
     }
 
     public void stopRecord() {
+        if (recordPath == null) return;
+        int gop = Math.max(1, Math.round(targetFps * iFrameInterval));
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(recordPath))) {
+            out.write(mp4Header(System.currentTimeMillis() - recordStart, gop));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        recordPath = null;
+    }
+
+    /** ftyp, then moov: mvhd (milliseconds) and one video trak whose stss lists key frames 1 and 1 + gop. */
+    private static byte[] mp4Header(long millis, int gop) throws IOException {
+        ByteArrayOutputStream mvhd = new ByteArrayOutputStream();
+        DataOutputStream m = new DataOutputStream(mvhd);
+        m.writeInt(0);
+        m.writeInt(0);
+        m.writeInt(0);
+        m.writeInt(1000);
+        m.writeInt((int) millis);
+        byte[] hdlr = box("hdlr", new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 'v', 'i', 'd', 'e'});
+        ByteArrayOutputStream stss = new ByteArrayOutputStream();
+        DataOutputStream k = new DataOutputStream(stss);
+        k.writeInt(0);
+        k.writeInt(2);
+        k.writeInt(1);
+        k.writeInt(1 + gop);
+        byte[] stbl = box("stbl", box("stss", stss.toByteArray()));
+        byte[] mdia = box("mdia", concat(hdlr, box("minf", stbl)));
+        byte[] moov = box("moov", concat(box("mvhd", mvhd.toByteArray()), box("trak", mdia)));
+        return concat(box("ftyp", new byte[]{'i', 's', 'o', 'm', 0, 0, 2, 0}), moov);
+    }
+
+    private static byte[] box(String type, byte[] content) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(b);
+        out.writeInt(8 + content.length);
+        out.writeBytes(type);
+        out.write(content);
+        return b.toByteArray();
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = new byte[a.length + b.length];
+        System.arraycopy(a, 0, out, 0, a.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
     }
 
     public void release() {
