@@ -1,47 +1,101 @@
 package com.belmerex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ucux.mdl.belmerex.SwsTesting.shows;
 import static ucux.mdl.belmerex.SwsTesting.waitFor;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import com.belmerex.api.db.ControlDb;
+import com.belmerex.api.db.KnowledgeDB;
 import com.belmerex.demo.sewisesdk.R;
 
 import ucux.mdl.belmerex.SwsTesting;
 import ucux.mdl.belmerex.ui.construct.home.SwsMetaCourseHomeActivity;
+import ucux.server.StandInApiServer;
 
 /**
- * 录课 on the micro-lessons screen opens the recorder, which lays out its video area and shows the
- * lesson's title with its start control.
+ * 录课 on the micro-lessons screen opens the recorder (the microphone allowed, storage free); a
+ * recording with its knowledge point, ended, is kept on the device as a lesson whose clip is named
+ * after the lesson's title, and the micro-lessons screen keeps it on the server as a draft lesson.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwsVideoStudioActivityTest {
 
     @Test
-    public void theRecorderOpensWithTheLessonTitleAndItsControls() throws Exception {
-        SwsTesting.teacher();
+    public void aRecordingIsKeptAsALessonWithItsClip() throws Exception {
+        StandInApiServer server = SwsTesting.teacher();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 20, 1 << 20);
         SwsMetaCourseHomeActivity home = Robolectric.buildActivity(SwsMetaCourseHomeActivity.class,
                 new Intent("ucux.intent.action.VIEW", Uri.parse("ucux://mct/lk"))).setup().get();
         home.findViewById(ucux.mdl.belmerex.R.id.navMore).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
         Intent studio = shadowOf(home).getNextStartedActivityForResult().intent;
+        String title = studio.getStringExtra("title");
 
         VideoStudioActivity activity = Robolectric.buildActivity(VideoStudioActivity.class, studio).setup().visible().get();
         View content = activity.findViewById(android.R.id.content);
-        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        assertEquals(studio.getStringExtra("title"), ((TextView) activity.findViewById(R.id.tv_swl_name)).getText().toString());
+        assertEquals(title, ((TextView) activity.findViewById(R.id.tv_swl_name)).getText().toString());
         assertTrue(shows(content, "开始(仅录制)"));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        activity.findViewById(R.id.btn_REC).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.btn_sync_end).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(activity).getResultIntent() != null);
+        assertEquals(1, shadowOf(activity).getResultCode());
+        JSONObject result = JSONObject.parseObject(shadowOf(activity).getResultIntent().getStringExtra("data"));
+        List<KnowledgeDB> clips = ControlDb.getInstance().getKnowledgeDBList(result.getString("localCourseId"));
+        assertEquals(1, clips.size());
+        assertEquals(title + "-知识点0", clips.get(0).getTitle());
+        assertEquals(clips.get(0).getKey(), result.getJSONArray("localClipsId").getString(0));
+
+        shadowOf(home).receiveResult(studio, 1, shadowOf(activity).getResultIntent());
+        waitFor(() -> lesson(server, result.getString("localCourseId")) != null);
+        JSONObject saved = lesson(server, result.getString("localCourseId"));
+        try {
+            assertEquals(title, saved.getString("MetaCourseName"));
+            assertEquals(1, saved.getJSONArray("MetaIDs").size());
+        } finally {
+            server.data("sws").getJSONArray("MetaCourses").remove(saved);
+            server.data("sws").getJSONArray("Metas").removeIf(m -> saved.getJSONArray("MetaIDs").contains(((JSONObject) m).get("MetaID")));
+        }
+    }
+
+    private static JSONObject lesson(StandInApiServer server, String resKey) {
+        for (Object o : server.data("sws").getJSONArray("MetaCourses")) {
+            if (resKey.equals(((JSONObject) o).getString("ResKey"))) return (JSONObject) o;
+        }
+        return null;
     }
 }
