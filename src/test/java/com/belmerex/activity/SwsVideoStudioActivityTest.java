@@ -9,6 +9,8 @@ import static ucux.mdl.belmerex.SwsTesting.waitFor;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -42,7 +45,8 @@ import ucux.server.StandInApiServer;
 /**
  * 录课 on the micro-lessons screen opens the recorder (the microphone allowed, storage free); a
  * recording with its knowledge point, ended, is kept on the device as a lesson whose clip is named
- * after the lesson's title, and the micro-lessons screen keeps it on the server as a draft lesson.
+ * after the lesson's title and opens in the editor with its video, and the micro-lessons screen keeps
+ * it on the server as a draft lesson.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwsVideoStudioActivityTest {
@@ -79,6 +83,19 @@ public class SwsVideoStudioActivityTest {
         assertEquals(1, clips.size());
         assertEquals(title + "-知识点0", clips.get(0).getTitle());
         assertEquals(clips.get(0).getKey(), result.getJSONArray("localClipsId").getString(0));
+
+        // The clip opens in the editor: its title and its recorded video, which passes the editor's file check.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        long element = ControlDb.getInstance().getKnowledgeElementsDB(clips.get(0).getKey()).getId();
+        JuniorEditorActivity editor = Robolectric.buildActivity(JuniorEditorActivity.class,
+                new Intent().putExtra("id", String.valueOf(element))).setup().visible().get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        }
+        assertEquals(title + "-知识点0", ((TextView) editor.findViewById(R.id.klg_title)).getText().toString());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing() || shown instanceof ProgressDialog);
 
         shadowOf(home).receiveResult(studio, 1, shadowOf(activity).getResultIntent());
         waitFor(() -> lesson(server, result.getString("localCourseId")) != null);
