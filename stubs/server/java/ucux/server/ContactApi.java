@@ -2,8 +2,9 @@
  * Part of the stand-in of the app's REST server (see StandInApiServer): the routes of contacts, schools, classes and groups, friends and their requests, chat sessions and official accounts.
  *
  * State: stubs/server/school.json (group and member types, groups, members, friendships, the groups'
- * sessions, group permissions, friend and group requests). An account sees the groups it is a member
- * of, with their parent groups, the members of those groups, its own friends and permissions.
+ * sessions, group permissions, join modes, function controls, outside groups, friend and group
+ * requests). An account sees the groups it is a member of, with their parent groups, the members
+ * of those groups, its own friends and permissions.
  */
 package ucux.server;
 
@@ -162,15 +163,34 @@ final class ContactApi {
         s.on("Sns/GetGroupType", c -> list(s, "GroupTypes"));
         s.on("Sns/GetGroupMemberType", c -> list(s, "MemberTypes"));
         s.on("Sns/GetGroupPermissions", c -> ofUid(list(s, "GroupPermissions"), c.uid()));
-        s.on("Sns/GetGroupFuncControlInfos", c -> new JSONArray());
+        s.on("Sns/GetGroupFuncControlInfos", c -> {
+            Set<Long> mine = gids(groupsOf(s, c.uid()));
+            JSONArray out = new JSONArray();
+            for (JSONObject f : objects(list(s, "FuncControls"))) if (mine.contains(f.getLongValue("GID"))) out.add(f);
+            return out;
+        });
         s.on("Sns/GetValueList", c -> indexPage(objects(list(s, "ValueLists")), c.qInt("pageIndex", 1), c.qInt("pageSize", 200)));
-        s.on("Sns/RelateUserMembers", c -> null);
+        // a member of the account's phone that no account holds yet becomes the account's (all at sign-in, or one picked)
+        s.on("Sns/RelateUserMembers", c -> {
+            for (JSONObject m : relatable(s, c.account)) if (m.getLongValue("UID") == 0) relate(s, m, c.account);
+            return null;
+        });
+        s.on("Sns/RelateMember", c -> {
+            for (JSONObject m : relatable(s, c.account)) {
+                if (m.getLongValue("MID") == c.qLong("memberID", 0)) return relate(s, m, c.account);
+            }
+            throw new StandInApiServer.Refused("该身份不能关联");
+        });
         s.on("Sns/GetGroups", c -> {
             List<JSONObject> mine = groupsOf(s, c.uid());
             if (c.q("gid") != null) return tree(s, c.uid(), c.qLong("gid", 0));
             return indexPage(mine, c.qInt("pageIndex", 1), c.qInt("pageSize", 100));
         });
-        s.on("Sns/GetExtGroups", c -> indexPage(new ArrayList<>(), c.qInt("pageIndex", 1), c.qInt("pageSize", 100)));
+        s.on("Sns/GetExtGroups", c -> {
+            List<JSONObject> joined = new ArrayList<>();
+            for (JSONObject g : objects(list(s, "ExtGroups"))) if (memberOf(s, g.getLongValue("GID"), c.uid()) != null) joined.add(g);
+            return indexPage(joined, c.qInt("pageIndex", 1), c.qInt("pageSize", 100));
+        });
         s.on("Sns/GetGroup", c -> group(s, c.qLong("gid", 0)));
         s.on("Sns/GetGroupInfo", c -> group(s, c.qLong("gid", 0)));
         s.on("Other/GetGroupInfo", c -> groupDetail(s, c.qLong("gid", 0), c.uid()));
@@ -196,10 +216,22 @@ final class ContactApi {
             }
             return indexPage(members, c.qInt("pageIndex", 1), c.qInt("pageSize", 500));
         });
+        // the account's member identities (MemberRelateApiModel, ST 1 related, 0 not yet); relateStatus 0 asks for both
         s.on("Sns/GetMyMembers", c -> {
+            int status = c.qInt("relateStatus", 0);
             JSONArray mine = new JSONArray();
-            for (JSONObject m : objects(list(s, "Members"))) {
-                if (m.getLongValue("UID") == c.uid()) mine.add(m);
+            for (JSONObject m : relatable(s, c.account)) {
+                int st = m.getLongValue("UID") == c.uid() ? 1 : 0;
+                if (status != 0 && st != status) continue;
+                JSONObject g = group(s, m.getLongValue("GID"));
+                JSONObject r = new JSONObject(true);
+                r.put("GID", m.getLongValue("GID"));
+                r.put("GName", g == null ? "" : g.getString("Name"));
+                r.put("GPic", g == null ? "" : str(g, "Pic"));
+                r.put("MID", m.getLongValue("MID"));
+                r.put("MName", m.getString("Name"));
+                r.put("ST", st);
+                mine.add(r);
             }
             return mine;
         });
@@ -337,17 +369,8 @@ final class ContactApi {
             return out;
         });
         s.on("Sns/GetJoinGroupMode", c -> {
-            JSONObject g = group(s, c.qLong("gid", 0));
-            JSONArray out = new JSONArray();
-            String[] words = {"禁止加入", "允许任何人加入", "需要验证码加入"};
-            for (int i = 0; i < words.length; i++) {
-                JSONObject m = new JSONObject(true);
-                m.put("JMode", i);
-                m.put("JModeMsg", words[i]);
-                out.add(m);
-            }
-            if (g == null) throw new StandInApiServer.Refused("群组不存在");
-            return out;
+            if (group(s, c.qLong("gid", 0)) == null) throw new StandInApiServer.Refused("群组不存在");
+            return list(s, "JoinModes");
         });
         s.on("Sns/ValidateGroupInCode", c -> {
             JSONObject g = group(s, c.qLong("gid", 0));
@@ -498,6 +521,26 @@ final class ContactApi {
         }
         JSONObject m = addMember(s, g, account, mtype, 1, str(posted, "GTitle"));
         if (!str(posted, "Name").isEmpty()) m.put("Name", str(posted, "Name"));
+        return m;
+    }
+
+    /** The account's members: those it holds, and those of its phone that no account holds yet. */
+    private static List<JSONObject> relatable(StandInApiServer s, JSONObject account) {
+        List<JSONObject> out = new ArrayList<>();
+        String tel = str(account, "Tel");
+        for (JSONObject m : objects(list(s, "Members"))) {
+            long uid = m.getLongValue("UID");
+            if (uid == account.getLongValue("UID") || uid == 0 && !tel.isEmpty() && tel.equals(str(m, "Tel"))) out.add(m);
+        }
+        return out;
+    }
+
+    private static JSONObject relate(StandInApiServer s, JSONObject m, JSONObject account) {
+        JSONObject p = person(s, account.getLongValue("UID"));
+        m.put("UID", account.getLongValue("UID"));
+        m.put("UCode", str(p, "Code"));
+        m.put("UName", str(p, "Name"));
+        m.put("AppST", 1);
         return m;
     }
 
