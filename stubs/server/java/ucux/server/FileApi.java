@@ -70,7 +70,13 @@ final class FileApi {
         });
 
         // File cabinets (gfiles.json): a group's cabinet is keyed by its GID, a personal one (0) by the UID.
-        s.on("Public/GetUFGroupsByUID", call -> files(call).getJSONArray("Groups"));
+        s.on("Public/GetUFGroupsByUID", call -> {
+            JSONArray mine = new JSONArray();
+            for (Object o : files(call).getJSONArray("Groups")) {
+                if (ContactApi.memberOf(call.server, ((JSONObject) o).getLongValue("Pid"), call.uid()) != null) mine.add(o);
+            }
+            return mine;
+        });
         s.on("Public/GetGroupFolders", call -> {
             long pid = cabinet(call, call.qLong("parentId", 0));
             JSONArray list = new JSONArray();
