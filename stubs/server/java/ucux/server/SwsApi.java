@@ -38,7 +38,13 @@ final class SwsApi {
             return filter(list(s, "Members"), m -> m.getLongValue("UID") == c.uid()
                     && types.contains(m.getString("MTypeID")));
         });
-        s.on("SwsCommon/SaveUMCache", c -> c.json());
+        s.on("SwsCommon/SaveUMCache", c -> {
+            JSONObject chosen = c.json();
+            list(s, "UMCaches").removeIf(o -> ((JSONObject) o).getLongValue("UID") == c.uid());
+            chosen.put("UID", c.uid());
+            list(s, "UMCaches").add(chosen);
+            return chosen;
+        });
         s.on("SwsCommon/GetSubjectList", c -> list(s, "Subjects"));
         s.on("SwsCommon/GetPopGradeList", c -> list(s, "PopGrades"));
         s.on("SwsCommon/GetSubjectsUnionPopGrades", c -> {
