@@ -196,10 +196,6 @@ final class AccountApi {
             answer.put("AppMenus", menus);
             return answer;
         });
-        s.on("Base/GetRecommendWebPageContent", call -> {
-            JSONObject page = s.data("menus").getJSONObject("RecommendWebPage");
-            return page == null ? null : s.withSite(page);
-        });
         s.onOpen("Base/GetRegionList", call -> {
             JSONArray children = new JSONArray();
             for (Object o : list(s.data("regions"), "Regions")) {
