@@ -6,7 +6,7 @@
  * published at sign-in), keeps what is posted in memory and answers reads from it. It listens on a
  * free loopback port; the app reaches it only through its own server-address setting. It also
  * stands in for the homework server (HomeworkApiClient): "homework/{method}" in that server's
- * code/msg/data envelope.
+ * code/msg/data envelope, from homework.json.
  *
  * Each part of the app has one handler file beside this one (AccountApi, ContactApi, InfoApi, FileApi,
  * PushApi, LiveApi, SwsApi), which registers its "Controller/Method" routes with {@link #on}; their
@@ -334,18 +334,40 @@ public class StandInApiServer {
         return envelope(RET_SUCCESS, "", null);
     }
 
+    /** Homework methods that read what the homework server holds; the others are sent requests it keeps. */
+    private static final String[] HOMEWORK_READS = {"detail", "explain", "feedbackreasons"};
+
     /**
      * The homework server ("homework/{method}", envelope code/msg/data, arguments as JSON in the
-     * "data" parameter): a JSON body sets what the method answers; a call keeps its "data" as the
-     * method's last request ("homework/{method}@request") and gets that answer.
+     * "data" parameter), from stubs/server/homework.json, one list a method: a read answers the
+     * held item whose fields match every argument (a read with none, the whole list); a write
+     * (adopt, refuse, complaint, ask) is kept in its method's list. A JSON body without "data" adds
+     * an item to the method's list, as a run queues what the real server would hold.
      */
     private JSONObject homework(String method, Map<String, String> query, String body) {
         JSONObject r = new JSONObject(true);
-        if (query.get("data") == null && !body.isEmpty()) {
-            store.put("homework/" + method, JSON.parse(body));
-        } else if (query.get("data") != null) {
-            store.put("homework/" + method + "@request", JSON.parse(query.get("data")));
-            r.put("data", store.get("homework/" + method));
+        JSONObject held = data("homework");
+        synchronized (held) {
+            JSONArray list = held.getJSONArray(method);
+            if (list == null) held.put(method, list = new JSONArray());
+            if (query.get("data") == null) {
+                if (!body.isEmpty()) list.add(JSON.parse(body));
+            } else {
+                JSONObject asked = JSON.parseObject(query.get("data"));
+                if (!java.util.Arrays.asList(HOMEWORK_READS).contains(method)) {
+                    list.add(asked);
+                } else if (asked.isEmpty()) {
+                    r.put("data", list);
+                } else {
+                    for (Object o : list) {
+                        boolean match = true;
+                        for (Map.Entry<String, Object> a : asked.entrySet()) {
+                            match &= String.valueOf(a.getValue()).equals(String.valueOf(((JSONObject) o).get(a.getKey())));
+                        }
+                        if (match) r.put("data", o);
+                    }
+                }
+            }
         }
         r.put("code", 0);
         r.put("msg", "");

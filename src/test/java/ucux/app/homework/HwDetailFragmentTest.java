@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.AfterClass;
@@ -90,7 +91,8 @@ public class HwDetailFragmentTest {
         JSONObject sent = null;
         for (int i = 0; i < 100 && sent == null; i++) {
             settle();
-            sent = (JSONObject) server.kept("homework/complaint@request");
+            JSONArray complaints = server.data("homework").getJSONArray("complaint");
+            sent = complaints.isEmpty() ? null : complaints.getJSONObject(complaints.size() - 1);
         }
         assertNotNull("no complaint reached the server", sent);
         assertEquals(1, sent.getIntValue("complaint_type"));
