@@ -1,9 +1,8 @@
 package ucux.app.activitys.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.settle;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import ucux.app.R;
 import ucux.app.SignedIn;
@@ -52,10 +50,5 @@ public class MsgSettingActivityTest {
             if ("rvStrangerMsg".equals(((JSONObject) o).getString("Key"))) kept = ((JSONObject) o).getString("Val");
         }
         assertEquals(String.valueOf(turnedTo), kept);
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.dialogText;
+import static ucux.app.OnScreen.settle;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.support.design.widget.TabLayout;
 import android.widget.Button;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -82,7 +80,7 @@ public class SignInVariantsTest {
         ((TextView) login.findViewById(R.id.codeTypePwdInput)).setText(wrong);
         login.findViewById(R.id.loginTxtV).performClick();
         assertNull(waitForStart(login));
-        assertTrue(shownText(), shownText().contains("验证码错误"));
+        assertTrue(dialogText(), dialogText().contains("验证码错误"));
     }
 
     @Test
@@ -133,28 +131,8 @@ public class SignInVariantsTest {
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;
-            if (shownText().contains("验证码错误")) return null;
+            if (dialogText().contains("验证码错误")) return null;
         }
         return null;
-    }
-
-    /** The texts of the dialog on screen. */
-    private static String shownText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        StringBuilder sb = new StringBuilder();
-        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.withText;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -99,17 +100,6 @@ public class HomeTabsTest {
         TabWidget tabs = ((FragmentTabHost) home.findViewById(R.id.tab_host)).getTabWidget();
         assertEquals(5, tabs.getTabCount());
         assertTrue(TabManager.getInstance().getUserTabs().isEmpty());
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String texts(View v) {

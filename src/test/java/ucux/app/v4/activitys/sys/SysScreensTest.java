@@ -3,11 +3,11 @@ package ucux.app.v4.activitys.sys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.settle;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import ucux.app.R;
 import ucux.app.SignedIn;
@@ -78,10 +77,5 @@ public class SysScreensTest {
         DownloadManager.Request request = shadowOf(downloads).getRequest(PBCache.getDownloadApkId());
         assertEquals(server.webSite() + server.ver().getString("Url"), shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath(), shadowOf(request).getDestination().getPath().endsWith("/APK/9.0.1.apk"));
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

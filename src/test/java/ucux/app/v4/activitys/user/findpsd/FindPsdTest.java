@@ -2,12 +2,9 @@ package ucux.app.v4.activitys.user.findpsd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.dialogText;
+import static ucux.app.OnScreen.settle;
 
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,9 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import ucux.app.SignedIn;
 import ucux.app.R;
@@ -76,8 +71,8 @@ public class FindPsdTest {
         ((TextView) find.findViewById(R.id.psdEdit)).setText(password);
         ((TextView) find.findViewById(R.id.psdConfirmEdit)).setText(password);
         click(find, R.id.navMore);
-        for (int i = 0; i < 100 && !shownText().contains("重置密码成功"); i++) settle();
-        assertTrue(shownText(), shownText().contains("重置密码成功"));
+        for (int i = 0; i < 100 && !dialogText().contains("重置密码成功"); i++) settle();
+        assertTrue(dialogText(), dialogText().contains("重置密码成功"));
     }
 
     private static void click(FindPsdActivity find, int id) throws InterruptedException {
@@ -87,25 +82,6 @@ public class FindPsdTest {
 
     private static void waitFor(FindPsdActivity find, int id) throws InterruptedException {
         for (int i = 0; i < 100 && find.findViewById(id) == null; i++) settle();
-        assertTrue("not shown: " + shownText(), find.findViewById(id) != null);
-    }
-
-    private static String shownText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        StringBuilder sb = new StringBuilder();
-        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue("not shown: " + dialogText(), find.findViewById(id) != null);
     }
 }

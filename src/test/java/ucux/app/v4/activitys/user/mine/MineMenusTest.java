@@ -3,9 +3,9 @@ package ucux.app.v4.activitys.user.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.settle;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,10 +67,5 @@ public class MineMenusTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MineManagerActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

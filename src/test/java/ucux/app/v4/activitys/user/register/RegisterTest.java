@@ -3,13 +3,11 @@ package ucux.app.v4.activitys.user.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.dialogText;
+import static ucux.app.OnScreen.settle;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,9 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import ucux.app.SignedIn;
 import ucux.app.R;
@@ -71,7 +67,7 @@ public class RegisterTest {
         Intent picked = new Intent().putExtra("extra_string", "海淀区").putExtra("extra_data", 110108L)
                 .putExtra("extra_type", (byte) 3);
         shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, picked);
-        for (int i = 0; i < 100 && !shownText().contains("注册成功"); i++) settle();
+        for (int i = 0; i < 100 && !dialogText().contains("注册成功"); i++) settle();
 
         AccessToken token = BaseApi.getAccessToken(tel, "zj1234").toBlocking().first();
         JSONObject account = server.account(token.UID);
@@ -88,7 +84,7 @@ public class RegisterTest {
         ((TextView) invite.findViewById(R.id.et_name)).setText("张小华");
         invite.findViewById(R.id.navMore).performClick();
         for (int i = 0; i < 100 && invite.findViewById(R.id.tv_extra_name) == null; i++) settle();
-        assertNotNull("no member found: " + shownText(), invite.findViewById(R.id.tv_extra_name));
+        assertNotNull("no member found: " + dialogText(), invite.findViewById(R.id.tv_extra_name));
         assertEquals("张小华", ((TextView) invite.findViewById(R.id.tv_extra_name)).getText().toString());
         assertEquals("阳光小学 三年级二班", ((TextView) invite.findViewById(R.id.tv_extra_desc)).getText().toString());
         invite.findViewById(R.id.btn_acc_auto).performClick();
@@ -104,25 +100,6 @@ public class RegisterTest {
             }
             settle();
         }
-        throw new AssertionError("nothing started from " + from.getClass().getSimpleName() + ": " + shownText());
-    }
-
-    private static String shownText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        StringBuilder sb = new StringBuilder();
-        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        throw new AssertionError("nothing started from " + from.getClass().getSimpleName() + ": " + dialogText());
     }
 }
