@@ -1,5 +1,6 @@
 /*
  * Part of the stand-in of the app's REST server (see StandInApiServer): the routes of sign-in variants, registration, passwords, the user's own data, regions, menus and uploads (the entrance, me and system screens).
+ * The account's blacklist, addresses and system messages are kept by UID in mine.json.
  *
  * There is no SMS or mail gateway: a code asked for a phone or an address is the "SmsCode" of
  * verifycodes.json, kept in its "Sent" (phone or address → code) until a new one is asked; an
@@ -185,6 +186,58 @@ final class AccountApi {
             return page;
         });
 
+        // the account's blacklist, addresses and system messages (mine.json, kept by UID)
+        s.on("User/GetBlackList", call -> {
+            JSONArray users = new JSONArray();
+            for (Object uid : mine(s, "BlackLists", call.uid())) {
+                JSONObject a = s.account(((Number) uid).longValue());
+                if (a != null) users.add(StandInApiServer.user(a));
+            }
+            return users;
+        });
+        s.on("User/SetBlackList", call -> {
+            JSONObject a = s.account(call.qLong("uid", 0));
+            if (a == null) throw new StandInApiServer.Refused("用户不存在。");
+            JSONArray list = mine(s, "BlackLists", call.uid());
+            list.removeIf(o -> ((Number) o).longValue() == a.getLongValue("UID"));
+            list.add(a.getLongValue("UID"));
+            return StandInApiServer.user(a);
+        });
+        s.on("User/DeleteBlackList", call -> {
+            mine(s, "BlackLists", call.uid()).removeIf(o -> ((Number) o).longValue() == call.qLong("uid", 0));
+            return null;
+        });
+        s.on("User/GetUserAddressList", call -> mine(s, "Addresses", call.uid()));
+        s.on("User/AddUserAddress", call -> {
+            JSONObject a = call.json();
+            a.remove("primaryKey");
+            a.put("addrID", s.newId());
+            a.put("UID", call.uid());
+            mine(s, "Addresses", call.uid()).add(a);
+            return a;
+        });
+        s.on("User/UpdateUserAddress", call -> {
+            JSONObject posted = InfoApi.ci(call.json());
+            for (Object o : mine(s, "Addresses", call.uid())) {
+                JSONObject a = (JSONObject) o;
+                if (a.getLongValue("addrID") != posted.getLongValue("addrID")) continue;
+                for (String k : a.keySet().toArray(new String[0])) {
+                    if (!k.equals("addrID") && !k.equals("UID") && posted.containsKey(k)) a.put(k, posted.get(k));
+                }
+                return a;
+            }
+            throw new StandInApiServer.Refused("地址不存在。");
+        });
+        s.on("User/DelAddress", call -> {
+            mine(s, "Addresses", call.uid()).removeIf(o -> ((JSONObject) o).getLongValue("addrID") == call.qLong("addrID", 0));
+            return null;
+        });
+        s.on("Base/GetSysMsg", call -> mine(s, "SysMsgs", call.uid()));
+        s.on("Base/DelSysMsg", call -> {
+            mine(s, "SysMsgs", call.uid()).removeIf(o -> ((JSONObject) o).getLongValue("MsgID") == call.qLong("smID", 0));
+            return null;
+        });
+
         // menus, regions, the release, uploads
         s.on("Public/GetUserAppMenus", call -> {
             int type = call.qInt("appMenuType", 0);
@@ -342,6 +395,17 @@ final class AccountApi {
             all.put(String.valueOf(uid), kept);
         }
         return kept;
+    }
+
+    /** One account's list of a kind in mine.json ({kind: {UID: [...]}}), made empty where there is none. */
+    private static JSONArray mine(StandInApiServer s, String kind, long uid) {
+        JSONObject all = s.data("mine");
+        synchronized (all) {
+            if (all.getJSONObject(kind) == null) all.put(kind, new JSONObject(true));
+            JSONArray kept = all.getJSONObject(kind).getJSONArray(String.valueOf(uid));
+            if (kept == null) all.getJSONObject(kind).put(String.valueOf(uid), kept = new JSONArray());
+            return kept;
+        }
     }
 
     /**
