@@ -34,6 +34,8 @@ import java.util.List;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.activitys.DraftBoxActivity;
+import ucux.app.biz.MemberBiz;
+import ucux.app.biz.OtherBiz;
 import ucux.app.contact.SelectContactActivity;
 import ucux.app.contact.SelectManager;
 import ucux.app.info.content.InfoDetailActivity;
@@ -132,10 +134,12 @@ public class InfoSendServiceTest {
 
     @Test
     public void theReceiverIsPickedInTheContactPicker() throws Exception {
-        // What the first login loads: the school's groups and the teacher's send permissions.
+        // What the first login loads: the groups, their members, the send permissions, the member types.
         Thread worker = new Thread(() -> {
             DaoMaster.INSTANCE.getGroupDao().insertOrReplaceInTx(SnsApi.getAllGroups().toBlocking().first());
+            MemberBiz.saveAfterClear(SnsApi.getAllMember().toBlocking().first());
             SnsApi.updateGroupPermissionsAsync().toBlocking().first();
+            OtherBiz.getMemberTypesSync();
         });
         worker.start();
         while (worker.isAlive()) settle(20);
@@ -144,16 +148,14 @@ public class InfoSendServiceTest {
         Intent pick = shadowOf(send).getNextStartedActivity();
         SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class, pick).setup().visible().get();
         assertEquals("阳光小学", ((TextView) picker.findViewById(ucux.bl.R.id.navTitle)).getText().toString());
-        ListView rows = ((StickyListHeadersListView) picker.findViewById(R.id.list_view)).getWrappedList();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains("全体老师")) {
-                rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
-            }
-        }
+        // The school lists its class under the parents' member type; inside it, the class's parents.
+        tapRow(picker, "三年级二班");
+        tapRow(picker, "李家长");
+        assertEquals("三年级二班 家长", ((TextView) picker.findViewById(ucux.bl.R.id.navTitle)).getText().toString());
         picker.findViewById(R.id.SelectOk).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(send).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("全体老师\n", texts(send.findViewById(R.id.receive_content)));
+        assertEquals("李家长\n", texts(send.findViewById(R.id.receive_content)));
     }
 
     @Test
@@ -248,6 +250,21 @@ public class InfoSendServiceTest {
             if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    private static void tapRow(SelectContactActivity picker, String text) throws InterruptedException {
+        ListView rows = null;
+        for (int tries = 0; tries < 100; tries++) {
+            settle(30);
+            rows = ((StickyListHeadersListView) picker.findViewById(R.id.list_view)).getWrappedList();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (texts(rows.getChildAt(i)).contains(text)) {
+                    rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(rows));
     }
 
     private static List<DraftBox> drafts() {
