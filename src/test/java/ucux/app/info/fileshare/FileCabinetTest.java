@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import ucux.app.R;
 import ucux.app.SignedIn;
+import ucux.app.reader.PdfActivity;
 import ucux.entity.common.fileshare.FileEntity;
 import ucux.entity.common.fileshare.Folder;
 import ucux.entity.common.fileshare.GroupFile;
@@ -41,7 +42,7 @@ import ucux.server.StandInApiServer;
 
 /**
  * The class's file cabinet: a file uploaded (through OSS) and put into the folder 班级资料 is listed in
- * that folder and downloads with its content.
+ * that folder, downloads with its content and opens in the app's PDF screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileCabinetTest {
@@ -57,8 +58,8 @@ public class FileCabinetTest {
     @Test
     public void aFileUploadedToAFolderIsListedAndDownloads() throws Exception {
         SignedIn.as(server, "13800000001", "123456");
-        byte[] body = ("周五下午开家长会，" + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
-        File source = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked/家长会通知.txt");
+        byte[] body = ("%PDF-1.4 周五下午开家长会，" + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
+        File source = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked/家长会通知.pdf");
         source.getParentFile().mkdirs();
         Files.write(source.toPath(), body);
 
@@ -90,8 +91,8 @@ public class FileCabinetTest {
         // The folder lists it; a tap opens the download, which fetches the file's content.
         Activity cabinet = Robolectric.buildActivity(FileCabinetActivity.class,
                 FileCabinetActivity.newIntent(RuntimeEnvironment.getApplication(), CLASS_GID, folder)).setup().get();
-        waitFor(() -> withText(cabinet.getWindow().getDecorView(), "家长会通知.txt") != null);
-        View row = withText(cabinet.getWindow().getDecorView(), "家长会通知.txt");
+        waitFor(() -> withText(cabinet.getWindow().getDecorView(), "家长会通知.pdf") != null);
+        View row = withText(cabinet.getWindow().getDecorView(), "家长会通知.pdf");
         while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
@@ -102,6 +103,11 @@ public class FileCabinetTest {
         waitFor(() -> "打开".contentEquals(((TextView) downloading.findViewById(R.id.btn_down_operation)).getText()));
         FileEntity done = shadowOf(downloading).getResultIntent().getParcelableExtra("extra_data");
         assertArrayEquals(body, Files.readAllBytes(new File(done.localUrl).toPath()));
+        // 打开 shows a PDF in the app's own reader screen.
+        downloading.findViewById(R.id.btn_down_operation).performClick();
+        Intent open = shadowOf(downloading).getNextStartedActivity();
+        assertEquals(PdfActivity.class.getName(), open.getComponent().getClassName());
+        assertNotNull(downloading.getPackageManager().resolveActivity(open, 0));
 
         GroupFile listed = (GroupFile) list.getItemAtPosition(list.getPositionForView(row));
         PublicApi.removeGroupFiles(Collections.singletonList(listed.gFid)).toBlocking().first();
