@@ -308,12 +308,17 @@ public class LaunchApp {
 
     private Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) return null;
+        // as on a device, a destroyed screen's windows are gone with it
+        android.content.Context c = dialog.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c instanceof Activity && ((Activity) c).isDestroyed() ? null : dialog;
     }
 
     private void start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (toTheOneInTheStack(cls, intent)) return;
             System.out.println("[launch] start " + cls.getName());
             // as on a device: the screen below is paused, the new one comes up, then the one below is stopped
             ActivityController<? extends Activity> below = controllers.isEmpty() || current.isFinishing() ? null
@@ -328,6 +333,25 @@ public class LaunchApp {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("the app starts a class that is not in the build: " + intent, e);
         }
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP with FLAG_ACTIVITY_SINGLE_TOP to a screen in the stack, as on a device: the
+     * screens above it finish and it gets the intent (onNewIntent).
+     */
+    private boolean toTheOneInTheStack(Class<? extends Activity> cls, Intent intent) {
+        int both = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        if ((intent.getFlags() & both) != both) return false;
+        int at = -1;
+        for (int i = 0; i < controllers.size(); i++) if (controllers.get(i).get().getClass() == cls) at = i;
+        if (at < 0) return false;
+        System.out.println("[launch] back to " + cls.getName() + " (clear top)");
+        while (controllers.size() > at + 1) {
+            current.finish();
+            back();
+        }
+        controllers.get(at).newIntent(intent);
+        return true;
     }
 
     /** Runs the main looper until the app is idle, following each activity the app starts. */
