@@ -34,6 +34,7 @@ import java.util.List;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.activitys.DraftBoxActivity;
+import ucux.app.biz.MemberBiz;
 import ucux.app.contact.SelectContactActivity;
 import ucux.app.contact.SelectManager;
 import ucux.app.info.content.InfoDetailActivity;
@@ -53,10 +54,11 @@ import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
 
 /**
- * Sending a notice: the send screen hands it to InfoSendService, which posts it; the sender's list
- * of the class shows it, the receiver's list too, who opens and signs it, and the sender's sign
- * list counts that. A homework carries its subject in front of the text. Without receivers nothing
- * is sent; a send that fails stays in the draft box.
+ * Sending a notice: the class's parents are picked in the contact picker, the send screen hands it
+ * to InfoSendService, which posts it; the sender's list of the class shows it, the parent's list
+ * too, who opens and signs it, and the sender's sign list counts that. A homework carries its
+ * subject in front of the text. Without receivers nothing is sent; a send that fails stays in the
+ * draft box.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoSendServiceTest {
@@ -84,7 +86,17 @@ public class InfoSendServiceTest {
 
     @Test
     public void aNoticeReachesTheParentWhoSignsIt() throws Exception {
-        // 王老师 sends a notice that needs signing to 李家长 from the class's notice list.
+        // What sign-in and the daily service load: groups, members, send permissions, member types.
+        Thread worker = new Thread(() -> {
+            DaoMaster.INSTANCE.getGroupDao().insertOrReplaceInTx(SnsApi.getAllGroups().toBlocking().first());
+            MemberBiz.saveAfterClear(SnsApi.getAllMember().toBlocking().first());
+            SnsApi.updateGroupPermissionsAsync().toBlocking().first();
+            SnsApi.updateMemberTypeAsync().toBlocking().first();
+        });
+        worker.start();
+        while (worker.isAlive()) settle(20);
+        // 王老师 sends a notice that needs signing from the class's notice list; the picker (阳光小学) offers
+        // the class under its parents, whose box he checks.
         InfoListActivity list = Robolectric.buildActivity(InfoListActivity.class, InfoListActivity.newIntent(GID))
                 .setup().get();
         for (int i = 0; i < 10; i++) settle(50); // its first refresh, from the server's list
@@ -92,13 +104,26 @@ public class InfoSendServiceTest {
         InfoSendActivity send = Robolectric.buildActivity(InfoSendActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("发通知", ((TextView) send.findViewById(ucux.bl.R.id.navTitle)).getText().toString());
+        send.findViewById(R.id.receive_add).performClick();
+        Intent pick = shadowOf(send).getNextStartedActivity();
+        SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class, pick).setup().visible().get();
+        assertEquals("阳光小学", ((TextView) picker.findViewById(ucux.bl.R.id.navTitle)).getText().toString());
+        ListView choices = ((StickyListHeadersListView) picker.findViewById(R.id.list_view)).getWrappedList();
+        for (int i = 0; i < 10; i++) settle(50);
+        rowWith(choices, "三年级二班").findViewById(R.id.check_box).performClick();
+        picker.findViewById(R.id.SelectOk).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(send).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("三年级二班家长\n", texts(send.findViewById(R.id.receive_content)));
         send.findViewById(R.id.config_head_layout).performClick();
         send.findViewById(R.id.need_sign_check).performClick();
-        new InfoSendService().onHandleIntent(sendToAParent(send, "明天上午九点开家长会"));
+        ((TextView) send.findViewById(R.id.send_edit)).setText("明天上午九点开家长会");
+        send.findViewById(R.id.send_btn).performClick();
+        new InfoSendService().onHandleIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         View recycler = list.findViewById(com.coinsight.xyq.R.id.recycler);
         for (int i = 0; i < 100 && !texts(recycler).contains("明天上午九点开家长会"); i++) settle(50);
-        assertTrue(texts(recycler), texts(recycler).contains("To:李家长"));
+        assertTrue(texts(recycler), texts(recycler).contains("To:三年级二班"));
         for (DraftBox d : drafts()) assertFalse("the draft kept while sending is gone", d.getValue().contains("明天上午九点开家长会"));
 
         // 李家长 finds it in the class's list, unsigned, opens it and signs.
@@ -118,6 +143,9 @@ public class InfoSendServiceTest {
         sign.performClick();
         for (int i = 0; i < 100 && !"已签收".contentEquals(sign.getText()); i++) settle(50);
         assertEquals("已签收", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        detail.finish(); // back in the list, the row no longer says 未签收
+        for (int i = 0; i < 10; i++) settle(50);
+        assertEquals(View.GONE, rowWith(rows, "明天上午九点开家长会").findViewById(R.id.sign_text).getVisibility());
 
         // 王老师's sign list of the notice counts it as signed.
         long infoId = ((Info) detail.getIntent().getParcelableExtra("EXTRA_BEAN")).getInfoID();
@@ -128,32 +156,6 @@ public class InfoSendServiceTest {
         for (int i = 0; i < 100 && !"已签(1)".contentEquals(signed.getText()); i++) settle(50);
         assertEquals("已签(1)", signed.getText().toString());
         assertEquals("未阅(0)", ((TextView) signs.findViewById(R.id.unread_radio)).getText().toString());
-    }
-
-    @Test
-    public void theReceiverIsPickedInTheContactPicker() throws Exception {
-        // What the first login loads: the school's groups and the teacher's send permissions.
-        Thread worker = new Thread(() -> {
-            DaoMaster.INSTANCE.getGroupDao().insertOrReplaceInTx(SnsApi.getAllGroups().toBlocking().first());
-            SnsApi.updateGroupPermissionsAsync().toBlocking().first();
-        });
-        worker.start();
-        while (worker.isAlive()) settle(20);
-        InfoSendActivity send = composer();
-        send.findViewById(R.id.receive_add).performClick();
-        Intent pick = shadowOf(send).getNextStartedActivity();
-        SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class, pick).setup().visible().get();
-        assertEquals("阳光小学", ((TextView) picker.findViewById(ucux.bl.R.id.navTitle)).getText().toString());
-        ListView rows = ((StickyListHeadersListView) picker.findViewById(R.id.list_view)).getWrappedList();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains("全体老师")) {
-                rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
-            }
-        }
-        picker.findViewById(R.id.SelectOk).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(send).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("全体老师\n", texts(send.findViewById(R.id.receive_content)));
     }
 
     @Test
@@ -243,11 +245,11 @@ public class InfoSendServiceTest {
     }
 
     /** The list row that shows the text. */
-    private static View rowWith(RecyclerView rows, String text) {
+    private static View rowWith(ViewGroup rows, String text) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
         }
-        throw new AssertionError("no row shows " + text);
+        throw new AssertionError("no row shows " + text + " in " + texts(rows));
     }
 
     private static List<DraftBox> drafts() {
