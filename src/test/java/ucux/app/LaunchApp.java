@@ -41,9 +41,10 @@ import java.util.Map;
  * Starts the app the way a launcher does, under Robolectric: the manifest's MAIN/LAUNCHER activity,
  * then every activity the app starts in turn. Steps from -Dlaunch.steps are applied one by one
  * (separated by ';'):
- *   click:ID  longclick:ID  tap:TEXT  type:ID=TEXT  back  wait:MILLIS
+ *   click:ID  longclick:ID  tap:TEXT  item:ID=N  type:ID=TEXT  back  wait:MILLIS
  * (tap clicks the shown view whose text is TEXT: its clickable parent, or its row of a list; a list
- * that holds no such view on screen is scrolled down until one shows).
+ * that holds no such view on screen is scrolled down until one shows; item clicks row N of the
+ * list or grid with that id, from the end when N is negative).
  * After the start and after each step the current screen (and a showing dialog, the last toast) is
  * printed as a view tree (class, id name, text), and the screen is written as a PNG to
  * target/launch/NN-Activity.png.
@@ -188,6 +189,16 @@ public class LaunchApp {
                 int eq = arg.indexOf('=');
                 View v = find(arg.substring(0, eq));
                 ((TextView) v).setText(arg.substring(eq + 1));
+                break;
+            }
+            case "item": {
+                // a list's or grid's row by position (from the end when negative), for cells that show no text
+                int eq = arg.indexOf('=');
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(arg.substring(0, eq));
+                int n = Integer.parseInt(arg.substring(eq + 1));
+                int position = n < 0 ? list.getCount() + n : n;
+                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                        list.getItemIdAtPosition(position));
                 break;
             }
             case "back":

@@ -22,18 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import ucux.app.DevicePictures;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.biz.MemberBiz;
-import ucux.app.pbcoms.imageprovider.ImageItem;
 import ucux.entity.common.album.AlbumDisplay;
 import ucux.frame.api.SnsApi;
 import ucux.frame.db.DaoMaster;
@@ -42,8 +37,8 @@ import ucux.server.StandInApiServer;
 
 /**
  * The class album (班级相册, ucux://album?gid=): 王老师 creates an album from the grid's add cell
- * (an empty name is refused), the grid shows it, a picture from the device is uploaded into it and
- * the album's photo list shows it.
+ * (an empty name is refused), the grid shows it, a picture from the device, checked in the app's
+ * picker, is uploaded into it and the album's photo list shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScreensTest {
@@ -99,16 +94,19 @@ public class AlbumScreensTest {
         int last = cells.getAdapter().getCount() - 1;
         cells.performItemClick(cells.getAdapter().getView(last, null, cells), last, cells.getAdapter().getItemId(last));
         Intent picker = shadowOf(add).getNextStartedActivity();
-        assertEquals(AlbumImageFolderListActivity.class.getName(), picker.getComponent().getClassName());
-        File picture = DevicePictures.put(1).get(0);
-        ImageItem item = new ImageItem();
-        item.Path = picture.getAbsolutePath();
-        item.Name = picture.getName();
-        item.AddedDate = new Date();
-        List<ImageItem> chosen = new ArrayList<>();
-        chosen.add(item);
-        AlbumImageProviderHelper.instance().setChoiceItems(chosen);
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, null);
+        DevicePictures.put(1);
+        // The picker opens its first folder's grid at once; the picture's box is checked there and 确定 taken.
+        AlbumImageFolderListActivity folders = Robolectric.buildActivity(AlbumImageFolderListActivity.class, picker)
+                .setup().get();
+        Intent folder = shadowOf(folders).getNextStartedActivity();
+        AlbumImageItemGridActivity pictures = Robolectric.buildActivity(AlbumImageItemGridActivity.class, folder)
+                .setup().visible().get();
+        waitFor(() -> pictures.findViewById(R.id.grp_choice) != null);
+        pictures.findViewById(R.id.grp_choice).performClick();
+        pictures.findViewById(R.id.btn_ok).performClick();
+        shadowOf(folders).receiveResult(folder, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+        assertTrue(folders.isFinishing());
+        shadowOf(add).receiveResult(picker, shadowOf(folders).getResultCode(), null);
         add.findViewById(R.id.navMore).performClick();
         assertTrue(add.isFinishing());
 
