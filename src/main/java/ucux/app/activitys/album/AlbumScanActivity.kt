@@ -50,9 +50,6 @@ class AlbumScanActivity : BaseActivityWithSkin(), AlbumScanPresenter.AlbumScanVi
             setContentView(R.layout.activity_album_scan)
             @Suppress("UNCHECKED_CAST")
             photos = (intent.getSerializableExtra(EXTRA_PHOTOS) as? List<AlbumPhoto>).orEmpty()
-            presenter.attachView(this)
-            presenter.setScanPhotos(photos)
-
             findViewById<View>(ucux.bl.R.id.navBack).setOnClickListener(this)
             tvIndicator = findViewById(R.id.tv_indicator) as TextView
             tvPraise = findViewById(R.id.tv_praise) as TextView
@@ -69,6 +66,9 @@ class AlbumScanActivity : BaseActivityWithSkin(), AlbumScanPresenter.AlbumScanVi
             })
             val position = intent.getIntExtra(EXTRA_POSITION, 0)
             pager.currentItem = if (position in photos.indices) position else 0
+            // The presenter reports the photos' comment counts at once, to a bar that reads the pager.
+            presenter.attachView(this)
+            presenter.setScanPhotos(photos)
             onPhotoShown()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,7 +39,8 @@ import ucux.server.StandInApiServer;
 /**
  * The class album (班级相册, ucux://album?gid=): 王老师 creates an album from the grid's add cell
  * (an empty name is refused), the grid shows it, a picture from the device, checked in the app's
- * picker, is uploaded into it and the album's photo list shows it.
+ * picker, is uploaded into it and the album's photo list shows it; the photo's viewer counts a
+ * comment sent from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScreensTest {
@@ -113,6 +115,18 @@ public class AlbumScreensTest {
         ListView list = photos.findViewById(R.id.lv_album);
         waitFor(() -> photosShown(list) > 0);
         assertEquals(View.GONE, photos.findViewById(R.id.grp_empty).getVisibility());
+
+        // A tap on the photo opens the viewer; a comment sent from its comment box is counted under it.
+        list.findViewById(R.id.layout).performClick();
+        AlbumScanActivity viewer = Robolectric.buildActivity(AlbumScanActivity.class,
+                shadowOf(photos).getNextStartedActivity()).setup().get();
+        TextView comments = viewer.findViewById(R.id.tv_comment);
+        assertEquals("评论", comments.getText().toString());
+        comments.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edt_cmt) != null);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edt_cmt)).setText("拍得真好");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
+        waitFor(() -> "评论 1".contentEquals(comments.getText()));
     }
 
     /** The photos behind the list's header and footer rows. */
