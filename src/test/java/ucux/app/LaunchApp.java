@@ -41,9 +41,10 @@ import java.util.Map;
  * Starts the app the way a launcher does, under Robolectric: the manifest's MAIN/LAUNCHER activity,
  * then every activity the app starts in turn. Steps from -Dlaunch.steps are applied one by one
  * (separated by ';'):
- *   click:ID  longclick:ID  tap:TEXT  type:ID=TEXT  back  wait:MILLIS
+ *   click:ID  longclick:ID  tap:TEXT  item:ID=N  type:ID=TEXT  back  wait:MILLIS
  * (tap clicks the shown view whose text is TEXT: its clickable parent, or its row of a list; a list
- * that holds no such view on screen is scrolled down until one shows).
+ * that holds no such view on screen is scrolled down until one shows; item clicks row N of the
+ * list or grid with that id, from the end when N is negative).
  * After the start and after each step the current screen (and a showing dialog, the last toast) is
  * printed as a view tree (class, id name, text), and the screen is written as a PNG to
  * target/launch/NN-Activity.png.
@@ -215,6 +216,16 @@ public class LaunchApp {
                 ((TextView) v).setText(arg.substring(eq + 1));
                 break;
             }
+            case "item": {
+                // a list's or grid's row by position (from the end when negative), for cells that show no text
+                int eq = arg.indexOf('=');
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(arg.substring(0, eq));
+                int n = Integer.parseInt(arg.substring(eq + 1));
+                int position = n < 0 ? list.getCount() + n : n;
+                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                        list.getItemIdAtPosition(position));
+                break;
+            }
             case "back":
                 Dialog dialog = showingDialog();
                 if (dialog != null) dialog.onBackPressed();
@@ -333,12 +344,17 @@ public class LaunchApp {
 
     private Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) return null;
+        // as on a device, a destroyed screen's windows are gone with it
+        android.content.Context c = dialog.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c instanceof Activity && ((Activity) c).isDestroyed() ? null : dialog;
     }
 
     private void start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (toTheOneInTheStack(cls, intent)) return;
             System.out.println("[launch] start " + cls.getName());
             // as on a device: the screen below is paused, the new one comes up, then the one below is stopped
             ActivityController<? extends Activity> below = controllers.isEmpty() || current.isFinishing() ? null
@@ -353,6 +369,25 @@ public class LaunchApp {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("the app starts a class that is not in the build: " + intent, e);
         }
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP with FLAG_ACTIVITY_SINGLE_TOP to a screen in the stack, as on a device: the
+     * screens above it finish and it gets the intent (onNewIntent).
+     */
+    private boolean toTheOneInTheStack(Class<? extends Activity> cls, Intent intent) {
+        int both = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        if ((intent.getFlags() & both) != both) return false;
+        int at = -1;
+        for (int i = 0; i < controllers.size(); i++) if (controllers.get(i).get().getClass() == cls) at = i;
+        if (at < 0) return false;
+        System.out.println("[launch] back to " + cls.getName() + " (clear top)");
+        while (controllers.size() > at + 1) {
+            current.finish();
+            back();
+        }
+        controllers.get(at).newIntent(intent);
+        return true;
     }
 
     /** Runs the main looper until the app is idle, following each activity the app starts. */
