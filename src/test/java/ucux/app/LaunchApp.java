@@ -283,7 +283,7 @@ public class LaunchApp {
         }
     }
 
-    /** A view by id name: first in a showing dialog, then in the current activity. */
+    /** A view by id name: first in a showing dialog, then in the current activity (a shown one before a hidden one). */
     private View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
@@ -291,9 +291,22 @@ public class LaunchApp {
         if (id == 0) throw new IllegalArgumentException("no id named " + idName);
         Dialog dialog = showingDialog();
         View v = dialog == null ? null : dialog.findViewById(id);
+        if (v == null) v = shownWithId(current.getWindow().getDecorView(), id);
         if (v == null) v = current.findViewById(id);
         if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getName());
         return v;
+    }
+
+    private static View shownWithId(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The content of the popup window (a menu, a drop-down) shown last and still attached, if any. */
