@@ -1,0 +1,119 @@
+package ucux.app.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import ucux.app.R;
+import ucux.app.SignedIn;
+import ucux.app.components.ReloadContactDataRunnalbe;
+import ucux.app.v4.activitys.chat.PMTargetChooseHelper;
+import ucux.app.v4.activitys.chat.UXchatActivity;
+import ucux.mgr.db.DBManager;
+import ucux.server.StandInApiServer;
+
+/**
+ * 发起聊天: a friend checked on the picker's first page and a parent picked inside 阳光小学 → 家长 →
+ * 三年级二班 make one group chat of the three, named after its members.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatFromPickerTest {
+
+    @After
+    public void clearTheSelection() {
+        SelectManager.getInstance().clearAll();
+    }
+
+    @Test
+    public void aFriendAndAClassParentMakeAGroupChat() throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+        DBManager.instance().connect();
+        SelectManager.getInstance().clearAll();
+        // What 通讯录 loads: friends, groups, their member types and members.
+        Thread reload = new Thread(() -> ReloadContactDataRunnalbe.reloadContactBookSync(null));
+        reload.start();
+        while (reload.isAlive()) settle();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PMTargetChooseHelper.startContactChooseForRaiseChatIntent(from);
+        Intent pick = shadowOf(from).getNextStartedActivity();
+        SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class, pick).setup().visible().get();
+        settle();
+        View root = picker.getWindow().getDecorView();
+        rowOf(shown(root, "李小明")).findViewById(R.id.check_box).performClick();
+        tap(root, "阳光小学");
+        tap(root, "家长");
+        tap(root, "三年级二班");
+        tap(root, "李家长");
+        picker.findViewById(R.id.SelectOk).performClick();
+        Intent chat = null;
+        for (int i = 0; i < 100 && chat == null; i++) {
+            settle();
+            chat = shadowOf(picker).getNextStartedActivity();
+        }
+        assertNotNull("no chat was opened", chat);
+        UXchatActivity opened = Robolectric.buildActivity(UXchatActivity.class, chat).setup().get();
+        settle();
+        assertEquals("王老师、李小明、李家长",
+                ((TextView) opened.findViewById(ucux.bl.R.id.navTitle)).getText().toString());
+        assertEquals(View.VISIBLE, opened.findViewById(R.id.container_to_group).getVisibility());
+    }
+
+    /** Taps the shown text as a user does: its clickable parent, or its row of a list. */
+    private static void tap(View root, String text) throws InterruptedException {
+        View v = shown(root, text);
+        assertNotNull("no \"" + text + "\" shows", v);
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable()) {
+                c.performClick();
+                break;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int p = list.getPositionForView(c);
+                list.performItemClick(c, p, list.getItemIdAtPosition(p));
+                break;
+            }
+        }
+        settle();
+    }
+
+    private static View rowOf(View v) {
+        while (v.getId() != R.id.root_layout) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View shown(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
