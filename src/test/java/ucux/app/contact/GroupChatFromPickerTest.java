@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,8 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
+import ucux.app.OnScreen;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.components.ReloadContactDataRunnalbe;
@@ -111,9 +109,6 @@ public class GroupChatFromPickerTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        for (int i = 0; i < 5; i++) OnScreen.settle();
     }
 }
