@@ -23,6 +23,7 @@ import ucux.app.SignedIn;
 import ucux.app.components.ReloadContactDataRunnalbe;
 import ucux.app.v4.activitys.chat.PMTargetChooseHelper;
 import ucux.app.v4.activitys.chat.UXchatActivity;
+import ucux.entity.dao.DaoSession;
 import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
 
@@ -33,9 +34,15 @@ import ucux.server.StandInApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatFromPickerTest {
 
+    /** Leaves the selection and the contact data this test loaded (the database is shared by the run's tests). */
     @After
-    public void clearTheSelection() {
+    public void clearTheSelectionAndTheContacts() {
         SelectManager.getInstance().clearAll();
+        DaoSession db = DBManager.instance().getDaoSession();
+        db.getMemberTypeDao().deleteAll();
+        db.getGroupTypeDao().deleteAll();
+        db.getMemberDao().deleteAll();
+        db.getUserFriendDao().deleteAll();
     }
 
     @Test
