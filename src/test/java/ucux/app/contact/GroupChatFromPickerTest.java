@@ -17,13 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import ucux.app.OnScreen;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.components.ReloadContactDataRunnalbe;
 import ucux.app.v4.activitys.chat.PMTargetChooseHelper;
 import ucux.app.v4.activitys.chat.UXchatActivity;
+import ucux.app.v4.activitys.chat.MyPMSessionListActivity;
+import ucux.entity.common.CloudSettingApiModel;
 import ucux.entity.dao.DaoSession;
+import ucux.mdl.common.CommonSupport;
 import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
 
@@ -43,6 +48,21 @@ public class GroupChatFromPickerTest {
         db.getGroupTypeDao().deleteAll();
         db.getMemberDao().deleteAll();
         db.getUserFriendDao().deleteAll();
+        CommonSupport.getDao().replaceAllCloudSetting(null);
+    }
+
+    /** The cloud setting PMContactSelect, not the copyright beside it, puts the recent chats first. */
+    @Test
+    public void theRecentChatSettingOpensTheRecentChatsFirst() throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+        DBManager.instance().connect();
+        CommonSupport.getDao().replaceAllCloudSetting(Arrays.asList(
+                new CloudSettingApiModel(null, 1, 1, "Copyright", "{\"Name\":\"阳光小学\"}"),
+                new CloudSettingApiModel(null, 2, 1, "PMContactSelect", "1")));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PMTargetChooseHelper.startRaiseChat(from);
+        assertEquals(MyPMSessionListActivity.class.getName(),
+                shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -31,7 +31,7 @@ object CommonBizImpl : CommonBiz {
 
     override fun isRecentPMListPriority(): Boolean {
         var isPriority: Boolean = false
-        val model = CommonSupport.getDao().queryCloudSetting("Copyright")
+        val model = CommonSupport.getDao().queryCloudSetting("PMContactSelect")
         if (model != null && !model.Val.isNullOrEmpty()) {
             try {
                 // Only a value parsing to exactly 1 counts as true; a non-numeric value yields
