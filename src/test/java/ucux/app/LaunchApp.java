@@ -56,7 +56,8 @@ import java.util.Map;
  * With -Dlaunch.pictures=N the device holds N pictures (DevicePictures) for the app's pickers.
  * The app's services run as on a device: a service the app starts is created and given the start,
  * one it stops is destroyed, and while waiting an alarm whose time has come starts its service
- * (a repeating one again after its interval).
+ * (a repeating one again after its interval). Binding to a running service hands the app the binder
+ * its onBind gives.
  *
  * mvn test -Dtest=LaunchApp "-Dlaunch.steps=click:guideEnterBtn;type:accTypeAccInput=13800000001"
  */
@@ -450,6 +451,9 @@ public class LaunchApp {
                     System.out.println("[launch] service " + name);
                     s = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), started).create();
                     services.put(name, s);
+                    // as on a device, binding to the running service hands the app its binder
+                    Intent bind = new Intent().setComponent(started.getComponent());
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, started.getComponent(), s.get().onBind(bind));
                 }
                 s.withIntent(started).startCommand(0, ++startId);
             } catch (Throwable t) {
