@@ -63,8 +63,18 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = LaunchApp.BackFinishes.class)
 public class LaunchApp {
+
+    /** Back as on a device: the framework's onBackPressed finishes the screen through its finish() (Robolectric's only marks it finished). */
+    @org.robolectric.annotation.Implements(Activity.class)
+    public static class BackFinishes extends org.robolectric.shadows.ShadowActivity {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void onBackPressed() {
+            realActivity.finish();
+        }
+    }
 
     public static void main(String[] args) {
         org.junit.runner.Result result = JUnitCore.runClasses(LaunchApp.class);
