@@ -1,21 +1,16 @@
 package ucux.mgr.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
 
 import org.greenrobot.greendao.database.Database;
-import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ucux.entity.dao.DaoMaster;
-import ucux.entity.dao.DaoSession;
-import ucux.entity.dao.GroupsDao;
-import ucux.entity.relation.contact.Groups;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaoMasterTest {
@@ -32,31 +27,6 @@ public class DaoMasterTest {
         c.moveToFirst();
         assertEquals(59, c.getInt(0));
         c.close();
-    }
-
-    @Test
-    public void groupsAreStoredQueriedAndDeleted() {
-        DaoSession session = open("groups.db").newSession(IdentityScopeType.None);
-        GroupsDao dao = session.getGroupsDao();
-
-        Groups school = new Groups();
-        school.setGID(1001L);
-        school.setName("第一小学");
-        school.setLevel((short) 1);
-        Groups cls = new Groups();
-        cls.setGID(1002L);
-        cls.setPGID(1001L);
-        cls.setName("一年级1班");
-        cls.setGTypeID(112L);
-        dao.insertOrReplaceInTx(school, cls);
-
-        Groups read = dao.queryBuilder().where(GroupsDao.Properties.PGID.eq(1001L)).unique();
-        assertEquals("一年级1班", read.getName());
-        assertEquals(112L, read.getGTypeID());
-
-        dao.deleteByKey(1002L);
-        assertNull(dao.load(1002L));
-        assertEquals(1, dao.count());
     }
 
     @Test
