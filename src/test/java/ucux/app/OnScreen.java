@@ -9,7 +9,9 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests read off the screen, and the short wait they let the app's work run in. */
@@ -22,6 +24,15 @@ public final class OnScreen {
     public static void settle() throws InterruptedException {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Lets the app work until done holds (five seconds at the most), then checks it. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(true, done.call());
     }
 
     /** The texts of the dialog on screen, one a line (nothing where none shows). */

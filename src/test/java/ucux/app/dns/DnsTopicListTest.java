@@ -33,7 +33,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Scanner;
@@ -41,17 +40,13 @@ import java.util.function.BooleanSupplier;
 
 import self.lucio.component.sweetdialog.SweetAlertDialog;
 import ucux.app.R;
+import ucux.app.SignedIn;
 import ucux.app.dns.display.DnsMainTopicListActivity;
 import ucux.app.dns.editor.EditorActivity;
 import ucux.app.dns.editor.EditorFragment;
-import ucux.entity.base.AccessToken;
 import ucux.entity.content.TextContent;
 import ucux.entity.dns.DnsTopic;
 import ucux.frame.manager.uri.UriBiz;
-import ucux.frame.network.ApiClient;
-import ucux.lib.env.AppEnvBase;
-import ucux.lib.env.AppEnvDef;
-import ucux.lib.env.AppEnvType;
 import ucux.mgr.cache.AppDataCache;
 import ucux.server.StandInApiServer;
 
@@ -73,15 +68,7 @@ public class DnsTopicListTest {
 
     @Before
     public void signIn() throws Exception {
-        AppEnvDef env = (AppEnvDef) AppEnvBase.instance(AppEnvType.DEF);
-        env.WEB_SITE = server.webSite();
-        AppDataCache.instance().setAppEnv(env);
-        ApiClient.getInstance().clearAllApi();
-        JSONObject answer = call("/base/v3/Base/GetAppToken?uxcode=13800000001&md5pwd=" + md5("123456"), null);
-        AccessToken token = new AccessToken();
-        token.Token = answer.getJSONObject("Data").getString("Token");
-        token.UID = 10001;
-        AppDataCache.instance().setAccessToken(token);
+        SignedIn.as(server, "13800000001", "123456");
     }
 
     @Test
@@ -181,13 +168,5 @@ public class DnsTopicListTest {
             assertNotNull(answer);
             return answer;
         }
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }

@@ -2,6 +2,7 @@ package ucux.live.activity.livepush;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -19,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import ucux.app.SignedIn;
 import ucux.app.hxchat.HXLoginThread;
@@ -94,13 +93,5 @@ public class SWCodecCameraStreamingActivityTest {
     static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertEquals(true, done.call());
     }
 }

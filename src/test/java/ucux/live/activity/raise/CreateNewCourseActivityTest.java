@@ -2,6 +2,7 @@ package ucux.live.activity.raise;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.waitFor;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -30,9 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import ucux.app.SignedIn;
 import ucux.live.R;
@@ -160,13 +159,5 @@ public class CreateNewCourseActivityTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertEquals(true, done.call());
     }
 }
