@@ -15,10 +15,6 @@ import java.util.Map;
 public final class Call {
 
     public final StandInApiServer server;
-    /** The controller as the path gives it, e.g. "User". */
-    public final String controller;
-    /** The method, lower case, e.g. "getapptoken". */
-    public final String method;
     public final Map<String, String> query;
     public final String body;
     /** The body as sent (an upload's multipart bytes). */
@@ -27,11 +23,9 @@ public final class Call {
     public final JSONObject account;
     public final HttpExchange exchange;
 
-    Call(StandInApiServer server, String controller, String method, Map<String, String> query, String body,
-         byte[] raw, JSONObject account, HttpExchange exchange) {
+    Call(StandInApiServer server, Map<String, String> query, String body, byte[] raw, JSONObject account,
+         HttpExchange exchange) {
         this.server = server;
-        this.controller = controller;
-        this.method = method;
         this.query = query;
         this.body = body;
         this.raw = raw;

@@ -284,7 +284,7 @@ public class StandInApiServer {
         }
         Route route = routes.get(routeKey);
         if (route != null) {
-            return envelope(RET_SUCCESS, "", route.answer(new Call(this, parts[parts.length - 2], method, query, body, raw, account, ex)));
+            return envelope(RET_SUCCESS, "", route.answer(new Call(this, query, body, raw, account, ex)));
         }
         if (method.equals("logouttoken")) {
             sessions.remove(ex.getRequestHeaders().getFirst("token"));
