@@ -238,7 +238,7 @@ final class AccountApi {
             return null;
         });
 
-        // menus, regions, the release, uploads
+        // menus, cloud settings, regions, the release, uploads
         s.on("Public/GetUserAppMenus", call -> {
             int type = call.qInt("appMenuType", 0);
             JSONArray menus = new JSONArray();
@@ -249,6 +249,7 @@ final class AccountApi {
             answer.put("AppMenus", menus);
             return answer;
         });
+        s.on("Common/GetCloudSettings", call -> s.data("cloud").getJSONArray("Settings"));
         s.onOpen("Base/GetRegionList", call -> {
             JSONArray children = new JSONArray();
             for (Object o : list(s.data("regions"), "Regions")) {
