@@ -16,6 +16,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import static ucux.server.InfoApi.objects;
+
 final class ContactApi {
 
     private ContactApi() {
@@ -1518,12 +1520,6 @@ final class ContactApi {
             }
             return a;
         }
-    }
-
-    static List<JSONObject> objects(JSONArray a) {
-        List<JSONObject> out = new ArrayList<>();
-        for (Object o : a) out.add((JSONObject) o);
-        return out;
     }
 
     private static JSONArray ofUid(JSONArray a, long uid) {

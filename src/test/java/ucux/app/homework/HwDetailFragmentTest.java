@@ -2,9 +2,8 @@ package ucux.app.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.settle;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
@@ -108,10 +106,5 @@ public class HwDetailFragmentTest {
             os.write(json.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -3,10 +3,10 @@ package ucux.app.contact.addmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.settle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import ucux.app.R;
 import ucux.app.SignedIn;
@@ -80,10 +78,5 @@ public class FollowMPAccountTest {
         AppSD line = DaoMaster.INSTANCE.getAppSdDao().queryAppSdByGid(70001, SDType.MP.getValue());
         assertNotNull("no 消息 line", line);
         assertEquals("阳光小学", line.getTitle());
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(30);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

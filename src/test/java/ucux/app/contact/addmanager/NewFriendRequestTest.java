@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.settle;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,10 +90,5 @@ public class NewFriendRequestTest {
         List<String> theirs = new ArrayList<>();
         for (UserFriend f : UserApi.getAllUserFriends().toBlocking().first()) theirs.add(f.getMainName());
         assertTrue(theirs.toString(), theirs.contains("李家长"));
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(30);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -3,10 +3,10 @@ package ucux.app.v4.activitys.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.settle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.easemob.EMNotifierEvent;
@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import ucux.app.R;
 import ucux.app.SignedIn;
@@ -88,10 +86,5 @@ public class ChatMessageTest {
     private static void signIn(StandInApiServer server, String code, String password) throws Exception {
         SignedIn.as(server, code, password);
         DBManager.instance().connect();
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(30);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

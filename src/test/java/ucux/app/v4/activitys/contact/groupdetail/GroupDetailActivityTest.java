@@ -3,6 +3,7 @@ package ucux.app.v4.activitys.contact.groupdetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.settle;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,10 +107,5 @@ public class GroupDetailActivityTest {
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
         }
-    }
-
-    private static void settle() throws InterruptedException {
-        Thread.sleep(30);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }
