@@ -176,12 +176,7 @@ public class LaunchApp {
         }
         server = cls.getConstructor().newInstance();
         cls.getMethod("start").invoke(server);
-        String url;
-        try {
-            url = (String) cls.getMethod("webSite").invoke(server);
-        } catch (NoSuchMethodException e) {
-            url = (String) cls.getMethod("baseUrl").invoke(server);
-        }
+        String url = (String) cls.getMethod("webSite").invoke(server);
         System.out.println("[launch] stand-in server at " + url);
         pointAppAt(url);
     }
@@ -195,11 +190,7 @@ public class LaunchApp {
         Class type = Class.forName("ucux.lib.env.AppEnvType");
         Object def = Enum.valueOf(type, "DEF");
         Object env = Class.forName("ucux.lib.env.AppEnvBase").getMethod("instance", type).invoke(null, def);
-        try {
-            env.getClass().getField("WEB_SITE").set(env, url);
-        } catch (NoSuchFieldException e) {
-            env.getClass().getMethod("setWEB_SITE", String.class).invoke(env, url);
-        }
+        env.getClass().getField("WEB_SITE").set(env, url);
         Class.forName("ucux.mgr.cache.PBCache").getMethod("setLastLoginAppEnv", type).invoke(null, def);
         Class<?> cache = Class.forName("ucux.mgr.cache.AppDataCache");
         Object instance = cache.getMethod("instance").invoke(null);
