@@ -98,6 +98,7 @@ public class LaunchApp {
         startServer();
         grantPermissions();
         deviceStorage();
+        microphone();
         // The device's media player opens what the app gives it (Robolectric's default media info).
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         int pictures = Integer.getInteger("launch.pictures", 0);
@@ -153,6 +154,29 @@ public class LaunchApp {
         int bs = org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE;
         org.robolectric.shadows.ShadowStatFs.registerStats(dir, (int) Math.min(Integer.MAX_VALUE, dir.getTotalSpace() / bs),
                 (int) Math.min(Integer.MAX_VALUE, dir.getFreeSpace() / bs), (int) Math.min(Integer.MAX_VALUE, dir.getUsableSpace() / bs));
+    }
+
+    /**
+     * The device's microphone hears a 440 Hz tone: a read gives its samples (16-bit mono at
+     * 44.1 kHz, the rate the app records at) as fast as they come in, not at once.
+     */
+    public static void microphone() {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInShorts * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                for (int i = 0; i < sizeInShorts; i++, sample++) {
+                    audioData[offsetInShorts + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100));
+                }
+                return sizeInShorts;
+            }
+        });
     }
 
     /** The stand-in server, when present, and the app's custom address setting pointed at it. */
@@ -211,6 +235,17 @@ public class LaunchApp {
             case "tap":
                 tap(arg);
                 break;
+            case "press":
+            case "release": {
+                // a finger put down on the view (held through the next steps) or lifted from it
+                View v = find(arg);
+                long now = android.os.SystemClock.uptimeMillis();
+                android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, verb.equals("press")
+                        ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+                v.dispatchTouchEvent(e);
+                e.recycle();
+                break;
+            }
             case "type": {
                 int eq = arg.indexOf('=');
                 View v = find(arg.substring(0, eq));

@@ -10,18 +10,22 @@ import com.belmerex.fragment.OnFinished;
 import com.belmerex.fragment.VideoPlayerFragment;
 
 /**
- * Draws on the PPT pages of the element while its video plays above.
+ * Draws on the PPT pages of the element while its video plays above; save keeps the page and the
+ * drawings on the element.
  */
 public class EditorPPTActivity extends BaseActivity implements View.OnClickListener {
+    private EditorPPTFragment mFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.belmerex_activity_editor);
         findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.tv_save).setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_save).setOnClickListener(this);
 
         VideoPlayerFragment mVideoPlayerFragment = new VideoPlayerFragment();
-        final EditorPPTFragment mFragment = new EditorPPTFragment();
+        mFragment = new EditorPPTFragment();
         mFragment.setVideoPlayerFragment(mVideoPlayerFragment);
         mFragment.setOnFinished(new OnFinished() {
             @Override
@@ -40,6 +44,8 @@ public class EditorPPTActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.btn_back) {
             finish();
+        } else if (v.getId() == R.id.tv_save) {
+            mFragment.saveDB();
         }
     }
 }

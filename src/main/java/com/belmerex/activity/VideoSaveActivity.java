@@ -21,7 +21,8 @@ import java.util.List;
 /**
  * Second step of editing a knowledge element: the player on top and, below it, one of the
  * pages 0 sort, 1 element info, 2 subtitle text, 3 speech recognition, 4 cut. The "data" extra
- * is the cut list handed over by the cut step. Back returns to the page shown before.
+ * is the cut list handed over by the cut step. Back returns to the page shown before; save keeps
+ * the edited element (its clips, cover and subtitles) and the editor behind reloads it.
  */
 public class VideoSaveActivity extends BaseActivity implements View.OnClickListener {
     private FragmentManager fragmentManager;
@@ -30,22 +31,27 @@ public class VideoSaveActivity extends BaseActivity implements View.OnClickListe
     private Fragment mCurFragment;
     private int mCurIndex = -1;
     private String mThumbnail;
+    private VideoPlayerFragment mVideoPlayerFragment;
+    private VideoSortFragment mVideoSortFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.belmerex_activity_editor);
         findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.tv_save).setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_save).setOnClickListener(this);
         fragmentManager = getSupportFragmentManager();
 
-        VideoPlayerFragment mVideoPlayerFragment = new VideoPlayerFragment();
-        final VideoSortFragment mVideoSortFragment = new VideoSortFragment();
+        mVideoPlayerFragment = new VideoPlayerFragment();
+        mVideoSortFragment = new VideoSortFragment();
         EditorInfoFragment mEditorInfoFragment = new EditorInfoFragment();
         EditorTextFragment mEditorTextFragment = new EditorTextFragment();
         SpeechRecognitionFragment mSpeechRecognitionFragment = new SpeechRecognitionFragment();
         CutVideoFragment mCutVideoFragment = new CutVideoFragment();
 
         mVideoSortFragment.setVideoPlayerFragment(mVideoPlayerFragment);
+        mVideoPlayerFragment.setmVideoSortFragment(mVideoSortFragment);
         mVideoSortFragment.setVideoSaveActivity(this);
         mEditorInfoFragment.setVideoPlayerFragment(mVideoPlayerFragment);
         mEditorInfoFragment.setVideoSaveActivity(this);
@@ -142,6 +148,12 @@ public class VideoSaveActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.btn_back) {
             onBackPressed();
+        } else if (v.getId() == R.id.tv_save && JuniorEditorActivity.mKnowledgeElementsDB != null) {
+            mVideoSortFragment.saveData(mThumbnail);
+            mVideoPlayerFragment.saveData();
+            JuniorEditorActivity.isEdit = false;
+            JuniorEditorActivity.needRefresh = true;
+            finish();
         }
     }
 }

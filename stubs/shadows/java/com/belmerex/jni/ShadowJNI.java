@@ -4,8 +4,14 @@
  * robolectric.properties, so that the class loads without them. filecheck and ffgetduration read
  * the file's header (MP4 boxes or MPEG-TS packets) for its GOP (frames from one key frame to the
  * next) and its duration in seconds; the rest answer as the Java side reads a finished call: the
- * recorder takes frames and stops cleanly, a cut or an ffmpeg command leaves its output file (a
- * copy of its input: no encoder is rebuilt) and reports success through JNI.onExecuted.
+ * recorder takes frames and stops cleanly, a cut or an ffmpeg command leaves its output file and
+ * reports success through JNI.onExecuted. A stream copy to a .ts file writes MPEG-TS as ffmpeg
+ * does (inputs one after another with their time stamps moved on, -ss/-t keep that span of the
+ * first input's video, a second input's bytes become its audio stream); an MP4 recorded by the
+ * KSY stand-in (a header, no picture data) gives one packet a frame: a PES with its time stamp and
+ * an empty slice, IDR once a GOP. Any other command copies its input: no encoder is rebuilt.
+ * tsparseridx writes the index FFmpegTools reads: 16 bytes (GOP at 4, duration in ms at 8, packet
+ * count at 12), then for each key frame and for the end its time in ms and its packet number.
  */
 package com.belmerex.jni;
 
@@ -20,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @Implements(JNI.class)
@@ -95,43 +102,168 @@ public class ShadowJNI {
         return copy(src, dst) ? 0 : -1;
     }
 
-    /** Writes the key-frame index of a TS file; 0 when done. */
+    /** Writes the key-frame index of a video file (see above); 0 when done. */
     @Implementation
     protected static int tsparseridx(String src, String dst) {
         try {
             Media m = Media.read(src);
             if (m == null) return -1;
-            Files.write(new File(dst).toPath(), ("gop " + m.gop + "\n").getBytes(StandardCharsets.UTF_8));
+            int millis = Math.round(m.seconds * 1000);
+            java.nio.ByteBuffer idx = java.nio.ByteBuffer.allocate(16 + 8 * (m.keys.size() + 1));
+            idx.putInt(0).putInt(m.gop).putInt(millis).putInt(m.packets);
+            for (long[] key : m.keys) idx.putInt((int) key[0]).putInt((int) key[1]);
+            idx.putInt(millis).putInt(m.packets);
+            Files.write(new File(dst).toPath(), idx.array());
             return 0;
         } catch (IOException e) {
             return -1;
         }
     }
 
-    /** Runs an ffmpeg command as far as its output file goes (a copy of its input), then reports success. */
+    /** Runs an ffmpeg command as far as its output file goes (see above), then reports how it ended. */
     @Implementation
     protected static int ffmpegExec(String cmd, int argv) {
         String[] args = cmd.trim().split("\\s+");
-        String input = null;
+        List<String> inputs = new ArrayList<>();
         boolean concat = false;
+        boolean streamCopy = false;
+        double from = 0;
+        double span = -1;
         for (int i = 0; i < args.length - 1; i++) {
             if (args[i].equals("-f") && args[i + 1].equals("concat")) concat = true;
-            if (args[i].equals("-i") && input == null) input = args[i + 1];
+            if (args[i].equals("-i")) inputs.add(args[i + 1]);
+            if (args[i].equals("-c") && args[i + 1].equals("copy")) streamCopy = true;
+            if (args[i].equals("-ss") && inputs.isEmpty()) from = seconds(args[i + 1]);
+            if (args[i].equals("-t") && inputs.isEmpty()) span = seconds(args[i + 1]);
         }
-        if (concat && input != null) input = firstListedFile(input);
-        if (input != null) copy(input, args[args.length - 1]);
+        String output = args[args.length - 1];
+        if (concat && !inputs.isEmpty()) inputs = listedFiles(inputs.get(0));
+        if (streamCopy && output.endsWith(".ts") && !inputs.isEmpty()) {
+            String audio = !concat && inputs.size() > 1 ? inputs.get(1) : null;
+            JNI.onExecuted(writeTs(concat ? inputs : inputs.subList(0, 1), audio, from, span, output) ? 0 : 1);
+            return 0;
+        }
+        if (!inputs.isEmpty()) copy(inputs.get(0), output);
         JNI.onExecuted(0);
         return 0;
     }
 
-    private static String firstListedFile(String list) {
+    /** An ffmpeg time: seconds, or [hh:]mm:ss[.fraction]. */
+    private static double seconds(String time) {
+        double seconds = 0;
+        for (String part : time.split(":")) seconds = seconds * 60 + Double.parseDouble(part);
+        return seconds;
+    }
+
+    private static List<String> listedFiles(String list) {
+        List<String> files = new ArrayList<>();
         try {
             for (String line : Files.readAllLines(new File(list).toPath(), StandardCharsets.UTF_8)) {
-                if (line.startsWith("file ")) return line.substring(5).trim();
+                if (line.startsWith("file ")) files.add(line.substring(5).trim());
             }
         } catch (IOException ignored) {
         }
-        return null;
+        return files;
+    }
+
+    /**
+     * The videos one after another, each from -ss for -t seconds (-1: to its end), time stamps
+     * from 0 on; the audio file's bytes, if given, as the audio stream.
+     */
+    private static boolean writeTs(List<String> videos, String audio, double from, double span, String dst) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[] counters = new int[2];
+        long start = Math.round(from * 90000);
+        long offset = 0;
+        try {
+            for (String video : videos) {
+                Media m = Media.read(video);
+                if (m == null) return false;
+                long duration = Math.round(m.seconds * 90000);
+                long end = span < 0 ? duration : Math.min(duration, start + Math.round(span * 90000));
+                if (m.ts != null) {
+                    long pts = 0;
+                    for (int at = 0; at + 188 <= m.ts.length; at += 188) {
+                        byte[] p = Arrays.copyOfRange(m.ts, at, at + 188);
+                        int pid = ((p[1] & 0x1F) << 8) | (p[2] & 0xFF);
+                        int pes = pesAt(p);
+                        if (pid != m.videoPid) {
+                            if (audio != null || start != 0 || span >= 0) continue;
+                            if (pes >= 0 && (p[pes + 7] & 0x80) != 0) writePts(p, pes + 9, readPts(p, pes + 9) - m.firstPts + offset);
+                            out.write(p);
+                            continue;
+                        }
+                        if (pes >= 0 && (p[pes + 7] & 0x80) != 0) pts = readPts(p, pes + 9) - m.firstPts;
+                        if (pts < start || pts >= end) continue;
+                        if (pes >= 0 && (p[pes + 7] & 0x80) != 0) writePts(p, pes + 9, pts - start + offset);
+                        out.write(p);
+                    }
+                } else {
+                    for (int i = 0; i < m.frames; i++) {
+                        long pts = Math.round((double) i * duration / m.frames);
+                        if (pts < start || pts >= end) continue;
+                        byte[] nal = {0, 0, 0, 1, (byte) (i % m.gop == 0 ? 0x65 : 0x41), (byte) 0x88};
+                        packets(out, 0x100, 0xE0, pts - start + offset, nal, counters, 0);
+                    }
+                }
+                offset += Math.max(0, end - start);
+            }
+            if (audio != null) packets(out, 0x101, 0xC0, 0, Files.readAllBytes(new File(audio).toPath()), counters, 1);
+            File file = new File(dst);
+            if (file.getParentFile() != null) file.getParentFile().mkdirs();
+            Files.write(file.toPath(), out.toByteArray());
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** One PES (stream id, time stamp, data) in 188-byte packets of that pid; the last is stuffed. */
+    private static void packets(ByteArrayOutputStream out, int pid, int stream, long pts, byte[] data, int[] counters, int counter) {
+        byte[] pes = new byte[14 + data.length];
+        pes[2] = 1;
+        pes[3] = (byte) stream;
+        pes[6] = (byte) 0x80;
+        pes[7] = (byte) 0x80;
+        pes[8] = 5;
+        writePts(pes, 9, pts);
+        System.arraycopy(data, 0, pes, 14, data.length);
+        for (int at = 0; at < pes.length; ) {
+            int payload = Math.min(184, pes.length - at);
+            byte[] p = new byte[188];
+            p[0] = 0x47;
+            p[1] = (byte) ((at == 0 ? 0x40 : 0) | (pid >> 8));
+            p[2] = (byte) pid;
+            p[3] = (byte) ((payload < 184 ? 0x30 : 0x10) | (counters[counter]++ & 0x0F));
+            if (payload < 184) {
+                p[4] = (byte) (183 - payload);
+                if (payload < 183) Arrays.fill(p, 5, 188 - payload, (byte) 0xFF);
+                if (payload < 183) p[5] = 0;
+            }
+            System.arraycopy(pes, at, p, 188 - payload, payload);
+            out.write(p, 0, 188);
+            at += payload;
+        }
+    }
+
+    /** Where a packet's PES header starts, -1 when it starts none. */
+    private static int pesAt(byte[] p) {
+        if ((p[1] & 0x40) == 0 || (p[3] & 0x10) == 0) return -1;
+        int at = 4 + ((p[3] & 0x20) != 0 ? 1 + (p[4] & 0xFF) : 0);
+        return at + 14 <= 188 && p[at] == 0 && p[at + 1] == 0 && p[at + 2] == 1 ? at : -1;
+    }
+
+    private static long readPts(byte[] p, int at) {
+        return ((long) (p[at] & 0x0E) << 29) | ((p[at + 1] & 0xFF) << 22) | ((p[at + 2] & 0xFE) << 14)
+                | ((p[at + 3] & 0xFF) << 7) | ((p[at + 4] & 0xFE) >> 1);
+    }
+
+    private static void writePts(byte[] p, int at, long pts) {
+        p[at] = (byte) (0x21 | ((pts >> 29) & 0x0E));
+        p[at + 1] = (byte) (pts >> 22);
+        p[at + 2] = (byte) (((pts >> 14) & 0xFE) | 1);
+        p[at + 3] = (byte) (pts >> 7);
+        p[at + 4] = (byte) (((pts << 1) & 0xFE) | 1);
     }
 
     private static boolean copy(String src, String dst) {
@@ -147,21 +279,36 @@ public class ShadowJNI {
         }
     }
 
-    /** What the header of an MP4 or MPEG-TS file tells: its GOP and its duration. */
+    /**
+     * What the header of an MP4 or MPEG-TS file tells: its GOP, its duration, its key frames (time
+     * in ms, packet number; for an MP4 as a stream copy to TS lays it out, one packet a frame).
+     */
     static final class Media {
         int gop;
         float seconds;
+        int frames;
+        int packets;
+        final List<long[]> keys = new ArrayList<>();
+        byte[] ts;
+        int videoPid = -1;
+        long firstPts = -1;
 
         static Media read(String path) throws IOException {
             File f = new File(path);
             if (!f.isFile()) return null;
+            Media m;
             try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
-                if (in.length() >= 376 && in.read() == 0x47) {
+                if (in.length() >= 188 && in.read() == 0x47) {
                     in.seek(188);
-                    if (in.read() == 0x47) return ts(in);
+                    if (in.length() == 188 || in.read() == 0x47) return ts(Files.readAllBytes(f.toPath()));
                 }
-                return mp4(in);
+                m = mp4(in);
             }
+            if (m == null) return null;
+            m.gop = Math.max(1, m.gop);
+            for (int i = 0; i < m.frames; i += m.gop) m.keys.add(new long[]{Math.round(i * m.seconds * 1000 / m.frames), i});
+            m.packets = m.frames;
+            return m;
         }
 
         /** moov/mvhd gives the duration; the video trak's stss (or its stts count) the GOP. */
@@ -192,6 +339,8 @@ public class ShadowJNI {
                 long[] minf = box(in, mdia[0], mdia[1], "minf");
                 long[] stbl = minf == null ? null : box(in, minf[0], minf[1], "stbl");
                 if (stbl == null) return null;
+                long[] stts = box(in, stbl[0], stbl[1], "stts");
+                m.frames = (int) Math.max(1, stts != null ? samples(in, stts) : Math.round(m.seconds * 25));
                 long[] stss = box(in, stbl[0], stbl[1], "stss");
                 if (stss == null) {
                     m.gop = 1;
@@ -203,7 +352,7 @@ public class ShadowJNI {
                     long first = in.readInt() & 0xFFFFFFFFL;
                     m.gop = (int) ((in.readInt() & 0xFFFFFFFFL) - first);
                 } else {
-                    m.gop = (int) samples(in, box(in, stbl[0], stbl[1], "stts"));
+                    m.gop = m.frames;
                 }
                 return m;
             }
@@ -243,39 +392,46 @@ public class ShadowJNI {
         }
 
         /**
-         * The video stream's PES packets give the first and last PTS (the duration) and its H.264
-         * NAL units the frames from one IDR picture to the next (the GOP).
+         * The video stream's PES packets give the first and last PTS (the duration, with the last
+         * frame's length), the key frames, and its H.264 NAL units the frames from one IDR
+         * picture to the next (the GOP).
          */
-        private static Media ts(RandomAccessFile in) throws IOException {
-            in.seek(0);
-            byte[] p = new byte[188];
-            int videoPid = -1;
-            long firstPts = -1;
+        private static Media ts(byte[] file) {
+            Media m = new Media();
+            m.ts = file;
             long lastPts = -1;
+            long frame = 0;
             ByteArrayOutputStream es = new ByteArrayOutputStream();
-            while (in.read(p) == 188 && p[0] == 0x47) {
+            for (int n = 0; (n + 1) * 188 <= file.length && file[n * 188] == 0x47; n++) {
+                byte[] p = Arrays.copyOfRange(file, n * 188, n * 188 + 188);
+                m.packets = n + 1;
                 int pid = ((p[1] & 0x1F) << 8) | (p[2] & 0xFF);
-                boolean start = (p[1] & 0x40) != 0;
                 int at = 4;
                 if ((p[3] & 0x20) != 0) at += 1 + (p[4] & 0xFF);
                 if ((p[3] & 0x10) == 0 || at >= 188) continue;
-                if (start && at + 14 <= 188 && p[at] == 0 && p[at + 1] == 0 && p[at + 2] == 1) {
-                    int stream = p[at + 3] & 0xFF;
-                    if (videoPid < 0 && stream >= 0xE0 && stream <= 0xEF) videoPid = pid;
-                    if (pid != videoPid) continue;
-                    if ((p[at + 7] & 0x80) != 0) {
-                        long pts = ((long) (p[at + 9] & 0x0E) << 29) | ((p[at + 10] & 0xFF) << 22) | ((p[at + 11] & 0xFE) << 14)
-                                | ((p[at + 12] & 0xFF) << 7) | ((p[at + 13] & 0xFE) >> 1);
-                        if (firstPts < 0) firstPts = pts;
+                int pes = pesAt(p);
+                if (pes >= 0) {
+                    int stream = p[pes + 3] & 0xFF;
+                    if (m.videoPid < 0 && stream >= 0xE0 && stream <= 0xEF) m.videoPid = pid;
+                    if (pid != m.videoPid) continue;
+                    at = pes + 9 + (p[pes + 8] & 0xFF);
+                    if ((p[pes + 7] & 0x80) != 0) {
+                        long pts = readPts(p, pes + 9);
+                        if (m.firstPts < 0) m.firstPts = pts;
+                        if (lastPts >= 0) frame = pts - lastPts;
                         lastPts = pts;
+                        for (int i = at; i + 3 < 188; i++) {
+                            if (p[i] == 0 && p[i + 1] == 0 && p[i + 2] == 1 && (p[i + 3] & 0x1F) == 5) {
+                                m.keys.add(new long[]{(pts - m.firstPts) / 90, n});
+                                break;
+                            }
+                        }
                     }
-                    at += 9 + (p[at + 8] & 0xFF);
                 }
-                if (pid == videoPid && at < 188) es.write(p, at, 188 - at);
+                if (pid == m.videoPid && at < 188) es.write(p, at, 188 - at);
             }
-            if (videoPid < 0) return null;
-            Media m = new Media();
-            m.seconds = firstPts < 0 ? 0 : (lastPts - firstPts) / 90000f;
+            if (m.videoPid < 0) return null;
+            m.seconds = m.firstPts < 0 ? 0 : (lastPts - m.firstPts + frame) / 90000f;
             List<Integer> idr = new ArrayList<>();
             int frames = 0;
             byte[] b = es.toByteArray();

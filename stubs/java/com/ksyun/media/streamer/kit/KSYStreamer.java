@@ -2,11 +2,13 @@
 // camera, encoder or server here: it keeps the settings it is given and reports what it is asked
 // to do (starting the camera preview reports info 1000, ready to stream; starting a recording has
 // the video encoder hand a frame to the sinks connected to its output, and stopping it leaves the
-// recorded file: an MP4 header of the recorded length and key-frame interval, with no picture data).
+// recorded file: an MP4 header of the recorded length, by the device clock, with its frame count and
+// key-frame interval, and no picture data).
 package com.ksyun.media.streamer.kit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.view.TextureView;
 
 import com.ksyun.media.streamer.framework.SrcPin;
@@ -136,23 +138,27 @@ public class KSYStreamer {
 
     public void startRecord(String path) {
         recordPath = path;
-        recordStart = System.currentTimeMillis();
+        recordStart = SystemClock.elapsedRealtime();
         videoEncoderMgt.getEncoder().mSrcPin.onFrameAvailable(new Object());
     }
 
     public void stopRecord() {
         if (recordPath == null) return;
         int gop = Math.max(1, Math.round(targetFps * iFrameInterval));
+        long millis = SystemClock.elapsedRealtime() - recordStart;
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(recordPath))) {
-            out.write(mp4Header(System.currentTimeMillis() - recordStart, gop));
+            out.write(mp4Header(millis, gop, Math.max(1, Math.round(millis * targetFps / 1000))));
         } catch (IOException e) {
             e.printStackTrace();
         }
         recordPath = null;
     }
 
-    /** ftyp, then moov: mvhd (milliseconds) and one video trak whose stss lists key frames 1 and 1 + gop. */
-    private static byte[] mp4Header(long millis, int gop) throws IOException {
+    /**
+     * ftyp, then moov: mvhd (milliseconds) and one video trak whose stts counts its frames and
+     * whose stss lists key frames 1 and 1 + gop.
+     */
+    private static byte[] mp4Header(long millis, int gop, int frames) throws IOException {
         ByteArrayOutputStream mvhd = new ByteArrayOutputStream();
         DataOutputStream m = new DataOutputStream(mvhd);
         m.writeInt(0);
@@ -167,7 +173,13 @@ public class KSYStreamer {
         k.writeInt(2);
         k.writeInt(1);
         k.writeInt(1 + gop);
-        byte[] stbl = box("stbl", box("stss", stss.toByteArray()));
+        ByteArrayOutputStream stts = new ByteArrayOutputStream();
+        DataOutputStream t = new DataOutputStream(stts);
+        t.writeInt(0);
+        t.writeInt(1);
+        t.writeInt(frames);
+        t.writeInt((int) (millis / frames));
+        byte[] stbl = box("stbl", concat(box("stts", stts.toByteArray()), box("stss", stss.toByteArray())));
         byte[] mdia = box("mdia", concat(hdlr, box("minf", stbl)));
         byte[] moov = box("moov", concat(box("mvhd", mvhd.toByteArray()), box("trak", mdia)));
         return concat(box("ftyp", new byte[]{'i', 's', 'o', 'm', 0, 0, 2, 0}), moov);
