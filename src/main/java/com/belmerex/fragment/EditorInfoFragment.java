@@ -187,6 +187,7 @@ public class EditorInfoFragment extends Fragment implements View.OnClickListener
         Drawable icon_modulation = mResources.getDrawable(R.drawable.belmerex_icon_modulation);
         icon_modulation.setBounds(0, 0, (int) (BUTTON_SIZE * mResources.getDisplayMetrics().density), (int) (BUTTON_SIZE * mResources.getDisplayMetrics().density));
         tv_modulation.setCompoundDrawables(null, icon_modulation, null, null);
+        tv_modulation.setOnClickListener(this);
 
         Drawable icon_sort = mResources.getDrawable(R.drawable.belmerex_icon_sort);
         icon_sort.setBounds(0, 0, (int) (BUTTON_SIZE * mResources.getDisplayMetrics().density), (int) (BUTTON_SIZE * mResources.getDisplayMetrics().density));

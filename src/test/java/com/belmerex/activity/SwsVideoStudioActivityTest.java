@@ -54,15 +54,8 @@ public class SwsVideoStudioActivityTest {
     @Test
     public void aRecordingIsKeptAsALessonWithItsClip() throws Exception {
         StandInApiServer server = SwsTesting.teacher();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        File storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
-        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 20, 1 << 20);
-        SwsMetaCourseHomeActivity home = Robolectric.buildActivity(SwsMetaCourseHomeActivity.class,
-                new Intent("ucux.intent.action.VIEW", Uri.parse("ucux://mct/lk"))).setup().get();
-        home.findViewById(ucux.mdl.belmerex.R.id.navMore).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        Intent studio = shadowOf(home).getNextStartedActivityForResult().intent;
+        SwsMetaCourseHomeActivity home = lessons();
+        Intent studio = recorder(home);
         String title = studio.getStringExtra("title");
 
         VideoStudioActivity activity = Robolectric.buildActivity(VideoStudioActivity.class, studio).setup().visible().get();
@@ -71,28 +64,14 @@ public class SwsVideoStudioActivityTest {
         assertTrue(shows(content, "开始(仅录制)"));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
-        activity.findViewById(R.id.btn_REC).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertFalse(activity.isFinishing());
-        activity.findViewById(R.id.btn_sync_end).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(activity).getResultIntent() != null);
-        assertEquals(1, shadowOf(activity).getResultCode());
-        JSONObject result = JSONObject.parseObject(shadowOf(activity).getResultIntent().getStringExtra("data"));
+        JSONObject result = record(activity, Duration.ofSeconds(5));
         List<KnowledgeDB> clips = ControlDb.getInstance().getKnowledgeDBList(result.getString("localCourseId"));
         assertEquals(1, clips.size());
         assertEquals(title + "-知识点0", clips.get(0).getTitle());
         assertEquals(clips.get(0).getKey(), result.getJSONArray("localClipsId").getString(0));
 
         // The clip opens in the editor: its title and its recorded video, which passes the editor's file check.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        long element = ControlDb.getInstance().getKnowledgeElementsDB(clips.get(0).getKey()).getId();
-        JuniorEditorActivity editor = Robolectric.buildActivity(JuniorEditorActivity.class,
-                new Intent().putExtra("id", String.valueOf(element))).setup().visible().get();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
-        }
+        JuniorEditorActivity editor = editor(result);
         assertEquals(title + "-知识点0", ((TextView) editor.findViewById(R.id.klg_title)).getText().toString());
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown == null || !shown.isShowing() || shown instanceof ProgressDialog);
@@ -107,6 +86,48 @@ public class SwsVideoStudioActivityTest {
             server.data("sws").getJSONArray("MetaCourses").remove(saved);
             server.data("sws").getJSONArray("Metas").removeIf(m -> saved.getJSONArray("MetaIDs").contains(((JSONObject) m).get("MetaID")));
         }
+    }
+
+    /** The micro-lessons screen, opened by its link, with the microphone allowed and storage free. */
+    static SwsMetaCourseHomeActivity lessons() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 20, 1 << 20);
+        return Robolectric.buildActivity(SwsMetaCourseHomeActivity.class,
+                new Intent("ucux.intent.action.VIEW", Uri.parse("ucux://mct/lk"))).setup().get();
+    }
+
+    /** What 录课 on the micro-lessons screen starts: the recorder. */
+    static Intent recorder(SwsMetaCourseHomeActivity home) throws InterruptedException {
+        home.findViewById(ucux.mdl.belmerex.R.id.navMore).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        return shadowOf(home).getNextStartedActivityForResult().intent;
+    }
+
+    /** Records for that long by the device clock, ends the recording and answers its result (the lesson). */
+    static JSONObject record(VideoStudioActivity activity, Duration length) throws InterruptedException {
+        activity.findViewById(R.id.btn_REC).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(length);
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.btn_sync_end).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(activity).getResultIntent() != null);
+        assertEquals(1, shadowOf(activity).getResultCode());
+        return JSONObject.parseObject(shadowOf(activity).getResultIntent().getStringExtra("data"));
+    }
+
+    /** The editor opened on the recorded lesson's first clip, its video loaded. */
+    static JuniorEditorActivity editor(JSONObject lesson) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        long element = ControlDb.getInstance().getKnowledgeElementsDB(lesson.getJSONArray("localClipsId").getString(0)).getId();
+        JuniorEditorActivity editor = Robolectric.buildActivity(JuniorEditorActivity.class,
+                new Intent().putExtra("id", String.valueOf(element))).setup().visible().get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        }
+        return editor;
     }
 
     private static JSONObject lesson(StandInApiServer server, String resKey) {

@@ -1,0 +1,215 @@
+package com.belmerex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ucux.mdl.belmerex.SwsTesting.waitFor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import com.belmerex.api.db.ControlDb;
+import com.belmerex.api.db.KnowledgeElementsDB;
+import com.belmerex.api.tools.FFmpegTools;
+import com.belmerex.api.tools.FileTools;
+import com.belmerex.demo.sewisesdk.R;
+import com.belmerex.fragment.VideoEditFragment;
+
+import ucux.app.LaunchApp;
+import ucux.mdl.belmerex.SwsTesting;
+
+/**
+ * The editor's jobs on a recorded clip, as SwsVideoStudioActivityTest records and opens it: split
+ * and save, a drawing in the PPT editor, the filters, a replaced voice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JuniorEditorActivityTest {
+
+    @Test
+    public void aSplitClipIsCutJoinedAndSavedAsTheElementsVideo() throws Exception {
+        JuniorEditorActivity editor = recorded(Duration.ofSeconds(9));
+        long id = JuniorEditorActivity.mKnowledgeElementsDB.getId();
+        String recordedVideo = JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath();
+        double clipLength = JuniorEditorActivity.mKnowledgeElementsDB.geteTime() - JuniorEditorActivity.mKnowledgeElementsDB.getsTime();
+        assertTrue(clipLength >= 8);
+
+        editor.findViewById(R.id.tv_split_vedio).performClick();
+        editor.findViewById(R.id.btn_sure).performClick();
+        VideoSaveActivity save = started(editor);
+        assertEquals(2, ((GridView) save.findViewById(R.id.horizontal_gridview)).getAdapter().getCount());
+        JSONArray split = JSON.parseArray(JuniorEditorActivity.mKnowledgeElementsDB.getData());
+        long second = split.getJSONObject(1).getLongValue("eTime") - split.getJSONObject(1).getLongValue("sTime");
+        save.findViewById(R.id.btn_backward).performClick();
+        save.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> !recordedVideo.equals(JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath()));
+        save.findViewById(R.id.tv_save).performClick();
+        assertTrue(save.isFinishing());
+
+        // The lesson's clip now holds the video cut at the split and joined again, the second part
+        // (moved back) first.
+        KnowledgeElementsDB kept = ControlDb.getInstance().getKnowledgeElementsDB(id);
+        assertNotEquals(recordedVideo, kept.getVideoPath());
+        assertEquals(clipLength, FFmpegTools.getVideoDuration(kept.getVideoPath()), 0.05);
+        assertEquals(clipLength, kept.geteTime() - kept.getsTime(), 0.05);
+        JSONArray clips = JSON.parseArray(kept.getData());
+        assertEquals(2, clips.size());
+        assertEquals(0, clips.getJSONObject(0).getLongValue("sTime"));
+        assertEquals(second, clips.getJSONObject(0).getLongValue("eTime"));
+        assertEquals(second, clips.getJSONObject(1).getLongValue("sTime"));
+    }
+
+    @Test
+    public void aShapeDrawnOnTheVideoInThePptEditorIsKept() throws Exception {
+        JuniorEditorActivity editor = recorded(Duration.ofSeconds(5));
+        long id = JuniorEditorActivity.mKnowledgeElementsDB.getId();
+
+        editor.findViewById(R.id.rBtn_PPT).performClick();
+        EditorPPTActivity ppt = started(editor);
+        ppt.findViewById(R.id.btn_paint_video).performClick();
+        ppt.findViewById(R.id.btn_add_shape).performClick();
+        Dialog shapes = ShadowDialog.getLatestDialog();
+        shapes.findViewById(R.id.add_circle).performClick();
+        shapes.findViewById(R.id.btn_ok).performClick();
+        ppt.findViewById(R.id.tv_save).performClick();
+        waitFor(ppt::isFinishing);
+
+        JSONArray canvases = JSON.parseArray(ControlDb.getInstance().getKnowledgeElementsDB(id).getVideoCanvasData());
+        assertEquals(1, canvases.size());
+        assertEquals("circle", canvases.getJSONObject(0).getJSONArray("data").getJSONObject(0).getString("type"));
+    }
+
+    @Test
+    public void aChosenFilterAndItsAdjustmentAreKeptForTheClip() throws Exception {
+        VideoSaveActivity save = cut(recorded(Duration.ofSeconds(5)));
+        save.findViewById(R.id.radioSenior).performClick();
+
+        save.findViewById(R.id.tv_filter).performClick();
+        SelectFilterVideoActivity filters = started(save);
+        GridView grid = filters.findViewById(R.id.horizontal_gridview);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        settle();
+        assertEquals(2, VideoEditFragment.filterModel);
+        assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.line).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.line).getVisibility());
+        filters.finish();
+
+        save.findViewById(R.id.tv_modulation).performClick();
+        SettingFilterVideoActivity adjust = started(save);
+        SeekBar bar = adjust.findViewById(R.id.seekBarVideo);
+        bar.setProgress(40);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals("eq=brightness=0.4:contrast=0.0:saturation=0.0", VideoEditFragment.settingFilter);
+    }
+
+    @Test
+    public void theRecordedVoiceReplacesTheClipsSound() throws Exception {
+        VideoSaveActivity save = cut(recorded(Duration.ofSeconds(5)));
+        long id = JuniorEditorActivity.mKnowledgeElementsDB.getId();
+        String video = JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath();
+        save.findViewById(R.id.radioSenior).performClick();
+        save.findViewById(R.id.tv_voice).performClick();
+        ReplaceVoiceActivity voice = started(save);
+
+        LaunchApp.microphone();
+        View record = voice.findViewById(R.id.btn_record);
+        touch(record, MotionEvent.ACTION_DOWN);
+        for (long until = System.currentTimeMillis() + 2000; System.currentTimeMillis() < until; ) settle();
+        touch(record, MotionEvent.ACTION_UP);
+        settle();
+        voice.findViewById(R.id.tv_save).performClick();
+        waitFor(voice::isFinishing);
+
+        // The clip's new video carries as its sound what the microphone took (the pcm file; the
+        // AAC encoder is not rebuilt, so the encoded file is that pcm).
+        String replaced = ControlDb.getInstance().getKnowledgeElementsDB(id).getVideoPath();
+        assertNotEquals(video, replaced);
+        String[] pcm = new File(FileTools.getAppStoragePath(voice) + "/pcm/").list((dir, name) -> name.startsWith("replace_pcm_"));
+        java.util.Arrays.sort(pcm);
+        byte[] taken = Files.readAllBytes(new File(FileTools.getAppStoragePath(voice) + "/pcm/" + pcm[pcm.length - 1]).toPath());
+        assertTrue(taken.length > 44100);
+        assertTrue(java.util.Arrays.equals(taken, audio(Files.readAllBytes(new File(replaced).toPath()))));
+    }
+
+    private static JuniorEditorActivity recorded(Duration length) throws Exception {
+        SwsTesting.teacher();
+        Intent studio = SwsVideoStudioActivityTest.recorder(SwsVideoStudioActivityTest.lessons());
+        VideoStudioActivity recorder = Robolectric.buildActivity(VideoStudioActivity.class, studio).setup().visible().get();
+        JSONObject lesson = SwsVideoStudioActivityTest.record(recorder, length);
+        return SwsVideoStudioActivityTest.editor(lesson);
+    }
+
+    /** 确定 on the editor, then 下一步: the clip cut as it is and the element's page shown. */
+    private static VideoSaveActivity cut(JuniorEditorActivity editor) throws Exception {
+        String recordedVideo = JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath();
+        editor.findViewById(R.id.btn_sure).performClick();
+        VideoSaveActivity save = started(editor);
+        save.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> !recordedVideo.equals(JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath()));
+        settle();
+        return save;
+    }
+
+    /** The screen the activity started last, shown. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T started(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next)
+                .setup().visible().get();
+        settle();
+        return activity;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        }
+    }
+
+    private static void touch(View v, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The payload of a TS file's audio packets (stream ids 0xC0-0xDF), PES headers left out. */
+    private static byte[] audio(byte[] ts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int audioPid = -1;
+        for (int at = 0; at + 188 <= ts.length; at += 188) {
+            int pid = ((ts[at + 1] & 0x1F) << 8) | (ts[at + 2] & 0xFF);
+            int payload = at + 4 + ((ts[at + 3] & 0x20) != 0 ? 1 + (ts[at + 4] & 0xFF) : 0);
+            if ((ts[at + 1] & 0x40) != 0 && ts[payload] == 0 && ts[payload + 1] == 0 && ts[payload + 2] == 1) {
+                int stream = ts[payload + 3] & 0xFF;
+                if (audioPid < 0 && stream >= 0xC0 && stream <= 0xDF) audioPid = pid;
+                if (pid == audioPid) payload += 9 + (ts[payload + 8] & 0xFF);
+            }
+            if (pid == audioPid) out.write(ts, payload, at + 188 - payload);
+        }
+        return out.toByteArray();
+    }
+}
