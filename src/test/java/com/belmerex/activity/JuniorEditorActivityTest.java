@@ -9,6 +9,8 @@ import static ucux.mdl.belmerex.SwsTesting.waitFor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -92,6 +94,9 @@ public class JuniorEditorActivityTest {
         ppt.findViewById(R.id.btn_add_shape).performClick();
         Dialog shapes = ShadowDialog.getLatestDialog();
         shapes.findViewById(R.id.add_circle).performClick();
+        // Its preview draws the shape before any colour is picked.
+        View preview = shapes.findViewById(R.id.mDrawPPTView);
+        preview.draw(new Canvas(Bitmap.createBitmap(Math.max(1, preview.getWidth()), Math.max(1, preview.getHeight()), Bitmap.Config.ARGB_8888)));
         shapes.findViewById(R.id.btn_ok).performClick();
         ppt.findViewById(R.id.tv_save).performClick();
         waitFor(ppt::isFinishing);

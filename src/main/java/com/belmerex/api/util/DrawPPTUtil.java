@@ -5,9 +5,10 @@ import java.util.List;
 import com.belmerex.api.model.SpotData_;
 
 public class DrawPPTUtil implements Serializable {
-    private float alpha;
+    /** Opaque and white until chosen: the dialog shows "透明度:0%" and its palette starts with white. */
+    private float alpha = 1;
 
-    private String color = "";
+    private String color = "#ffffff";
 
     private int isFill;
 
