@@ -135,6 +135,18 @@ public class VideoSaveActivity extends BaseActivity implements View.OnClickListe
         mCurIndex = index;
     }
 
+    /**
+     * Back from the voice screen with a replaced voice, the player takes the element's new video.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ReplaceVoiceActivity.isRefresh && JuniorEditorActivity.mKnowledgeElementsDB != null) {
+            ReplaceVoiceActivity.isRefresh = false;
+            mVideoPlayerFragment.setVideoPath((long) (JuniorEditorActivity.mKnowledgeElementsDB.getsTime() * 1000), JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath());
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (!mHistory.isEmpty()) {
