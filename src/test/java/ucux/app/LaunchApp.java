@@ -156,6 +156,14 @@ public class LaunchApp {
                 (int) Math.min(Integer.MAX_VALUE, dir.getFreeSpace() / bs), (int) Math.min(Integer.MAX_VALUE, dir.getUsableSpace() / bs));
     }
 
+    /** A finger put down on (ACTION_DOWN) or lifted from (ACTION_UP) the middle of the view. */
+    public static void touch(View v, int action) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
     /**
      * The device's microphone hears a 440 Hz tone: a read gives its samples (16-bit mono at
      * 44.1 kHz, the rate the app records at) as fast as they come in, not at once.
@@ -236,16 +244,10 @@ public class LaunchApp {
                 tap(arg);
                 break;
             case "press":
-            case "release": {
+            case "release":
                 // a finger put down on the view (held through the next steps) or lifted from it
-                View v = find(arg);
-                long now = android.os.SystemClock.uptimeMillis();
-                android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, verb.equals("press")
-                        ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0);
-                v.dispatchTouchEvent(e);
-                e.recycle();
+                touch(find(arg), verb.equals("press") ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP);
                 break;
-            }
             case "type": {
                 int eq = arg.indexOf('=');
                 View v = find(arg.substring(0, eq));

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -140,9 +139,9 @@ public class JuniorEditorActivityTest {
 
         LaunchApp.microphone();
         View record = voice.findViewById(R.id.btn_record);
-        touch(record, MotionEvent.ACTION_DOWN);
+        LaunchApp.touch(record, MotionEvent.ACTION_DOWN);
         for (long until = System.currentTimeMillis() + 2000; System.currentTimeMillis() < until; ) settle();
-        touch(record, MotionEvent.ACTION_UP);
+        LaunchApp.touch(record, MotionEvent.ACTION_UP);
         settle();
         voice.findViewById(R.id.tv_save).performClick();
         waitFor(voice::isFinishing);
@@ -192,13 +191,6 @@ public class JuniorEditorActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
         }
-    }
-
-    private static void touch(View v, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     /** The payload of a TS file's audio packets (stream ids 0xC0-0xDF), PES headers left out. */
