@@ -6,7 +6,9 @@
  * object's PUT, the multipart upload of a resumable upload (initiate, parts, list, complete, abort),
  * HEAD, GET with a byte range and DELETE, path style ("/{bucket}/{key}", as the SDK addresses an IP
  * endpoint). A plain GET of "/{key}" (RootUrl + "/" + key, the url the app keeps for a file)
- * serves the object too. Objects and uploads are kept in memory; signatures are not checked.
+ * serves the object too. As the device's HTTP proxy (see MicroLessonCloudApi) it takes a request for
+ * "http://{bucket}.{endpoint}/{key}" as one for "/{bucket}/{key}". Objects and uploads are kept in
+ * memory; signatures are not checked.
  * It speaks plain HTTP/1.1 itself (one request a connection), since the SDK reads response headers
  * by their exact names (Content-Type, ETag), which com.sun's HttpServer would re-case.
  */
@@ -137,9 +139,17 @@ final class OssStandIn {
             String[] line = readLine(in).split(" ");
             if (line.length < 2) return;
             ex.method = line[0].toUpperCase(Locale.ROOT);
-            int qm = line[1].indexOf('?');
-            ex.path = qm < 0 ? line[1] : line[1].substring(0, qm);
-            ex.rawQuery = qm < 0 ? null : line[1].substring(qm + 1);
+            String target = line[1];
+            if (target.startsWith("http://")) {
+                // As the device's HTTP proxy: "http://{bucket}.{endpoint}/{key}" (the bucket named in the host).
+                int slash = target.indexOf('/', 7);
+                String host = target.substring(7, slash < 0 ? target.length() : slash);
+                String bucket = host.contains(".") ? host.substring(0, host.indexOf('.')) : host;
+                target = (bucketNames.contains(bucket) ? "/" + bucket : "") + (slash < 0 ? "/" : target.substring(slash));
+            }
+            int qm = target.indexOf('?');
+            ex.path = qm < 0 ? target : target.substring(0, qm);
+            ex.rawQuery = qm < 0 ? null : target.substring(qm + 1);
             for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
                 int colon = h.indexOf(':');
                 if (colon > 0) ex.headers.put(h.substring(0, colon).trim(), h.substring(colon + 1).trim());

@@ -9,7 +9,8 @@
  * code/msg/data envelope, from homework.json.
  *
  * Each part of the app has one handler file beside this one (AccountApi, ContactApi, InfoApi, FileApi,
- * PushApi, LiveApi, SwsApi), which registers its "Controller/Method" routes with {@link #on}; their
+ * PushApi, LiveApi, SwsApi), which registers its "Controller/Method" routes with {@link #on}
+ * (MicroLessonCloudApi, the micro-lesson module's own cloud, listens on its own port); their
  * state starts from the JSON data files beside accounts.json ({@link #data}). A method no part
  * routes falls back to the plain store: a write keeps its body under its resource name, a read
  * answers what was kept there.
@@ -65,6 +66,8 @@ public class StandInApiServer {
     /** resource name (lower case) → what was last posted for it */
     private final Map<String, Object> store = new ConcurrentHashMap<>();
     private HttpServer http;
+    /** The micro-lesson cloud (MicroLessonCloudApi), null where its port was taken. */
+    private HttpServer cloud;
     /** "controller/method" (lower case) → its handler */
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** Routes answered without a signed-in token. */
@@ -205,6 +208,7 @@ public class StandInApiServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        cloud = MicroLessonCloudApi.start(this);
         return this;
     }
 
@@ -221,6 +225,7 @@ public class StandInApiServer {
 
     public void stop() {
         if (http != null) http.stop(0);
+        if (cloud != null) cloud.stop(0);
     }
 
     /** The site to give the app as its server address, e.g. http://127.0.0.1:40123 (no '/' at the end). */

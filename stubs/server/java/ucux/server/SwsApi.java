@@ -342,6 +342,7 @@ final class SwsApi {
         s.on("Inject/GetMetaToken", c -> {
             JSONObject token = new JSONObject(true);
             token.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+            MicroLessonCloudApi.metaToken(s, token.getString("access_token"), c.uid());
             token.put("expire", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(System.currentTimeMillis() + 7200_000L)));
             return token;
         });

@@ -11,12 +11,16 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -36,9 +41,11 @@ import java.util.List;
 
 import com.belmerex.api.db.ControlDb;
 import com.belmerex.api.db.KnowledgeDB;
+import com.belmerex.api.service.BelmerexService;
 import com.belmerex.demo.sewisesdk.R;
 
 import ucux.mdl.belmerex.SwsTesting;
+import ucux.mdl.belmerex.ui.construct.detl.SwsMetaCourseInfoActivity;
 import ucux.mdl.belmerex.ui.construct.home.SwsMetaCourseHomeActivity;
 import ucux.server.StandInApiServer;
 
@@ -46,7 +53,8 @@ import ucux.server.StandInApiServer;
  * 录课 on the micro-lessons screen opens the recorder (the microphone allowed, storage free); a
  * recording with its knowledge point, ended, is kept on the device as a lesson whose clip is named
  * after the lesson's title and opens in the editor with its video, and the micro-lessons screen keeps
- * it on the server as a draft lesson.
+ * it on the server as a draft lesson; 发布 uploads it to the micro-lesson cloud and the server holds it
+ * as published under the name given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwsVideoStudioActivityTest {
@@ -103,10 +111,48 @@ public class SwsVideoStudioActivityTest {
         try {
             assertEquals(title, saved.getString("MetaCourseName"));
             assertEquals(1, saved.getJSONArray("MetaIDs").size());
+
+            // 发布 on the lesson's screen (更多 → 发布, a name, 确定): the micro-lesson cloud keeps the lesson
+            // in a new course with its clip, which went to OSS, and the server holds it as published.
+            SwsMetaCourseInfoActivity info = Robolectric.buildActivity(SwsMetaCourseInfoActivity.class,
+                    SwsMetaCourseInfoActivity.newIntent(saved.getLongValue("MetaCourseID"))).setup().visible().get();
+            waitFor(() -> info.findViewById(ucux.mdl.belmerex.R.id.newBtn).isShown());
+            info.findViewById(ucux.mdl.belmerex.R.id.navMore).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View publish = SwsTesting.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "发布");
+            while (!(publish.getParent() instanceof ListView)) publish = (View) publish.getParent();
+            ((ListView) publish.getParent()).performItemClick(publish, ((ListView) publish.getParent()).getPositionForView(publish), 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            View form = ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag("publish_alert_dialog")).getView();
+            ((EditText) form.findViewById(ucux.mdl.belmerex.R.id.nameText)).setText("三角形的认识");
+            // The upload service runs, and binding to it hands the app its binder, as on a device.
+            ServiceController<BelmerexService> service = Robolectric.buildService(BelmerexService.class).create();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), BelmerexService.class), service.get().onBind(null));
+            form.findViewById(ucux.mdl.belmerex.R.id.confirmBtn).performClick();
+            for (int i = 0; i < 1500 && !saved.getBooleanValue("IsPub"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            }
+            assertTrue(saved.getBooleanValue("IsPub"));
+            assertEquals("三角形的认识", saved.getString("MetaCourseName"));
+            JSONObject lesson = cloudLesson(server, saved.getString("ResKey"));
+            assertTrue(lesson.getBooleanValue("shared"));
+            assertEquals(title, lesson.getString("coursename"));
+            waitFor(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微课已经发布成功了，是否现在添加到课程"));
+            service.destroy();
         } finally {
             server.data("sws").getJSONArray("MetaCourses").remove(saved);
             server.data("sws").getJSONArray("Metas").removeIf(m -> saved.getJSONArray("MetaIDs").contains(((JSONObject) m).get("MetaID")));
         }
+    }
+
+    /** The lesson (swl) that the micro-lesson cloud keeps under this id, or null. */
+    private static JSONObject cloudLesson(StandInApiServer server, String swlid) {
+        for (Object o : server.data("lessoncloud").getJSONArray("Swls")) {
+            if (swlid.equals(((JSONObject) o).getString("swlid"))) return (JSONObject) o;
+        }
+        return null;
     }
 
     private static JSONObject lesson(StandInApiServer server, String resKey) {

@@ -15,7 +15,8 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Copies the user data of a sign-in answer into the shared UserInfo.
+ * Copies the user data of a sign-in answer into the shared UserInfo and keeps it on the device
+ * (UserInfoKeeper), where the upload service reads it.
  */
 public class LoginUserInfoTools {
 
@@ -48,6 +49,7 @@ public class LoginUserInfoTools {
         if (data.has("expireDate")) userInfo.setExpireDate(data.optString("expireDate"));
         if (data.has("role")) userInfo.setRole(data.optInt("role"));
         if (data.has("admin")) userInfo.setAdmin(data.optInt("admin"));
+        if (data.has("token")) userInfo.setToken(data.optString("token"));
         JSONArray grades = data.optJSONArray("grades");
         if (grades != null) {
             List<GradesUtil> list = GsonTools.getInstance().fromJson(grades.toString(), new TypeToken<List<GradesUtil>>() {
@@ -66,5 +68,6 @@ public class LoginUserInfoTools {
             }.getType());
             userInfo.setRelations(list);
         }
+        UserInfoKeeper.writeUserInfo(context, userInfo);
     }
 }

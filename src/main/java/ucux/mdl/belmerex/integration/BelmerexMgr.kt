@@ -28,6 +28,7 @@ import ucux.frame.app.getFriendlyMessage
 import ucux.frame.app.printDebug
 import ucux.lib.LibApp
 import ucux.lib.UxException
+import ucux.entity.sws.meta.MetaCoursePublishRecord
 import ucux.mdl.belmerex.app.MdlBelmerex
 import ucux.mdl.belmerex.integration.model.SwsPublishState
 import ucux.mdl.belmerex.integration.model.SwsVideoStudioResult
@@ -358,6 +359,8 @@ object BelmerexMgr {
      */
     fun pushLocalSwl(localId: String, publishName: String, publishPic: String, handler: BelmerexCallback<String>) {
         printDebug("发布微课 $localId $publishName $publishPic", TAG)
+        MdlBelmerex.dao.insertOrReplaceMetaCoursePublishRecord(
+                MetaCoursePublishRecord(System.currentTimeMillis(), localId, publishName, 0, publishName, publishPic))
         pushLocalSwl(localId, handler)
     }
 

@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
+import ucux.mdl.belmerex.integration.BelmerexCallback
 import ucux.mdl.belmerex.integration.BelmerexMgr
+import ucux.mdl.belmerex.integration.model.SwsPublishState
 
 /**
  * Broadcast action the receiver listens for; intents with any other action are ignored.
@@ -22,8 +24,8 @@ class SwsMetaCoursePushBroadcastReceiver(val listener: SwsMetaCoursePublishListe
       // status (-1), is an error.
       when (status) {
         0, 1 -> listener.onPublishProcess(localId,process)
-        // Success is reported only after the engine init call runs; if that fails, the error goes
-        // out as status -404.
+        // Success is reported, with the upload state the engine holds for the lesson, only after the
+        // engine init call runs; if that fails, the error goes out as status -404.
         2 -> BelmerexMgr.onEngineInitRun(object :BelmerexMgr.InvokeEngineMethodCallBack{
           override fun onEngineMethodInvokeSuccess() {
           }
@@ -36,7 +38,10 @@ class SwsMetaCoursePushBroadcastReceiver(val listener: SwsMetaCoursePublishListe
 
           }
         }){
-          listener.onPublishSuccess(localId, null)
+          BelmerexMgr.getKpList(localId, object : BelmerexCallback<SwsPublishState>(SwsPublishState::class.java) {
+            override fun onBelmerexResultSuccess(data: SwsPublishState?) = listener.onPublishSuccess(localId, data)
+            override fun onBelmerexResultFailed(code: Int, msg: String?) = listener.onPublishError(localId, code, msg ?: "")
+          })
         }
         else -> listener.onPublishError(localId, status, data)
       }
