@@ -44,9 +44,13 @@ final class MicroLessonCloudApi {
         this.state = s.data("lessoncloud");
     }
 
-    /** Starts the cloud for this server, and points the device's HTTP proxy at its OSS stand-in. */
+    /**
+     * Starts the cloud for this server (one whose data has a lessoncloud.json), and points the
+     * device's HTTP proxy at its OSS stand-in.
+     */
     static HttpServer start(StandInApiServer s) throws IOException {
         MicroLessonCloudApi cloud = new MicroLessonCloudApi(s);
+        if (cloud.state.getIntValue("Port") == 0) return null;
         HttpServer http;
         try {
             http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), cloud.state.getIntValue("Port")), 0);
@@ -62,9 +66,10 @@ final class MicroLessonCloudApi {
         return http;
     }
 
-    /** Keeps a meta token that the app's server handed out, for the account it was handed to. */
+    /** Keeps a meta token that the app's server handed out, for the account it was handed to (where a cloud is). */
     static void metaToken(StandInApiServer s, String token, long uid) {
         JSONObject tokens = s.data("lessoncloud").getJSONObject("MetaTokens");
+        if (tokens == null) return;
         synchronized (tokens) {
             tokens.put(token, uid);
         }
@@ -263,7 +268,6 @@ final class MicroLessonCloudApi {
         info.put("organid", held == null ? "" : held.getString("organid"));
         info.put("organkind", held == null ? "" : held.getString("organkind"));
         info.put("role", held == null ? 0 : held.getIntValue("role"));
-        info.put("accountStatus", "1");
         info.put("token", token);
         return info;
     }

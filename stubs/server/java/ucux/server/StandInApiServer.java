@@ -66,7 +66,7 @@ public class StandInApiServer {
     /** resource name (lower case) → what was last posted for it */
     private final Map<String, Object> store = new ConcurrentHashMap<>();
     private HttpServer http;
-    /** The micro-lesson cloud (MicroLessonCloudApi), null where its port was taken. */
+    /** The micro-lesson cloud (MicroLessonCloudApi), null where none was started (no lessoncloud.json, port taken). */
     private HttpServer cloud;
     /** "controller/method" (lower case) → its handler */
     private final Map<String, Route> routes = new ConcurrentHashMap<>();

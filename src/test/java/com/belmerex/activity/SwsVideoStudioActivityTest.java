@@ -45,6 +45,7 @@ import com.belmerex.api.service.BelmerexService;
 import com.belmerex.demo.sewisesdk.R;
 
 import ucux.mdl.belmerex.SwsTesting;
+import ucux.mdl.belmerex.integration.BelmerexMgr;
 import ucux.mdl.belmerex.ui.construct.detl.SwsMetaCourseInfoActivity;
 import ucux.mdl.belmerex.ui.construct.home.SwsMetaCourseHomeActivity;
 import ucux.server.StandInApiServer;
@@ -62,6 +63,8 @@ public class SwsVideoStudioActivityTest {
     @Test
     public void aRecordingIsKeptAsALessonWithItsClip() throws Exception {
         StandInApiServer server = SwsTesting.teacher();
+        // The recorder's engine signs in to the micro-lesson cloud anew (an earlier test's engine stays in the process).
+        BelmerexMgr.INSTANCE.resetEngine();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
