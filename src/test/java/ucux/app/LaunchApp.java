@@ -320,7 +320,7 @@ public class LaunchApp {
         }
     }
 
-    /** A view by id name: first in a showing dialog, then in the current activity (a shown one before a hidden one). */
+    /** A view by id name: first in a showing dialog, then in a showing popup, then in the current activity (a shown one before a hidden one). */
     private View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
@@ -328,6 +328,7 @@ public class LaunchApp {
         if (id == 0) throw new IllegalArgumentException("no id named " + idName);
         Dialog dialog = showingDialog();
         View v = dialog == null ? null : dialog.findViewById(id);
+        if (v == null && showingPopup() != null) v = shownWithId(showingPopup(), id);
         if (v == null) v = shownWithId(current.getWindow().getDecorView(), id);
         if (v == null) v = current.findViewById(id);
         if (v == null) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getName());

@@ -83,4 +83,45 @@ public class SwsMaterialSelectCenterActivityTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2 && SwsTesting.shows(row(list, 0), "三角形课件.pdf"));
         assertTrue(SwsTesting.shows(row(list, 1), "三角形的面积.mp4"));
     }
+
+    /** 类型, 知识点 and 章节: each popup's choice narrows the official list, reset takes it back. */
+    @Test
+    public void theFilterPopupsNarrowTheList() throws Exception {
+        SwsTesting.teacher();
+        SwsMaterialSelectCenterActivity activity = Robolectric.buildActivity(SwsMaterialSelectCenterActivity.class).setup().get();
+        RecyclerView list = ((SwsMaterialListSearchFilterFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.realContentLayout)).recyclerView;
+        activity.findViewById(R.id.filterMore).performClick();
+        popup().findViewById(R.id.sourceOfficial).performClick();
+        popup().findViewById(R.id.sws_btn_confirm).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        activity.findViewById(R.id.filterType).performClick();
+        waitFor(() -> SwsTesting.find(popup(), "文件") != null);
+        SwsTesting.find(popup(), "文件").performClick();
+        popup().findViewById(R.id.sws_btn_confirm).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && SwsTesting.shows(row(list, 0), "三角形课件.pdf"));
+
+        activity.findViewById(R.id.filterKnwl).performClick();
+        RecyclerView knowledges = popup().findViewById(R.id.recyclerView);
+        waitFor(() -> knowledges.getAdapter().getItemCount() == 2);
+        row(knowledges, 1).findViewById(R.id.sws_tree_node_check).performClick();
+        popup().findViewById(R.id.sws_btn_confirm).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        activity.findViewById(R.id.filterKnwl).performClick();
+        popup().findViewById(R.id.sws_btn_reset).performClick();
+        popup().findViewById(R.id.sws_btn_confirm).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        activity.findViewById(R.id.filterChapter).performClick();
+        RecyclerView chapters = popup().findViewById(R.id.shareRecyclerView);
+        waitFor(() -> chapters.getAdapter().getItemCount() == 2 && SwsTesting.shows(row(chapters, 1), "第二单元 分数"));
+        row(chapters, 1).findViewById(R.id.sws_tree_node_check).performClick();
+        popup().findViewById(R.id.sws_btn_confirm).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
 }
