@@ -249,7 +249,7 @@ public class StandInApiServer {
         }
     }
 
-    /** A file kept by {@link #putFile} or lying in stubs/server/files; 404 otherwise. */
+    /** A file kept by {@link #putFile} or lying in stubs/server/files (HEAD: its size; a Range: those bytes); 404 otherwise. */
     private void serveFile(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] out = file(path);
@@ -260,9 +260,23 @@ public class StandInApiServer {
         }
         String type = java.net.URLConnection.guessContentTypeFromName(path);
         ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-        ex.sendResponseHeaders(200, out.length);
+        if (ex.getRequestMethod().equals("HEAD")) {
+            // the size, as a block downloader asks it before its ranged GETs
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(out.length));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+            return;
+        }
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int start = 0, end = out.length - 1;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] bounds = range.substring(6).split("-", -1);
+            start = Integer.parseInt(bounds[0]);
+            if (!bounds[1].isEmpty()) end = Math.min(end, Integer.parseInt(bounds[1]));
+        }
+        ex.sendResponseHeaders(range != null ? 206 : 200, end - start + 1);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            os.write(out, start, end - start + 1);
         }
     }
 
