@@ -1,0 +1,60 @@
+package ucux.mdl.belmerex.ui.projpkg.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ucux.mdl.belmerex.SwsTesting.find;
+import static ucux.mdl.belmerex.SwsTesting.waitFor;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ucux.mdl.belmerex.R;
+import ucux.mdl.belmerex.SwsTesting;
+import ucux.mdl.belmerex.ui.projpkg.detl.SwsProjPkgDetlActivity;
+import ucux.mdl.belmerex.ui.projpkg.question.teacher.TeacherQuestionActionActivity;
+
+/**
+ * A project package's 作答详情 opens the teacher's question pages: each question with its options
+ * (a 判断题 with 对 and 错) and the students' answer count and right rate.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherQuestionActionActivityTest {
+
+    @Test
+    public void theQuestionPagesShowOptionsAndAnswerRates() throws Exception {
+        SwsTesting.teacher();
+        SwsProjPkgDetlActivity pkg = Robolectric.buildActivity(SwsProjPkgDetlActivity.class,
+                new Intent("ucux.intent.action.VIEW", Uri.parse("ucux://mct/ktbdetail?id=1401"))).setup().get();
+        View decor = pkg.getWindow().getDecorView();
+        waitFor(() -> find(laidOut(decor), "作答详情") != null);
+        View v = find(decor, "作答详情");
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+
+        Intent opened = shadowOf(pkg).getNextStartedActivity();
+        assertEquals(TeacherQuestionActionActivity.class.getName(), opened.getComponent().getClassName());
+        TeacherQuestionActionActivity questions = Robolectric.buildActivity(TeacherQuestionActionActivity.class, opened).setup().get();
+        View pages = questions.findViewById(R.id.contentPager);
+        waitFor(() -> find(laidOut(pages), "判断题") != null);
+        assertEquals("第1/2题", ((TextView) questions.findViewById(R.id.navTitle)).getText().toString());
+        View judge = (View) find(pages, "对").getParent().getParent();
+        assertTrue(find(judge, "错") != null);
+        assertTrue(find(pages, "三角形有几条边？") != null && find(pages, "100%") != null && find(pages, "0%") != null);
+    }
+
+    /** The view measured and laid out as on a phone screen, so its lists and pager make their rows and pages. */
+    private static View laidOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+}
