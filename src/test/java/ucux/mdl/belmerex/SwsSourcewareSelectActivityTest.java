@@ -45,8 +45,10 @@ public class SwsSourcewareSelectActivityTest {
             if (f instanceof SwsSourcewarePrePkgListFragment) packages = (SwsSourcewarePrePkgListFragment) f;
         }
         RecyclerView list = packages.recyclerView;
-        waitFor(() -> list.getAdapter().getItemCount() > 0 && shows(row(list, 0), "三角形备课"));
-        row(list, 0).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        int at = 0;
+        while (!shows(row(list, at), "三角形备课")) at++;
+        row(list, at).performClick();
 
         FragmentManager children = packages.getChildFragmentManager();
         waitFor(() -> children.findFragmentById(R.id.sws_fragment_id) != null && "共1个文件".equals(((TextView)
