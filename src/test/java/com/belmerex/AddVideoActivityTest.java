@@ -19,6 +19,8 @@ import com.belmerex.api.BelmerexConstant;
 import com.belmerex.api.model.VideoUtil;
 import com.belmerex.demo.sewisesdk.R;
 
+import ucux.app.DevicePictures;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +86,7 @@ public class AddVideoActivityTest {
 
     @Test
     public void listsTheVideosItFindsAndHandsTheChosenOneOn() throws Exception {
-        Files.write(LESSON.toPath(), mp4(box("moov", box("mvhd", ints(0, 0, 0, 1000, 65000), new byte[80]),
-                box("trak", box("mdia", box("hdlr", ints(0, 0), "vide".getBytes("UTF-8"), new byte[13]),
-                        box("minf", box("stbl", box("stss", ints(0, 2, 1, 26)))))))));
+        DevicePictures.video(LESSON, 65000);
         Robolectric.setupContentProvider(Media.class, "media");
         ActivityController<AddVideoActivity> controller = Robolectric.buildActivity(AddVideoActivity.class).setup();
         AddVideoActivity activity = controller.get();
@@ -121,26 +117,6 @@ public class AddVideoActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static byte[] mp4(byte[] moov) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(box("ftyp", "isom".getBytes("UTF-8"), ints(0)));
-        out.write(moov);
-        return out.toByteArray();
-    }
-
-    private static byte[] box(String type, byte[]... parts) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (byte[] part : parts) body.write(part);
-        ByteBuffer b = ByteBuffer.allocate(8 + body.size()).putInt(8 + body.size()).put(type.getBytes("UTF-8")).put(body.toByteArray());
-        return b.array();
-    }
-
-    private static byte[] ints(int... values) {
-        ByteBuffer b = ByteBuffer.allocate(4 * values.length);
-        for (int v : values) b.putInt(v);
-        return b.array();
     }
 
     @Test

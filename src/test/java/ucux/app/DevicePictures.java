@@ -12,19 +12,24 @@ import android.os.Environment;
 
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pictures on the device as a picker finds them: PNG files in DCIM/Camera of the external storage
- * and the media index (the "media" provider) listing them, newest first.
+ * Pictures and videos on the device as a picker finds them: PNG files and MP4 videos (their header:
+ * length and key frames, no picture data) in DCIM/Camera of the external storage and the media
+ * index (the "media" provider) listing them, newest first.
  */
 public final class DevicePictures {
 
     private static final List<File> pictures = new ArrayList<>();
+    private static final List<File> videos = new ArrayList<>();
 
     private DevicePictures() {
     }
@@ -48,7 +53,43 @@ public final class DevicePictures {
         return new ArrayList<>(pictures);
     }
 
-    /** The media index: every picture written, with the columns asked for. */
+    /** Writes count videos, each 6 s long with a key frame every 25 frames, and registers the media index. */
+    public static List<File> putVideos(int count) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot make " + dir);
+        videos.clear();
+        for (int i = 1; i <= count; i++) {
+            File f = new File(dir, "VID_000" + i + ".mp4");
+            video(f, 6000);
+            videos.add(0, f);
+        }
+        Robolectric.setupContentProvider(Media.class, "media");
+        return new ArrayList<>(videos);
+    }
+
+    /** An MP4 video's header: its length (ms) in moov/mvhd, a key frame every 25 frames in its video trak's stss. */
+    public static void video(File f, int millis) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(box("ftyp", "isom".getBytes("UTF-8"), ints(0)));
+        out.write(box("moov", box("mvhd", ints(0, 0, 0, 1000, millis), new byte[80]),
+                box("trak", box("mdia", box("hdlr", ints(0, 0), "vide".getBytes("UTF-8"), new byte[13]),
+                        box("minf", box("stbl", box("stss", ints(0, 2, 1, 26))))))));
+        Files.write(f.toPath(), out.toByteArray());
+    }
+
+    private static byte[] box(String type, byte[]... parts) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (byte[] part : parts) body.write(part);
+        return ByteBuffer.allocate(8 + body.size()).putInt(8 + body.size()).put(type.getBytes("UTF-8")).put(body.toByteArray()).array();
+    }
+
+    private static byte[] ints(int... values) {
+        ByteBuffer b = ByteBuffer.allocate(4 * values.length);
+        for (int v : values) b.putInt(v);
+        return b.array();
+    }
+
+    /** The media index: every picture or, asked for videos, every video written, with the columns asked for. */
     public static class Media extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -58,10 +99,11 @@ public final class DevicePictures {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             String[] columns = projection != null ? projection
-                    : new String[]{"_id", "_data", "date_added", "_display_name", "mime_type", "_size"};
+                    : new String[]{"_id", "_data", "date_added", "datetaken", "duration", "_display_name", "title", "mime_type", "_size"};
             MatrixCursor c = new MatrixCursor(columns);
-            long id = pictures.size();
-            for (File f : pictures) {
+            List<File> files = uri.getPath().contains("/video/") ? videos : pictures;
+            long id = files.size();
+            for (File f : files) {
                 Object[] row = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) row[i] = value(columns[i], f, id);
                 c.addRow(row);
@@ -87,6 +129,8 @@ public final class DevicePictures {
                     return "image/png";
                 case "_size":
                     return f.length();
+                case "duration":
+                    return 6000L;
                 case "width":
                     return 64;
                 case "height":

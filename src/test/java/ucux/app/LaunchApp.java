@@ -53,7 +53,8 @@ import java.util.Map;
  * path, it is started on a free loopback port first, and the app's own custom server address is
  * pointed at it.
  *
- * With -Dlaunch.pictures=N the device holds N pictures (DevicePictures) for the app's pickers.
+ * With -Dlaunch.pictures=N the device holds N pictures (DevicePictures) for the app's pickers, with
+ * -Dlaunch.videos=N N videos.
  * The app's services run as on a device: a service the app starts is created and given the start,
  * one it stops is destroyed, and while waiting an alarm whose time has come starts its service
  * (a repeating one again after its interval). Binding to a running service hands the app the binder
@@ -113,6 +114,8 @@ public class LaunchApp {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         int pictures = Integer.getInteger("launch.pictures", 0);
         if (pictures > 0) System.out.println("[launch] device pictures: " + DevicePictures.put(pictures));
+        int videos = Integer.getInteger("launch.videos", 0);
+        if (videos > 0) System.out.println("[launch] device videos: " + DevicePictures.putVideos(videos));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

@@ -1,11 +1,13 @@
 package com.belmerex.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.belmerex.api.model.VideoUtil;
 import com.belmerex.demo.sewisesdk.R;
 import com.belmerex.fragment.CutVideoFragment;
 import com.belmerex.fragment.EditorInfoFragment;
@@ -133,6 +135,19 @@ public class VideoSaveActivity extends BaseActivity implements View.OnClickListe
         transaction.commitAllowingStateLoss();
         mCurFragment = fragment;
         mCurIndex = index;
+    }
+
+    /**
+     * The videos chosen under 添加视频 (AddVideoActivity, result 110, "list") are added whole after
+     * the element's clips.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 110 && data != null) {
+            mVideoPlayerFragment.addVideoCut((List<VideoUtil>) data.getSerializableExtra("list"), null);
+        }
     }
 
     /**

@@ -34,6 +34,7 @@ import java.time.Duration;
 
 import com.belmerex.api.db.ControlDb;
 import com.belmerex.api.db.KnowledgeElementsDB;
+import com.belmerex.api.model.VideoUtil;
 import com.belmerex.api.tools.FFmpegTools;
 import com.belmerex.api.tools.FileTools;
 import com.belmerex.demo.sewisesdk.R;
@@ -44,7 +45,7 @@ import ucux.mdl.belmerex.SwsTesting;
 
 /**
  * The editor's jobs on a recorded clip, as SwsVideoStudioActivityTest records and opens it: split
- * and save, a drawing in the PPT editor, the filters, a replaced voice.
+ * and save, a drawing in the PPT editor, the filters, a replaced voice, an added video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JuniorEditorActivityTest {
@@ -155,6 +156,27 @@ public class JuniorEditorActivityTest {
         byte[] taken = Files.readAllBytes(new File(FileTools.getAppStoragePath(voice) + "/pcm/" + pcm[pcm.length - 1]).toPath());
         assertTrue(taken.length > 44100);
         assertTrue(java.util.Arrays.equals(taken, audio(Files.readAllBytes(new File(replaced).toPath()))));
+    }
+
+    @Test
+    public void aVideoChosenUnderAddVideoIsJoinedWholeAfterTheClip() throws Exception {
+        VideoSaveActivity save = cut(recorded(Duration.ofSeconds(5)));
+        String clipVideo = JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath();
+        double clip = FFmpegTools.getVideoDuration(clipVideo);
+
+        save.findViewById(R.id.tv_add_video).performClick();
+        Intent add = shadowOf(save).getNextStartedActivityForResult().intent;
+        assertEquals(AddVideoActivity.class.getName(), add.getComponent().getClassName());
+        VideoUtil chosen = new VideoUtil();
+        // A video of the device: a copy of the cut clip.
+        File copy = new File(new File(clipVideo).getParentFile(), "device.ts");
+        Files.copy(new File(clipVideo).toPath(), copy.toPath());
+        chosen.setPath(copy.getPath());
+        shadowOf(save).receiveResult(add, 110, new Intent().putExtra("list", new java.util.ArrayList<>(java.util.Collections.singletonList(chosen))));
+        waitFor(() -> !clipVideo.equals(JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath()));
+
+        assertEquals(2 * clip,
+                FFmpegTools.getVideoDuration(JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath()), 0.1);
     }
 
     private static JuniorEditorActivity recorded(Duration length) throws Exception {
