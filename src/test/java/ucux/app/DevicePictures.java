@@ -119,9 +119,10 @@ public final class DevicePictures {
                 case "_data":
                     return f.getAbsolutePath();
                 case "date_added":
-                case "datetaken":
                 case "date_modified":
                     return f.lastModified() / 1000 + id;
+                case "datetaken":
+                    return f.lastModified() + id * 1000;
                 case "_display_name":
                 case "title":
                     return f.getName();

@@ -40,6 +40,7 @@ import com.belmerex.api.tools.FileTools;
 import com.belmerex.demo.sewisesdk.R;
 import com.belmerex.fragment.VideoEditFragment;
 
+import ucux.app.DevicePictures;
 import ucux.app.LaunchApp;
 import ucux.mdl.belmerex.SwsTesting;
 
@@ -168,14 +169,14 @@ public class JuniorEditorActivityTest {
         Intent add = shadowOf(save).getNextStartedActivityForResult().intent;
         assertEquals(AddVideoActivity.class.getName(), add.getComponent().getClassName());
         VideoUtil chosen = new VideoUtil();
-        // A video of the device: a copy of the cut clip.
-        File copy = new File(new File(clipVideo).getParentFile(), "device.ts");
-        Files.copy(new File(clipVideo).toPath(), copy.toPath());
-        chosen.setPath(copy.getPath());
+        // A video of the device: an MP4 of 6 s, which the cutter reads through its TS copy.
+        File video = new File(new File(clipVideo).getParentFile(), "VID_0001.mp4");
+        DevicePictures.video(video, 6000);
+        chosen.setPath(video.getPath());
         shadowOf(save).receiveResult(add, 110, new Intent().putExtra("list", new java.util.ArrayList<>(java.util.Collections.singletonList(chosen))));
         waitFor(() -> !clipVideo.equals(JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath()));
 
-        assertEquals(2 * clip,
+        assertEquals(clip + 6,
                 FFmpegTools.getVideoDuration(JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath()), 0.1);
     }
 

@@ -932,7 +932,7 @@ public class FFmpegTools {
 
         InputStream inputStream=null;
         try {
-            inputStream=new FileInputStream(inputFilePaht);
+            inputStream=new FileInputStream(inputFilePaht.replace(".mp4",".ts"));
         }catch (FileNotFoundException e){
             e.printStackTrace();
         }
