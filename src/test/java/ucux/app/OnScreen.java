@@ -55,6 +55,19 @@ public final class OnScreen {
         return null;
     }
 
+    /** The first view under v that shows this text where it and the views around it are visible, or null. */
+    public static View shown(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static void collect(View v, StringBuilder sb) {
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup) {

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.shown;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrovio.integration.converter.FastJsonKt;
@@ -68,7 +68,7 @@ public class FileCabinetTest {
         Activity uploadList = Robolectric.buildActivity(FileUploadListActivity.class,
                 FileUploadListActivity.newIntent(RuntimeEnvironment.getApplication(), paths, 0)).setup().get();
         // Not on Wi-Fi: the screen asks first.
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         waitFor(() -> shadowOf(uploadList).getResultIntent() != null);
         ArrayList<FileEntity> uploaded = shadowOf(uploadList).getResultIntent()
                 .getParcelableArrayListExtra(FileUploadListFragment.EXTRA_SUCCESS_FILES);
@@ -79,7 +79,7 @@ public class FileCabinetTest {
         Folder folder = Folder.crate(CLASS_GID, 1, "班级资料");
         Activity upload = Robolectric.buildActivity(FileCabinetUploadActivity.class,
                 FileCabinetUploadActivity.newIntent(RuntimeEnvironment.getApplication(), CLASS_GID, folder)).setup().get();
-        ((View) withText(upload.getWindow().getDecorView(), "选择文件").getParent()).performClick();
+        ((View) shown(upload.getWindow().getDecorView(), "选择文件").getParent()).performClick();
         Intent choose = shadowOf(upload).getNextStartedActivity();
         List<GroupFile> chosen = new ArrayList<>();
         chosen.add(uploaded.get(0).convertToGroupFile());
@@ -91,8 +91,8 @@ public class FileCabinetTest {
         // The folder lists it; a tap opens the download, which fetches the file's content.
         Activity cabinet = Robolectric.buildActivity(FileCabinetActivity.class,
                 FileCabinetActivity.newIntent(RuntimeEnvironment.getApplication(), CLASS_GID, folder)).setup().get();
-        waitFor(() -> withText(cabinet.getWindow().getDecorView(), "家长会通知.pdf") != null);
-        View row = withText(cabinet.getWindow().getDecorView(), "家长会通知.pdf");
+        waitFor(() -> shown(cabinet.getWindow().getDecorView(), "家长会通知.pdf") != null);
+        View row = shown(cabinet.getWindow().getDecorView(), "家长会通知.pdf");
         while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
@@ -120,17 +120,5 @@ public class FileCabinetTest {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
-    }
-
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
