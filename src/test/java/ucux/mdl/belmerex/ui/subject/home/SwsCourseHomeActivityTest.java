@@ -1,40 +1,52 @@
 package ucux.mdl.belmerex.ui.subject.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ucux.mdl.belmerex.SwsTesting.row;
 import static ucux.mdl.belmerex.SwsTesting.shows;
 import static ucux.mdl.belmerex.SwsTesting.waitFor;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ucux.mdl.belmerex.R;
 import ucux.mdl.belmerex.SwsTesting;
 import ucux.mdl.belmerex.ui.subject.SwsCourseInfoActivity;
+import ucux.mdl.belmerex.ui.subject.detl.SwsCourseDetlCreateActivity;
+import ucux.mdl.belmerex.ui.subject.detl.SwsCourseDetlEditActivity;
 import ucux.mdl.belmerex.ui.subject.lesson.SwsCourseItemCreateWithCourseActivity;
 import ucux.mdl.belmerex.ui.subject.lesson.SwsCourseItemInfoActivity;
+import ucux.mdl.belmerex.viewmodel.PopGradeVM;
+import ucux.mdl.belmerex.viewmodel.SubjectVM;
 import ucux.server.StandInApiServer;
 
 /**
  * The courses (ucux://mct/zk) list the server's courses; a course opens its detail with its
- * lessons, where the owner gets the more menu.
+ * lessons, where the owner gets the more menu. 新建 creates a course, the detail's 设置 edits it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwsCourseHomeActivityTest {
@@ -110,5 +122,94 @@ public class SwsCourseHomeActivityTest {
         assertEquals("三角形", saved.getString("ChapterName"));
         server.data("sws").getJSONArray("CourseItems").remove(saved);
         server.data("sws").getJSONArray("Courses").remove(course);
+    }
+
+    /** 新建 (创建新课程): name, grade and subject are saved on the server and the course heads the list. */
+    @Test
+    public void aNewCourseIsSavedAndHeadsTheList() throws Exception {
+        StandInApiServer server = SwsTesting.teacher();
+        SwsCourseHomeActivity activity = Robolectric.buildActivity(SwsCourseHomeActivity.class,
+                new Intent("ucux.intent.action.VIEW", Uri.parse("ucux://mct/zk"))).setup().get();
+        RecyclerView list = ((SwsCourseGridListContentHeaderFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.grp_content)).recyclerView;
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        activity.findViewById(R.id.navMore).performClick();
+        ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
+        SwsCourseDetlCreateActivity form = Robolectric.buildActivity(SwsCourseDetlCreateActivity.class, create.intent).setup().get();
+        ((TextView) form.findViewById(R.id.nameEdit)).setText("分数专题");
+        pick(form.findViewById(R.id.sws_share_grade_layout), "三年级");
+        pick(form.findViewById(R.id.sws_share_subject_layout), "数学");
+        form.findViewById(R.id.actionBtn).performClick();
+        waitFor(form::isFinishing);
+
+        shadowOf(activity).receiveResult(create.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertTrue(shows(row(list, 0), "分数专题"));
+        JSONObject saved = server.data("sws").getJSONArray("Courses").getJSONObject(0);
+        assertEquals("分数专题", saved.getString("Title"));
+        assertEquals(3, saved.getLongValue("PopGradeID"));
+        assertEquals("数学", saved.getString("SubjectName"));
+        server.data("sws").getJSONArray("Courses").remove(saved);
+    }
+
+    /** A course without a name is refused: nothing is saved. */
+    @Test
+    public void aCourseWithoutANameIsRefused() throws Exception {
+        StandInApiServer server = SwsTesting.teacher();
+        int before = server.data("sws").getJSONArray("Courses").size();
+        SwsCourseDetlCreateActivity form = Robolectric.buildActivity(SwsCourseDetlCreateActivity.class).setup().get();
+        PopGradeVM grade = new PopGradeVM();
+        grade.PopGradeID = 3;
+        grade.PopGradeName = "三年级";
+        form.onGradeDataSelected(grade);
+        SubjectVM subject = new SubjectVM();
+        subject.SubjectID = 3;
+        subject.SubjectName = "数学";
+        form.onSubjectDataSelected(subject);
+        form.findViewById(R.id.actionBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("请输入课程名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertEquals(before, server.data("sws").getJSONArray("Courses").size());
+    }
+
+    /** 设置 (课程设置) on one's own course: the new name is saved on the server and shows on the detail. */
+    @Test
+    public void theCourseSettingsSaveANewName() throws Exception {
+        StandInApiServer server = SwsTesting.teacher();
+        JSONObject course = JSON.parseObject("{\"CourseID\": 1698, \"Title\": \"图形复习\", \"PopGradeID\": 3,"
+                + " \"PopGradeName\": \"三年级\", \"SubjectID\": 3, \"SubjectName\": \"数学\", \"ItemCnt\": 0,"
+                + " \"Date\": \"2024-03-05 10:00:00\", \"OwnerUID\": 10001}");
+        server.data("sws").getJSONArray("Courses").add(course);
+        SwsCourseInfoActivity info = Robolectric.buildActivity(SwsCourseInfoActivity.class,
+                new Intent("ucux.intent.action.VIEW", Uri.parse("ucux://mct/zkdetail?id=1698"))).setup().get();
+        waitFor(() -> info.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
+        info.findViewById(R.id.navMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View set = SwsTesting.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "设置");
+        while (!(set.getParent() instanceof ListView)) set = (View) set.getParent();
+        ((ListView) set.getParent()).performItemClick(set, ((ListView) set.getParent()).getPositionForView(set), 0);
+        ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
+        SwsCourseDetlEditActivity form = Robolectric.buildActivity(SwsCourseDetlEditActivity.class, edit.intent).setup().get();
+        ((TextView) form.findViewById(R.id.nameEdit)).setText("图形总复习");
+        form.findViewById(R.id.actionBtn).performClick();
+        waitFor(form::isFinishing);
+
+        shadowOf(info).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertEquals("图形总复习", ((TextView) info.findViewById(R.id.subjectTitle)).getText().toString());
+        assertEquals("图形总复习", course.getString("Title"));
+        assertEquals("三年级", course.getString("PopGradeName"));
+        server.data("sws").getJSONArray("Courses").remove(course);
+    }
+
+    /** Opens a grade or subject row's dialog, taps the item and confirms. */
+    private static void pick(View row, String item) throws Exception {
+        row.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && SwsTesting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item) != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        SwsTesting.find(dialog.getWindow().getDecorView(), item).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
