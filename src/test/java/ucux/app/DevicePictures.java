@@ -30,6 +30,8 @@ public final class DevicePictures {
 
     private static final List<File> pictures = new ArrayList<>();
     private static final List<File> videos = new ArrayList<>();
+    /** The length of each device video, as its header and the media index give it. */
+    private static final int VIDEO_MILLIS = 6000;
 
     private DevicePictures() {
     }
@@ -60,7 +62,7 @@ public final class DevicePictures {
         videos.clear();
         for (int i = 1; i <= count; i++) {
             File f = new File(dir, "VID_000" + i + ".mp4");
-            video(f, 6000);
+            video(f, VIDEO_MILLIS);
             videos.add(0, f);
         }
         Robolectric.setupContentProvider(Media.class, "media");
@@ -127,11 +129,11 @@ public final class DevicePictures {
                 case "title":
                     return f.getName();
                 case "mime_type":
-                    return "image/png";
+                    return f.getName().endsWith(".mp4") ? "video/mp4" : "image/png";
                 case "_size":
                     return f.length();
                 case "duration":
-                    return 6000L;
+                    return (long) VIDEO_MILLIS;
                 case "width":
                     return 64;
                 case "height":
