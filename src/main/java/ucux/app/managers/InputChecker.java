@@ -31,8 +31,11 @@ public class InputChecker {
         return !TextUtils.isEmpty(account) && ACCOUNT.matcher(account).matches();
     }
 
+    /**
+     * 6-20 位密码，或记住的上次登录密码（32 位 MD5，BaseApi.wrapMd5Password 原样传递）
+     */
     public static boolean isValidPassword(String psd) {
-        return psd != null && psd.length() >= PSD_MIN_LENGTH && psd.length() <= PSD_MAX_LENGTH;
+        return psd != null && (psd.length() >= PSD_MIN_LENGTH && psd.length() <= PSD_MAX_LENGTH || psd.length() == 32);
     }
 
     public static String getInValidAccountTipStr() {

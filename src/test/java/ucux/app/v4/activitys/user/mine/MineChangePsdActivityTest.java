@@ -2,7 +2,10 @@ package ucux.app.v4.activitys.user.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.dialogText;
+import static ucux.app.OnScreen.settle;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,11 +21,13 @@ import java.time.Duration;
 
 import ucux.app.R;
 import ucux.app.SignedIn;
+import ucux.app.v4.activitys.entrance.LoginByTypeActivity;
+import ucux.app.v4.activitys.home.HomeActivity;
 import ucux.frame.api.BaseApi;
 import ucux.mgr.cache.AppDataCache;
 import ucux.server.StandInApiServer;
 
-/** 修改密码: the new password is the one sign-in then takes. */
+/** 修改密码: the new password is the one sign-in then takes, as the login screen fills it in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineChangePsdActivityTest {
 
@@ -52,6 +57,18 @@ public class MineChangePsdActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals("修改密码成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
-        assertEquals(10003L, BaseApi.getAccessToken("13800000003", "777777").toBlocking().first().UID);
+
+        // Signed out, the login screen fills in the kept password (its MD5), and 登录 signs in with it as filled.
+        SignedIn.out(server);
+        LoginByTypeActivity login = Robolectric.buildActivity(LoginByTypeActivity.class).setup().get();
+        assertEquals(BaseApi.wrapMd5Password("777777"), ((TextView) login.findViewById(R.id.accTypePwdInput)).getText().toString());
+        login.findViewById(R.id.loginTxtV).performClick();
+        Intent home = null;
+        for (int i = 0; i < 150 && home == null; i++) {
+            settle();
+            home = shadowOf(login).getNextStartedActivity();
+        }
+        assertEquals(dialogText(), HomeActivity.class.getName(), home == null ? null : home.getComponent().getClassName());
+        assertEquals(10003L, AppDataCache.instance().getUID());
     }
 }
