@@ -31,13 +31,13 @@ final class AccountApi {
         s.onOpen("Base/GetAppToken", call -> signIn(s, call));
         s.onOpen("Base/GetAppTokenByVerifyCode", call -> {
             JSONObject a = byCodeOrTel(s, call.q("uxcode"));
-            if (a == null) throw new StandInApiServer.Refused("该手机号未注册。");
+            if (a == null) throw new StandInApiServer.Refused("该手机号未注册");
             checkCode(s, a.getString("Tel"), call.q("verifyCode"));
             return token(s, a);
         });
         s.onOpen("Base/GetFirstDevVerifyCode", call -> {
             JSONObject a = byCodeOrTel(s, call.q("tel"));
-            if (a == null) throw new StandInApiServer.Refused("该手机号未注册。");
+            if (a == null) throw new StandInApiServer.Refused("该手机号未注册");
             send(s, a.getString("Tel"));
             return null;
         });
@@ -45,7 +45,7 @@ final class AccountApi {
             JSONObject a = byCodeOrTel(s, call.q("uxcode"));
             JSONObject pending = codes(s).getJSONObject("NewDevice");
             if (a == null || a.getLongValue("UID") != pending.getLongValue(String.valueOf(call.q("tmpToken")))) {
-                throw new StandInApiServer.Refused("登录已过期，请重新登录。");
+                throw new StandInApiServer.Refused("登录已过期，请重新登录");
             }
             checkCode(s, a.getString("Tel"), call.q("verifyCode"));
             pending.remove(call.q("tmpToken"));
@@ -77,7 +77,7 @@ final class AccountApi {
         s.onOpen("User/CheckUserCode", call -> byCodeOrTel(s, call.q("code")) != null);
         s.onOpen("Base/Register", call -> {
             String tel = call.q("mobileNo");
-            if (byCodeOrTel(s, tel) != null) throw new StandInApiServer.Refused("该手机号已注册。");
+            if (byCodeOrTel(s, tel) != null) throw new StandInApiServer.Refused("该手机号已注册");
             checkCode(s, tel, call.q("verifyCode"));
             JSONObject a = newAccount(s, tel, call.q("name"), call.qInt("sex", 0), call.q("pwd"));
             JSONObject region = region(s, call.qLong("rid", 0));
@@ -90,14 +90,14 @@ final class AccountApi {
         s.onOpen("User/ResetPassword", call -> {
             boolean byEmail = call.qInt("type", 0) == 1;
             JSONObject a = byEmail ? byEmail(s, call.q("tel")) : byCodeOrTel(s, call.q("tel"));
-            if (a == null) throw new StandInApiServer.Refused(byEmail ? "该邮箱未绑定账号。" : "该手机号未注册。");
+            if (a == null) throw new StandInApiServer.Refused(byEmail ? "该邮箱未绑定账号。" : "该手机号未注册");
             checkCode(s, call.q("tel"), call.q("verifyCode"));
             a.put("Md5Pwd", call.q("encryptPsd"));
             return StandInApiServer.user(a);
         });
         s.onOpen("User/ResetPasswordByInitCode", call -> {
             JSONObject a = s.account(call.qLong("uid", 0));
-            if (a == null) throw new StandInApiServer.Refused("该成员还没有账号。");
+            if (a == null) throw new StandInApiServer.Refused("该成员还没有账号");
             a.put("Md5Pwd", call.q("encryptPsd"));
             return StandInApiServer.user(a);
         });
@@ -107,8 +107,8 @@ final class AccountApi {
             for (Object o : members != null ? members : new JSONArray()) {
                 if (((JSONObject) o).getLongValue("MID") == call.qLong("mid", 0)) member = (JSONObject) o;
             }
-            if (member == null || member.getLongValue("UID") > 0) throw new StandInApiServer.Refused("该成员已注册或不存在。");
-            if (byCodeOrTel(s, call.q("uCode")) != null) throw new StandInApiServer.Refused("该帐号已被注册。");
+            if (member == null || member.getLongValue("UID") > 0) throw new StandInApiServer.Refused("该成员已注册或不存在");
+            if (byCodeOrTel(s, call.q("uCode")) != null) throw new StandInApiServer.Refused("该帐号已被注册");
             String key = String.valueOf(call.q("key"));
             boolean byEmail = key.contains("@");
             if (!key.isEmpty()) checkCode(s, key, call.q("verifyCode"));
@@ -124,19 +124,19 @@ final class AccountApi {
         });
         s.on("User/ChangePassword", call -> {
             if (!md5Pwd(call.account).equalsIgnoreCase(String.valueOf(call.q("oldPwd")))) {
-                throw new StandInApiServer.Refused("原密码不正确。");
+                throw new StandInApiServer.Refused("原密码不正确");
             }
             call.account.put("Md5Pwd", call.q("newPwd"));
             return null;
         });
         s.on("User/ChangeTel", call -> {
-            if (byCodeOrTel(s, call.q("tel")) != null) throw new StandInApiServer.Refused("该手机号已注册。");
+            if (byCodeOrTel(s, call.q("tel")) != null) throw new StandInApiServer.Refused("该手机号已注册");
             checkCode(s, call.q("tel"), call.q("verifyCode"));
             call.account.put("Tel", call.q("tel"));
             return null;
         });
         s.on("User/ChangeEmail", call -> {
-            if (byEmail(s, call.q("email")) != null) throw new StandInApiServer.Refused("该邮箱已绑定账号。");
+            if (byEmail(s, call.q("email")) != null) throw new StandInApiServer.Refused("该邮箱已绑定账号");
             checkCode(s, call.q("email"), call.q("verifyCode"));
             call.account.put("Email", call.q("email"));
             return null;
@@ -150,7 +150,7 @@ final class AccountApi {
         });
         s.on("User/GetUserInfo", call -> {
             JSONObject a = s.account(call.qLong("fuid", 0));
-            if (a == null) throw new StandInApiServer.Refused("用户不存在。");
+            if (a == null) throw new StandInApiServer.Refused("用户不存在");
             return StandInApiServer.user(a);
         });
         s.on("User/GetUserSetting", call -> settings(s, call.uid()));
@@ -197,7 +197,7 @@ final class AccountApi {
         });
         s.on("User/SetBlackList", call -> {
             JSONObject a = s.account(call.qLong("uid", 0));
-            if (a == null) throw new StandInApiServer.Refused("用户不存在。");
+            if (a == null) throw new StandInApiServer.Refused("用户不存在");
             JSONArray list = mine(s, "BlackLists", call.uid());
             list.removeIf(o -> ((Number) o).longValue() == a.getLongValue("UID"));
             list.add(a.getLongValue("UID"));
@@ -226,7 +226,7 @@ final class AccountApi {
                 }
                 return a;
             }
-            throw new StandInApiServer.Refused("地址不存在。");
+            throw new StandInApiServer.Refused("地址不存在");
         });
         s.on("User/DelAddress", call -> {
             mine(s, "Addresses", call.uid()).removeIf(o -> ((JSONObject) o).getLongValue("addrID") == call.qLong("addrID", 0));
@@ -262,7 +262,7 @@ final class AccountApi {
             for (Object o : list(s.data("regions"), "TelRegions")) {
                 if (tel.startsWith(((JSONObject) o).getString("Prefix"))) return region(s, ((JSONObject) o).getLongValue("RID"));
             }
-            throw new StandInApiServer.Refused("未找到该手机号的归属地。");
+            throw new StandInApiServer.Refused("未找到该手机号的归属地");
         });
         s.onOpen("Base/GetUpdateVers", call -> {
             Object published = s.kept("updatevers");
@@ -284,7 +284,7 @@ final class AccountApi {
     private static Object signIn(StandInApiServer s, Call call) throws Exception {
         JSONObject a = byCodeOrTel(s, call.q("uxcode"));
         if (a == null || !md5Pwd(a).equalsIgnoreCase(String.valueOf(call.q("md5pwd")))) {
-            throw new StandInApiServer.Refused("账号或密码错误。");
+            throw new StandInApiServer.Refused("账号或密码错误");
         }
         if (!a.getBooleanValue("FirstDev")) return token(s, a);
         // A new device: a temporary token that only the sent code turns into a session.
@@ -334,8 +334,8 @@ final class AccountApi {
 
     /** Code type 3 (sign-in, reset) asks for a known phone or address, 2 (register, change) for a new one. */
     private static void checkHolder(JSONObject holder, int verifyCodeType, String what) throws StandInApiServer.Refused {
-        if (verifyCodeType == 3 && holder == null) throw new StandInApiServer.Refused(what + "未注册。");
-        if (verifyCodeType == 2 && holder != null) throw new StandInApiServer.Refused(what + "已注册。");
+        if (verifyCodeType == 3 && holder == null) throw new StandInApiServer.Refused(what + "未注册");
+        if (verifyCodeType == 2 && holder != null) throw new StandInApiServer.Refused(what + "已注册");
     }
 
     private static JSONObject codes(StandInApiServer s) {
@@ -347,7 +347,7 @@ final class AccountApi {
 
     /** "Sends" the code to a phone or an address: it is kept as the one that is valid there. */
     private static void send(StandInApiServer s, String to) throws StandInApiServer.Refused {
-        if (to == null || to.isEmpty()) throw new StandInApiServer.Refused("请输入手机号或邮箱。");
+        if (to == null || to.isEmpty()) throw new StandInApiServer.Refused("请输入手机号或邮箱");
         JSONObject codes = codes(s);
         String code = codes.getString("SmsCode");
         codes.getJSONObject("Sent").put(to, code != null ? code : String.valueOf(100000 + (int) (Math.random() * 900000)));
@@ -355,7 +355,7 @@ final class AccountApi {
 
     private static void checkCode(StandInApiServer s, String to, String code) throws StandInApiServer.Refused {
         String sent = codes(s).getJSONObject("Sent").getString(String.valueOf(to));
-        if (sent == null || !sent.equals(code)) throw new StandInApiServer.Refused("验证码错误。");
+        if (sent == null || !sent.equals(code)) throw new StandInApiServer.Refused("验证码错误");
     }
 
     private static JSONObject newAccount(StandInApiServer s, String tel, String name, int gender, String md5Pwd) {
@@ -387,15 +387,26 @@ final class AccountApi {
         return null;
     }
 
-    /** The account's message and privacy settings (UserSetting: SettingID, Key, Val), kept by UID. */
+    /**
+     * The account's message and privacy settings (UserSetting: SettingID, Key, Val), kept by UID in usersettings.json;
+     * an account not listed there starts with its Defaults, each under a new SettingID.
+     */
     private static JSONArray settings(StandInApiServer s, long uid) {
         JSONObject all = s.data("usersettings");
-        JSONArray kept = all.getJSONArray(String.valueOf(uid));
-        if (kept == null) {
-            kept = new JSONArray();
-            all.put(String.valueOf(uid), kept);
+        synchronized (all) {
+            JSONArray kept = all.getJSONArray(String.valueOf(uid));
+            if (kept == null) {
+                kept = new JSONArray();
+                for (Object o : list(all, "Defaults")) {
+                    JSONObject setting = new JSONObject(true);
+                    setting.put("SettingID", s.newId());
+                    setting.putAll((JSONObject) o);
+                    kept.add(setting);
+                }
+                all.put(String.valueOf(uid), kept);
+            }
+            return kept;
         }
-        return kept;
     }
 
     /** One account's list of a kind in mine.json ({kind: {UID: [...]}}), made empty where there is none. */
@@ -416,13 +427,13 @@ final class AccountApi {
     private static Object upload(StandInApiServer s, Call call) throws Exception {
         String type = String.valueOf(call.exchange.getRequestHeaders().getFirst("Content-Type"));
         int b = type.indexOf("boundary=");
-        if (b < 0) throw new StandInApiServer.Refused("没有上传的文件。");
+        if (b < 0) throw new StandInApiServer.Refused("没有上传的文件");
         byte[] boundary = ("--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         byte[] raw = call.raw;
         int start = indexOf(raw, boundary, 0);
         int headEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
         int end = indexOf(raw, ("\r\n" + new String(boundary, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1), headEnd);
-        if (start < 0 || headEnd < 0 || end < 0) throw new StandInApiServer.Refused("没有上传的文件。");
+        if (start < 0 || headEnd < 0 || end < 0) throw new StandInApiServer.Refused("没有上传的文件");
         String head = new String(raw, start, headEnd - start, StandardCharsets.UTF_8);
         int n = head.indexOf("filename=\"");
         String name = n < 0 ? "file" : head.substring(n + 10, head.indexOf('"', n + 10));
