@@ -87,7 +87,7 @@ final class AlbumApi {
             synchronized (s.data(FILE)) {
                 JSONObject a = album(s, aid);
                 if (a.getLongValue("UID") != c.uid() && !InfoApi.isGroupAdmin(s, a.getLongValue("GID"), c.uid())) {
-                    throw new StandInApiServer.Refused("只有创建人或管理员可以删除相册。");
+                    throw new StandInApiServer.Refused("只有创建人或管理员可以删除相册");
                 }
                 list(s, FILE, "Albums").remove(a);
                 list(s, FILE, "Photos").removeIf(p -> ((JSONObject) p).getLongValue("AlbumID") == aid);
@@ -213,14 +213,14 @@ final class AlbumApi {
         for (JSONObject a : objects(list(s, FILE, "Albums"))) {
             if (a.getLongValue("AlbumID") == aid) return a;
         }
-        throw new StandInApiServer.Refused("相册不存在或已被删除。");
+        throw new StandInApiServer.Refused("相册不存在或已被删除");
     }
 
     private static JSONObject photo(StandInApiServer s, long id) throws StandInApiServer.Refused {
         for (JSONObject p : objects(list(s, FILE, "Photos"))) {
             if (p.getLongValue("PhotoID") == id) return p;
         }
-        throw new StandInApiServer.Refused("照片不存在或已被删除。");
+        throw new StandInApiServer.Refused("照片不存在或已被删除");
     }
 
     /** An album's photos, newest first. */

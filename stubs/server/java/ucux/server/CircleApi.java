@@ -118,7 +118,7 @@ final class CircleApi {
                     int policy = r.getIntValue("followPolicy");
                     int status = FOLLOWING;
                     if (r.getIntValue("privacy") != 2) {
-                        if (policy == 1) throw new StandInApiServer.Refused("该圈子不允许申请加入,只能管理员手动添加。");
+                        if (policy == 1) throw new StandInApiServer.Refused("该圈子不允许申请加入,只能管理员手动添加");
                         if (policy == 2 && !String.valueOf(r.getString("invCode")).equals(c.q("inviteCode"))) {
                             throw new StandInApiServer.Refused("验证码不正确");
                         }
@@ -242,7 +242,7 @@ final class CircleApi {
             synchronized (s.data(FILE)) {
                 JSONObject r = adminOf(s, c.qLong("roomId", 0), c.uid());
                 JSONObject account = s.account(c.qLong("supervisorId", 0));
-                if (account == null) throw new StandInApiServer.Refused("该用户不存在。");
+                if (account == null) throw new StandInApiServer.Refused("该用户不存在");
                 JSONArray admins = JSON.parseArray(r.getString("admins"));
                 admins.add(admin(account, 2));
                 r.put("admins", admins.toJSONString());
@@ -263,7 +263,7 @@ final class CircleApi {
             synchronized (s.data(FILE)) {
                 JSONObject r = adminOf(s, c.qLong("roomId", 0), c.uid());
                 JSONObject account = s.account(c.qLong("uid", 0));
-                if (account == null) throw new StandInApiServer.Refused("该用户不存在。");
+                if (account == null) throw new StandInApiServer.Refused("该用户不存在");
                 JSONArray admins = new JSONArray();
                 admins.add(admin(account, 1));
                 r.put("admins", admins.toJSONString());
@@ -333,14 +333,14 @@ final class CircleApi {
 
     private static JSONObject room(StandInApiServer s, long roomId) throws StandInApiServer.Refused {
         JSONObject r = roomOrNull(s, roomId);
-        if (r == null) throw new StandInApiServer.Refused("圈子不存在或已关闭。");
+        if (r == null) throw new StandInApiServer.Refused("圈子不存在或已关闭");
         return r;
     }
 
     /** The room, if the account is one of its administrators; refused otherwise. */
     private static JSONObject adminOf(StandInApiServer s, long roomId, long uid) throws StandInApiServer.Refused {
         JSONObject r = room(s, roomId);
-        if (!isAdmin(r, uid)) throw new StandInApiServer.Refused("您不是该圈子的管理员。");
+        if (!isAdmin(r, uid)) throw new StandInApiServer.Refused("您不是该圈子的管理员");
         return r;
     }
 
@@ -390,7 +390,7 @@ final class CircleApi {
                 long pid = posted.getLongValue("PID");
                 JSONObject main = pid > 0 ? topic(s, pid) : null;
                 JSONObject r = room(s, main != null ? main.getLongValue("RoomID") : posted.getLongValue("RoomID"));
-                if (!isFollowing(s, r.getLongValue("RoomID"), c.uid())) throw new StandInApiServer.Refused("请先加入该圈子。");
+                if (!isFollowing(s, r.getLongValue("RoomID"), c.uid())) throw new StandInApiServer.Refused("请先加入该圈子");
                 long now = System.currentTimeMillis();
                 JSONObject t = new JSONObject(true);
                 t.put("TopicID", s.newId());
@@ -459,7 +459,7 @@ final class CircleApi {
             synchronized (s.data(FILE)) {
                 JSONObject t = topic(s, id);
                 if (t.getLongValue("UID") != c.uid() && !isAdmin(room(s, t.getLongValue("RoomID")), c.uid())) {
-                    throw new StandInApiServer.Refused("只有发帖人或管理员可以删除。");
+                    throw new StandInApiServer.Refused("只有发帖人或管理员可以删除");
                 }
                 list(s, FILE, "Topics").removeIf(o -> ((JSONObject) o).getLongValue("TopicID") == id
                         || ((JSONObject) o).getLongValue("PID") == id);

@@ -376,13 +376,13 @@ final class ContactApi {
         });
         s.on("Sns/ValidateGroupInCode", c -> {
             JSONObject g = group(s, c.qLong("gid", 0));
-            if (g == null || !str(g, "InCode").equals(c.q("code"))) throw new StandInApiServer.Refused("验证码错误。");
+            if (g == null || !str(g, "InCode").equals(c.q("code"))) throw new StandInApiServer.Refused("验证码错误");
             return true;
         });
         s.on("Sns/JoinGroup", c -> join(s, c, group(s, c.qLong("parentGID", 0)), false));
         s.on("Sns/JoinGroupByCode", c -> {
             JSONObject g = group(s, c.qLong("gid", 0));
-            if (g == null || !str(g, "InCode").equals(c.q("code"))) throw new StandInApiServer.Refused("验证码错误。");
+            if (g == null || !str(g, "InCode").equals(c.q("code"))) throw new StandInApiServer.Refused("验证码错误");
             return join(s, c, g, true);
         });
         s.on("Sns/CreateGroupMember", c -> {

@@ -73,7 +73,7 @@ final class InfoApi {
             synchronized (s.data("notices")) {
                 JSONObject info = readable(s, c.qLong("infoID", 0), c.uid());
                 JSONObject rv = receiver(s, info.getLongValue("infoID"), c.uid());
-                if (rv == null) throw new StandInApiServer.Refused("您不是该信息的接收人，无需签收。");
+                if (rv == null) throw new StandInApiServer.Refused("您不是该信息的接收人，无需签收");
                 long now = System.currentTimeMillis();
                 if (!rv.getBooleanValue("IsRead")) rv.put("rvDate", now);
                 rv.put("IsRead", true);
@@ -117,7 +117,7 @@ final class InfoApi {
         s.on("Info/DelInfo", c -> {
             synchronized (s.data("notices")) {
                 JSONObject info = readable(s, c.qLong("infoID", 0), c.uid());
-                if (info.getLongValue("UID") != c.uid()) throw new StandInApiServer.Refused("只有发送人可以删除该信息。");
+                if (info.getLongValue("UID") != c.uid()) throw new StandInApiServer.Refused("只有发送人可以删除该信息");
                 list(s, "notices", "Infos").remove(info);
                 list(s, "notices", "Receivers").removeAll(receivers(s, info.getLongValue("infoID")));
             }
@@ -300,7 +300,7 @@ final class InfoApi {
     /** The notice, if its sender or a receiver asks; refused otherwise. */
     private static JSONObject readable(StandInApiServer s, long infoId, long uid) throws StandInApiServer.Refused {
         JSONObject info = info(s, infoId);
-        if (info == null || !mayRead(s, info, uid)) throw new StandInApiServer.Refused("该信息不存在或已被删除。");
+        if (info == null || !mayRead(s, info, uid)) throw new StandInApiServer.Refused("该信息不存在或已被删除");
         return info;
     }
 
@@ -398,7 +398,7 @@ final class InfoApi {
             synchronized (s.data("dns")) {
                 JSONObject t = dnsTopic(s, c.qLong("topicID", 0));
                 if (t.getLongValue("UID") != c.uid() && !isGroupAdmin(s, t.getLongValue("GID"), c.uid())) {
-                    throw new StandInApiServer.Refused("只有发帖人或管理员可以删除。");
+                    throw new StandInApiServer.Refused("只有发帖人或管理员可以删除");
                 }
                 list(s, "dns", "Topics").removeIf(o -> ((JSONObject) o).getLongValue("ID") == t.getLongValue("ID")
                         || ((JSONObject) o).getLongValue("PID") == t.getLongValue("ID"));
@@ -525,7 +525,7 @@ final class InfoApi {
         long pid = h5.getLongValue("PID");
         if (pid > 0) gids.add(dnsTopic(s, pid).getLongValue("GID"));
         else if (h5.getJSONArray("GIDs") != null) gids.addAll(h5.getJSONArray("GIDs").toJavaList(Long.class));
-        if (gids.isEmpty()) throw new StandInApiServer.Refused("请选择发布的班级。");
+        if (gids.isEmpty()) throw new StandInApiServer.Refused("请选择发布的班级");
         JSONObject topic = null;
         for (long gid : gids) {
             int floor = 1;
@@ -560,7 +560,7 @@ final class InfoApi {
 
     private static JSONObject dnsTopic(StandInApiServer s, long id) throws StandInApiServer.Refused {
         JSONObject t = dnsTopicOrNull(s, id);
-        if (t == null) throw new StandInApiServer.Refused("该帖子不存在或已被删除。");
+        if (t == null) throw new StandInApiServer.Refused("该帖子不存在或已被删除");
         return t;
     }
 
@@ -718,7 +718,7 @@ final class InfoApi {
         for (JSONObject cmt : objects(list(s, file, "Comments"))) {
             if (cmt.getLongValue("commID") != commId) continue;
             if (cmt.getLongValue("UID") != uid && cmt.getLongValue("BUID") != uid) {
-                throw new StandInApiServer.Refused("只能删除自己的留言。");
+                throw new StandInApiServer.Refused("只能删除自己的留言");
             }
             list(s, file, "Comments").remove(cmt);
             return;

@@ -299,7 +299,7 @@ public class StandInApiServer {
         if (account == null && query.get("AccessToken") != null) account = sessions.get(query.get("AccessToken"));
         String routeKey = parts[parts.length - 2].toLowerCase(Locale.ROOT) + "/" + method;
         if (account == null && !isOpen(method) && !openRoutes.containsKey(routeKey)) {
-            return envelope(RET_TOKEN_INVALID, "凭证失效，请重新登陆。", null);
+            return envelope(RET_TOKEN_INVALID, "凭证失效，请重新登陆", null);
         }
         Route route = routes.get(routeKey);
         if (route != null) {
