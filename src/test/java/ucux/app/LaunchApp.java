@@ -41,10 +41,13 @@ import java.util.Map;
  * Starts the app the way a launcher does, under Robolectric: the manifest's MAIN/LAUNCHER activity,
  * then every activity the app starts in turn. Steps from -Dlaunch.steps are applied one by one
  * (separated by ';'):
- *   click:ID  longclick:ID  tap:TEXT  item:ID=N  type:ID=TEXT  back  wait:MILLIS
+ *   click:ID  longclick:ID  tap:TEXT  item:ID=N  type:ID=TEXT  press:ID  release:ID  swipe:ID  back  wait:MILLIS
  * (tap clicks the shown view whose text is TEXT: its clickable parent, or its row of a list; a list
  * that holds no such view on screen is scrolled down until one shows; item clicks row N of the
  * list or grid with that id, from the end when N is negative).
+ * As on a device, a finger presses only what shows: click, longclick, type, press and tap refuse a view
+ * that is not shown, has no size or lies outside the window once its scrolling parents have scrolled
+ * it into view. The shown screen's window has focus; the one it covers loses it.
  * After the start and after each step the current screen (and a showing dialog, the last toast) is
  * printed as a view tree (class, id name, text), and the screen is written as a PNG to
  * target/launch/NN-Activity.png.
@@ -177,6 +180,19 @@ public class LaunchApp {
         e.recycle();
     }
 
+    /** A finger dragged across the view from right to left in a tenth of a second, as to turn to the next page. */
+    private static void swipe(View v) {
+        long down = android.os.SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + i * 10, action, v.getWidth() * (0.8f - 0.06f * i), y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    }
+
     /**
      * The device's microphone hears a 440 Hz tone: a read gives its samples (16-bit mono at
      * 44.1 kHz, the rate the app records at) as fast as they come in, not at once.
@@ -239,22 +255,28 @@ public class LaunchApp {
         String arg = colon < 0 ? "" : step.substring(colon + 1);
         switch (verb) {
             case "click":
-                find(arg).performClick();
+                shownOne(arg).performClick();
                 break;
             case "longclick":
-                find(arg).performLongClick();
+                shownOne(arg).performLongClick();
                 break;
             case "tap":
                 tap(arg);
                 break;
             case "press":
+                // a finger put down on the view, held through the next steps
+                touch(shownOne(arg), android.view.MotionEvent.ACTION_DOWN);
+                break;
             case "release":
-                // a finger put down on the view (held through the next steps) or lifted from it
-                touch(find(arg), verb.equals("press") ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP);
+                // the finger lifted from the view it was put down on, wherever that is now
+                touch(find(arg), android.view.MotionEvent.ACTION_UP);
+                break;
+            case "swipe":
+                swipe(shownOne(arg));
                 break;
             case "type": {
                 int eq = arg.indexOf('=');
-                View v = find(arg.substring(0, eq));
+                View v = shownOne(arg.substring(0, eq));
                 ((TextView) v).setText(arg.substring(eq + 1));
                 break;
             }
@@ -299,7 +321,12 @@ public class LaunchApp {
         if (v == null && showingPopup() != null) v = withText(showingPopup(), text);
         if (v == null) v = withText(current.getWindow().getDecorView(), text);
         if (v == null) v = scrolledTo(current.getWindow().getDecorView(), text);
-        if (v == null) throw new IllegalStateException("no view shows \"" + text + "\" on " + current.getClass().getName());
+        if (v == null) {
+            List<View> hidden = new ArrayList<>();
+            withText(current.getWindow().getDecorView(), text, hidden);
+            throw new IllegalStateException(hidden.isEmpty() ? "no view shows \"" + text + "\" on " + current.getClass().getName()
+                    : "a finger can't press \"" + text + "\" on " + current.getClass().getName() + ": it " + notShown(hidden.get(0)));
+        }
         for (View child = v; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
             // A clickable view takes the touch itself, even a list row that its adapter made clickable.
             if (child.isClickable()) {
@@ -344,6 +371,7 @@ public class LaunchApp {
     private static View withText(View root, String text) {
         List<View> found = new ArrayList<>();
         withText(root, text, found);
+        found.removeIf(v -> notShown(v) != null);
         for (View v : found) {
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
                 if (p.isClickable() || p.getParent() instanceof android.widget.AdapterView) return v;
@@ -361,12 +389,61 @@ public class LaunchApp {
         }
     }
 
-    /** A view by id name: first in a showing dialog, then in a showing popup, then in the current activity (a shown one before a hidden one). */
-    private View find(String idName) {
+    /**
+     * The view with this id name that a finger can press, as on a device: shown (it and the views
+     * around it visible), of some size, and inside its window once its scrolling parents have brought
+     * it into view; first in a showing dialog, then in a showing popup, then in the current activity.
+     */
+    private View shownOne(String idName) {
+        int id = idOf(idName);
+        List<View> found = new ArrayList<>();
+        Dialog dialog = showingDialog();
+        if (dialog != null) withId(dialog.getWindow().getDecorView(), id, found);
+        if (showingPopup() != null) withId(showingPopup(), id, found);
+        withId(current.getWindow().getDecorView(), id, found);
+        if (found.isEmpty()) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getName());
+        String why = null;
+        for (View v : found) {
+            String not = notShown(v);
+            if (not == null) return v;
+            if (why == null) why = not;
+        }
+        throw new IllegalStateException("a finger can't press " + idName + " on " + current.getClass().getName() + ": it " + why);
+    }
+
+    /** Why a finger can't press the view (null when it can): after its scrolling parents scrolled it into view, as a user scrolls. */
+    private static String notShown(View v) {
+        if (!v.isShown()) return "is not shown (it or a view around it is GONE or INVISIBLE)";
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) return "has no size (" + v.getWidth() + "x" + v.getHeight() + " px)";
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            View root = v.getRootView();
+            return "lies outside its " + root.getWidth() + "x" + root.getHeight() + " px window (at " + at[0] + "," + at[1] + ")";
+        }
+        return null;
+    }
+
+    private static void withId(View v, int id, List<View> found) {
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) withId(((ViewGroup) v).getChildAt(i), id, found);
+        }
+    }
+
+    private static int idOf(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
         if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
         if (id == 0) throw new IllegalArgumentException("no id named " + idName);
+        return id;
+    }
+
+    /** A view by id name: first in a showing dialog, then in a showing popup, then in the current activity (a shown one before a hidden one). */
+    private View find(String idName) {
+        int id = idOf(idName);
         Dialog dialog = showingDialog();
         View v = dialog == null ? null : dialog.findViewById(id);
         if (v == null && showingPopup() != null) v = shownWithId(showingPopup(), id);
@@ -416,7 +493,9 @@ public class LaunchApp {
             ActivityController<? extends Activity> below = controllers.isEmpty() || current.isFinishing() ? null
                     : controllers.get(controllers.size() - 1);
             if (below != null) below.pause();
+            if (below != null) focus(below, false);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            focus(controller, true);
             if (below != null) below.stop();
             controllers.add(controller);
             requestCodes.add(nextRequestCode);
@@ -539,6 +618,7 @@ public class LaunchApp {
     private void back() {
         ActivityController<? extends Activity> top = controllers.remove(controllers.size() - 1);
         int requestCode = requestCodes.remove(requestCodes.size() - 1);
+        focus(top, false);
         top.pause().stop().destroy();
         ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
         if (below.get().isFinishing()) return;
@@ -547,7 +627,15 @@ public class LaunchApp {
                     shadowOf(top.get()).getResultIntent());
         }
         below.restart().resume();
+        focus(below, true);
         current = below.get();
+    }
+
+    /** As on a device, the shown screen's window has focus and the one it covers loses it (a window that never came up has none). */
+    private static void focus(ActivityController<? extends Activity> c, boolean has) {
+        Activity a = c.get();
+        if ((has && a.isFinishing()) || a.getWindow().getDecorView().getViewRootImpl() == null || a.hasWindowFocus() == has) return;
+        c.windowFocusChanged(has);
     }
 
     private void show(String title) throws Exception {

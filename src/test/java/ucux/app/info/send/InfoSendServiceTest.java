@@ -135,14 +135,23 @@ public class InfoSendServiceTest {
         assertTrue(texts(rows), texts(rows).contains("未签收"));
         View row = rowWith(rows, "明天上午九点开家长会");
         row.performClick();
+        // the shown screen's window has focus, as on a device
         InfoDetailActivity detail = Robolectric.buildActivity(InfoDetailActivity.class,
-                shadowOf(parentList).getNextStartedActivity()).setup().get();
+                shadowOf(parentList).getNextStartedActivity()).setup().windowFocusChanged(true).get();
         for (int i = 0; i < 20; i++) settle(50);
         TextView sign = detail.findViewById(R.id.sign_check);
         assertEquals("签收", sign.getText().toString());
         sign.performClick();
         for (int i = 0; i < 100 && !"已签收".contentEquals(sign.getText()); i++) settle(50);
         assertEquals("已签收", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        // she praises it; its 赞 tab lists her
+        detail.findViewById(R.id.zan_check).performClick();
+        TextView zanTab = detail.findViewById(R.id.mid_zan_text);
+        for (int i = 0; i < 100 && !"赞1".contentEquals(zanTab.getText()); i++) settle(50);
+        zanTab.performClick();
+        ListView detailRows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) detail.findViewById(R.id.list_view)).getRefreshableView();
+        for (int i = 0; i < 100 && !texts(detailRows).contains("李家长"); i++) settle(50);
+        rowWith(detailRows, "李家长");
         detail.finish(); // back in the list, the row no longer says 未签收
         for (int i = 0; i < 10; i++) settle(50);
         assertEquals(View.GONE, rowWith(rows, "明天上午九点开家长会").findViewById(R.id.sign_text).getVisibility());
