@@ -507,21 +507,39 @@ public class LaunchApp {
     }
 
     /**
-     * FLAG_ACTIVITY_CLEAR_TOP with FLAG_ACTIVITY_SINGLE_TOP to a screen in the stack, as on a device: the
-     * screens above it finish and it gets the intent (onNewIntent).
+     * FLAG_ACTIVITY_CLEAR_TOP to a screen in the stack, as on a device: the screens above it finish. With
+     * FLAG_ACTIVITY_SINGLE_TOP (or a launch mode other than standard) it comes back and gets the intent
+     * (onNewIntent); otherwise it finishes too and a new one starts with the intent (false: start it).
      */
     private boolean toTheOneInTheStack(Class<? extends Activity> cls, Intent intent) {
-        int both = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-        if ((intent.getFlags() & both) != both) return false;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) return false;
         int at = -1;
         for (int i = 0; i < controllers.size(); i++) if (controllers.get(i).get().getClass() == cls) at = i;
         if (at < 0) return false;
         System.out.println("[launch] back to " + cls.getName() + " (clear top)");
-        while (controllers.size() > at + 1) {
-            current.finish();
-            back();
+        int launchMode;
+        try {
+            launchMode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            launchMode = android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
         }
-        controllers.get(at).newIntent(intent);
+        boolean keep = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        while (controllers.size() > (keep ? at + 1 : at)) {
+            ActivityController<? extends Activity> top = controllers.remove(controllers.size() - 1);
+            requestCodes.remove(requestCodes.size() - 1);
+            top.get().finish();
+            if (top.get() == current) {
+                focus(top, false);
+                top.pause().stop();
+            }
+            top.destroy();
+        }
+        if (!keep) return false;
+        ActivityController<? extends Activity> target = controllers.get(at);
+        target.restart().newIntent(intent).resume();
+        focus(target, true);
+        current = target.get();
         return true;
     }
 
