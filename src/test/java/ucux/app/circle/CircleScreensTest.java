@@ -38,7 +38,9 @@ import self.lucio.component.sweetdialog.SweetAlertDialog;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.biz.FBlogBiz;
+import ucux.app.sns.fblog.edit.TopicEditActivity;
 import ucux.app.sns.fblog.topicdisplay.FblogTopicHomeListActivity;
+import ucux.app.sns.fblog.topicdisplay.detail.FblogTopicDetailActivity;
 import ucux.app.utils.IntentUtil;
 import ucux.entity.session.Comment;
 import ucux.entity.session.blog.Room;
@@ -49,7 +51,8 @@ import ucux.server.StandInApiServer;
 
 /**
  * Circles, signed in as 王老师: a room joined from the join screen shows its topics; a topic's
- * comments show and a comment or a reply is added; a topic the server no longer has ends its screen.
+ * comments show and a comment or a reply is added; a topic the server no longer has ends its screen; a topic
+ * sent from a room's 发帖 shows in its list as the server holds it and opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -143,6 +146,32 @@ public class CircleScreensTest {
         } finally {
             post(AppDataCache.instance().getToken(), "QuitFollow?roomId=70002", "");
         }
+    }
+
+    @Test
+    public void aTopicSentFromTheRoomScreenShowsAsTheServerHoldsItAndOpens() throws Exception {
+        Room room = FBlogBiz.getRoomSync(70001, false);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.runCircleListActy(from, room);
+        final FblogTopicHomeListActivity screen = Robolectric.buildActivity(FblogTopicHomeListActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        waitFor(() -> screen.getAdapter().getItemCount() > 0);
+
+        screen.findViewById(R.id.navMore).performClick();
+        Activity editor = Robolectric.buildActivity(TopicEditActivity.class, shadowOf(screen).getNextStartedActivity())
+                .setup().get();
+        waitFor(() -> editor.findViewById(R.id.etTxt) != null);
+        ((TextView) editor.findViewById(R.id.etTxt)).setText("运动会改到周六");
+        editor.findViewById(R.id.navMore).performClick();
+        waitFor(() -> withText(screen.getWindow().getDecorView(), "运动会改到周六") != null);
+
+        FblogTopicDisplay sent = (FblogTopicDisplay) screen.getAdapter().getDatas().get(0);
+        assertTrue(sent.getData().TopicID > 0);
+        assertEquals("王老师", sent.getName());
+        View row = withText(screen.getWindow().getDecorView(), "运动会改到周六");
+        while (row.getParent() != screen.findViewById(R.id.recyclerView)) row = (View) row.getParent();
+        row.performClick();
+        assertEquals(FblogTopicDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String dialogText() {

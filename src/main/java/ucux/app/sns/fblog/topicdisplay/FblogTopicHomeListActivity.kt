@@ -130,11 +130,14 @@ open class FblogTopicHomeListActivity : BaseFblogTopicListActivity(), HomeTopicV
         topTopicView.removeData(data)
     }
 
-    /** A post sent to this circle goes on top of the list. */
+    /**
+     * A post sent to this circle: the list is read again, as the server holds the post (the
+     * editor's own topic has no id, author picture or date).
+     */
     @Subscriber(tag = FblogEvent.EVENT_ON_TOPIC_SEND_SUCCESS)
     fun onTopicSendSuccess(topic: Topic) {
         if (topic.RoomID == room.roomID && topic.PID <= 0) {
-            adapter.add(FblogTopicDisplay(topic), 0)
+            addSubscription(mPresenter.refreshRequest(room.roomID))
         }
     }
 
