@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static ucux.app.OnScreen.waitFor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -37,8 +39,8 @@ import ucux.server.StandInApiServer;
 /**
  * The class album (班级相册, ucux://album?gid=): 王老师 creates an album from the grid's add cell
  * (an empty name is refused), the grid shows it, a picture from the device, checked in the app's
- * picker, is uploaded into it and the album's photo list shows it; the photo's viewer counts a
- * comment sent from it.
+ * picker, is uploaded into it and the album's photo list shows it; the photo's viewer counts the
+ * comments sent from it, and its comment box opened again shows both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScreensTest {
@@ -125,6 +127,19 @@ public class AlbumScreensTest {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edt_cmt)).setText("拍得真好");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
         waitFor(() -> "评论 1".contentEquals(comments.getText()));
+        // A second one; the comment box opened again shows both rows.
+        ((TextView) cmtBox(viewer).findViewById(R.id.edt_cmt)).setText("光线也好");
+        cmtBox(viewer).findViewById(R.id.btn_send).performClick();
+        waitFor(() -> "评论 2".contentEquals(comments.getText()));
+        cmtBox(viewer).dismiss();
+        comments.performClick();
+        waitFor(() -> cmtBox(viewer) != null && cmtBox(viewer).isShowing()
+                && ((ViewGroup) cmtBox(viewer).findViewById(R.id.recycler_comment)).getChildCount() == 2);
+    }
+
+    private static Dialog cmtBox(AlbumScanActivity viewer) {
+        DialogFragment box = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("album_cmt");
+        return box == null ? null : box.getDialog();
     }
 
     /** The photos behind the list's header and footer rows. */
