@@ -1,7 +1,5 @@
 package ucux.app.info.fileshare;
 
-import com.fenrovio.util.Util_collectionKt;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -120,11 +118,7 @@ class FileRecentListPresenter extends BasePresenter<FileRecentListView> implemen
                     rangeFilesList.get(position).add(file);
                 }
 
-                // Older files are attached only when the month query returned something; with an
-                // empty month list the older bucket stays empty even if filesMonthAgo has entries.
-                if (!Util_collectionKt.isNullOrEmpty(filesMonth)) {
-                    rangeFilesList.get(DATE_MONTH_AGO).addAll(filesMonthAgo);
-                }
+                rangeFilesList.get(DATE_MONTH_AGO).addAll(filesMonthAgo);
 
                 return rangeFilesList;
             }

@@ -42,7 +42,8 @@ import ucux.server.StandInApiServer;
 
 /**
  * The class's file cabinet: a file uploaded (through OSS) and put into the folder 班级资料 is listed in
- * that folder, downloads with its content and opens in the app's PDF screen.
+ * that folder, downloads with its content and opens in the app's PDF screen; the 最近 tab lists a file of
+ * more than a month ago under 一月前.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileCabinetTest {
@@ -111,6 +112,22 @@ public class FileCabinetTest {
 
         GroupFile listed = (GroupFile) list.getItemAtPosition(list.getPositionForView(row));
         PublicApi.removeGroupFiles(Collections.singletonList(listed.gFid)).toBlocking().first();
+    }
+
+    @Test
+    public void theRecentTabListsAFileOfMoreThanAMonthAgo() throws Exception {
+        SignedIn.as(server, "13800000001", "123456");
+        // 班级资料 holds 班级公约.txt of 09-01, and nothing of the last month.
+        Activity cabinet = Robolectric.buildActivity(FileCabinetActivity.class,
+                FileCabinetActivity.newIntent(RuntimeEnvironment.getApplication(), "文件柜", CLASS_GID)).setup().get();
+        waitFor(() -> shown(cabinet.getWindow().getDecorView(), "一月前") != null);
+        View row = shown(cabinet.getWindow().getDecorView(), "一月前");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        // Its row lies under the others: the list is scrolled down to it.
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> shown(cabinet.getWindow().getDecorView(), "班级公约.txt") != null);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
