@@ -45,9 +45,13 @@ import com.belmerex.api.service.BelmerexService;
 import com.belmerex.demo.sewisesdk.R;
 
 import ucux.mdl.belmerex.SwsTesting;
+import ucux.mdl.belmerex.api.InjectApi;
 import ucux.mdl.belmerex.integration.BelmerexMgr;
 import ucux.mdl.belmerex.ui.construct.detl.SwsMetaCourseInfoActivity;
 import ucux.mdl.belmerex.ui.construct.home.SwsMetaCourseHomeActivity;
+import ucux.mdl.belmerex.ui.share.meta.attribute.MetaAttributeBaseActivity;
+import ucux.mdl.belmerex.ui.share.meta.attribute.MetaAttributeEditActivity;
+import ucux.mdl.belmerex.viewmodel.meta.MetaDetlVM;
 import ucux.server.StandInApiServer;
 
 /**
@@ -93,6 +97,14 @@ public class SwsVideoStudioActivityTest {
         try {
             assertEquals(title, saved.getString("MetaCourseName"));
             assertEquals(1, saved.getJSONArray("MetaIDs").size());
+            // Its element carries the clip's name and the teacher's grade and subject, which its 属性 shows.
+            MetaDetlVM element = InjectApi.INSTANCE.getMetaCourseDetl(saved.getLongValue("MetaCourseID")).toBlocking().first().Metas.get(0);
+            assertEquals(title + "-知识点0", element.MetaName);
+            MetaAttributeEditActivity attributes = Robolectric.buildActivity(MetaAttributeEditActivity.class,
+                    MetaAttributeBaseActivity.Companion.newIntent(home, element, true)).setup().get();
+            assertEquals(title + "-知识点0", ((TextView) attributes.findViewById(ucux.mdl.belmerex.R.id.nameEdit)).getText().toString());
+            assertEquals("三年级", ((TextView) attributes.findViewById(ucux.mdl.belmerex.R.id.sws_share_grade_text)).getText().toString());
+            assertEquals("数学", ((TextView) attributes.findViewById(ucux.mdl.belmerex.R.id.sws_share_subject_text)).getText().toString());
 
             // 发布 on the lesson's screen (更多 → 发布, a name, 确定): the micro-lesson cloud keeps the lesson
             // in a new course with its clip, which went to OSS, and the server holds it as published.

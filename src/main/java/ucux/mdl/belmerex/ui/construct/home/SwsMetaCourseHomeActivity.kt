@@ -6,10 +6,13 @@ import android.support.v4.app.FragmentManager
 
 import java.util.Date
 
+import com.belmerex.api.db.ControlDb
+
 import ucux.core.net.base.apiScheduler
 import ucux.frame.activity.base.BaseReplaceToFragmentActivity2
 import ucux.frame.api.base.ApiSubscriber
 import ucux.mdl.belmerex.api.InjectApi
+import ucux.mdl.belmerex.app.MdlBelmerex
 import ucux.mdl.belmerex.integration.BelmerexMgr
 import ucux.mdl.belmerex.ui.share.datefilter.OnDateFilterSelectCallBack
 import ucux.mdl.belmerex.ui.share.datefilter.SwsDateFilterFragmentInteraction
@@ -53,7 +56,18 @@ class SwsMetaCourseHomeActivity : BaseReplaceToFragmentActivity2(), SwsSearchFra
         val course = mRecording ?: MetaCourseDetlVM()
         course.ResKey = result.localCourseId
         course.IsOwner = true
-        course.Metas = result.localClipsId?.map { key -> MetaDetlVM().apply { ResKey = key } }
+        // Each element under the engine's name of its clip, in the teacher's grade and subject.
+        val member = MdlBelmerex.defaultUserMember
+        course.Metas = result.localClipsId?.map { key ->
+            MetaDetlVM().apply {
+                ResKey = key
+                MetaName = ControlDb.getInstance().getKnowledgeDB(key)?.title
+                PopGradeID = member?.PopGradeID ?: 0L
+                PopGradeName = member?.PopGradeName
+                SubjectID = member?.SubjectID ?: 0L
+                SubjectName = member?.SubjectName
+            }
+        }
         InjectApi.saveMetaCourseDetl(0L, course, false).apiScheduler()
                 .subscribe(object : ApiSubscriber<MetaCourseDetlVM?>() {
                     override fun onStart() {
