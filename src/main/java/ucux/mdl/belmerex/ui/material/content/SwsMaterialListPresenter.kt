@@ -37,6 +37,7 @@ class SwsMaterialListPresenter(val view: SwsMaterialListView, var subjectId: Lon
                 .subscribe(object : ApiSubscriber<TopViewModel<MaterialVM>>(){
                     override fun onNext(result: TopViewModel<MaterialVM>) {
                         cursorId = result.cursorID
+                        result.viewModelList?.forEach { it.sourceType = sourceType }
                         view.renderRefreshMaterialList(result.viewModelList)
                         view.finishRefresh(true, result.hasNext)
                     }
@@ -58,6 +59,7 @@ class SwsMaterialListPresenter(val view: SwsMaterialListView, var subjectId: Lon
                 .subscribe(object : ApiSubscriber<TopViewModel<MaterialVM>>(){
                     override fun onNext(result: TopViewModel<MaterialVM>) {
                         cursorId = result.cursorID
+                        result.viewModelList?.forEach { it.sourceType = sourceType }
                         view.renderLoadMoreMaterialList(result.viewModelList)
                         view.finishLoadMore(true, result.hasNext)
                     }

@@ -7,6 +7,7 @@ import static ucux.mdl.belmerex.SwsTesting.row;
 import static ucux.mdl.belmerex.SwsTesting.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ucux.mdl.belmerex.R;
 import ucux.mdl.belmerex.SwsTesting;
 import ucux.mdl.belmerex.api.SwsCommonApi;
+import ucux.mdl.belmerex.ui.material.SwsMaterialDetalActivity;
 import ucux.mdl.belmerex.ui.material.content.SwsMaterialListSearchFilterFragment;
 import ucux.mdl.belmerex.viewmodel.common.MaterialVM;
 import ucux.server.StandInApiServer;
@@ -119,6 +121,47 @@ public class SwsMaterialSelectCenterActivityTest {
         row(chapters, 1).findViewById(R.id.sws_tree_node_check).performClick();
         popup().findViewById(R.id.sws_btn_confirm).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    /**
+     * A selected official material offers 收藏, not 删除; favourited, it is listed under 个人, and its
+     * 详情 shows its grade and subject.
+     */
+    @Test
+    public void aFavouritedOfficialMaterialIsListedAsPersonal() throws Exception {
+        StandInApiServer server = SwsTesting.teacher();
+        SwsMaterialSelectCenterActivity activity = Robolectric.buildActivity(SwsMaterialSelectCenterActivity.class).setup().get();
+        RecyclerView list = ((SwsMaterialListSearchFilterFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.realContentLayout)).recyclerView;
+        activity.findViewById(R.id.filterMore).performClick();
+        popup().findViewById(R.id.sourceOfficial).performClick();
+        popup().findViewById(R.id.sws_btn_confirm).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && SwsTesting.shows(row(list, 0), "三角形课件.pdf"));
+
+        row(list, 0).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.delMtlBtn).getVisibility());
+        activity.findViewById(R.id.favorMtlBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        JSONArray favourites = server.data("sws").getJSONArray("Favorites");
+        try {
+            waitFor(() -> favourites.stream().anyMatch(f -> ((JSONObject) f).getLongValue("UID") == 10001
+                    && ((JSONObject) f).getLongValue("ResRefID") == 1001));
+
+            activity.findViewById(R.id.filterMore).performClick();
+            popup().findViewById(R.id.sourcePersonal).performClick();
+            popup().findViewById(R.id.sws_btn_confirm).performClick();
+            waitFor(() -> list.getAdapter().getItemCount() == 2 && SwsTesting.shows(row(list, 1), "三角形课件.pdf"));
+
+            activity.findViewById(R.id.detailMtlBtn).performClick();
+            Intent detail = shadowOf(activity).getNextStartedActivity();
+            SwsMaterialDetalActivity shown = Robolectric.buildActivity(SwsMaterialDetalActivity.class, detail).setup().get();
+            waitFor(() -> "三角形课件.pdf".equals(((TextView) shown.findViewById(R.id.nameText)).getText().toString()));
+            assertEquals("三年级", ((TextView) shown.findViewById(R.id.gradeText)).getText().toString());
+            assertEquals("数学", ((TextView) shown.findViewById(R.id.subjectText)).getText().toString());
+        } finally {
+            favourites.removeIf(f -> ((JSONObject) f).getLongValue("UID") == 10001 && ((JSONObject) f).getLongValue("ResRefID") == 1001);
+        }
     }
 
     private static View popup() {
