@@ -6,6 +6,8 @@
  * (normal); its lecturer sees it whatever its ST. What a course shows per user (IsFav, IsFollow,
  * IsPaid, IsPlayed, CurScore) and its counts (FollowCnt, SaleCnt, MarkCnt, Score, CommentCnt) are
  * worked out from those lists at each read. Orders stay unpaid: nothing here sets an order paid.
+ * A new course goes to review (ST 1); the moderators approve it "ReviewSeconds" after its save.
+ * A camera's AllowPlay is its open hours (the data's); watching only takes from its group's RemainMinutes.
  */
 package ucux.server;
 
@@ -24,7 +26,8 @@ import java.util.function.Predicate;
 
 final class LiveApi {
 
-    /** Course ST: listed to everyone. */
+    /** Course ST: with the moderators, listed to everyone. */
+    static final int COURSE_REVIEW = 1;
     static final int COURSE_NORMAL = 2;
     /** Order ST: created, not paid. */
     static final int ORDER_UNPAID = 0;
@@ -49,12 +52,7 @@ final class LiveApi {
                     || c.getString("LecturerName").toLowerCase(Locale.ROOT).contains(k))));
         });
         s.on("Course/GetCourseDetail", LiveApi::detail);
-        s.on("Course/HitCourse", call -> {
-            JSONObject c = course(call, call.qLong("CourseID", 0));
-            c.put("PlayCnt", c.getLongValue("PlayCnt") + 1);
-            mark(call, "Played", c.getLongValue("CourseID"), true);
-            return null;
-        });
+        s.on("Course/HitCourse", call -> hit(call, course(call, call.qLong("CourseID", 0))));
 
         s.on("Course/SetCourseFavor", call -> mark(call, "Favors", course(call, call.qLong("CourseID", 0)).getLongValue("CourseID"),
                 Boolean.parseBoolean(call.q("bFavor"))));
@@ -148,14 +146,21 @@ final class LiveApi {
                 if (cam.getLongValue("GID") != call.qLong("gID", 0)) continue;
                 int left = Math.max(0, cam.getIntValue("RemainMinutes") - call.qInt("minutes", 0));
                 cam.put("RemainMinutes", left);
-                cam.put("AllowPlay", left > 0);
             }
             return null;
         });
     }
 
     static JSONObject data(Call call) {
-        return call.server.data("courses");
+        JSONObject data = call.server.data("courses");
+        // the moderators: a course under review is approved (normal) ReviewSeconds after its save
+        for (Object o : data.getJSONArray("Courses")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getIntValue("ST") == COURSE_REVIEW && c.getLongValue("ReviewEnd") <= System.currentTimeMillis()) {
+                c.put("ST", COURSE_NORMAL);
+            }
+        }
+        return data;
     }
 
     // ---------------------------------------------------------------- courses and lists
@@ -478,7 +483,9 @@ final class LiveApi {
             lecturer.put("Pic", call.account.getString("Pic") == null ? "" : call.account.getString("Pic"));
             lecturer.put("Desc", "");
             c.put("Lecturer", lecturer);
-            c.put("ST", posted.getIntValue("ST"));
+            // a new course goes to the moderators (the app posts it 待提交 and has no submit of its own)
+            c.put("ST", COURSE_REVIEW);
+            c.put("ReviewEnd", System.currentTimeMillis() + data(call).getIntValue("ReviewSeconds") * 1000L);
             c.put("PlayCnt", 0);
             c.put("IsAllowMark", true);
             c.put("Section", new JSONArray());
@@ -629,8 +636,16 @@ final class LiveApi {
             play.put("ST", 0);
             play.put("Url", sct.getString("Url"));
             play.put("Desc", "");
+            // a play counts where its address is answered (the app calls no HitCourse)
+            hit(call, c);
         }
         return play;
+    }
+
+    /** A play of the course: its count goes up and it heads the user's 观看记录. */
+    static Object hit(Call call, JSONObject c) {
+        c.put("PlayCnt", c.getLongValue("PlayCnt") + 1);
+        return mark(call, "Played", c.getLongValue("CourseID"), true);
     }
 
     // ---------------------------------------------------------------- orders

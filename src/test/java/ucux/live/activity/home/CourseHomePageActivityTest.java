@@ -29,12 +29,13 @@ import ucux.app.SignedIn;
 import ucux.frame.manager.uri.UriBiz;
 import ucux.live.R;
 import ucux.live.activity.detail.CourseDetailActivity;
+import ucux.live.activity.my.MyPlayedCourseListActivity;
 import ucux.live.bean.CourseDisplay;
 import ucux.server.StandInApiServer;
 
 /**
  * The course home (ucux://course/home) as the parent opens it: the tags' tabs, a subject tab's
- * courses, a course's detail and its first section playing.
+ * courses, a course's detail and its first section playing, which heads the parent's 观看记录.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -78,6 +79,12 @@ public class CourseHomePageActivityTest {
         waitFor(() -> player.isPlaying());
         assertEquals(android.view.View.GONE, detail.findViewById(R.id.grp_cover_root).getVisibility());
         assertEquals("第1节 同分母分数相加", ((TextView) detail.findViewById(R.id.navTitle)).getText().toString());
+
+        // The play is on the server's record: 观看记录 lists the course first.
+        MyPlayedCourseListActivity played = Robolectric.buildActivity(MyPlayedCourseListActivity.class).setup().visible().get();
+        GridView history = ((PullToRefreshGridView) played.findViewById(R.id.gv_course)).getRefreshableView();
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
+        assertEquals("分数的加法", ((CourseDisplay) history.getAdapter().getItem(0)).Title);
     }
 
     static void idle() {

@@ -81,7 +81,7 @@ public class SWCodecCameraStreamingActivityTest {
     }
 
     /** The shown row of the section with this title. */
-    static View row(ListView lv, String section) {
+    public static View row(ListView lv, String section) {
         for (int i = 0; i < lv.getChildCount(); i++) {
             TextView title = (TextView) lv.getChildAt(i).findViewById(R.id.tv_title_1);
             if (title != null && section.equals(title.getText().toString())) return lv.getChildAt(i);

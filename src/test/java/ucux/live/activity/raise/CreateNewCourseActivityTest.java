@@ -3,6 +3,7 @@ package ucux.live.activity.raise;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static ucux.app.OnScreen.waitFor;
+import static ucux.live.activity.livepush.SWCodecCameraStreamingActivityTest.row;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -44,7 +45,7 @@ import ucux.server.StandInApiServer;
 /**
  * The teacher raises a new course from 发起直播 → 创建新课程: the form's checks, the category picker,
  * the cover, a live section, the save; the course is then in her course list and its section
- * among those to go live.
+ * among those to go live, 待审核 until the moderators approve it, then 开播.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateNewCourseActivityTest {
@@ -133,7 +134,16 @@ public class CreateNewCourseActivityTest {
         ListView live = (ListView) raise.findViewById(R.id.lv);
         waitFor(() -> withText(live, "整时") != null);
 
-        // The course is the teacher's alone (not yet approved); it goes again, not to stay in the shared server.
+        // With the moderators (待审核) until they approve it, ReviewSeconds after the save; then it can go live.
+        assertEquals("待审核", ((TextView) row(live, "整时").findViewById(R.id.tv_state)).getText().toString());
+        Thread.sleep(StandInApiServer.shared().data("courses").getIntValue("ReviewSeconds") * 1000L);
+        OriginateLiveActivity again = Robolectric.buildActivity(OriginateLiveActivity.class, OriginateLiveActivity.newIntent())
+                .setup().visible().get();
+        ListView approved = (ListView) again.findViewById(R.id.lv);
+        waitFor(() -> row(approved, "整时") != null);
+        assertEquals("开播", ((TextView) row(approved, "整时").findViewById(R.id.btn_action)).getText().toString());
+
+        // It goes again, not to stay in the shared server.
         for (CourseDisplay c : LiveApi.getUserCoursesAsLecturerListAsync(1).toBlocking().first().getViewModelList()) {
             if ("认识钟表".equals(c.Title)) LiveApi.removeCourseAsync(c.CourseID).toBlocking().first();
         }
