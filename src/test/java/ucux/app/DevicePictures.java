@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Pictures and videos on the device as a picker finds them: PNG files and MP4 videos (their header:
  * length and key frames, no picture data) in DCIM/Camera of the external storage and the media
- * index (the "media" provider) listing them, newest first.
+ * index (the "media" provider) listing them, newest first; the pictures' gallery and crop screens (DeviceGallery).
  */
 public final class DevicePictures {
 
@@ -52,6 +52,7 @@ public final class DevicePictures {
             pictures.add(0, f);
         }
         Robolectric.setupContentProvider(Media.class, "media");
+        DeviceGallery.install();
         return new ArrayList<>(pictures);
     }
 
