@@ -4,8 +4,9 @@
 // reported to the registered event listeners as a delivery ack (a chat room's message gets none:
 // rooms have no delivery acks). The chat service's part is played in memory too: a sent one-to-one
 // message waits for its receiver, a group message for the users who take part in that group's
-// conversation (who sent to it or opened it); they get what waits for them as offline messages once
-// signed in with a listener for new messages registered. A message that arrives (receiveMessage, in
+// conversation (its members, whom the app's server adds through EMGroupManager.addUsersToGroup,
+// and who sent to it or opened it); they get what waits for them as offline messages once signed
+// in with a listener for new messages registered. A message that arrives (receiveMessage, in
 // place of the chat server's push) is stored unread in its conversation and reported as a new
 // message.
 package com.easemob.chat;
@@ -219,14 +220,19 @@ public class EMChatManager {
 
     /** The signed-in user takes part in the group's conversation from now on. */
     private void takePart(String groupId) {
-        Set<String> users = groupUsers.get(groupId);
-        if (users == null) {
-            users = new LinkedHashSet<>();
-            groupUsers.put(groupId, users);
-        }
         if (currentUser != null) {
-            users.add(currentUser);
+            addGroupUsers(groupId, Arrays.asList(currentUser));
         }
+    }
+
+    /** The users take part in the group's conversation from now on (its members on the chat service). */
+    synchronized void addGroupUsers(String groupId, List<String> users) {
+        Set<String> taking = groupUsers.get(groupId);
+        if (taking == null) {
+            taking = new LinkedHashSet<>();
+            groupUsers.put(groupId, taking);
+        }
+        taking.addAll(users);
     }
 
     /** A message from another user reaches this client, as the chat server would push it. */

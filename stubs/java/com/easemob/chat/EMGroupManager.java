@@ -1,5 +1,6 @@
 // Stands in for the EaseMob 2.x chat SDK's group manager. Groups live on the chat service, which
-// is not there, so no group is known and no group changes.
+// is not there, so no group is known and no group changes; the users added to a group (as the app's
+// server adds a group chat's members) get its messages (EMChatManager).
 package com.easemob.chat;
 
 public class EMGroupManager {
@@ -7,6 +8,10 @@ public class EMGroupManager {
 
     public static EMGroupManager getInstance() {
         return INSTANCE;
+    }
+
+    public void addUsersToGroup(String groupId, String[] newmembers) {
+        EMChatManager.getInstance().addGroupUsers(groupId, java.util.Arrays.asList(newmembers));
     }
 
     public void loadAllGroups() {

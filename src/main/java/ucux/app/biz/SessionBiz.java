@@ -44,8 +44,10 @@ public class SessionBiz {
         return DBManager.instance().getDaoSession().getAppSDDao();
     }
 
+    /** Saves a changed session; the 消息 tab shows it as it is now. */
     public static void insertOrUpdate(AppSD sd) {
         getDao().insertOrReplace(sd);
+        UnreadHelper.instance().postUpdateAppSd(sd);
     }
 
     public static void insertOrUpdate(List<AppSD> sds) {
@@ -53,7 +55,7 @@ public class SessionBiz {
     }
 
     public static void insertSD(AppSD sd) {
-        getDao().insertOrReplace(sd);
+        insertOrUpdate(sd);
     }
 
     public static void insertOrReplaceSD(AppSD sd) {

@@ -9,7 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,12 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import ucux.app.OnScreen;
+import ucux.app.PostedSessions;
 import ucux.app.R;
 import ucux.app.SignedIn;
+import ucux.app.activitys.GroupNumberSettingDetail;
+import ucux.app.biz.PMBiz;
 import ucux.app.components.ReloadContactDataRunnalbe;
+import ucux.app.hxchat.ChatScene;
+import ucux.app.hxchat.EMMobListener;
+import ucux.app.hxchat.HXLoginThread;
 import ucux.app.v4.activitys.chat.PMTargetChooseHelper;
 import ucux.app.v4.activitys.chat.UXchatActivity;
 import ucux.app.v4.activitys.chat.MyPMSessionListActivity;
@@ -34,7 +47,8 @@ import ucux.server.StandInApiServer;
 
 /**
  * 发起聊天: a friend checked on the picker's first page and a parent picked inside 阳光小学 → 家长 →
- * 三年级二班 make one group chat of the three, named after its members.
+ * 三年级二班 make one group chat of the three, named after its members, whose messages reach them;
+ * a group chat renamed in its settings shows the name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatFromPickerTest {
@@ -69,6 +83,7 @@ public class GroupChatFromPickerTest {
     public void aFriendAndAClassParentMakeAGroupChat() throws Exception {
         SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
         DBManager.instance().connect();
+        new HXLoginThread().run();
         SelectManager.getInstance().clearAll();
         // What 通讯录 loads: friends, groups, their member types and members.
         Thread reload = new Thread(() -> ReloadContactDataRunnalbe.reloadContactBookSync(null));
@@ -86,6 +101,70 @@ public class GroupChatFromPickerTest {
         tap(root, "三年级二班");
         tap(root, "李家长");
         picker.findViewById(R.id.SelectOk).performClick();
+        UXchatActivity opened = chatOpenedBy(picker);
+        assertEquals("王老师、李小明、李家长", title(opened));
+        assertEquals(View.VISIBLE, opened.findViewById(R.id.container_to_group).getVisibility());
+
+        // what is said there reaches its members 李家长 and 李小明: their conversation and 消息 line
+        ((EditText) opened.findViewById(R.id.et_sendmessage)).setText("周五下午三点开家长会");
+        opened.findViewById(R.id.btn_send).performClick();
+        long pmsid = ChatScene.getChatSceneFromIntent(opened.getIntent()).Id;
+        String group = PMBiz.getPMSessionResultByPMSID(pmsid).getExtTargetID();
+        OnScreen.waitFor(() -> {
+            EMMessage sent = EMChatManager.getInstance().getConversation(group).getLastMessage();
+            return sent != null && sent.status == EMMessage.Status.SUCCESS;
+        });
+        try {
+            for (String[] member : new String[][]{{"13800000002", "654321"}, {"13800000003", "111111"}}) {
+                SignedIn.as(StandInApiServer.shared(), member[0], member[1]);
+                DBManager.instance().connect();
+                EMMobListener listener = new EMMobListener(from);
+                EMChatManager.getInstance().registerEventListener(listener, new EMNotifierEvent.Event[]{
+                        EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventOfflineMessage});
+                try {
+                    new HXLoginThread().run();
+                    settle();
+                } finally {
+                    EMChatManager.getInstance().unregisterEventListener(listener);
+                }
+                EMMessage got = EMChatManager.getInstance().getConversation(group).getLastMessage();
+                assertEquals(member[0], "周五下午三点开家长会", ((TextMessageBody) got.getBody()).getMessage());
+                OnScreen.waitFor(() -> PMBiz.getAppSD(pmsid) != null);
+                assertEquals(member[0], "周五下午三点开家长会", PMBiz.getAppSD(pmsid).getDesc());
+            }
+        } finally {
+            SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+            DBManager.instance().connect();
+        }
+    }
+
+    /** 群聊信息 → a new name: the chat's title and its 消息 line show it. */
+    @Test
+    public void aGroupChatsNewNameShowsOnItsChatAndItsLine() throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+        DBManager.instance().connect();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PMTargetChooseHelper.startContactChooseForRaiseChatIntent(from);
+        SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        picker.createGroup(new ArrayList<>(), 10002);
+        UXchatActivity opened = chatOpenedBy(picker);
+        long pmsid = ChatScene.getChatSceneFromIntent(opened.getIntent()).Id;
+        opened.findViewById(R.id.container_to_group).performClick();
+        GroupNumberSettingDetail settings = Robolectric.buildActivity(GroupNumberSettingDetail.class,
+                shadowOf(opened).getNextStartedActivity()).setup().get();
+        settle();
+        PostedSessions posted = PostedSessions.listen();
+        try {
+            settings.ModifyChatName(pmsid, "家长会筹备组");
+            OnScreen.waitFor(() -> "家长会筹备组".equals(title(opened)));
+            assertEquals("家长会筹备组", posted.last(pmsid).getTitle());
+        } finally {
+            posted.stop();
+        }
+    }
+
+    private static UXchatActivity chatOpenedBy(Activity picker) throws InterruptedException {
         Intent chat = null;
         for (int i = 0; i < 100 && chat == null; i++) {
             settle();
@@ -94,9 +173,11 @@ public class GroupChatFromPickerTest {
         assertNotNull("no chat was opened", chat);
         UXchatActivity opened = Robolectric.buildActivity(UXchatActivity.class, chat).setup().get();
         settle();
-        assertEquals("王老师、李小明、李家长",
-                ((TextView) opened.findViewById(ucux.bl.R.id.navTitle)).getText().toString());
-        assertEquals(View.VISIBLE, opened.findViewById(R.id.container_to_group).getVisibility());
+        return opened;
+    }
+
+    private static String title(Activity chat) {
+        return ((TextView) chat.findViewById(ucux.bl.R.id.navTitle)).getText().toString();
     }
 
     /** Taps the shown text as a user does: its clickable parent, or its row of a list. */

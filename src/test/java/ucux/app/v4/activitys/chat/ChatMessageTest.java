@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static ucux.app.OnScreen.settle;
+import static ucux.app.OnScreen.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ucux.app.PostedSessions;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.biz.PMBiz;
 import ucux.app.hxchat.ChatScene;
 import ucux.app.hxchat.EMMobListener;
 import ucux.app.hxchat.HXLoginThread;
+import ucux.app.utils.IntentUtil;
 import ucux.app.utils.MessageTranslateUtil;
 import ucux.entity.session.sd.AppSD;
 import ucux.mgr.db.DBManager;
@@ -33,7 +36,7 @@ import ucux.server.StandInApiServer;
 /**
  * A line typed in a one-to-one chat goes out through the chat channel: the sender's session line
  * shows it, and the other account, once signed in, gets it in its conversation and its 消息 line
- * (unread).
+ * (unread), which opened is read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTest {
@@ -79,6 +82,17 @@ public class ChatMessageTest {
         assertEquals(text, line.getDesc());
         assertEquals("王老师", line.getTitle());
         assertEquals(1, line.getUnReadCnt());
+
+        // 消息 → the line opens the chat, now read: the line shows no unread count
+        PostedSessions posted = PostedSessions.listen();
+        try {
+            IntentUtil.startChat(home, ChatScene.createChatScene_other(pmsid, ChatScene.ChatSceneIdType.TYPE_PMSID), false);
+            Robolectric.buildActivity(UXchatActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            waitFor(() -> posted.last(pmsid) != null && posted.last(pmsid).getUnReadCnt() == 0);
+            assertEquals(0, PMBiz.getAppSD(pmsid).getUnReadCnt());
+        } finally {
+            posted.stop();
+        }
         signIn(server, "13800000001", "123456");
     }
 
