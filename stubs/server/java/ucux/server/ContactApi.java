@@ -10,6 +10,7 @@ package ucux.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMGroupManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -486,23 +487,29 @@ final class ContactApi {
         return copy;
     }
 
-    /** Joins the account as the member it posts; false where the group's admins must approve first. */
+    /**
+     * Joins the account as the member it posts; false where the group's admins must approve first.
+     * Join modes as the app reads them: 0 the admins add members, 1 the admins approve (as a group
+     * that members may join by themselves, JoinBySelf), 2 by the invite code, 4 anyone joins.
+     */
     private static Object join(StandInApiServer s, Call c, JSONObject g, boolean byCode) throws StandInApiServer.Refused {
         if (g == null) throw new StandInApiServer.Refused("群组不存在");
         if (memberOf(s, g.getLongValue("GID"), c.uid()) != null) throw new StandInApiServer.Refused("您已在该群组中");
         int mode = g.getBooleanValue("JoinBySelf") ? 1 : g.getIntValue("JMode");
-        if (mode == 0) throw new StandInApiServer.Refused("该群组已设置禁止加入");
+        if (mode == 2 && !byCode) throw new StandInApiServer.Refused("请凭邀请码加入");
+        if (mode != 1 && mode != 2 && mode != 4) throw new StandInApiServer.Refused("该群组已设置禁止加入");
         JSONObject posted = c.json();
-        if (mode == 1 || byCode) {
+        if (mode == 4 || byCode) {
             joinAs(s, g, c.account, posted);
             return true;
         }
-        // the admins approve (a join request in their group notices)
+        // the admins approve (a join request in their group notices, pushed to them)
         for (JSONObject admin : membersOf(s, g.getLongValue("GID"))) {
-            if (admin.getIntValue("AdmLevel") < 2) continue;
+            if (admin.getIntValue("AdmLevel") < 2 || admin.getLongValue("UID") <= 0) continue;
             JSONObject r = groupRequest(s, g, c.uid(), admin.getLongValue("UID"), 103,
                     c.account.getString("Name") + "申请加入" + g.getString("Name"), str(posted, "Name"));
             r.put("Member", posted);
+            PushApi.queue(s, admin.getLongValue("UID"), 6, r.getString("Msg"), new JSONObject());
         }
         return false;
     }
@@ -831,6 +838,9 @@ final class ContactApi {
             }
             settle(s, r, 1);
             groupRequest(s, g, c.uid(), r.getLongValue("FromUID"), 105, "您已加入" + g.getString("Name"), "");
+            JSONObject pass = new JSONObject(true);
+            pass.put("BID", g.getLongValue("GID"));
+            PushApi.queue(s, r.getLongValue("FromUID"), 1008, "您已加入" + g.getString("Name"), pass);
             return out;
         });
         s.on("Sns/RejectUserGroupRequest", c -> {
@@ -1157,6 +1167,10 @@ final class ContactApi {
         m.put("IsTop", false);
         m.put("IsSave", false);
         pms.getJSONArray("Members").add(m);
+        // a group chat's member is a member of its group on the chat service (whose user is the UID), as the server adds it there
+        if (pms.getIntValue("Type") == 1) {
+            EMGroupManager.getInstance().addUsersToGroup(str(pms, "ExtTargetID"), new String[]{String.valueOf(uid)});
+        }
         return m;
     }
 
@@ -1287,8 +1301,9 @@ final class ContactApi {
     // region official accounts (MP): catalogue, search, follow, messages
 
     /**
-     * State: mp.json: Tags, Accounts (with their Tags, a Welcome message sent on follow and an
-     * AutoReply to what followers send), Follows {UID, AccountID, FollowST, RvMsg, MsgNotify, SDID},
+     * State: mp.json: Tags, Accounts (with their Tags, a Welcome message sent on follow, an
+     * AutoReply to what followers send, both pushed to the follower, and Menus: entries with a Url
+     * or with the Reply that GetMenuMsg answers), Follows {UID, AccountID, FollowST, RvMsg, MsgNotify, SDID},
      * Messages {MPMsgID, MPAccountID, UID, Sender 1 the account / 2 the follower, Cont, ContType,
      * Date}. An account's latest message to a follower is its Reply (what the app shows on sync).
      */
@@ -1341,7 +1356,7 @@ final class ContactApi {
                 mpList(s, "Follows").add(f);
             }
             f.put("FollowST", 1);
-            if (!str(a, "Welcome").isEmpty()) mpMessage(s, a, c.uid(), 1, text(str(a, "Welcome")));
+            if (!str(a, "Welcome").isEmpty()) mpPush(s, a, mpMessage(s, a, c.uid(), 1, text(str(a, "Welcome"))));
             return accountAndSD(s, a, c.uid());
         });
         s.on("MP/CancelFollowMPAccount", c -> {
@@ -1364,7 +1379,7 @@ final class ContactApi {
             if (!a.getBooleanValue("AllowReply")) throw new StandInApiServer.Refused("该订阅号不接收消息");
             JSONObject posted = c.json();
             JSONObject sent = mpMessage(s, a, c.uid(), 2, str(posted, "Cont"));
-            if (!str(a, "AutoReply").isEmpty()) mpMessage(s, a, c.uid(), 1, text(str(a, "AutoReply")));
+            if (!str(a, "AutoReply").isEmpty()) mpPush(s, a, mpMessage(s, a, c.uid(), 1, text(str(a, "AutoReply"))));
             JSONObject out = mpMsg(s, sent, a);
             if (get(posted, "LOCALID") != null) out.put("LOCALID", get(posted, "LOCALID"));
             return out;
@@ -1386,7 +1401,8 @@ final class ContactApi {
             for (Object o : menus) {
                 JSONObject menu = (JSONObject) o;
                 if (menu.getLongValue("MenuID") == c.qLong("menuID", 0)) {
-                    return mpMsg(s, mpMessage(s, a, c.uid(), 1, text(str(menu, "Name"))), a);
+                    // the entry's Reply where it has one
+                    return mpMsg(s, mpMessage(s, a, c.uid(), 1, text(str(menu, str(menu, "Reply").isEmpty() ? "Name" : "Reply"))), a);
                 }
             }
             throw new StandInApiServer.Refused("菜单不存在");
@@ -1443,6 +1459,16 @@ final class ContactApi {
         return m;
     }
 
+    /** The follower learns of the account's message by the push command GetMP (MPPushMsg), as from the real server. */
+    private static void mpPush(StandInApiServer s, JSONObject a, JSONObject m) {
+        JSONObject msg = new JSONObject(true);
+        msg.put("MsgID", m.getLongValue("MPMsgID"));
+        msg.put("MPActID", a.getLongValue("AccountID"));
+        msg.put("Ver", a.getIntValue("Ver"));
+        msg.put("SD", 0);
+        PushApi.queue(s, m.getLongValue("UID"), 8001, a.getString("Name"), msg);
+    }
+
     /** A message as MPMsg reads it. */
     private static JSONObject mpMsg(StandInApiServer s, JSONObject m, JSONObject a) {
         JSONObject out = new JSONObject(true);
@@ -1465,6 +1491,8 @@ final class ContactApi {
         JSONObject out = new JSONObject(true);
         for (String k : new String[]{"AccountID", "Type", "No", "Name", "PY", "Pic", "Desc", "Tel", "RID", "RName",
                 "AllowCancel", "AllowDel", "AllowReply", "Url", "Menus", "HisUrl", "Ver"}) out.put(k, a.get(k));
+        // a menu's link to this server's pages made absolute
+        out.put("Menus", str(a, "Menus").replace("\"/files/", "\"" + s.webSite() + "/files/"));
         out.put("FollowST", f == null ? 0 : f.getIntValue("FollowST"));
         out.put("FoldSD", false);
         out.put("FoldContact", false);
@@ -1494,10 +1522,14 @@ final class ContactApi {
         sd.put("Config", "");
         sd.put("Title", a.getString("Name"));
         for (String k : new String[]{"Tips", "TipsColor", "TitleColor", "BgColor", "Url", "CusDesc", "SDWarn", "Desc"}) sd.put(k, "");
+        String reply = account.getString("Reply");
+        JSONObject latest = reply.isEmpty() ? null : JSONObject.parseObject(reply);
+        // the line shows the account's latest message
+        if (latest != null) sd.put("Desc", str(JSONObject.parseObject(latest.getString("Cont")), "Desc"));
         sd.put("Pic", str(a, "Pic"));
         sd.put("CmdType", 0);
         sd.put("FollowST", account.getIntValue("FollowST"));
-        sd.put("Date", System.currentTimeMillis());
+        sd.put("Date", latest == null ? System.currentTimeMillis() : latest.getLongValue("Date"));
         sd.put("SNO", 0);
         JSONObject r = new JSONObject(true);
         r.put("MPAccount", account);

@@ -7,6 +7,8 @@
  * run queues what the real server would; Base/GetPushConfirmList answers the caller's commands
  * after the PID the app already holds (its "uid" parameter, the app's last max PID), oldest
  * first, at most "count", and drops the caller's commands up to that PID (the app has them).
+ * The other parts queue what the real server pushes (queue): an official account's message
+ * (GetMP), a join request to a group's admins (GetUserRequests), its approval (GrpRequestPass).
  *
  * OSS: the configs of stubs/server/oss.json (File for Base/GetOSSAccessToken, Video for
  * Base/GetOSSVideoAccessToken, ZX for ZX/GetOSSAccessToken), each answered with the address of the
@@ -79,6 +81,20 @@ final class PushApi {
             }
             return keys;
         });
+    }
+
+    /** Queues a command for an account, as the real server does when something reaches it. */
+    static void queue(StandInApiServer s, long uid, int cmd, String title, JSONObject msg) {
+        JSONObject push = new JSONObject(true);
+        push.put("UID", uid);
+        push.put("PID", s.newId());
+        push.put("Cmd", cmd);
+        push.put("Title", title);
+        push.put("Msg", msg.toJSONString());
+        JSONArray queued = s.data("pushes").getJSONArray("Queued");
+        synchronized (queued) {
+            queued.add(push);
+        }
     }
 
     private static boolean mine(Object push, Call call) {

@@ -3,11 +3,15 @@ package ucux.app.contact.addmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 import static ucux.app.OnScreen.settle;
+import static ucux.app.OnScreen.shown;
+import static ucux.app.OnScreen.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -21,6 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.biz.MPBiz;
+import ucux.app.entity.InnerBrowserEntity;
+import ucux.app.hxchat.ChatScene;
+import ucux.app.hxchat.ChatUtilBiz;
+import ucux.app.hxchat.XgConversation;
+import ucux.app.push2.PushCommandBiz;
+import ucux.app.utils.IntentUtil;
+import ucux.app.v4.activitys.chat.UXchatActivity;
 import ucux.app.v4.activitys.chat.mp.SubscriptionAttributeActivity;
 import ucux.entity.session.mp.MPAccount;
 import ucux.enums.MPFollowStatus;
@@ -28,11 +39,13 @@ import ucux.frame.api.MpApi;
 import ucux.frame.db.DaoMaster;
 import ucux.entity.session.sd.AppSD;
 import ucux.enums.SDType;
+import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
 
 /**
  * 关注订阅号 from the catalogue (ucux://contact/addmp): the first tag lists its accounts, an
- * account's profile follows it, and it is then among the user's accounts with its 消息 line.
+ * account's profile follows it, and it is then among the user's accounts with its 消息 line; an
+ * account's messages arrive by push, and its chat shows its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowMPAccountTest {
@@ -40,6 +53,55 @@ public class FollowMPAccountTest {
     @After
     public void unfollow() throws Exception {
         MpApi.cancelFollowMPAccount(70001).toBlocking().first();
+        MpApi.cancelFollowMPAccount(70002).toBlocking().first();
+    }
+
+    /** Followed, 家庭教育指南's welcome comes by the push poll (GetMP) to its 消息 line and its chat. */
+    @Test
+    public void theWelcomeArrivesByThePushPoll() throws Exception {
+        follow(70002);
+        PushCommandBiz.instance().doPushTask(true, null);
+        waitFor(() -> XgConversation.getConversationByACountID(70002).stream()
+                .anyMatch(m -> m.getCont().contains("感谢关注家庭教育指南。")));
+        AppSD line = DaoMaster.INSTANCE.getAppSdDao().queryAppSdByGid(70002, SDType.MP.getValue());
+        assertEquals("感谢关注家庭教育指南。", line.getDesc());
+    }
+
+    /** Its chat shows the account's menu: 本周文章 opens its page, 联系我们 brings the account's answer. */
+    @Test
+    public void theAccountsMenuShowsInItsChat() throws Exception {
+        follow(70002);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.startChat(from, ChatScene.createChatScene_other(70002, ChatScene.ChatSceneIdType.TYPE_MP_ACC_ID), false);
+        UXchatActivity chat = Robolectric.buildActivity(UXchatActivity.class, shadowOf(from).getNextStartedActivity()).setup().visible().get();
+        View screen = chat.getWindow().getDecorView();
+        shown(screen, "本周文章").performClick();
+        InnerBrowserEntity page = shadowOf(chat).getNextStartedActivity().getParcelableExtra("extra_data");
+        assertTrue(page.getHomeUrl(), page.getHomeUrl().endsWith("/files/web/family.html"));
+        shown(screen, "联系我们").performClick();
+        waitFor(() -> shown(screen, "家庭教育指南编辑部：每周一至周五 9:00-17:00 在线答疑。") != null);
+    }
+
+    /** Follows the account as its profile's 关注 does. */
+    private static void follow(long account) throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+        DBManager.instance().connect();
+        boolean[] done = new boolean[1];
+        ChatUtilBiz.getFollowMPAccount(account, new MPBiz.IFollowMPAccountCallBack() {
+            @Override
+            public void onSuccess(Object entity, boolean isSuccess) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+            }
+
+            @Override
+            public void onResultError(Exception e) {
+            }
+        });
+        waitFor(() -> done[0]);
     }
 
     @Test

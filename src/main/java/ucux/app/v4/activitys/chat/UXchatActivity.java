@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.easemob.chat.EMMessage;
 
 import org.simple.eventbus.EventBus;
@@ -35,6 +36,7 @@ import java.util.Set;
 import ucux.app.R;
 import ucux.app.biz.MPBiz;
 import ucux.app.biz.PMBiz;
+import ucux.app.biz.SessionBiz;
 import ucux.app.hxchat.ChatScene;
 import ucux.app.hxchat.ChatTransmission;
 import ucux.app.hxchat.EMPM;
@@ -42,6 +44,7 @@ import ucux.app.hxchat.HxChatClass;
 import ucux.app.hxchat.MediaRecorderUtil;
 import ucux.app.hxchat.UxChatPresenter;
 import ucux.app.hxchat.XgChatClass;
+import ucux.app.hxchat.XgConversation;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
 import ucux.app.utils.PBIntentUtl;
@@ -51,11 +54,16 @@ import ucux.entity.common.ExtPlugin;
 import ucux.entity.content.BaseContent;
 import ucux.entity.content.TextContent;
 import ucux.entity.session.mp.MPAccount;
+import ucux.entity.session.mp.MPApiMenu;
+import ucux.entity.session.mp.MPMsg;
 import ucux.entity.session.pm.PMSessionAndAppSD;
 import ucux.entity.session.pm.PMSessionResult;
+import ucux.entity.session.sd.AppSD;
 import ucux.frame.activity.base.BaseActivityWithSkin;
+import ucux.frame.api.MpApi;
 import ucux.frame.api.PmApi;
 import ucux.frame.biz.PluginBiz;
+import ucux.frame.manager.EventCenter;
 import ucux.frame.emojiutil.EmojiView;
 import ucux.frame.util.PathUtil;
 import ucux.frame.mvp.DefaultSubscriber;
@@ -375,6 +383,7 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
                 String name = mMPAccount == null ? null : mMPAccount.getName();
                 mChat = new XgChatClass(this, 3, mToChatID, name, INIT_XG);
                 onChatReady(name);
+                showMenu(mMPAccount);
                 break;
         }
     }
@@ -390,7 +399,25 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
         mChat = new HxChatClass(this, single ? HxChatClass.CHATTYPE_SINGLE : HxChatClass.CHATTYPE_GROUP,
                 mToChatID, name, INIT_HX, pms);
         mChat.onConversationInit(true, 0);
+        clearUnread(PMBiz.getAppSD(pms.getPMSID()));
         onChatReady(name);
+    }
+
+    /** The chat is read: its line in 消息 shows no unread count, as the other session screens do. */
+    private void clearUnread(AppSD sd) {
+        if (sd == null || sd.getUnReadCnt() == 0)
+            return;
+        sd.setUnReadCnt(0);
+        SessionBiz.insertOrUpdate(sd);
+    }
+
+    /** The session changed (renamed in its settings): the title shows its name. */
+    @Subscriber(tag = EventCenter.MPorPM.UPDATE_PMSESSIONRES)
+    private void onSessionChanged(PMSessionResult pms) {
+        if (mPMSession != null && pms != null && pms.getPMSID() == mPMSession.getPMSID()) {
+            mPMSession = pms;
+            mTitle.setText(pms.getName());
+        }
     }
 
     private void onChatReady(String title) {
@@ -410,6 +437,51 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
                     mInput.setText(content.getDesc());
             }
         }
+    }
+
+    /**
+     * A subscription account's menu (MPAccount.Menus) under the input bar: an entry with a Url opens
+     * it in the browser, one without asks the account for its message (MP/GetMenuMsg).
+     */
+    private void showMenu(MPAccount account) {
+        List<MPApiMenu> menus = account == null || TextUtils.isEmpty(account.getMenus()) ? null
+                : JSON.parseArray(account.getMenus(), MPApiMenu.class);
+        if (menus == null || menus.isEmpty())
+            return;
+        LinearLayout bar = (LinearLayout) findViewById(R.id.ll_mp_menu);
+        for (final MPApiMenu menu : menus) {
+            TextView item = (TextView) LayoutInflater.from(this).inflate(R.layout.item_ux_chat_menu, bar, false);
+            item.setText(menu.getName());
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onMenuClick(menu);
+                }
+            });
+            bar.addView(item);
+        }
+        bar.setVisibility(View.VISIBLE);
+    }
+
+    private void onMenuClick(MPApiMenu menu) {
+        if (!TextUtils.isEmpty(menu.getUrl())) {
+            PBIntentUtl.runInnerBrowser(this, menu.getUrl());
+            return;
+        }
+        addSubscription(MpApi.getMenuMsg(mScene.Id, menu.getMenuID())
+                .compose(new ApiScheduler<MPMsg>())
+                .subscribe(new DefaultSubscriber<MPMsg>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        AppUtil.showExceptionMsg(UXchatActivity.this, e);
+                    }
+
+                    @Override
+                    public void onNext(MPMsg msg) {
+                        XgConversation.addMessage(msg);
+                        reload();
+                    }
+                }));
     }
 
     /** The session id for a chat, the account id for a subscription account. */
