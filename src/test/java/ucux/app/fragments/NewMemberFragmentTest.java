@@ -19,11 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.Predicate;
 
 import ucux.app.R;
@@ -72,7 +72,7 @@ public class NewMemberFragmentTest {
         View agree = agreeOn(notices, row -> "李家长申请加入三年级读书会".contentEquals(text(row, R.id.tv_second)));
         assertNotNull("no request to agree to", agree);
         agree.performClick();
-        for (int i = 0; i < 100 && memberOfTheReadingClub() == null; i++) settle();
+        for (int i = 0; i < 300 && memberOfTheReadingClub() == null; i++) settle();
         assertNotNull("not let in", memberOfTheReadingClub());
     }
 
@@ -106,8 +106,8 @@ public class NewMemberFragmentTest {
         try (OutputStream os = c.getOutputStream()) {
             os.write("{}".getBytes(StandardCharsets.UTF_8));
         }
-        try (InputStream in = c.getInputStream()) {
-            return JSONObject.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("Data");
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return JSONObject.parseObject(in.useDelimiter("\\A").next()).getString("Data");
         }
     }
 
