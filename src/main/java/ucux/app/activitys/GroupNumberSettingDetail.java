@@ -796,6 +796,7 @@ public class GroupNumberSettingDetail extends BaseActivityWithSkin implements Vi
                         AppSD lAPPSD = PMBiz.getAppSD(mPMSessionResult.getPMSID());
                         lAPPSD.setTitle(mPMSessionResult.getName());
                         SessionBiz.insertOrUpdate(lAPPSD);
+                        mAPPSD = lAPPSD;
                         hideRequestLoading();
                     }
 

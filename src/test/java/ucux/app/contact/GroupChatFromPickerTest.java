@@ -138,7 +138,7 @@ public class GroupChatFromPickerTest {
         }
     }
 
-    /** 群聊信息 → a new name: the chat's title and its 消息 line show it. */
+    /** 群聊信息 → a new name and 置顶聊天: the chat's title and its 消息 line show them. */
     @Test
     public void aGroupChatsNewNameShowsOnItsChatAndItsLine() throws Exception {
         SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
@@ -158,6 +158,10 @@ public class GroupChatFromPickerTest {
         try {
             settings.ModifyChatName(pmsid, "家长会筹备组");
             OnScreen.waitFor(() -> "家长会筹备组".equals(title(opened)));
+            assertEquals("家长会筹备组", posted.last(pmsid).getTitle());
+            // 置顶聊天 then: the line comes first, under its new name
+            settings.findViewById(R.id.sb_message_top).performClick();
+            OnScreen.waitFor(() -> posted.last(pmsid).getSNO() > 0);
             assertEquals("家长会筹备组", posted.last(pmsid).getTitle());
         } finally {
             posted.stop();
