@@ -65,6 +65,8 @@ public class PushCommandTest {
     @Before
     public void signIn() throws Exception {
         signIn(server);
+        // What earlier tests left queued for the teacher (an official account's welcome...) counts as held.
+        BaseApi.getPushConfirmListAsync(Long.MAX_VALUE, false, 200).toBlocking().first();
     }
 
     /** Signs in as the first account, as the login screen does: token, then the user's database. */

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ucux.app.PostedSessions;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.biz.MPBiz;
@@ -60,8 +61,16 @@ public class FollowMPAccountTest {
     @Test
     public void theWelcomeArrivesByThePushPoll() throws Exception {
         follow(70002);
-        PushCommandBiz.instance().doPushTask(true, null);
-        waitFor(() -> XgConversation.getConversationByACountID(70002).stream()
+        settle();
+        PostedSessions posted = PostedSessions.listen();
+        try {
+            PushCommandBiz.instance().doPushTask(true, null);
+            // GetMP stores the message, then shows the account's line again
+            waitFor(() -> posted.last(70002) != null);
+        } finally {
+            posted.stop();
+        }
+        assertTrue(XgConversation.getConversationByACountID(70002).stream()
                 .anyMatch(m -> m.getCont().contains("感谢关注家庭教育指南。")));
         AppSD line = DaoMaster.INSTANCE.getAppSdDao().queryAppSdByGid(70002, SDType.MP.getValue());
         assertEquals("感谢关注家庭教育指南。", line.getDesc());
