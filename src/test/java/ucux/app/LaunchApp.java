@@ -113,8 +113,19 @@ public class LaunchApp {
         grantPermissions();
         deviceStorage();
         microphone();
-        // The device's media player opens what the app gives it (Robolectric's default media info).
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        // The device's media player opens what the app gives it (Robolectric's default media info) and says what it plays.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                java.lang.reflect.Field path = source.getClass().getDeclaredField("dataSource");
+                path.setAccessible(true);
+                Object opened = path.get(source);
+                File file = new File(String.valueOf(opened));
+                System.out.println("[launch] the media player plays " + opened + (file.isFile() ? " (" + file.length() + " bytes)" : ""));
+            } catch (ReflectiveOperationException e) {
+                System.out.println("[launch] the media player plays " + source);
+            }
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo();
+        });
         int pictures = Integer.getInteger("launch.pictures", 0);
         if (pictures > 0) System.out.println("[launch] device pictures: " + DevicePictures.put(pictures));
         int videos = Integer.getInteger("launch.videos", 0);

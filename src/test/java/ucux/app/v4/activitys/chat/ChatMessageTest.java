@@ -2,23 +2,40 @@ package ucux.app.v4.activitys.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ucux.app.OnScreen.settle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chat.VoiceMessageBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import ucux.app.LaunchApp;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.biz.PMBiz;
@@ -33,7 +50,8 @@ import ucux.server.StandInApiServer;
 /**
  * A line typed in a one-to-one chat goes out through the chat channel: the sender's session line
  * shows it, and the other account, once signed in, gets it in its conversation and its 消息 line
- * (unread).
+ * (unread). A voice message held on 按住说话 is recorded from the microphone into an AMR file and sent; the
+ * other account gets it and a tap plays that file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTest {
@@ -79,6 +97,64 @@ public class ChatMessageTest {
         assertEquals(text, line.getDesc());
         assertEquals("王老师", line.getTitle());
         assertEquals(1, line.getUnReadCnt());
+        signIn(server, "13800000001", "123456");
+    }
+
+    @Test
+    public void aVoiceMessageReachesTheOtherAccountWhoPlaysIt() throws Exception {
+        StandInApiServer server = StandInApiServer.shared();
+        signIn(server, "13800000001", "123456");
+        new HXLoginThread().run();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatScene.startChat(from, ChatScene.createChatScene(10003, ChatScene.ChatSceneIdType.TYPE_UID));
+        UXchatActivity chat = Robolectric.buildActivity(UXchatActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        settle();
+        // 按住说话 held for two seconds while the microphone hears its tone, then let go
+        LaunchApp.microphone();
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        View speak = chat.findViewById(R.id.btn_press_to_speak);
+        LaunchApp.touch(speak, MotionEvent.ACTION_DOWN);
+        for (long held = SystemClock.elapsedRealtime(); SystemClock.elapsedRealtime() - held < 2200; ) settle();
+        LaunchApp.touch(speak, MotionEvent.ACTION_UP);
+        EMMessage sent = null;
+        for (int i = 0; i < 100 && (sent == null || sent.status != EMMessage.Status.SUCCESS); i++) {
+            settle();
+            sent = EMChatManager.getInstance().getConversation("10003").getLastMessage();
+        }
+        assertNotNull("nothing was sent", sent);
+        assertEquals(EMMessage.Type.VOICE, sent.getType());
+        VoiceMessageBody voice = (VoiceMessageBody) sent.getBody();
+        assertEquals(2, voice.getLength());
+        byte[] amr = Files.readAllBytes(new File(voice.getLocalUrl()).toPath());
+        assertEquals("#!AMR\n", new String(amr, 0, 6, StandardCharsets.US_ASCII));
+        assertTrue("frames of 20 ms for the time held: " + amr.length, amr.length > 6 + 13 * 90);
+
+        // 李小明 gets it in his chat with 王老师, and a tap on it plays its file
+        signIn(server, "13800000003", "111111");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        EMMobListener listener = new EMMobListener(home);
+        EMChatManager.getInstance().registerEventListener(listener,
+                new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventOfflineMessage});
+        try {
+            new HXLoginThread().run();
+            settle();
+        } finally {
+            EMChatManager.getInstance().unregisterEventListener(listener);
+        }
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo();
+        });
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatScene.startChat(other, ChatScene.createChatScene(10001, ChatScene.ChatSceneIdType.TYPE_UID));
+        UXchatActivity received = Robolectric.buildActivity(UXchatActivity.class, shadowOf(other).getNextStartedActivity()).setup().get();
+        settle();
+        ListView rows = received.findViewById(R.id.list);
+        View row = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals("王老师", ((TextView) row.findViewById(R.id.tv_userid)).getText().toString());
+        row.findViewById(R.id.iv_voice).performClick();
+        assertEquals(Collections.singletonList(DataSource.toDataSource(voice.getLocalUrl())), played);
         signIn(server, "13800000001", "123456");
     }
 
