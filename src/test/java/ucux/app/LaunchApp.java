@@ -41,7 +41,7 @@ import java.util.Map;
  * Starts the app the way a launcher does, under Robolectric: the manifest's MAIN/LAUNCHER activity,
  * then every activity the app starts in turn. Steps from -Dlaunch.steps are applied one by one
  * (separated by ';'):
- *   click:ID  longclick:ID  tap:TEXT  item:ID=N  type:ID=TEXT  press:ID  release:ID  swipe:ID  back  wait:MILLIS
+ *   click:ID  longclick:ID  tap:TEXT  item:ID=N  type:ID=TEXT  press:ID  release:ID  swipe:ID  open:LINK  back  wait:MILLIS
  * (tap clicks the shown view whose text is TEXT: its clickable parent, or its row of a list; a list
  * that holds no such view on screen is scrolled down until one shows; item clicks row N of the
  * list or grid with that id, from the end when N is negative).
@@ -96,6 +96,7 @@ public class LaunchApp {
     private Activity current;
     private int shot = 0;
     private Object server;
+    private String serverUrl = "";
 
     @Test
     public void launch() throws Exception {
@@ -239,6 +240,7 @@ public class LaunchApp {
         server = cls.getConstructor().newInstance();
         cls.getMethod("start").invoke(server);
         String url = (String) cls.getMethod("webSite").invoke(server);
+        serverUrl = url.replaceAll("/+$", "");
         System.out.println("[launch] stand-in server at " + url);
         pointAppAt(url);
     }
@@ -281,6 +283,10 @@ public class LaunchApp {
             case "release":
                 // the finger lifted from the view it was put down on, wherever that is now
                 touch(find(arg), android.view.MotionEvent.ACTION_UP);
+                break;
+            case "open":
+                // a ucux:// link opened from outside the app ({server}: the stand-in server's address)
+                current.startActivity(new Intent("ucux.intent.action.VIEW", android.net.Uri.parse(arg.replace("{server}", serverUrl))));
                 break;
             case "swipe":
                 swipe(shownOne(arg));

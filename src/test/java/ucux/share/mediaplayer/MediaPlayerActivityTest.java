@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ucux.live.R;
-import ucux.mdl.media.post.screencast.ScreenCastServiceInfo;
 import ucux.mdl.media.ui.ScreenCastBrowserDialog;
 import ucux.mdl.media.ui.ScreenCastControlWrapperView;
 
 /**
  * A ucux://player/videoplay link opens the player on its url; its cast button searches for
- * receivers, and a picked receiver is connected, plays the video and is stopped again.
+ * receivers, and the one found, picked, is connected, plays the video and is stopped again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerActivityTest {
@@ -52,13 +51,21 @@ public class MediaPlayerActivityTest {
         ScreenCastBrowserDialog browser = (ScreenCastBrowserDialog) player.getSupportFragmentManager()
                 .findFragmentByTag("screen_cast_dialog");
         assertNotNull(browser);
-        assertEquals("未发现可投屏设备", ((TextView) browser.getView().findViewById(R.id.stateText)).getText().toString());
-
-        player.onConnectServiceInfoSelect(new ScreenCastServiceInfo(new LelinkServiceInfo("客厅电视"), "客厅电视"));
+        // the search finds the receiver on the local network; a tap on its row connects to it
+        TextView state = browser.getView().findViewById(R.id.stateText);
+        for (int i = 0; i < 100 && !"选择要投屏的设备".contentEquals(state.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("选择要投屏的设备", state.getText().toString());
+        RecyclerView found = browser.getView().findViewById(R.id.recyclerView);
+        assertEquals(1, found.getAdapter().getItemCount());
+        TextView receiver = (TextView) found.getChildAt(0);
+        receiver.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ScreenCastControlWrapperView control = player.findViewById(R.id.screenCastView);
         assertEquals(View.VISIBLE, control.getVisibility());
-        assertEquals("客厅电视", control.getTitleText().getText().toString());
+        assertEquals(receiver.getText().toString(), control.getTitleText().getText().toString());
         assertEquals("正在投屏中，请使用遥控器进行播放操作控制。", control.getStateText().getText().toString());
 
         control.getExitBtn().performClick();

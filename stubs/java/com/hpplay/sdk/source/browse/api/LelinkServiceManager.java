@@ -1,10 +1,14 @@
-// Stands in for the Lelink screen-cast SDK's device search. No receiver device can be found
-// here, so each search reports success (code 1) with an empty list.
+// Stands in for the Lelink screen-cast SDK's device search. The one receiver on the local network
+// here is this machine itself, found by its host name; as the SDK does, the search runs on a
+// thread of its own and reports success (code 1) with what it found.
 package com.hpplay.sdk.source.browse.api;
 
 import android.content.Context;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.List;
 
 public class LelinkServiceManager implements ILelinkServiceManager {
     private static LelinkServiceManager instance;
@@ -36,9 +40,22 @@ public class LelinkServiceManager implements ILelinkServiceManager {
 
     @Override
     public void browse(int type) {
-        if (listener != null) {
-            listener.onBrowse(1, new ArrayList<LelinkServiceInfo>());
+        final IBrowseListener browseListener = listener;
+        if (browseListener == null) {
+            return;
         }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<LelinkServiceInfo> found = new ArrayList<>();
+                try {
+                    found.add(new LelinkServiceInfo(InetAddress.getLocalHost().getHostName()));
+                } catch (UnknownHostException e) {
+                    // no network: nothing found
+                }
+                browseListener.onBrowse(1, found);
+            }
+        }, "lelink-browse").start();
     }
 
     @Override
