@@ -41,10 +41,21 @@ public class DeviceMediaRecorder extends ShadowMediaRecorder {
     private volatile int peak;
     private volatile RuntimeException failed;
 
+    /** Whether the app asked for sound (a recording of pictures alone writes none here). */
+    private boolean audio;
+
+    @Override
+    @Implementation
+    protected void setAudioSource(int audioSource) {
+        super.setAudioSource(audioSource);
+        audio = true;
+    }
+
     @Override
     @Implementation
     protected void start() {
         super.start();
+        if (!audio) return;
         recording = true;
         failed = null;
         reader = new Thread(this::record, "device-mediarecorder");

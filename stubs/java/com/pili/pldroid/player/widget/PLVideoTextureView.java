@@ -1,10 +1,12 @@
 // Stands in for the PLDroid player's video view. There is no decoder or stream here: the view
 // keeps the path, position and state it is given and reports them back, and tells the info
-// listener that rendering started when it is started on a path.
+// listener that rendering started when it is started on a path. A finger put down on it shows or
+// hides its media controller while it has a path, as the SDK's view does.
 package com.pili.pldroid.player.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,6 +23,7 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
 
     private final TextureView textureView;
     private PLOnInfoListener infoListener;
+    private IMediaController controller;
     private View bufferingIndicator;
     private String path;
     private long position;
@@ -54,7 +57,20 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
         bufferingIndicator = indicator;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && path != null && controller != null) {
+            if (controller.isShowing()) {
+                controller.hide();
+            } else {
+                controller.show();
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+
     public void setMediaController(IMediaController controller) {
+        this.controller = controller;
         if (controller != null) {
             controller.setMediaPlayer(this);
             controller.setAnchorView(this);
