@@ -53,7 +53,7 @@ public class JuniorEditorActivityTest {
 
     @Test
     public void aSplitClipIsCutJoinedAndSavedAsTheElementsVideo() throws Exception {
-        JuniorEditorActivity editor = recorded(Duration.ofSeconds(9));
+        JuniorEditorActivity editor = recorded(Duration.ofSeconds(10));
         long id = JuniorEditorActivity.mKnowledgeElementsDB.getId();
         String recordedVideo = JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath();
         double clipLength = JuniorEditorActivity.mKnowledgeElementsDB.geteTime() - JuniorEditorActivity.mKnowledgeElementsDB.getsTime();

@@ -151,7 +151,9 @@ public class SwsMaterialSelectCenterActivityTest {
             activity.findViewById(R.id.filterMore).performClick();
             popup().findViewById(R.id.sourcePersonal).performClick();
             popup().findViewById(R.id.sws_btn_confirm).performClick();
-            waitFor(() -> list.getAdapter().getItemCount() == 2 && SwsTesting.shows(row(list, 1), "三角形课件.pdf"));
+            // other tests' personal materials may be listed beside it
+            waitFor(() -> java.util.stream.IntStream.range(0, list.getAdapter().getItemCount())
+                    .anyMatch(i -> SwsTesting.shows(row(list, i), "三角形课件.pdf")));
 
             activity.findViewById(R.id.detailMtlBtn).performClick();
             Intent detail = shadowOf(activity).getNextStartedActivity();
