@@ -153,13 +153,15 @@ public class CircleScreensTest {
         Room room = FBlogBiz.getRoomSync(70001, false);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtil.runCircleListActy(from, room);
-        final FblogTopicHomeListActivity screen = Robolectric.buildActivity(FblogTopicHomeListActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<FblogTopicHomeListActivity> roomScreen = Robolectric.buildActivity(
+                FblogTopicHomeListActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        final FblogTopicHomeListActivity screen = roomScreen.get();
         waitFor(() -> screen.getAdapter().getItemCount() > 0);
 
         screen.findViewById(R.id.navMore).performClick();
-        Activity editor = Robolectric.buildActivity(TopicEditActivity.class, shadowOf(screen).getNextStartedActivity())
-                .setup().get();
+        org.robolectric.android.controller.ActivityController<TopicEditActivity> editing = Robolectric.buildActivity(
+                TopicEditActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        Activity editor = editing.get();
         waitFor(() -> editor.findViewById(R.id.etTxt) != null);
         ((TextView) editor.findViewById(R.id.etTxt)).setText("运动会改到周六");
         editor.findViewById(R.id.navMore).performClick();
@@ -172,6 +174,9 @@ public class CircleScreensTest {
         while (row.getParent() != screen.findViewById(R.id.recyclerView)) row = (View) row.getParent();
         row.performClick();
         assertEquals(FblogTopicDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // closed, they hear no later test's events
+        editing.pause().stop().destroy();
+        roomScreen.pause().stop().destroy();
     }
 
     private static String dialogText() {
