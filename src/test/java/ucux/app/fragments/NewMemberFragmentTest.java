@@ -68,6 +68,8 @@ public class NewMemberFragmentTest {
         assertEquals("false", joinAsTheParent());
         assertEquals(null, memberOfTheReadingClub());
 
+        // 王老师 signs in anew (an earlier test's thread may have signed his session out meanwhile)
+        SignedIn.as(server, "13800000001", "123456");
         GroupNotifyActivity notices = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
         View agree = agreeOn(notices, row -> "李家长申请加入三年级读书会".contentEquals(text(row, R.id.tv_second)));
         assertNotNull("no request to agree to", agree);
