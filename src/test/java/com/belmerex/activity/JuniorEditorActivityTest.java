@@ -132,7 +132,7 @@ public class JuniorEditorActivityTest {
 
     @Test
     public void theRecordedVoiceReplacesTheClipsSound() throws Exception {
-        VideoSaveActivity save = cut(recorded(Duration.ofSeconds(5)));
+        VideoSaveActivity save = cut(recorded(Duration.ofSeconds(6)));
         long id = JuniorEditorActivity.mKnowledgeElementsDB.getId();
         String video = JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath();
         save.findViewById(R.id.radioSenior).performClick();
