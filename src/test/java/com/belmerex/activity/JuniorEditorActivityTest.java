@@ -53,7 +53,7 @@ public class JuniorEditorActivityTest {
 
     @Test
     public void aSplitClipIsCutJoinedAndSavedAsTheElementsVideo() throws Exception {
-        JuniorEditorActivity editor = recorded(Duration.ofSeconds(10));
+        JuniorEditorActivity editor = recorded(Duration.ofSeconds(9));
         long id = JuniorEditorActivity.mKnowledgeElementsDB.getId();
         String recordedVideo = JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath();
         double clipLength = JuniorEditorActivity.mKnowledgeElementsDB.geteTime() - JuniorEditorActivity.mKnowledgeElementsDB.getsTime();
@@ -132,7 +132,7 @@ public class JuniorEditorActivityTest {
 
     @Test
     public void theRecordedVoiceReplacesTheClipsSound() throws Exception {
-        VideoSaveActivity save = cut(recorded(Duration.ofSeconds(6)));
+        VideoSaveActivity save = cut(recorded(Duration.ofSeconds(5)));
         long id = JuniorEditorActivity.mKnowledgeElementsDB.getId();
         String video = JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath();
         save.findViewById(R.id.radioSenior).performClick();
