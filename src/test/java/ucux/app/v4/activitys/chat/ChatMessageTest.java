@@ -82,17 +82,7 @@ public class ChatMessageTest {
         long pmsid = MessageTranslateUtil.getPmsid(sent);
         assertEquals(text, PMBiz.getAppSD(pmsid).getDesc());
 
-        signIn(server, "13800000002", "654321");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        EMMobListener listener = new EMMobListener(home);
-        EMChatManager.getInstance().registerEventListener(listener,
-                new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventOfflineMessage});
-        try {
-            new HXLoginThread().run();
-            settle();
-        } finally {
-            EMChatManager.getInstance().unregisterEventListener(listener);
-        }
+        Activity home = receiveAs(server, "13800000002", "654321");
         EMMessage got = EMChatManager.getInstance().getConversation("10001").getLastMessage();
         assertEquals(text, ((TextMessageBody) got.getBody()).getMessage());
         AppSD line = PMBiz.getAppSD(pmsid);
@@ -144,17 +134,7 @@ public class ChatMessageTest {
         assertTrue("frames of 20 ms for the time held: " + amr.length, amr.length > 6 + 13 * 90);
 
         // 李小明 gets it in his chat with 王老师, and a tap on it plays its file
-        signIn(server, "13800000003", "111111");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        EMMobListener listener = new EMMobListener(home);
-        EMChatManager.getInstance().registerEventListener(listener,
-                new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventOfflineMessage});
-        try {
-            new HXLoginThread().run();
-            settle();
-        } finally {
-            EMChatManager.getInstance().unregisterEventListener(listener);
-        }
+        Activity home = receiveAs(server, "13800000003", "111111");
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
@@ -170,6 +150,22 @@ public class ChatMessageTest {
         row.findViewById(R.id.iv_voice).performClick();
         assertEquals(Collections.singletonList(DataSource.toDataSource(voice.getLocalUrl())), played);
         signIn(server, "13800000001", "123456");
+    }
+
+    /** Signs in as the account and lets its chat sign-in bring what was sent to it: the home screen that listened. */
+    private static Activity receiveAs(StandInApiServer server, String code, String password) throws Exception {
+        signIn(server, code, password);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        EMMobListener listener = new EMMobListener(home);
+        EMChatManager.getInstance().registerEventListener(listener,
+                new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventOfflineMessage});
+        try {
+            new HXLoginThread().run();
+            settle();
+        } finally {
+            EMChatManager.getInstance().unregisterEventListener(listener);
+        }
+        return home;
     }
 
     /** Signs in as the app's login does: the account's own database. */
