@@ -181,6 +181,8 @@ public class JuniorEditorActivityTest {
     }
 
     private static JuniorEditorActivity recorded(Duration length) throws Exception {
+        // the device's media player opens what it is given from the first screen on
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         SwsTesting.teacher();
         Intent studio = SwsVideoStudioActivityTest.recorder(SwsVideoStudioActivityTest.lessons());
         VideoStudioActivity recorder = Robolectric.buildActivity(VideoStudioActivity.class, studio).setup().visible().get();
