@@ -121,7 +121,7 @@ public class FollowMPAccountTest {
         Intent open = shadowOf(from).getNextStartedActivity();
         JoinMPActivity catalogue = Robolectric.buildActivity(JoinMPActivity.class, open).setup().get();
         ListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getCount() <= list.getHeaderViewsCount()); i++) {
+        for (int i = 0; i < 100 && (list == null || list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount()); i++) {
             settle();
             Fragment shown = catalogue.getSupportFragmentManager().findFragmentById(R.id.content_container);
             if (shown != null && shown.getView() != null)
