@@ -84,8 +84,6 @@ public class CircleScreensTest {
         waitFor(() -> screen.findViewById(R.id.list_view) != null);
 
         final PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.list_view);
-        // The pull-down that a finger gives (the served PullToRefresh calls no listener from setRefreshing).
-        screen.onPullDownToRefresh(ptr);
         waitFor(() -> comments(ptr).getCount() == 2);
         assertEquals("带水", ((Comment) comments(ptr).getItem(0)).getInfoCmtContent().getDesc());
         assertEquals("李家长", ((TextView) ptr.getRefreshableView().findViewById(R.id.user_name)).getText().toString());
