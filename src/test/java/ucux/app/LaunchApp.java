@@ -207,7 +207,8 @@ public class LaunchApp {
 
     /**
      * The device's microphone hears a 440 Hz tone: a read gives its samples (16-bit mono at
-     * 44.1 kHz, the rate the app records at) as fast as they come in, not at once.
+     * 44.1 kHz, the rate the app records at) as fast as they come in, not at once, and at most
+     * 20 ms of them, so a read asked for more ends soon after a stop (as a device's read does).
      */
     public static void microphone() {
         org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
@@ -215,6 +216,7 @@ public class LaunchApp {
 
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                sizeInShorts = Math.min(sizeInShorts, 44100 / 50);
                 try {
                     Thread.sleep(sizeInShorts * 1000L / 44100);
                 } catch (InterruptedException e) {
