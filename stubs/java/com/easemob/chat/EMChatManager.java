@@ -4,7 +4,8 @@
 // reported to the registered event listeners as a delivery ack (a chat room's message gets none:
 // rooms have no delivery acks). The chat service's part is played in memory too: a sent one-to-one
 // message waits for its receiver, a group message for the users who take part in that group's
-// conversation (its members, whom the app's server adds through EMGroupManager.addUsersToGroup,
+// conversation (its members, whom the app's server adds through EMGroupManager.addUsersToGroup
+// and takes out through removeUserFromGroup,
 // and who sent to it or opened it); they get what waits for them as offline messages once signed
 // in with a listener for new messages registered. A message that arrives (receiveMessage, in
 // place of the chat server's push) is stored unread in its conversation and reported as a new
@@ -233,6 +234,14 @@ public class EMChatManager {
             groupUsers.put(groupId, taking);
         }
         taking.addAll(users);
+    }
+
+    /** The user takes no part in the group's conversation from now on (no longer its member). */
+    synchronized void removeGroupUser(String groupId, String user) {
+        Set<String> taking = groupUsers.get(groupId);
+        if (taking != null) {
+            taking.remove(user);
+        }
     }
 
     /** A message from another user reaches this client, as the chat server would push it. */

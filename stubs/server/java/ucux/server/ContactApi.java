@@ -1016,12 +1016,12 @@ final class ContactApi {
             JSONObject pms = mySession(s, c, "pmsID");
             requirePmsAdmin(pms, c.uid());
             long uid = c.qLong("membUID", 0);
-            pms.getJSONArray("Members").removeIf(o -> ((JSONObject) o).getLongValue("UID") == uid);
+            removePmsMember(pms, uid);
             return null;
         });
         s.on("PM/QuitFrmGrpPMS", c -> {
             JSONObject pms = mySession(s, c, "pmsID");
-            pms.getJSONArray("Members").removeIf(o -> ((JSONObject) o).getLongValue("UID") == c.uid());
+            removePmsMember(pms, c.uid());
             return null;
         });
         s.on("PM/ResolveGrpPMS", c -> {
@@ -1174,6 +1174,14 @@ final class ContactApi {
         return m;
     }
 
+    /** A member removed (or gone) is no longer a member of the chat service's group either, as the server removes it there. */
+    private static void removePmsMember(JSONObject pms, long uid) {
+        pms.getJSONArray("Members").removeIf(o -> ((JSONObject) o).getLongValue("UID") == uid);
+        if (pms.getIntValue("Type") == 1) {
+            EMGroupManager.getInstance().removeUserFromGroup(str(pms, "ExtTargetID"), String.valueOf(uid));
+        }
+    }
+
     private static JSONObject pmsMember(JSONObject pms, long uid) {
         for (Object o : pms.getJSONArray("Members")) if (((JSONObject) o).getLongValue("UID") == uid) return (JSONObject) o;
         return null;
@@ -1226,7 +1234,8 @@ final class ContactApi {
         v.put("Desc", str(pms, "Desc"));
         v.put("No", str(pms, "No"));
         v.put("InvCode", str(pms, "InvCode"));
-        v.put("MyNickName", me == null ? "" : str(me, "NickName"));
+        // none set: no nick name (the app then signs its messages with the user's name)
+        v.put("MyNickName", me == null || str(me, "NickName").isEmpty() ? null : str(me, "NickName"));
         v.put("ExtTargetID", single ? String.valueOf(other) : str(pms, "ExtTargetID"));
         v.put("MaxUserCnt", pms.getIntValue("MaxUserCnt"));
         v.put("GroupPolicy", pms.getIntValue("GroupPolicy"));

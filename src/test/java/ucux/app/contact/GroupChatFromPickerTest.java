@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.EMNotifierEvent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +43,7 @@ import ucux.app.v4.activitys.chat.UXchatActivity;
 import ucux.app.v4.activitys.chat.MyPMSessionListActivity;
 import ucux.entity.common.CloudSettingApiModel;
 import ucux.entity.dao.DaoSession;
+import ucux.frame.api.PmApi;
 import ucux.mdl.common.CommonSupport;
 import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
@@ -116,25 +119,47 @@ public class GroupChatFromPickerTest {
         });
         try {
             for (String[] member : new String[][]{{"13800000002", "654321"}, {"13800000003", "111111"}}) {
-                SignedIn.as(StandInApiServer.shared(), member[0], member[1]);
-                DBManager.instance().connect();
-                EMMobListener listener = new EMMobListener(from);
-                EMChatManager.getInstance().registerEventListener(listener, new EMNotifierEvent.Event[]{
-                        EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventOfflineMessage});
-                try {
-                    new HXLoginThread().run();
-                    settle();
-                } finally {
-                    EMChatManager.getInstance().unregisterEventListener(listener);
-                }
+                hearAs(member[0], member[1], from);
                 EMMessage got = EMChatManager.getInstance().getConversation(group).getLastMessage();
                 assertEquals(member[0], "周五下午三点开家长会", ((TextMessageBody) got.getBody()).getMessage());
                 OnScreen.waitFor(() -> PMBiz.getAppSD(pmsid) != null);
-                assertEquals(member[0], "周五下午三点开家长会", PMBiz.getAppSD(pmsid).getDesc());
+                assertEquals(member[0], "王老师: 周五下午三点开家长会", PMBiz.getAppSD(pmsid).getDesc());
+                // the chat opened from its line names the sender of the row, not the group
+                ChatScene.startChat(from, ChatScene.createChatScene_other(pmsid, ChatScene.ChatSceneIdType.TYPE_PMSID));
+                ActivityController<UXchatActivity> chat = Robolectric.buildActivity(UXchatActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+                settle();
+                ListView rows = chat.get().findViewById(R.id.list);
+                View row = rows.getChildAt(rows.getChildCount() - 1);
+                assertEquals(member[0], "王老师", ((TextView) row.findViewById(R.id.tv_userid)).getText().toString());
+                chat.pause().stop().destroy(); // the member's device leaves it
             }
+            // 群聊成员 → 删除 李小明: what is said there from then on no longer reaches him
+            hearAs("13800000001", "123456", from);
+            PmApi.removeGrpPMSMember(pmsid, 10003).toBlocking().first();
+            ((EditText) opened.findViewById(R.id.et_sendmessage)).setText("下周一返校");
+            opened.findViewById(R.id.btn_send).performClick();
+            OnScreen.waitFor(() -> "下周一返校".equals(((TextMessageBody) EMChatManager.getInstance().getConversation(group).getLastMessage().getBody()).getMessage()));
+            hearAs("13800000003", "111111", from);
+            EMMessage last = EMChatManager.getInstance().getConversation(group).getLastMessage();
+            assertEquals("周五下午三点开家长会", ((TextMessageBody) last.getBody()).getMessage());
         } finally {
             SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
             DBManager.instance().connect();
+        }
+    }
+
+    /** Signs in as the account with its chat, as the home screen does: what was said to it arrives. */
+    private static void hearAs(String code, String password, Activity home) throws Exception {
+        SignedIn.as(StandInApiServer.shared(), code, password);
+        DBManager.instance().connect();
+        EMMobListener listener = new EMMobListener(home);
+        EMChatManager.getInstance().registerEventListener(listener, new EMNotifierEvent.Event[]{
+                EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventOfflineMessage});
+        try {
+            new HXLoginThread().run();
+            settle();
+        } finally {
+            EMChatManager.getInstance().unregisterEventListener(listener);
         }
     }
 

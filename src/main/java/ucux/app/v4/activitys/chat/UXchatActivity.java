@@ -47,6 +47,7 @@ import ucux.app.hxchat.XgChatClass;
 import ucux.app.hxchat.XgConversation;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
+import ucux.app.utils.MessageTranslateUtil;
 import ucux.app.utils.PBIntentUtl;
 import ucux.app.pbcoms.imageprovider.ImageItem;
 import ucux.core.net.base.ApiScheduler;
@@ -619,7 +620,10 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
             View voice = convertView.findViewById(R.id.ll_voice);
             LinearLayout file = (LinearLayout) convertView.findViewById(R.id.ll_file_container);
             String sender = received ? msg.getSendName() : "我";
-            if (sender == null)
+            // a chat message carries its sender's name in its "ucux" attribute (a group's messages come from several)
+            if (sender == null && msg instanceof EMPM)
+                sender = MessageTranslateUtil.getUName(((EMPM) msg).getmEmMesage());
+            if (TextUtils.isEmpty(sender))
                 sender = mTitle.getText().toString();
             name.setText(sender);
             text.setVisibility(View.GONE);
