@@ -300,8 +300,16 @@ public class LaunchApp {
             case "item": {
                 // a list's or grid's row by position (from the end when negative), for cells that show no text
                 int eq = arg.indexOf('=');
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(arg.substring(0, eq));
                 int n = Integer.parseInt(arg.substring(eq + 1));
+                if (find(arg.substring(0, eq)) instanceof android.support.v7.widget.RecyclerView) {
+                    // a recycler's row: the finger lands on the first part of it that takes clicks
+                    android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) find(arg.substring(0, eq));
+                    View row = rows.findViewHolderForAdapterPosition(n < 0 ? rows.getAdapter().getItemCount() + n : n).itemView;
+                    if (notShown(row) != null) throw new IllegalStateException("a finger can't press row " + n + " of " + arg + ": it " + notShown(row));
+                    firstClickable(row).performClick();
+                    break;
+                }
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(arg.substring(0, eq));
                 int position = n < 0 ? list.getCount() + n : n;
                 list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                         list.getItemIdAtPosition(position));
@@ -358,6 +366,15 @@ public class LaunchApp {
             }
         }
         v.performClick();
+    }
+
+    private static View firstClickable(View v) {
+        if (v.isClickable() || !(v instanceof ViewGroup)) return v;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = firstClickable(((ViewGroup) v).getChildAt(i));
+            if (c.isClickable()) return c;
+        }
+        return v;
     }
 
     /** A list or scroll view of the screen scrolled down, a half page at a time, until the text shows. */
