@@ -712,13 +712,13 @@ public class ReplaceVoiceFragment extends Fragment implements View.OnClickListen
                 }
 
                 // Recorded pieces reuse the .ts built above; gap pieces are cut straight from the
-                // source video; a gap that the key-frame snapping left empty adds nothing. The first
-                // failed cut finishes the loading state, shows an error and abandons the save.
+                // source video. The first failed cut finishes the loading state, shows an error
+                // and abandons the save.
                 for (int i = 0; i < newUtil.size(); i++) {
                     ReplaceVoiceUtil util = newUtil.get(i);
                     if (!TextUtils.isEmpty(util.getPcmPath())) {
                         cutPaths.add(util.getMp4Path());
-                    } else if (util.getEndTime() > util.getStartTime()) {
+                    } else {
                         String outputPath = FileTools.getAppStoragePath(getActivity()) + "/video/" + TimeTools.getSystemTime() + ".ts";
                         int ret = JNI.tsparserCut_(getActivity(), JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath(), outputPath, String.valueOf(util.getStartTime() / 1000.0), String.valueOf(util.getEndTime() / 1000.0));
                         MyLog.i(TAG, "xyz 裁剪结果：" + ret);

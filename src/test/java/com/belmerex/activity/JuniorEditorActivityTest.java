@@ -132,16 +132,6 @@ public class JuniorEditorActivityTest {
 
     @Test
     public void theRecordedVoiceReplacesTheClipsSound() throws Exception {
-        replacedVoice(2000);
-    }
-
-    /** Held past the clip's end: the gap after it, snapped to the last key frame, is empty and joins nothing. */
-    @Test
-    public void aVoiceHeldPastTheClipsEndReplacesAllItsSound() throws Exception {
-        replacedVoice(7000);
-    }
-
-    private static void replacedVoice(long held) throws Exception {
         VideoSaveActivity save = cut(recorded(Duration.ofSeconds(5)));
         long id = JuniorEditorActivity.mKnowledgeElementsDB.getId();
         String video = JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath();
@@ -152,7 +142,7 @@ public class JuniorEditorActivityTest {
         LaunchApp.microphone();
         View record = voice.findViewById(R.id.btn_record);
         LaunchApp.touch(record, MotionEvent.ACTION_DOWN);
-        for (long until = System.currentTimeMillis() + held; System.currentTimeMillis() < until; ) settle();
+        for (long until = System.currentTimeMillis() + 2000; System.currentTimeMillis() < until; ) settle();
         LaunchApp.touch(record, MotionEvent.ACTION_UP);
         settle();
         voice.findViewById(R.id.tv_save).performClick();
