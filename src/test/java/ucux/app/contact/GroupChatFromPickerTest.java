@@ -139,6 +139,7 @@ public class GroupChatFromPickerTest {
             ((EditText) opened.findViewById(R.id.et_sendmessage)).setText("下周一返校");
             opened.findViewById(R.id.btn_send).performClick();
             OnScreen.waitFor(() -> "下周一返校".equals(((TextMessageBody) EMChatManager.getInstance().getConversation(group).getLastMessage().getBody()).getMessage()));
+            settle(); // the teacher's chat has reloaded on its own device
             hearAs("13800000003", "111111", from);
             EMMessage last = EMChatManager.getInstance().getConversation(group).getLastMessage();
             assertEquals("周五下午三点开家长会", ((TextMessageBody) last.getBody()).getMessage());
