@@ -2,6 +2,8 @@ package ucux.app.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static ucux.app.OnScreen.dialogText;
 import static ucux.app.OnScreen.settle;
 
 import android.app.Dialog;
@@ -68,8 +70,6 @@ public class NewMemberFragmentTest {
         assertEquals("false", joinAsTheParent());
         assertEquals(null, memberOfTheReadingClub());
 
-        // 王老师 signs in anew (an earlier test's thread may have signed his session out meanwhile)
-        SignedIn.as(server, "13800000001", "123456");
         GroupNotifyActivity notices = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
         View agree = agreeOn(notices, row -> "李家长申请加入三年级读书会".contentEquals(text(row, R.id.tv_second)));
         assertNotNull("no request to agree to", agree);
@@ -130,7 +130,9 @@ public class NewMemberFragmentTest {
         agree.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.confirm_button).performClick();
-        for (int i = 0; i < 100 && member.getLongValue("UID") == 0; i++) settle();
+        // Linked, the app syncs the group again before it says so: its requests end within the test.
+        for (int i = 0; i < 100 && !dialogText().contains("成功关联身份。"); i++) settle();
+        assertTrue(dialogText(), dialogText().contains("成功关联身份。"));
         assertEquals(10001, member.getLongValue("UID"));
     }
 }
