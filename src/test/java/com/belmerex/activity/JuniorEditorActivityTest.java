@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +32,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.belmerex.api.db.ControlDb;
 import com.belmerex.api.db.KnowledgeElementsDB;
 import com.belmerex.api.model.VideoUtil;
+import com.belmerex.api.player.tools.RecordTools;
+import com.belmerex.api.thread.BelmerexThreadPoolManager;
 import com.belmerex.api.tools.FFmpegTools;
 import com.belmerex.api.tools.FileTools;
 import com.belmerex.demo.sewisesdk.R;
@@ -50,6 +54,21 @@ import ucux.mdl.belmerex.SwsTesting;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JuniorEditorActivityTest {
+
+    /**
+     * The editor's video loads run on its thread pool and post to the main looper when done: one
+     * left running would post into the next test's setup (a MediaPlayer made without its context).
+     */
+    @After
+    public void theEditorsLoadsEnd() throws Exception {
+        java.lang.reflect.Field field = BelmerexThreadPoolManager.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(BelmerexThreadPoolManager.getInstance());
+        for (int i = 0; i < 2; i++) {
+            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            settle();
+        }
+    }
 
     @Test
     public void aSplitClipIsCutJoinedAndSavedAsTheElementsVideo() throws Exception {
@@ -144,6 +163,10 @@ public class JuniorEditorActivityTest {
         LaunchApp.touch(record, MotionEvent.ACTION_DOWN);
         for (long until = System.currentTimeMillis() + 2000; System.currentTimeMillis() < until; ) settle();
         LaunchApp.touch(record, MotionEvent.ACTION_UP);
+        // 保存 is pressed once the recorder's read and write threads have ended, as a user's
+        // press comes long after them (one pressed at once would encode the pcm before its last chunk).
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(RecordTools.class.getName()))));
         settle();
         voice.findViewById(R.id.tv_save).performClick();
         waitFor(voice::isFinishing);
