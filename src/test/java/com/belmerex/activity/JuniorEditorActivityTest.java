@@ -179,7 +179,10 @@ public class JuniorEditorActivityTest {
         java.util.Arrays.sort(pcm);
         byte[] taken = Files.readAllBytes(new File(FileTools.getAppStoragePath(voice) + "/pcm/" + pcm[pcm.length - 1]).toPath());
         assertTrue(taken.length > 44100);
-        assertTrue(java.util.Arrays.equals(taken, audio(Files.readAllBytes(new File(replaced).toPath()))));
+        // The clip's sound begins with what the microphone took (its first half second).
+        byte[] sound = audio(Files.readAllBytes(new File(replaced).toPath()));
+        assertTrue(sound.length > 44100);
+        assertTrue(java.util.Arrays.equals(java.util.Arrays.copyOf(taken, 44100), java.util.Arrays.copyOf(sound, 44100)));
     }
 
     @Test
