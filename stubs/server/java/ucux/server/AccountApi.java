@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in of the app's REST server (see StandInApiServer): the routes of sign-in variants, registration, passwords, the user's own data, regions, menus and uploads (the entrance, me and system screens).
- * The account's blacklist, addresses and system messages are kept by UID in mine.json.
+ * The account's blacklist, addresses and system messages are kept by UID in mine.json; each system
+ * message pushed to an account (Cmd 20) is kept among its SysMsgs.
  *
  * There is no SMS or mail gateway: a code asked for a phone or an address is the "SmsCode" of
  * verifycodes.json, kept in its "Sent" (phone or address → code) until a new one is asked; an
@@ -16,6 +17,8 @@ import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -172,11 +175,14 @@ final class AccountApi {
             }
             return kept;
         });
+        // the account's favourites: those of favorites.json and the notices it marked 收藏 (InfoApi), newest first
         s.on("User/GetUserFavorites", call -> {
             long before = call.qLong("lastFavoriteID", 0);
             JSONArray page = new JSONArray();
-            for (Object o : list(s.data("favorites"), "Favorites")) {
-                JSONObject f = (JSONObject) o;
+            List<JSONObject> all = InfoApi.favourites(s, call.uid());
+            for (Object o : list(s.data("favorites"), "Favorites")) all.add((JSONObject) o);
+            all.sort(Comparator.comparingLong(f -> -f.getLongValue("FavID")));
+            for (JSONObject f : all) {
                 if (f.getLongValue("UID") != call.uid() || (before > 0 && f.getLongValue("FavID") >= before)) continue;
                 if (page.size() == call.qInt("pageSize", 20)) break;
                 JSONObject shown = (JSONObject) f.clone();
@@ -234,7 +240,8 @@ final class AccountApi {
         });
         s.on("Base/GetSysMsg", call -> mine(s, "SysMsgs", call.uid()));
         s.on("Base/DelSysMsg", call -> {
-            mine(s, "SysMsgs", call.uid()).removeIf(o -> ((JSONObject) o).getLongValue("MsgID") == call.qLong("smID", 0));
+            // the app hands the largest MsgID it fetched: those up to it are taken
+            mine(s, "SysMsgs", call.uid()).removeIf(o -> ((JSONObject) o).getLongValue("MsgID") <= call.qLong("smID", 0));
             return null;
         });
 
@@ -406,6 +413,20 @@ final class AccountApi {
                 all.put(String.valueOf(uid), kept);
             }
             return kept;
+        }
+    }
+
+    /** A system message pushed (Cmd 20) kept once (by its PID) as one of the account's SysMsgs, which Base/GetSysMsg answers. */
+    static void keepSysMsg(StandInApiServer s, JSONObject push) {
+        JSONArray kept = mine(s, "SysMsgs", push.getLongValue("UID"));
+        synchronized (kept) {
+            for (Object o : kept) if (((JSONObject) o).getLongValue("MsgID") == push.getLongValue("PID")) return;
+            JSONObject msg = new JSONObject(true);
+            msg.put("MsgID", push.getLongValue("PID"));
+            msg.put("UID", push.getLongValue("UID"));
+            msg.put("Title", push.getString("Title"));
+            msg.put("Date", System.currentTimeMillis());
+            kept.add(msg);
         }
     }
 

@@ -166,8 +166,10 @@ final class InfoApi {
                         && ((JSONObject) o).getLongValue("infoID") == infoId);
                 if ("true".equalsIgnoreCase(c.q("isFav"))) {
                     JSONObject f = new JSONObject(true);
+                    f.put("FavID", s.newId());
                     f.put("UID", c.uid());
                     f.put("infoID", infoId);
+                    f.put("Date", System.currentTimeMillis());
                     favs.add(f);
                 }
             }
@@ -317,6 +319,30 @@ final class InfoApi {
             if (rv.getLongValue("RvUID") == uid) return rv;
         }
         return null;
+    }
+
+    /** The notices the account marked 收藏, as its favourites (Favorite: ContType 101, the notice's id as BID). */
+    static List<JSONObject> favourites(StandInApiServer s, long uid) {
+        List<JSONObject> found = new ArrayList<>();
+        synchronized (s.data("notices")) {
+            for (JSONObject f : objects(list(s, "notices", "Favs"))) {
+                JSONObject info = info(s, f.getLongValue("infoID"));
+                if (f.getLongValue("UID") != uid || info == null) continue;
+                JSONObject fav = new JSONObject(true);
+                fav.put("FavID", f.getLongValue("FavID"));
+                fav.put("UID", uid);
+                fav.put("Scence", 0);
+                fav.put("BID", info.getLongValue("infoID"));
+                fav.put("BUID", info.getLongValue("UID"));
+                fav.put("BUName", info.getString("author"));
+                fav.put("BUPic", info.getString("pic"));
+                fav.put("ContType", 101);
+                fav.put("Cont", info.getString("cont"));
+                fav.put("Date", f.getLongValue("Date"));
+                found.add(fav);
+            }
+        }
+        return found;
     }
 
     /** A copy with the counts of now and the asking account's own praise, favourite and signature. */

@@ -6,7 +6,8 @@
  * or a list (UID: the caller's where not given, PID: a new one where not given), as a test or a
  * run queues what the real server would; Base/GetPushConfirmList answers the caller's commands
  * after the PID the app already holds (its "uid" parameter, the app's last max PID), oldest
- * first, at most "count", and drops the caller's commands up to that PID (the app has them).
+ * first, at most "count", and drops the caller's commands up to that PID (the app has them); a
+ * system message answered (Cmd 20) is kept as one of the account's SysMsgs (AccountApi).
  * The other parts queue what the real server pushes (queue): an official account's message
  * (GetMP), a join request to a group's admins (GetUserRequests), its approval (GrpRequestPass).
  *
@@ -52,7 +53,9 @@ final class PushApi {
                 for (Object p : queued) if (mine(p, call)) answer.add((JSONObject) p);
             }
             answer.sort(Comparator.comparingLong(p -> p.getLongValue("PID")));
-            return answer.subList(0, Math.min(answer.size(), Math.max(call.qInt("count", 200), 0)));
+            List<JSONObject> sent = answer.subList(0, Math.min(answer.size(), Math.max(call.qInt("count", 200), 0)));
+            for (JSONObject p : sent) if (p.getIntValue("Cmd") == 20) AccountApi.keepSysMsg(s, p);
+            return sent;
         });
         s.on("Base/SetPushConfirmList", call -> {
             JSONArray posted = call.body.startsWith("[") ? call.jsonArray() : new JSONArray();

@@ -254,9 +254,12 @@ public class StandInApiServer {
         }
     }
 
-    /** A file kept by {@link #putFile} or lying in stubs/server/files (HEAD: its size; a Range: those bytes); 404 otherwise. */
+    /**
+     * A file kept by {@link #putFile} or lying in stubs/server/files (HEAD: its size; a Range: those bytes); 404 otherwise.
+     * A picture asked in an image style ("{url}@!uxjpg640", as the app asks thumbnails) is answered as it was uploaded.
+     */
     private void serveFile(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
+        String path = ex.getRequestURI().getPath().replaceFirst("@!.*$", "");
         byte[] out = file(path);
         if (out == null) {
             ex.sendResponseHeaders(404, -1);

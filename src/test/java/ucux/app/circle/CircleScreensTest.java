@@ -51,8 +51,8 @@ import ucux.server.StandInApiServer;
 
 /**
  * Circles, signed in as 王老师: a room joined from the join screen shows its topics; a topic's
- * comments show and a comment or a reply is added; a topic the server no longer has ends its screen; a topic
- * sent from a room's 发帖 shows in its list as the server holds it and opens.
+ * comments show and a comment or a reply is added; a topic the server no longer has ends its screen; a room
+ * followed on its screen shows 发帖 at once; a topic sent from a room's 发帖 shows in its list as the server holds it and opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -147,14 +147,25 @@ public class CircleScreensTest {
     }
 
     @Test
+    public void aRoomFollowedOnItsScreenShowsItsPostButtonAtOnce() throws Exception {
+        // 王老师 does not follow 亲子阅读: its screen has no 发帖 until 关注 is pressed in its header.
+        org.robolectric.android.controller.ActivityController<FblogTopicHomeListActivity> roomScreen = openRoom(70002);
+        View post = roomScreen.get().findViewById(R.id.navMore);
+        assertEquals(View.GONE, post.getVisibility());
+        try {
+            roomScreen.get().findViewById(R.id.focusBtn).performClick();
+            waitFor(() -> post.getVisibility() == View.VISIBLE);
+            assertEquals("发帖", ((TextView) post).getText().toString());
+        } finally {
+            post(AppDataCache.instance().getToken(), "QuitFollow?roomId=70002", "");
+            roomScreen.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void aTopicSentFromTheRoomScreenShowsAsTheServerHoldsItAndOpens() throws Exception {
-        Room room = FBlogBiz.getRoomSync(70001, false);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.runCircleListActy(from, room);
-        org.robolectric.android.controller.ActivityController<FblogTopicHomeListActivity> roomScreen = Robolectric.buildActivity(
-                FblogTopicHomeListActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        org.robolectric.android.controller.ActivityController<FblogTopicHomeListActivity> roomScreen = openRoom(70001);
         final FblogTopicHomeListActivity screen = roomScreen.get();
-        waitFor(() -> screen.getAdapter().getItemCount() > 0);
 
         screen.findViewById(R.id.navMore).performClick();
         org.robolectric.android.controller.ActivityController<TopicEditActivity> editing = Robolectric.buildActivity(
@@ -175,6 +186,16 @@ public class CircleScreensTest {
         // closed, they hear no later test's events
         editing.pause().stop().destroy();
         roomScreen.pause().stop().destroy();
+    }
+
+    /** A room's screen, opened as its row opens it, once its topics are listed. */
+    private static org.robolectric.android.controller.ActivityController<FblogTopicHomeListActivity> openRoom(long roomId) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.runCircleListActy(from, FBlogBiz.getRoomSync(roomId, false));
+        org.robolectric.android.controller.ActivityController<FblogTopicHomeListActivity> roomScreen = Robolectric.buildActivity(
+                FblogTopicHomeListActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        waitFor(() -> roomScreen.get().getAdapter().getItemCount() > 0);
+        return roomScreen;
     }
 
     private static String dialogText() {

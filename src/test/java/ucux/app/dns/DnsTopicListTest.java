@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,10 +18,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,11 +46,13 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import self.lucio.component.sweetdialog.SweetAlertDialog;
+import self.lucio.component.ui.widgets.AspectRatioImageView;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.dns.display.DnsMainTopicListActivity;
 import ucux.app.dns.editor.EditorActivity;
 import ucux.app.dns.editor.EditorFragment;
+import ucux.entity.content.ImageContent;
 import ucux.entity.content.TextContent;
 import ucux.entity.dns.DnsTopic;
 import ucux.frame.manager.uri.UriBiz;
@@ -53,8 +62,8 @@ import ucux.server.StandInApiServer;
 import static com.fenrovio.integration.converter.FastJsonKt.toJson;
 
 /**
- * The class space: its topic list shows the server's topics, and a topic sent from the editor is
- * kept by the server and then listed.
+ * The class space: its topic list shows the server's topics and their pictures, and a topic sent
+ * from the editor is kept by the server and then listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DnsTopicListTest {
@@ -90,8 +99,8 @@ public class DnsTopicListTest {
         Intent open = UriBiz.genUxIntent(Uri.parse("ucux://dns/sendinfo?gid=302"));
         assertTrue(UriBiz.isUxIntentExisting(RuntimeEnvironment.getApplication(), open));
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, open).setup().get();
-        settleUntil(() -> firstEditText(editor.findViewById(R.id.recyclerContent)) != null);
-        firstEditText(editor.findViewById(R.id.recyclerContent)).setText("今天的值日生是小明");
+        settleUntil(() -> first(editor.findViewById(R.id.recyclerContent), EditText.class) != null);
+        first(editor.findViewById(R.id.recyclerContent), EditText.class).setText("今天的值日生是小明");
 
         editor.findViewById(R.id.navMore).performClick();
         EditorFragment sent = (EditorFragment) editor.getSupportFragmentManager().getFragments().get(0);
@@ -105,6 +114,36 @@ public class DnsTopicListTest {
 
         DnsMainTopicListActivity list = openList(302);
         assertTrue(shows(list.getRecyclerView(), "今天的值日生是小明"));
+    }
+
+    @Test
+    public void aTopicsPictureShows() throws Exception {
+        Bitmap blue = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        server.putFile("/files/upload/dns303/a.jpg", jpeg.toByteArray());
+        ImageContent picture = new ImageContent();
+        picture.setLUrl(server.webSite() + "/files/upload/dns303/a.jpg");
+        String content = JSON.toJSONString(Collections.singletonList(toJson(picture)));
+        call("/Dns/v3/DNS/AddTopic", "{\"Content\":" + JSON.toJSONString(content)
+                + ",\"ContentType\":104,\"ExtBizType\":6,\"GIDs\":[303]}");
+
+        DnsMainTopicListActivity list = openList(303);
+
+        // The list asks the picture's 640 thumbnail (its url + "@!uxjpg640") and fades it in over the placeholder.
+        settleUntil(() -> shownPicture(list.getRecyclerView()) != null);
+        Bitmap shown = shownPicture(list.getRecyclerView());
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 60 && Color.green(middle) < 60);
+    }
+
+    /** The picture that the first image view of the list fades in, once loaded. */
+    private static Bitmap shownPicture(View list) {
+        ImageView view = first(list, AspectRatioImageView.class);
+        Drawable shown = view == null ? null : view.getDrawable();
+        if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1);
+        return shown instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) shown).getBitmap() : null;
     }
 
     /** Opens the class's topic list and runs its own load (the pull that a finger gives). */
@@ -127,11 +166,12 @@ public class DnsTopicListTest {
         return false;
     }
 
-    private static EditText firstEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
+    /** The first view of this type under v, or null. */
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) v).getChildAt(i));
+                T found = first(((ViewGroup) v).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,9 +32,11 @@ import self.lucio.component.ui.sticklistview.StickyListHeadersListView;
 import java.time.Duration;
 import java.util.List;
 
+import ucux.app.DevicePictures;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.activitys.DraftBoxActivity;
+import ucux.app.activitys.ImageSelectActivity;
 import ucux.app.biz.MemberBiz;
 import ucux.app.contact.SelectContactActivity;
 import ucux.app.contact.SelectManager;
@@ -58,7 +61,7 @@ import ucux.server.StandInApiServer;
  * to InfoSendService, which posts it; the sender's list of the class shows it, the parent's list
  * too, who opens and signs it, and the sender's sign list counts that. A homework carries its
  * subject in front of the text. Without receivers nothing is sent; a send that fails stays in the
- * draft box.
+ * draft box. A notice with two pictures checked in the picker shows them in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoSendServiceTest {
@@ -165,6 +168,50 @@ public class InfoSendServiceTest {
         for (int i = 0; i < 100 && !"已签(1)".contentEquals(signed.getText()); i++) settle(50);
         assertEquals("已签(1)", signed.getText().toString());
         assertEquals("未阅(0)", ((TextView) signs.findViewById(R.id.unread_radio)).getText().toString());
+        // The tabs read whole: each label has its cell's whole width (no check mark beside it); a row of
+        // 已签 is one line: avatar, mark, name and time.
+        for (int tab : new int[]{R.id.unread_radio, R.id.read_unsigh_radio, R.id.sighed_radio, R.id.sms_radio}) {
+            TextView label = signs.findViewById(tab);
+            assertEquals(label.getWidth(), label.getLayout().getWidth());
+        }
+        signed.performClick();
+        ListView signRows = signs.findViewById(R.id.listView);
+        for (int i = 0; i < 20 && !texts(signRows).contains("刚刚"); i++) settle(50);
+        View signRow = rowWith(signRows, "李家长");
+        assertTrue(signRow.findViewById(R.id.tv_remark).getTop() < signRow.findViewById(R.id.head_img).getBottom());
+    }
+
+    @Test
+    public void aNoticeWithTwoPicturesFromThePickerShowsThemInTheList() throws Exception {
+        DevicePictures.put(2);
+        InfoSendActivity send = composer();
+        send.findViewById(R.id.album_btn).performClick();
+        Intent pick = shadowOf(send).getNextStartedActivity();
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().get();
+        ListView folders = (ListView) ((ViewGroup) picker.findViewById(R.id.contentLot)).getChildAt(0);
+        for (int i = 0; i < 20 && folders.getChildCount() == 0; i++) settle(50);
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        GridView cells = picker.findViewById(R.id.gridView);
+        for (int i = 0; i < 20 && (cells == null || cells.getChildCount() < 2); i++) {
+            settle(50);
+            cells = picker.findViewById(R.id.gridView);
+        }
+        cells.performItemClick(cells.getChildAt(0), 0, 0);
+        cells.performItemClick(cells.getChildAt(1), 1, 1);
+        settle(50);
+        // 完成 beside the strip of the chosen pictures has room to be pressed.
+        View ok = picker.findViewById(com.coinsight.xyq.R.id.okBtn);
+        assertTrue(ok.getWidth() > 0);
+        ok.performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(send).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        new InfoSendService().onHandleIntent(sendToAParent(send, "春游照片两张"));
+        InfoListActivity list = Robolectric.buildActivity(InfoListActivity.class, InfoListActivity.newIntent(GID))
+                .setup().get();
+        RecyclerView rows = list.findViewById(com.coinsight.xyq.R.id.recycler);
+        for (int i = 0; i < 100 && !texts(rows).contains("春游照片两张"); i++) settle(50);
+        assertEquals(2, ((ViewGroup) rowWith(rows, "春游照片两张").findViewById(R.id.img_content_grid)).getChildCount());
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -30,12 +34,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import ucux.app.AppBiz;
+import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.biz.PushBiz;
 import ucux.app.biz.SessionBiz;
 import ucux.app.push2.PushCommandBiz;
 import ucux.app.services.daily.DailyService;
 import ucux.app.v4.activitys.home.HomeActivity;
+import ucux.app.v4.activitys.session.SystemMessageActivity;
 import ucux.entity.common.BasePushMsg;
 import ucux.entity.session.sd.AppSD;
 import ucux.enums.SendState;
@@ -47,7 +53,8 @@ import ucux.server.StandInApiServer;
 /**
  * The push route the signed-in app runs: the XG bind service (push2) gives up without XG and
  * leaves the alarm-driven poll, which pulls the commands the server queued for the account and
- * carries them out; an XG broadcast reaches the push2 receiver; signing out cancels the alarms.
+ * carries them out (system messages pushed are listed under 系统消息); an XG broadcast reaches the
+ * push2 receiver; signing out cancels the alarms.
  * These tests sign in as the parent, whose queue no other test uses.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +130,21 @@ public class PushServicesTest {
     }
 
     @Test
+    public void systemMessagesPushedAreListedUnderSystemMessagesWithTheirTitleAndDate() throws Exception {
+        queue("{\"Cmd\":20,\"Title\":\"周一升旗仪式\",\"Msg\":\"{}\"},{\"Cmd\":20,\"Title\":\"周三体检\",\"Msg\":\"{}\"}");
+        PushCommandBiz.instance().doPushTask(true, null);
+        assertTrue(await(() -> sysMsgLine() != null && "周三体检".equals(sysMsgLine().getDesc()), null));
+
+        // 系统消息 on the 消息 tab opens the list, which the server's system messages fill.
+        ActivityController<SystemMessageActivity> opened = Robolectric.buildActivity(SystemMessageActivity.class).setup();
+        ListView list = opened.get().findViewById(ucux.live.R.id.listView);
+        assertTrue(await(() -> titled(list, "周一升旗仪式") != null && titled(list, "周三体检") != null, null));
+        View row = titled(list, "周三体检");
+        assertEquals("刚刚", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+        opened.pause().stop().destroy();
+    }
+
+    @Test
     public void theHomeScreenSchedulesTheDailyTasksAndSigningOutCancelsThemAndThePoll() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(HomeActivity.class).setup();
@@ -144,6 +166,15 @@ public class PushServicesTest {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(service.getName())) found.add(a);
         }
         return found;
+    }
+
+    /** The row of the list that shows this title, or null. */
+    private static View titled(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (shown != null && title.contentEquals(shown.getText())) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private static AppSD sysMsgLine() {

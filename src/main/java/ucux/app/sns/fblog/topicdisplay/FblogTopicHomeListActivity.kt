@@ -141,6 +141,12 @@ open class FblogTopicHomeListActivity : BaseFblogTopicListActivity(), HomeTopicV
         }
     }
 
+    /** This circle followed: its bar shows 发帖 now. */
+    @Subscriber(tag = "EVENT_FOLLOWED_ROOM")
+    fun onRoomFollowed(followed: Room) {
+        if (followed.roomID == room.roomID) refreshViewValuesByRoomDataRefresh(followed)
+    }
+
     @Subscriber(tag = FblogEvent.EVENT_UPDATE_TOPIC_COMMENT_COUNT)
     fun onTopicCommentCountChanged(state: FblogTopicCommentCountState) {
         val item = adapter.getDatas()?.firstOrNull { it.comparatorID == state.topicId }
