@@ -391,16 +391,22 @@ final class ContactApi {
             if (g == null) throw new StandInApiServer.Refused("群组不存在");
             requireManager(s, g, c.uid());
             JSONObject posted = c.json();
-            JSONObject a = posted.getLongValue("UID") > 0 ? s.account(posted.getLongValue("UID")) : accountByTel(s, str(posted, "Tel"));
-            int mtype = posted.getIntValue("MTypeID") > 0 ? posted.getIntValue("MTypeID") : memberTypeOf(s, g);
+            int mtype = num(posted, "MTypeID") > 0 ? (int) num(posted, "MTypeID") : memberTypeOf(s, g);
+            // a parent comes as its child (Name, Tel) with the parent's phone and title (PTel, GTitle)
+            String tel = str(posted, mtype == 12 ? "PTel" : "Tel");
+            JSONObject a = num(posted, "UID") > 0 ? s.account(num(posted, "UID")) : accountByTel(s, tel);
             if (a != null && memberOf(s, g.getLongValue("GID"), a.getLongValue("UID")) != null) throw new StandInApiServer.Refused("该成员已在群组中");
-            JSONObject m = addMember(s, g, a, mtype, 1, str(posted, "Title"));
-            if (!str(posted, "Name").isEmpty()) m.put("Name", str(posted, "Name"));
+            JSONObject m = joinAs(s, g, a, posted);
+            if (mtype != 12) {
+                m.put("Title", str(posted, "Title"));
+                m.put("GTitle", str(posted, "GTitle"));
+            }
             if (a == null) {
-                m.put("Tel", str(posted, "Tel"));
-                m.put("AppST", 0);
+                m.put("Tel", tel);
+                m.put("AppST", tel.isEmpty() ? 0 : 2);
             }
             JSONArray out = new JSONArray();
+            if (m.getLongValue("ChildMID") > 0) out.add(member(s, g.getLongValue("GID"), m.getLongValue("ChildMID")));
             out.add(m);
             return out;
         });
@@ -514,18 +520,24 @@ final class ContactApi {
         return false;
     }
 
-    /** The member the account becomes (a parent with the child it names). */
+    /** The member the account (null: one not yet registered) becomes (a parent with the child it names). */
     private static JSONObject joinAs(StandInApiServer s, JSONObject g, JSONObject account, JSONObject posted) {
-        int mtype = posted.getIntValue("MTypeID") > 0 ? posted.getIntValue("MTypeID") : memberTypeOf(s, g);
+        int mtype = num(posted, "MTypeID") > 0 ? (int) num(posted, "MTypeID") : memberTypeOf(s, g);
         if (mtype == 12) {
             JSONObject child = addMember(s, g, null, 13, 1, "");
             child.put("Name", str(posted, "Name").isEmpty() ? "学生" : str(posted, "Name"));
             child.put("PY", child.getString("Name"));
-            child.put("PTel", account.getString("Tel"));
+            child.put("Tel", str(posted, "Tel"));
+            child.put("AppST", str(posted, "Tel").isEmpty() ? 0 : 2);
+            child.put("PTel", account == null ? str(posted, "PTel") : account.getString("Tel"));
             child.put("PTitle", str(posted, "GTitle"));
             JSONObject parent = addMember(s, g, account, 12, 1, str(posted, "GTitle"));
             parent.put("ChildMID", child.getLongValue("MID"));
             parent.put("GTitle", child.getString("Name") + "的" + str(posted, "GTitle"));
+            if (account == null) {
+                parent.put("Name", parent.getString("GTitle"));
+                parent.put("PY", parent.getString("Name"));
+            }
             return parent;
         }
         JSONObject m = addMember(s, g, account, mtype, 1, str(posted, "GTitle"));
@@ -752,6 +764,12 @@ final class ContactApi {
     static String str(JSONObject o, String key) {
         Object v = get(o, key);
         return v == null ? "" : String.valueOf(v);
+    }
+
+    /** A whole number by key, its case not minded (0 where there is none). */
+    static long num(JSONObject o, String key) {
+        Object v = get(o, key);
+        return v instanceof Number ? ((Number) v).longValue() : 0;
     }
 
     /** A value by key, its case not minded (the app posts its entities' field names). */
