@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -103,6 +104,7 @@ public class JuniorEditorActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aShapeDrawnOnTheVideoInThePptEditorIsKept() throws Exception {
         JuniorEditorActivity editor = recorded(Duration.ofSeconds(5));
         long id = JuniorEditorActivity.mKnowledgeElementsDB.getId();
@@ -116,13 +118,25 @@ public class JuniorEditorActivityTest {
         // Its preview draws the shape before any colour is picked.
         View preview = shapes.findViewById(R.id.mDrawPPTView);
         preview.draw(new Canvas(Bitmap.createBitmap(Math.max(1, preview.getWidth()), Math.max(1, preview.getHeight()), Bitmap.Config.ARGB_8888)));
+        // A red rectangle, filled and then outlined (描边, at the dialog's foot, within it on a phone's screen).
+        GridView colours = shapes.findViewById(R.id.gd_color);
+        colours.performItemClick(colours.getChildAt(5), 5, 5);
+        shapes.findViewById(R.id.add_rectangle).performClick();
+        View outline = shapes.findViewById(R.id.radio2);
+        shapes.findViewById(R.id.radio1).performClick();
+        settle();
+        assertTrue(outline.getHeight() > 0 && outline.getGlobalVisibleRect(new android.graphics.Rect()));
+        outline.performClick();
         shapes.findViewById(R.id.btn_ok).performClick();
         ppt.findViewById(R.id.tv_save).performClick();
         waitFor(ppt::isFinishing);
 
         JSONArray canvases = JSON.parseArray(ControlDb.getInstance().getKnowledgeElementsDB(id).getVideoCanvasData());
         assertEquals(1, canvases.size());
-        assertEquals("circle", canvases.getJSONObject(0).getJSONArray("data").getJSONObject(0).getString("type"));
+        JSONObject shape = canvases.getJSONObject(0).getJSONArray("data").getJSONObject(0);
+        assertEquals("rect", shape.getString("type"));
+        assertEquals("#ea3f2d", shape.getJSONObject("data").getString("color"));
+        assertEquals(0, shape.getJSONObject("data").getIntValue("isFill"));
     }
 
     @Test
@@ -133,11 +147,16 @@ public class JuniorEditorActivityTest {
         save.findViewById(R.id.tv_filter).performClick();
         SelectFilterVideoActivity filters = started(save);
         GridView grid = filters.findViewById(R.id.horizontal_gridview);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        // sky, past the screen's edge until the strip is scrolled to it
+        View sky = grid.getChildAt(7);
+        sky.requestRectangleOnScreen(new android.graphics.Rect(0, 0, sky.getWidth(), sky.getHeight()), true);
         settle();
-        assertEquals(2, VideoEditFragment.filterModel);
-        assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.line).getVisibility());
-        assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.line).getVisibility());
+        assertTrue(sky.getGlobalVisibleRect(new android.graphics.Rect()));
+        grid.performItemClick(sky, 7, 7);
+        settle();
+        assertEquals(7, VideoEditFragment.filterModel);
+        assertEquals(View.VISIBLE, grid.getChildAt(7).findViewById(R.id.line).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getChildAt(6).findViewById(R.id.line).getVisibility());
         filters.finish();
 
         save.findViewById(R.id.tv_modulation).performClick();

@@ -49,9 +49,7 @@ import ucux.mdl.belmerex.api.InjectApi;
 import ucux.mdl.belmerex.integration.BelmerexMgr;
 import ucux.mdl.belmerex.ui.construct.detl.SwsMetaCourseInfoActivity;
 import ucux.mdl.belmerex.ui.construct.home.SwsMetaCourseHomeActivity;
-import ucux.mdl.belmerex.ui.share.meta.attribute.MetaAttributeBaseActivity;
 import ucux.mdl.belmerex.ui.share.meta.attribute.MetaAttributeEditActivity;
-import ucux.mdl.belmerex.viewmodel.meta.MetaDetlVM;
 import ucux.server.StandInApiServer;
 
 /**
@@ -59,7 +57,7 @@ import ucux.server.StandInApiServer;
  * recording with its knowledge point, ended, is kept on the device as a lesson whose clip is named
  * after the lesson's title and opens in the editor with its video, and the micro-lessons screen keeps
  * it on the server as a draft lesson; 发布 uploads it to the micro-lesson cloud and the server holds it
- * as published under the name given.
+ * as published under the name given, its element under the name given in 属性.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwsVideoStudioActivityTest {
@@ -97,20 +95,27 @@ public class SwsVideoStudioActivityTest {
         try {
             assertEquals(title, saved.getString("MetaCourseName"));
             assertEquals(1, saved.getJSONArray("MetaIDs").size());
-            // Its element carries the clip's name and the teacher's grade and subject, which its 属性 shows.
-            MetaDetlVM element = InjectApi.INSTANCE.getMetaCourseDetl(saved.getLongValue("MetaCourseID")).toBlocking().first().Metas.get(0);
-            assertEquals(title + "-知识点0", element.MetaName);
-            MetaAttributeEditActivity attributes = Robolectric.buildActivity(MetaAttributeEditActivity.class,
-                    MetaAttributeBaseActivity.Companion.newIntent(home, element, true)).setup().get();
-            assertEquals(title + "-知识点0", ((TextView) attributes.findViewById(ucux.mdl.belmerex.R.id.nameEdit)).getText().toString());
-            assertEquals("三年级", ((TextView) attributes.findViewById(ucux.mdl.belmerex.R.id.sws_share_grade_text)).getText().toString());
-            assertEquals("数学", ((TextView) attributes.findViewById(ucux.mdl.belmerex.R.id.sws_share_subject_text)).getText().toString());
-
-            // 发布 on the lesson's screen (更多 → 发布, a name, 确定): the micro-lesson cloud keeps the lesson
-            // in a new course with its clip, which went to OSS, and the server holds it as published.
             SwsMetaCourseInfoActivity info = Robolectric.buildActivity(SwsMetaCourseInfoActivity.class,
                     SwsMetaCourseInfoActivity.newIntent(saved.getLongValue("MetaCourseID"))).setup().visible().get();
             waitFor(() -> info.findViewById(ucux.mdl.belmerex.R.id.newBtn).isShown());
+            // Its element carries the clip's name and the teacher's grade and subject, which its 属性 shows;
+            // a name given there is kept.
+            View row = SwsTesting.row(info.findViewById(ucux.mdl.belmerex.R.id.metaRecyclerView), 0);
+            row.findViewById(ucux.mdl.belmerex.R.id.contentLayout).performClick();
+            row.findViewById(ucux.mdl.belmerex.R.id.attributeBtn).performClick();
+            Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+            MetaAttributeEditActivity attributes = Robolectric.buildActivity(MetaAttributeEditActivity.class, edit).setup().get();
+            assertEquals(title + "-知识点0", ((TextView) attributes.findViewById(ucux.mdl.belmerex.R.id.nameEdit)).getText().toString());
+            assertEquals("三年级", ((TextView) attributes.findViewById(ucux.mdl.belmerex.R.id.sws_share_grade_text)).getText().toString());
+            assertEquals("数学", ((TextView) attributes.findViewById(ucux.mdl.belmerex.R.id.sws_share_subject_text)).getText().toString());
+            ((EditText) attributes.findViewById(ucux.mdl.belmerex.R.id.nameEdit)).setText("三角形的边");
+            attributes.findViewById(ucux.mdl.belmerex.R.id.actionBtn).performClick();
+            waitFor(attributes::isFinishing);
+            shadowOf(info).receiveResult(edit, shadowOf(attributes).getResultCode(), shadowOf(attributes).getResultIntent());
+
+            // 发布 on the lesson's screen (更多 → 发布, a name, 确定): the micro-lesson cloud keeps the lesson
+            // in a new course with its clip, which went to OSS, and the server holds it as published, its
+            // element under the name given in 属性.
             info.findViewById(ucux.mdl.belmerex.R.id.navMore).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View publish = SwsTesting.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "发布");
@@ -130,6 +135,8 @@ public class SwsVideoStudioActivityTest {
             }
             assertTrue(saved.getBooleanValue("IsPub"));
             assertEquals("三角形的认识", saved.getString("MetaCourseName"));
+            assertEquals("三角形的边", InjectApi.INSTANCE.getMetaCourseDetl(saved.getLongValue("MetaCourseID"))
+                    .toBlocking().first().Metas.get(0).MetaName);
             JSONObject lesson = cloudLesson(server, saved.getString("ResKey"));
             assertTrue(lesson.getBooleanValue("shared"));
             assertEquals(title, lesson.getString("coursename"));

@@ -884,6 +884,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
                             cache?.let { editData.setExpand(it.isExpand()) }
 
                             metaAdapter.update(editData)
+                            mData?.let { it.Metas = metaAdapter.dataList }
                         }
                     }
 

@@ -20,10 +20,11 @@ import ucux.mdl.belmerex.R;
 import ucux.mdl.belmerex.SwsTesting;
 import ucux.mdl.belmerex.ui.projpkg.detl.SwsProjPkgDetlActivity;
 import ucux.mdl.belmerex.ui.projpkg.question.teacher.TeacherQuestionActionActivity;
+import ucux.mdl.belmerex.ui.projpkg.question.teacher.TeacherStudentQueDetlActivity;
 
 /**
  * A project package's 作答详情 opens the teacher's question pages: each question with its options
- * (a 判断题 with 对 and 错) and the students' answer count and right rate.
+ * (a 判断题 with 对 and 错) and the students' answer count and right rate, which open the students' answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherQuestionActionActivityTest {
@@ -48,6 +49,21 @@ public class TeacherQuestionActionActivityTest {
         View judge = (View) find(pages, "对").getParent().getParent();
         assertTrue(find(judge, "错") != null);
         assertTrue(find(pages, "三角形有几条边？") != null && find(pages, "100%") != null && find(pages, "0%") != null);
+
+        // The counts are pressed for the students' answers: 李小明 has answered (已提交).
+        View counts = (View) find(pages, "100%").getParent().getParent();
+        assertEquals(R.id.feedbackCntLayout, counts.getId());
+        assertTrue(counts.getHeight() > 0);
+        counts.performClick();
+        Intent answers = shadowOf(questions).getNextStartedActivity();
+        assertEquals(TeacherStudentQueDetlActivity.class.getName(), answers.getComponent().getClassName());
+        TeacherStudentQueDetlActivity detail = Robolectric.buildActivity(TeacherStudentQueDetlActivity.class, answers).setup().get();
+        View submitted = detail.findViewById(R.id.contentPager);
+        waitFor(() -> find(laidOut(submitted), "李小明") != null);
+        assertTrue(find(detail.findViewById(R.id.tabLayout), "已提交") != null);
+        detail.finish();
+        questions.finish();
+        pkg.finish();
     }
 
     /** The view measured and laid out as on a phone screen, so its lists and pager make their rows and pages. */
