@@ -412,7 +412,7 @@ final class ContactApi {
         });
         s.on("Sns/SetMemberInfo", c -> {
             JSONObject posted = c.json();
-            JSONObject m = member(s, c.qLong("gid", 0), posted.getLongValue("MID"));
+            JSONObject m = member(s, c.qLong("gid", 0), num(posted, "MID"));
             if (m == null) throw new StandInApiServer.Refused("成员不存在");
             if (m.getLongValue("UID") != c.uid()) requireManager(s, group(s, m.getLongValue("GID")), c.uid());
             for (String k : new String[]{"Name", "Title", "GTitle", "Tel", "PTel", "PTitle", "Pic"}) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ucux.app.OnScreen.dialogText;
 import static ucux.app.OnScreen.waitFor;
 
 import android.app.Activity;
@@ -11,12 +12,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,6 +33,7 @@ import ucux.app.SignedIn;
 import ucux.app.biz.MemberBiz;
 import ucux.app.components.ChoiceRelationShipAcitivity;
 import ucux.app.contact.GroupAddMemberActivity.GroupAddMemeberHelper;
+import ucux.app.contact.detail.ContactDetailMgr;
 import ucux.entity.relation.contact.Member;
 import ucux.frame.api.SnsApi;
 import ucux.frame.db.DaoMaster;
@@ -36,20 +43,31 @@ import ucux.server.StandInApiServer;
 /**
  * 三年级二班 → 添加成员 → 手动添加: the class's admin adds a parent (a phone, a student's name and a
  * title), who is listed under 家长 with the student, and a teacher with a subject, listed under 老师
- * once the phone the form refused empty is given.
+ * once the phone the form refused empty is given. From a member's detail, 修改备注名 renames 李家长 and
+ * changes the parent's title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAddClassMemberActivityTest {
 
     private static final long CLASS = 20002;
+    private static final long PARENT = 30004;
     private final List<Long> added = new ArrayList<>();
+    private ActivityController<ContactDetailBaseActivity> detail;
 
     @After
-    public void removeTheAdded() {
+    public void removeTheAdded() throws Exception {
         for (long mid : added) SnsApi.removeGroupMembers(CLASS, mid).toBlocking().first();
+        if (detail != null) detail.pause().stop().destroy();
+        parentOnServer().put("Name", "李家长");
+        parentOnServer().put("GTitle", "李小明的爸爸");
     }
 
-    private GroupAddClassMemberActivity openForm() throws Exception {
+    private static JSONObject parentOnServer() throws Exception {
+        return StandInApiServer.shared().data("school").getJSONArray("Members").stream()
+                .map(m -> (JSONObject) m).filter(m -> m.getLongValue("MID") == PARENT).findFirst().get();
+    }
+
+    private static void signInWithGroups() throws Exception {
         SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
         Thread load = new Thread(() -> DaoMaster.INSTANCE.getGroupDao().insertOrReplaceInTx(SnsApi.getAllGroups().toBlocking().first()));
         load.start();
@@ -57,6 +75,10 @@ public class GroupAddClassMemberActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             load.join(20);
         }
+    }
+
+    private GroupAddClassMemberActivity openForm() throws Exception {
+        signInWithGroups();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         new GroupAddMemeberHelper(from, GroupAddMemeberHelper.TYPE_GROUP_ADD_MEMBER, DaoMaster.INSTANCE.getGroupDao().queryByGid(CLASS))
                 .addMemeber(0, "", "");
@@ -122,5 +144,32 @@ public class GroupAddClassMemberActivityTest {
         added.add(teacher.getMID());
         assertEquals("语文", teacher.getRemarkName());
         assertEquals("13900000006", teacher.getTel());
+    }
+
+    @Test
+    public void aParentEditedFromTheDetailShowsTheNewNameAndTitle() throws Exception {
+        signInWithGroups();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactDetailMgr.runMemberDetailActy(from, CLASS, 10002, PARENT);
+        detail = Robolectric.buildActivity(ContactDetailBaseActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        TextView name = detail.get().findViewById(R.id.name_text);
+        waitFor(() -> "李家长".contentEquals(name.getText()));
+
+        detail.get().findViewById(R.id.modify_layout).performClick();
+        Intent ask = shadowOf(detail.get()).getNextStartedActivity();
+        ContactDetailModifyActivity modify = Robolectric.buildActivity(ContactDetailModifyActivity.class, ask).setup().get();
+        assertFalse(modify.findViewById(R.id.cet_input1).isShown());
+        ((EditText) modify.findViewById(R.id.cet_title_name)).setText("李大伟");
+        ((EditText) modify.findViewById(R.id.cet_duty)).setText("父亲");
+        modify.findViewById(R.id.navMore).performClick();
+        waitFor(() -> dialogText().contains("修改成功"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        shadowOf(detail.get()).receiveResult(ask, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+
+        assertTrue(modify.isFinishing());
+        assertEquals("李大伟", name.getText().toString());
+        assertEquals("父亲", MemberBiz.getMember(CLASS, PARENT).getGTitle());
+        assertEquals("李大伟", parentOnServer().getString("Name"));
+        assertEquals("父亲", parentOnServer().getString("GTitle"));
     }
 }
