@@ -41,13 +41,18 @@ import java.util.Map;
  * Starts the app the way a launcher does, under Robolectric: the manifest's MAIN/LAUNCHER activity,
  * then every activity the app starts in turn. Steps from -Dlaunch.steps are applied one by one
  * (separated by ';'):
- *   click:ID  longclick:ID  tap:TEXT  item:ID=N  type:ID=TEXT  press:ID  release:ID  swipe:ID  open:LINK  back  wait:MILLIS
+ *   click:ID  longclick:ID  tap:TEXT  item:ID=N  type:ID=TEXT  type:=TEXT  clickat:X,Y  longclickat:X,Y  press:ID  release:ID
+ *   swipe:ID  swipe:ID=N  swipe:X,Y  open:LINK  back  wait:MILLIS
  * (tap clicks the shown view whose text is TEXT: its clickable parent, or its row of a list; a list
  * that holds no such view on screen is scrolled down until one shows; item clicks row N of the
  * list or grid with that id, from the end when N is negative).
  * As on a device, a finger presses only what shows: click, longclick, type, press and tap refuse a view
  * that is not shown, has no size or lies outside the window once its scrolling parents have scrolled
- * it into view. The shown screen's window has focus; the one it covers loses it.
+ * it into view; while an alert shows, the finger goes to it only. clickat/longclickat put a finger on what shows at a
+ * point (dp) of the screen, type:=TEXT types into the field that has focus, swipe:ID=N and swipe:X,Y drag from a row or a
+ * point. open:LINK sends android.intent.action.VIEW, as a device does for a link from outside the app.
+ * The shown screen's window has focus; the one it covers loses it. A screen that finishes is paused, stopped, destroyed
+ * and dropped; a shown SurfaceView gets its surface.
  * After the start and after each step the current screen (and a showing dialog, the last toast) is
  * printed as a view tree (class, id name, text), and the screen is written as a PNG to
  * target/launch/NN-Activity.png.
@@ -90,6 +95,8 @@ public class LaunchApp {
     /** The running services, by class name. */
     private final Map<String, ServiceController<? extends android.app.Service>> services = new HashMap<>();
     private int startId = 0;
+    /** The SurfaceViews whose surface was created and is not yet destroyed. */
+    private final java.util.Set<android.view.SurfaceView> surfaces = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     /** The request code each activity of controllers was started for (-1: no result asked). */
     private final List<Integer> requestCodes = new ArrayList<>();
     private int nextRequestCode = -1;
@@ -284,37 +291,58 @@ public class LaunchApp {
                 break;
             case "release":
                 // the finger lifted from the view it was put down on, wherever that is now
-                touch(find(arg), android.view.MotionEvent.ACTION_UP);
+                touch(find(arg, false), android.view.MotionEvent.ACTION_UP);
                 break;
+            case "clickat":
+            case "longclickat": {
+                // a finger on what shows at a point (dp) of the screen, lifted at once or held for a long press
+                float[] at = pointPx(arg);
+                long down = android.os.SystemClock.uptimeMillis();
+                inject(down, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(verb.equals("clickat") ? 50
+                        : android.view.ViewConfiguration.getLongPressTimeout() + 100));
+                inject(down, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+                break;
+            }
             case "open":
-                // a ucux:// link opened from outside the app ({server}: the stand-in server's address)
-                current.startActivity(new Intent("ucux.intent.action.VIEW", android.net.Uri.parse(arg.replace("{server}", serverUrl))));
+                // a link opened from outside the app, as a device sends it ({server}: the stand-in server's address)
+                current.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg.replace("{server}", serverUrl)))
+                        .addCategory(Intent.CATEGORY_BROWSABLE));
                 break;
             case "swipe":
-                swipe(shownOne(arg));
+                if (arg.matches("[0-9.]+,[0-9.]+")) {
+                    float[] at = pointPx(arg);
+                    swipeFrom(at[0], at[1]);
+                } else if (arg.contains("=")) {
+                    // a finger put on row N of the list, near its right end
+                    View row = row(arg);
+                    int[] at = new int[2];
+                    row.getLocationOnScreen(at);
+                    swipeFrom(at[0] + row.getWidth() * 0.8f, at[1] + row.getHeight() / 2f);
+                } else {
+                    swipe(shownOne(arg));
+                }
                 break;
             case "type": {
                 int eq = arg.indexOf('=');
-                View v = shownOne(arg.substring(0, eq));
+                // with no id, the field that has focus (in a showing alert, else on the screen)
+                View v = eq == 0 ? focused() : shownOne(arg.substring(0, eq));
                 ((TextView) v).setText(arg.substring(eq + 1));
                 break;
             }
             case "item": {
                 // a list's or grid's row by position (from the end when negative), for cells that show no text
-                int eq = arg.indexOf('=');
-                int n = Integer.parseInt(arg.substring(eq + 1));
-                if (find(arg.substring(0, eq)) instanceof android.support.v7.widget.RecyclerView) {
+                View row = row(arg);
+                if (row.getParent() instanceof android.support.v7.widget.RecyclerView) {
                     // a recycler's row: the finger lands on the first part of it that takes clicks
-                    android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) find(arg.substring(0, eq));
-                    View row = rows.findViewHolderForAdapterPosition(n < 0 ? rows.getAdapter().getItemCount() + n : n).itemView;
-                    if (notShown(row) != null) throw new IllegalStateException("a finger can't press row " + n + " of " + arg + ": it " + notShown(row));
+                    if (notShown(row) != null) throw new IllegalStateException("a finger can't press row " + arg + ": it " + notShown(row));
                     firstClickable(row).performClick();
                     break;
                 }
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(arg.substring(0, eq));
-                int position = n < 0 ? list.getCount() + n : n;
-                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                        list.getItemIdAtPosition(position));
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 break;
             }
             case "back":
@@ -341,18 +369,69 @@ public class LaunchApp {
         }
     }
 
+    /** Row N (counted from the end when negative) of the list or grid with this id, given as "ID=N". */
+    private View row(String arg) {
+        int eq = arg.indexOf('=');
+        int n = Integer.parseInt(arg.substring(eq + 1));
+        View list = find(arg.substring(0, eq), true);
+        if (list instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) list;
+            return rows.findViewHolderForAdapterPosition(n < 0 ? rows.getAdapter().getItemCount() + n : n).itemView;
+        }
+        android.widget.AdapterView<?> cells = (android.widget.AdapterView<?>) list;
+        View row = cells.getChildAt((n < 0 ? cells.getCount() + n : n) - cells.getFirstVisiblePosition());
+        if (row == null) throw new IllegalStateException("row " + arg + " does not show");
+        return row;
+    }
+
+    /** A point "X,Y" of the 360x640 dp screen, in pixels. */
+    private static float[] pointPx(String xy) {
+        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        String[] parts = xy.split(",");
+        return new float[]{Float.parseFloat(parts[0]) * density, Float.parseFloat(parts[1]) * density};
+    }
+
+    /** A finger event at a point of the screen (px), given to the window there as the device's input does (a modal window takes all). */
+    private static void inject(long downTime, int action, float x, float y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        org.robolectric.shadows.ShadowUiAutomation.injectInputEvent(e);
+        e.recycle();
+    }
+
+    /** A finger put down at a point of the screen (px) and dragged to the left over 60% of the screen's width in a fifth of a second. */
+    private static void swipeFrom(float x, float y) {
+        long down = android.os.SystemClock.uptimeMillis();
+        float width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels * 0.6f;
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            inject(down, action, Math.max(0, x - width * i / 10), y);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    }
+
+    /** The field that has focus: in a showing alert, else on the screen. */
+    private View focused() {
+        Dialog dialog = showingDialog();
+        View v = (dialog != null ? dialog.getWindow() : current.getWindow()).getDecorView().findFocus();
+        if (!(v instanceof TextView)) throw new IllegalStateException("no field has focus on " + current.getClass().getName() + " (focus: " + v + ")");
+        return v;
+    }
+
     /** Clicks the shown view with this text: its first clickable parent, or the row of a list it is in. */
     private void tap(String text) {
+        // a showing alert takes the finger, as on a device
         Dialog dialog = showingDialog();
-        View v = dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
-        if (v == null && showingPopup() != null) v = withText(showingPopup(), text);
-        if (v == null) v = withText(current.getWindow().getDecorView(), text);
-        if (v == null) v = scrolledTo(current.getWindow().getDecorView(), text);
+        View screen = dialog == null ? current.getWindow().getDecorView() : dialog.getWindow().getDecorView();
+        View v = dialog == null && showingPopup() != null ? withText(showingPopup(), text) : null;
+        if (v == null) v = withText(screen, text);
+        if (v == null) v = scrolledTo(screen, text);
         if (v == null) {
             List<View> hidden = new ArrayList<>();
-            withText(current.getWindow().getDecorView(), text, hidden);
-            throw new IllegalStateException(hidden.isEmpty() ? "no view shows \"" + text + "\" on " + current.getClass().getName()
-                    : "a finger can't press \"" + text + "\" on " + current.getClass().getName() + ": it " + notShown(hidden.get(0)));
+            withText(screen, text, hidden);
+            throw new IllegalStateException(hidden.isEmpty() ? "no view shows \"" + text + "\" on " + shownIn(dialog)
+                    : "a finger can't press \"" + text + "\" on " + shownIn(dialog) + ": it " + notShown(hidden.get(0)));
         }
         for (View child = v; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
             // A clickable view takes the touch itself, even a list row that its adapter made clickable.
@@ -428,23 +507,30 @@ public class LaunchApp {
     /**
      * The view with this id name that a finger can press, as on a device: shown (it and the views
      * around it visible), of some size, and inside its window once its scrolling parents have brought
-     * it into view; first in a showing dialog, then in a showing popup, then in the current activity.
+     * it into view; only in a showing alert (it takes the finger), else first in a showing popup, then in the current activity.
      */
     private View shownOne(String idName) {
         int id = idOf(idName);
         List<View> found = new ArrayList<>();
         Dialog dialog = showingDialog();
         if (dialog != null) withId(dialog.getWindow().getDecorView(), id, found);
-        if (showingPopup() != null) withId(showingPopup(), id, found);
-        withId(current.getWindow().getDecorView(), id, found);
-        if (found.isEmpty()) throw new IllegalStateException("no view " + idName + " on " + current.getClass().getName());
+        else {
+            if (showingPopup() != null) withId(showingPopup(), id, found);
+            withId(current.getWindow().getDecorView(), id, found);
+        }
+        if (found.isEmpty()) throw new IllegalStateException("no view " + idName + " on " + shownIn(dialog));
         String why = null;
         for (View v : found) {
             String not = notShown(v);
             if (not == null) return v;
             if (why == null) why = not;
         }
-        throw new IllegalStateException("a finger can't press " + idName + " on " + current.getClass().getName() + ": it " + why);
+        throw new IllegalStateException("a finger can't press " + idName + " on " + shownIn(dialog) + ": it " + why);
+    }
+
+    /** Where a finger is: the showing alert or the current screen. */
+    private String shownIn(Dialog dialog) {
+        return (dialog == null ? "" : "the alert " + dialog.getClass().getName() + " over ") + current.getClass().getName();
     }
 
     /** Why a finger can't press the view (null when it can): after its scrolling parents scrolled it into view, as a user scrolls. */
@@ -477,11 +563,15 @@ public class LaunchApp {
         return id;
     }
 
-    /** A view by id name: first in a showing dialog, then in a showing popup, then in the current activity (a shown one before a hidden one). */
-    private View find(String idName) {
+    /**
+     * A view by id name: in a showing alert (only there where the finger goes to it: modal), then in a showing popup,
+     * then in the current activity (a shown one before a hidden one).
+     */
+    private View find(String idName, boolean modal) {
         int id = idOf(idName);
         Dialog dialog = showingDialog();
         View v = dialog == null ? null : dialog.findViewById(id);
+        if (v == null && modal && dialog != null) throw new IllegalStateException("no view " + idName + " on " + shownIn(dialog));
         if (v == null && showingPopup() != null) v = shownWithId(showingPopup(), id);
         if (v == null) v = shownWithId(current.getWindow().getDecorView(), id);
         if (v == null) v = current.findViewById(id);
@@ -511,13 +601,16 @@ public class LaunchApp {
         return null;
     }
 
+    /** The alert shown last over the current screen, if any (as on a device, the windows of a screen covered or destroyed don't show). */
     private Dialog showingDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
-        // as on a device, a destroyed screen's windows are gone with it
-        android.content.Context c = dialog.getContext();
-        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
-        return c instanceof Activity && ((Activity) c).isDestroyed() ? null : dialog;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            android.content.Context c = dialog.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (dialog.isShowing() && (!(c instanceof Activity) || c == current)) return dialog;
+        }
+        return null;
     }
 
     private void start(Intent intent) {
@@ -526,13 +619,14 @@ public class LaunchApp {
             if (toTheOneInTheStack(cls, intent)) return;
             System.out.println("[launch] start " + cls.getName());
             // as on a device: the screen below is paused, the new one comes up, then the one below is stopped
-            ActivityController<? extends Activity> below = controllers.isEmpty() || current.isFinishing() ? null
-                    : controllers.get(controllers.size() - 1);
+            // (and destroyed and dropped, when it finished)
+            ActivityController<? extends Activity> below = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
             if (below != null) below.pause();
             if (below != null) focus(below, false);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             focus(controller, true);
             if (below != null) below.stop();
+            if (below != null && below.get().isFinishing()) drop(controllers.size() - 1);
             controllers.add(controller);
             requestCodes.add(nextRequestCode);
             nextRequestCode = -1;
@@ -584,6 +678,7 @@ public class LaunchApp {
         for (int round = 0; round < 40; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             runServices();
+            surfaces();
             Intent next = nextStarted();
             if (next != null) {
                 if (next.getComponent() == null) {
@@ -601,11 +696,47 @@ public class LaunchApp {
                 back();
                 continue;
             }
+            // a screen below the shown one that finished is destroyed and dropped
+            for (int i = controllers.size() - 2; i >= 0; i--) if (controllers.get(i).get().isFinishing()) drop(i);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /**
+     * As on a device, a SurfaceView's surface is created and sized (its holder's callbacks told) when the view comes
+     * to show, and destroyed when it no longer shows (hidden, gone, its screen covered or closed). GLSurfaceViews are
+     * left out: there is no GL renderer here.
+     */
+    private void surfaces() {
+        List<android.view.SurfaceView> shown = new ArrayList<>();
+        Dialog dialog = showingDialog();
+        if (!current.isDestroyed()) surfaceViews(current.getWindow().getDecorView(), shown);
+        if (dialog != null) surfaceViews(dialog.getWindow().getDecorView(), shown);
+        for (android.view.SurfaceView gone : new ArrayList<>(surfaces)) {
+            if (shown.contains(gone)) continue;
+            surfaces.remove(gone);
+            android.view.SurfaceHolder holder = gone.getHolder();
+            for (android.view.SurfaceHolder.Callback c : new ArrayList<>(shadowOf(gone).getFakeSurfaceHolder().getCallbacks())) c.surfaceDestroyed(holder);
+        }
+        for (android.view.SurfaceView v : shown) {
+            if (!surfaces.add(v)) continue;
+            android.view.SurfaceHolder holder = v.getHolder();
+            for (android.view.SurfaceHolder.Callback c : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) {
+                c.surfaceCreated(holder);
+                c.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+        }
+    }
+
+    private static void surfaceViews(View v, List<android.view.SurfaceView> found) {
+        if (v instanceof android.view.SurfaceView && !(v instanceof android.opengl.GLSurfaceView)) {
+            if (v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) found.add((android.view.SurfaceView) v);
+        } else if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaceViews(((ViewGroup) v).getChildAt(i), found);
         }
     }
 
@@ -670,19 +801,31 @@ public class LaunchApp {
 
     /** The current activity finished: the one below it comes back, with the result it asked for. */
     private void back() {
-        ActivityController<? extends Activity> top = controllers.remove(controllers.size() - 1);
-        int requestCode = requestCodes.remove(requestCodes.size() - 1);
+        ActivityController<? extends Activity> top = controllers.get(controllers.size() - 1);
         focus(top, false);
-        top.pause().stop().destroy();
+        top.pause().stop();
+        drop(controllers.size() - 1);
+        while (!controllers.isEmpty() && controllers.get(controllers.size() - 1).get().isFinishing()) drop(controllers.size() - 1);
+        if (controllers.isEmpty()) return;
         ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
-        if (below.get().isFinishing()) return;
-        if (requestCode >= 0) {
-            shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(top.get()).getResultCode(),
-                    shadowOf(top.get()).getResultIntent());
-        }
         below.restart().resume();
         focus(below, true);
         current = below.get();
+    }
+
+    /**
+     * A stopped screen that finished, destroyed and dropped from the stack, as on a device; a result it was asked for
+     * goes to the screen that asked (the one below it).
+     */
+    private void drop(int i) {
+        ActivityController<? extends Activity> gone = controllers.remove(i);
+        int requestCode = requestCodes.remove(i);
+        System.out.println("[launch] end " + gone.get().getClass().getName());
+        gone.destroy();
+        if (requestCode >= 0 && i > 0 && !controllers.get(i - 1).get().isFinishing()) {
+            shadowOf(controllers.get(i - 1).get()).callOnActivityResult(requestCode, shadowOf(gone.get()).getResultCode(),
+                    shadowOf(gone.get()).getResultIntent());
+        }
     }
 
     /** As on a device, the shown screen's window has focus and the one it covers loses it (a window that never came up has none). */

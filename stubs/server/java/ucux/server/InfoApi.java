@@ -568,6 +568,8 @@ final class InfoApi {
     private static JSONObject dnsTopicSeenBy(StandInApiServer s, JSONObject t, long uid) {
         JSONObject seen = new JSONObject(true);
         seen.putAll(t);
+        // a file of this server in the content (a video's DataUrl ...) is answered at its address
+        if (t.getString("Content") != null) seen.put("Content", t.getString("Content").replace("\"/files/", "\"" + s.webSite() + "/files/"));
         List<JSONObject> praises = praisesOf(s, "dns", t.getLongValue("ID"));
         boolean mine = false;
         for (JSONObject p : praises) mine |= p.getLongValue("UID") == uid;

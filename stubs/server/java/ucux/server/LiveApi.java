@@ -613,7 +613,7 @@ final class LiveApi {
     }
 
     /**
-     * Where a section plays: ST 0 with the Url, or another ST with the reason (Desc) where it
+     * Where a section plays: ST 0 with the Url (a "/files/" video of this server made absolute), or another ST with the reason (Desc) where it
      * can't: a charged section of a course the user has not paid for, a live section not on air.
      */
     static JSONObject playUrl(Call call) throws StandInApiServer.Refused {
@@ -634,7 +634,7 @@ final class LiveApi {
             play.put("Desc", "该章节暂无视频.");
         } else {
             play.put("ST", 0);
-            play.put("Url", sct.getString("Url"));
+            play.put("Url", call.server.withSite(sct).getString("Url"));
             play.put("Desc", "");
             // a play counts where its address is answered (the app calls no HitCourse)
             hit(call, c);

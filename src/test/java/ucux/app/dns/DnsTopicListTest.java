@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -41,6 +46,8 @@ import java.util.function.BooleanSupplier;
 import self.lucio.component.sweetdialog.SweetAlertDialog;
 import ucux.app.R;
 import ucux.app.SignedIn;
+import ucux.app.activitys.ShowVideoActivity;
+import ucux.app.activitys.SurfaceVideoView;
 import ucux.app.dns.display.DnsMainTopicListActivity;
 import ucux.app.dns.editor.EditorActivity;
 import ucux.app.dns.editor.EditorFragment;
@@ -54,7 +61,7 @@ import static com.fenrovio.integration.converter.FastJsonKt.toJson;
 
 /**
  * The class space: its topic list shows the server's topics, and a topic sent from the editor is
- * kept by the server and then listed.
+ * kept by the server and then listed; a topic's video is fetched and plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DnsTopicListTest {
@@ -105,6 +112,30 @@ public class DnsTopicListTest {
 
         DnsMainTopicListActivity list = openList(302);
         assertTrue(shows(list.getRecyclerView(), "今天的值日生是小明"));
+    }
+
+    @Test
+    public void aVideoTopicsVideoIsFetchedAndPlaysOnItsSurface() throws Exception {
+        // the video, a file of the server's (stubs/server/files/dns), posted at its path there
+        call("/Dns/v3/DNS/AddTopic", "{\"Content\":" + JSON.toJSONString("{\"Type\":5,\"DataUrl\":\"/files/dns/60002.mp4\",\"Length\":221}")
+                + ",\"ContentType\":5,\"ExtBizType\":6,\"GIDs\":[303]}");
+        DnsMainTopicListActivity list = openList(303);
+        View video = ((ViewGroup) list.getRecyclerView().findViewById(R.id.listContentView)).getChildAt(0);
+        video.performClick();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        ActivityController<ShowVideoActivity> shown = Robolectric.buildActivity(ShowVideoActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible();
+        // not on Wi-Fi: 确定 fetches it
+        ShadowDialog.getLatestDialog().findViewById(self.lucio.component.R.id.confirm_button).performClick();
+        // the device creates the shown view's surface
+        SurfaceVideoView surface = shown.get().findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            c.surfaceCreated(surface.getHolder());
+            c.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
+        }
+        settleUntil(surface::isPlaying);
+        assertEquals(View.GONE, shown.get().findViewById(R.id.iv_play_status).getVisibility());
+        shown.pause().stop().destroy();
     }
 
     /** Opens the class's topic list and runs its own load (the pull that a finger gives). */

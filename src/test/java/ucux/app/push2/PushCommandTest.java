@@ -14,8 +14,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import ucux.app.OnScreen;
 import ucux.app.SignedIn;
 import ucux.app.biz.BasePushMsgBiz;
 import ucux.app.biz.ContactsBiz;
@@ -34,6 +37,7 @@ import ucux.app.biz.MemberBiz;
 import ucux.app.biz.PushBiz;
 import ucux.app.biz.SubAppBiz;
 import ucux.app.UXApp;
+import ucux.app.v4.activitys.entrance.LoginByTypeActivity;
 import ucux.entity.base.VersionInfo;
 import ucux.entity.common.BasePushMsg;
 import ucux.entity.dao.RoomDao;
@@ -145,6 +149,11 @@ public class PushCommandTest {
         await(() -> !AppDataCache.instance().isLogin());
         Intent login = awaitStartedActivity();
         assertTrue(login.getComponent().getClassName().endsWith("LoginByTypeActivity"));
+        // the login screen tells why, naming the other device
+        ActivityController<LoginByTypeActivity> screen = Robolectric.buildActivity(LoginByTypeActivity.class, login).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(OnScreen.dialogText(), OnScreen.dialogText().contains("当前账号已在设备'iPad'上登陆,你被迫下线"));
+        screen.destroy();
     }
 
     @Test

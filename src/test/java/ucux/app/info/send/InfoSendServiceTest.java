@@ -48,6 +48,7 @@ import ucux.entity.relation.contact.Member;
 import ucux.entity.session.sd.Info;
 import ucux.frame.api.InfoApi;
 import ucux.frame.delegate.DelegateManager;
+import ucux.frame.view.QuickInputLayout;
 import ucux.lib.env.AppEnvDef;
 import ucux.mgr.cache.AppDataCache;
 import ucux.mgr.db.DBManager;
@@ -56,7 +57,7 @@ import ucux.server.StandInApiServer;
 /**
  * Sending a notice: the class's parents are picked in the contact picker, the send screen hands it
  * to InfoSendService, which posts it; the sender's list of the class shows it, the parent's list
- * too, who opens and signs it, and the sender's sign list counts that. A homework carries its
+ * too, who opens, signs and comments it, and the sender's sign list counts that. A homework carries its
  * subject in front of the text. Without receivers nothing is sent; a send that fails stays in the
  * draft box.
  */
@@ -152,6 +153,16 @@ public class InfoSendServiceTest {
         ListView detailRows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) detail.findViewById(R.id.list_view)).getRefreshableView();
         for (int i = 0; i < 100 && !texts(detailRows).contains("李家长"); i++) settle(50);
         rowWith(detailRows, "李家长");
+        // she leaves a word under it; its 留言 tab lists it
+        detail.findViewById(R.id.leave_text).performClick();
+        QuickInputLayout input = detail.findViewById(R.id.lot_quick_input);
+        input.getInputEditText().setText("我准时参加");
+        input.getBtnSend().performClick();
+        TextView leaveTab = detail.findViewById(R.id.mid_leave_text);
+        for (int i = 0; i < 100 && !"留言1".contentEquals(leaveTab.getText()); i++) settle(50);
+        leaveTab.performClick();
+        for (int i = 0; i < 100 && !texts(detailRows).contains("我准时参加"); i++) settle(50);
+        rowWith(detailRows, "我准时参加");
         detail.finish(); // back in the list, the row no longer says 未签收
         for (int i = 0; i < 10; i++) settle(50);
         assertEquals(View.GONE, rowWith(rows, "明天上午九点开家长会").findViewById(R.id.sign_text).getVisibility());
