@@ -9,7 +9,8 @@
 // and who sent to it or opened it); they get what waits for them as offline messages once signed
 // in with a listener for new messages registered. A message that arrives (receiveMessage, in
 // place of the chat server's push) is stored unread in its conversation and reported as a new
-// message.
+// message. A command (pass-through, CMD) message is kept in no conversation: its receiver is told
+// of it as a new command message.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -114,6 +115,7 @@ public class EMChatManager {
      */
     private void handOverWaiting() {
         List<EMMessage> arrived = new ArrayList<>();
+        List<EMMessage> commands = new ArrayList<>();
         synchronized (this) {
             if (currentUser == null || !listensForMessages()) {
                 return;
@@ -128,12 +130,20 @@ public class EMChatManager {
                 }
             }
             for (EMMessage m : arrived) {
+                if (m.getType() == EMMessage.Type.CMD) {
+                    commands.add(m);
+                    continue;
+                }
                 m.setUnread(true);
                 conversationOf(m).addMessage(m);
             }
+            arrived.removeAll(commands);
         }
         if (!arrived.isEmpty()) {
             notify(EMNotifierEvent.Event.EventOfflineMessage, arrived);
+        }
+        for (EMMessage command : commands) {
+            notify(EMNotifierEvent.Event.EventNewCMDMessage, command);
         }
     }
 
@@ -192,7 +202,9 @@ public class EMChatManager {
         message.setFrom(currentUser);
         message.status = EMMessage.Status.INPROGRESS;
         synchronized (this) {
-            conversationOf(message).addMessage(message);
+            if (message.getType() != EMMessage.Type.CMD) {
+                conversationOf(message).addMessage(message);
+            }
             if (message.getChatType() == EMMessage.ChatType.GroupChat) {
                 takePart(message.getTo());
                 List<EMMessage> log = groupMessages.get(message.getTo());
@@ -300,7 +312,9 @@ public class EMChatManager {
                 takePart(userName);
                 EMConversation c = getConversation(userName);
                 for (EMMessage m : unhandedGroupMessages(userName)) {
-                    c.addMessage(m);
+                    if (m.getType() != EMMessage.Type.CMD) {
+                        c.addMessage(m);
+                    }
                 }
                 return c;
             }

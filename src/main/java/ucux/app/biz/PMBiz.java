@@ -7,8 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
-import com.easemob.chat.MessageBody;
-import com.easemob.chat.TextMessageBody;
 import com.fenrovio.android.util.Util_encoderKt;
 import com.fenrovio.integration.converter.FastJsonKt;
 
@@ -20,6 +18,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.functions.Func1;
+import ucux.app.hxchat.CommonUtils;
 import ucux.core.net.base.ApiScheduler;
 import ucux.entity.dao.AppSDDao;
 import ucux.entity.dao.PMSMembersDao;
@@ -207,11 +206,12 @@ public class PMBiz {
         if (sd != null) {
             AppSD local = getAppSD(sd.getBID());
             if (local != null) {
-                // the server does not know the local message line
+                // the server does not know the local message line, nor that it is pinned (置顶)
                 sd.setSDID(local.getSDID());
                 sd.setDesc(local.getDesc());
                 sd.setDate(local.getDate());
                 sd.setUnReadCnt(local.getUnReadCnt());
+                sd.setSNO(local.getSNO());
             }
             getSDDao().insertOrReplace(sd);
         }
@@ -481,7 +481,12 @@ public class PMBiz {
                 if (sd == null)
                     continue;
             }
-            sd.setDesc(getMessageDesc(message));
+            try {
+                // the first commit's digest: a group's sender, [有人@我], a revoke notice
+                sd.setDesc(CommonUtils.getMessageDigest(message, context));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             sd.setDate(new Date(message.getMsgTime() > 0 ? message.getMsgTime() : System.currentTimeMillis()));
             if (selfSend) {
                 sd.setUnReadCnt(0);
@@ -569,49 +574,6 @@ public class PMBiz {
     private static long getPmsid(EMMessage message) {
         Forward forward = getForward(message);
         return forward == null ? -1 : forward.getPMSID();
-    }
-
-    /** The text a session entry shows for a message; group messages name their sender. */
-    private static String getMessageDesc(EMMessage message) {
-        String text;
-        MessageBody body = message.getBody();
-        switch (message.getType()) {
-            case TXT:
-                text = body instanceof TextMessageBody ? ((TextMessageBody) body).getMessage() : "";
-                break;
-            case IMAGE:
-                text = "[图片]";
-                break;
-            case VOICE:
-                text = "[语音]";
-                break;
-            case VIDEO:
-                text = "[视频]";
-                break;
-            case LOCATION:
-                text = "[位置]";
-                break;
-            case FILE:
-                text = "[文件]";
-                break;
-            default:
-                text = "";
-        }
-        Forward forward = getForward(message);
-        if (forward != null && !TextUtils.isEmpty(forward.getCont())) {
-            try {
-                JSONObject cont = JSONObject.parseObject(forward.getCont());
-                if (cont != null && !TextUtils.isEmpty(cont.getString("Desc")))
-                    text = cont.getString("Desc");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        if (message.getChatType() == EMMessage.ChatType.GroupChat
-                && message.direct == EMMessage.Direct.RECEIVE
-                && forward != null && !TextUtils.isEmpty(forward.getName()))
-            text = forward.getName() + ": " + text;
-        return text;
     }
 
     //endregion

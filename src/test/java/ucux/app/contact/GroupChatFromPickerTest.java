@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,12 +34,14 @@ import ucux.app.OnScreen;
 import ucux.app.PostedSessions;
 import ucux.app.R;
 import ucux.app.SignedIn;
+import ucux.app.activitys.GroupNumberListActivity;
 import ucux.app.activitys.GroupNumberSettingDetail;
 import ucux.app.biz.PMBiz;
 import ucux.app.components.ReloadContactDataRunnalbe;
 import ucux.app.hxchat.ChatScene;
 import ucux.app.hxchat.EMMobListener;
 import ucux.app.hxchat.HXLoginThread;
+import ucux.app.v4.activitys.chat.ChatJoinTypeActivity;
 import ucux.app.v4.activitys.chat.PMTargetChooseHelper;
 import ucux.app.v4.activitys.chat.UXchatActivity;
 import ucux.app.v4.activitys.chat.MyPMSessionListActivity;
@@ -149,6 +153,44 @@ public class GroupChatFromPickerTest {
         }
     }
 
+    /**
+     * @ in a group chat picks a member (群聊成员); what is sent mentions him, and his 消息 line shows
+     * [有人@我]. The picked name is drawn as a label in the input (native graphics measure its text).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMemberMentionedWithAnAtSeesTheMarkOnHisLine() throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+        DBManager.instance().connect();
+        new HXLoginThread().run();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UXchatActivity opened = groupChatWithTheParent(from);
+        long pmsid = ChatScene.getChatSceneFromIntent(opened.getIntent()).Id;
+        EditText input = opened.findViewById(R.id.et_sendmessage);
+        input.setText("@");
+        ShadowActivity.IntentForResult pick = shadowOf(opened).getNextStartedActivityForResult();
+        ActivityController<GroupNumberListActivity> members = Robolectric.buildActivity(GroupNumberListActivity.class, pick.intent).setup().visible();
+        settle();
+        tap(members.get().getWindow().getDecorView(), "李家长");
+        shadowOf(opened).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(members.get()).getResultIntent());
+        members.pause().stop().destroy();
+        input.append("明天交作业");
+        opened.findViewById(R.id.btn_send).performClick();
+        String group = PMBiz.getPMSessionResultByPMSID(pmsid).getExtTargetID();
+        OnScreen.waitFor(() -> {
+            EMMessage sent = EMChatManager.getInstance().getConversation(group).getLastMessage();
+            return sent != null && sent.status == EMMessage.Status.SUCCESS;
+        });
+        try {
+            hearAs("13800000002", "654321", from);
+            OnScreen.waitFor(() -> PMBiz.getAppSD(pmsid) != null);
+            assertEquals("<font color=#E53935>[有人@我]</font>王老师: @李家长 明天交作业", PMBiz.getAppSD(pmsid).getDesc());
+        } finally {
+            SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+            DBManager.instance().connect();
+        }
+    }
+
     /** Signs in as the account with its chat, as the home screen does: what was said to it arrives. */
     private static void hearAs(String code, String password, Activity home) throws Exception {
         SignedIn.as(StandInApiServer.shared(), code, password);
@@ -169,12 +211,7 @@ public class GroupChatFromPickerTest {
     public void aGroupChatsNewNameShowsOnItsChatAndItsLine() throws Exception {
         SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
         DBManager.instance().connect();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        PMTargetChooseHelper.startContactChooseForRaiseChatIntent(from);
-        SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        picker.createGroup(new ArrayList<>(), 10002);
-        UXchatActivity opened = chatOpenedBy(picker);
+        UXchatActivity opened = groupChatWithTheParent(Robolectric.buildActivity(Activity.class).setup().get());
         long pmsid = ChatScene.getChatSceneFromIntent(opened.getIntent()).Id;
         opened.findViewById(R.id.container_to_group).performClick();
         GroupNumberSettingDetail settings = Robolectric.buildActivity(GroupNumberSettingDetail.class,
@@ -189,9 +226,27 @@ public class GroupChatFromPickerTest {
             settings.findViewById(R.id.sb_message_top).performClick();
             OnScreen.waitFor(() -> posted.last(pmsid).getSNO() > 0);
             assertEquals("家长会筹备组", posted.last(pmsid).getTitle());
+            // 加群方式 → 邀请码加入: the session comes again from the server, and the line stays pinned
+            settings.findViewById(R.id.group_jurisdiction).performClick();
+            ActivityController<ChatJoinTypeActivity> joinType = Robolectric.buildActivity(ChatJoinTypeActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup();
+            joinType.get().findViewById(R.id.code_rb).performClick();
+            joinType.get().findViewById(R.id.navMore).performClick();
+            OnScreen.waitFor(() -> PMBiz.getPMSessionResultByPMSID(pmsid).getGroupPolicy() == 2);
+            assertEquals(1, PMBiz.getAppSD(pmsid).getSNO());
+            joinType.pause().stop().destroy();
         } finally {
             posted.stop();
         }
+    }
+
+    /** 发起聊天 with the parent 李家长 (10002): the group chat of the teacher and him, opened. */
+    private static UXchatActivity groupChatWithTheParent(Activity from) throws InterruptedException {
+        PMTargetChooseHelper.startContactChooseForRaiseChatIntent(from);
+        SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        picker.createGroup(new ArrayList<>(), 10002);
+        return chatOpenedBy(picker);
     }
 
     private static UXchatActivity chatOpenedBy(Activity picker) throws InterruptedException {

@@ -2,6 +2,7 @@ package ucux.app.v4.content
 
 import android.content.Context
 import android.graphics.Color
+import android.text.Html
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -63,7 +64,8 @@ class MSessionDescDecoration(val ctx: Context, val descLines: Long, val showUnre
             descTxt.maxLines = descLines.toInt()
             descTxt.ellipsize = TextUtils.TruncateAt.END
         }
-        descTxt.text = item.sessionDesc ?: ""
+        // a chat's digest is HTML (CommonUtils.getMessageDigest: the group's sender escaped, the red [有人@我])
+        descTxt.text = Html.fromHtml(item.sessionDesc ?: "")
     }
 
     /**

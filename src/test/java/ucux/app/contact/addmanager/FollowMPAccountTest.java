@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ucux.app.PostedSessions;
 import ucux.app.R;
@@ -51,10 +53,13 @@ import ucux.server.StandInApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class FollowMPAccountTest {
 
+    /** 取消关注 as the account's profile does: on the server, then its local messages and line. */
     @After
     public void unfollow() throws Exception {
         MpApi.cancelFollowMPAccount(70001).toBlocking().first();
         MpApi.cancelFollowMPAccount(70002).toBlocking().first();
+        MPBiz.deletesAccountAndAPPSD(70001);
+        MPBiz.deletesAccountAndAPPSD(70002);
     }
 
     /** Followed, 家庭教育指南's welcome comes by the push poll (GetMP) to its 消息 line and its chat. */
@@ -74,6 +79,32 @@ public class FollowMPAccountTest {
                 .anyMatch(m -> m.getCont().contains("感谢关注家庭教育指南。")));
         AppSD line = DaoMaster.INSTANCE.getAppSdDao().queryAppSdByGid(70002, SDType.MP.getValue());
         assertEquals("感谢关注家庭教育指南。", line.getDesc());
+    }
+
+    /** A follower writes to 家庭教育指南 in its chat: the account's AutoReply comes by the push poll to its line and chat. */
+    @Test
+    public void theAccountsReplyArrivesByThePushPoll() throws Exception {
+        follow(70002);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.startChat(from, ChatScene.createChatScene_other(70002, ChatScene.ChatSceneIdType.TYPE_MP_ACC_ID), false);
+        ActivityController<UXchatActivity> chat = Robolectric.buildActivity(UXchatActivity.class, shadowOf(from).getNextStartedActivity()).setup().visible();
+        try {
+            ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("孩子不爱读书怎么办");
+            chat.get().findViewById(R.id.btn_send).performClick();
+            // the row hands it to the account (MP/AddMPMsg), which answers with its id
+            waitFor(() -> XgConversation.getConversationByACountID(70002).stream()
+                    .anyMatch(m -> m.getCont().contains("孩子不爱读书怎么办") && m.getMPMsgID() != null));
+            PushCommandBiz.instance().doPushTask(true, null);
+            waitFor(() -> "谢谢您的留言。".equals(line(70002).getDesc()));
+            View screen = chat.get().getWindow().getDecorView();
+            waitFor(() -> shown(screen, "谢谢您的留言。") != null);
+        } finally {
+            chat.pause().stop().destroy();
+        }
+    }
+
+    private static AppSD line(long account) {
+        return DaoMaster.INSTANCE.getAppSdDao().queryAppSdByGid(account, SDType.MP.getValue());
     }
 
     /** Its chat shows the account's menu: 本周文章 opens its page, 联系我们 brings the account's answer. */

@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,9 +33,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import ms.view.alert.ActionSheet;
+
 import ucux.app.R;
+import ucux.app.activitys.GroupNumberListActivity;
 import ucux.app.biz.MPBiz;
 import ucux.app.biz.PMBiz;
 import ucux.app.biz.SessionBiz;
@@ -45,15 +53,19 @@ import ucux.app.hxchat.MediaRecorderUtil;
 import ucux.app.hxchat.UxChatPresenter;
 import ucux.app.hxchat.XgChatClass;
 import ucux.app.hxchat.XgConversation;
+import ucux.app.managers.uri.UriResolver;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
 import ucux.app.utils.MessageTranslateUtil;
 import ucux.app.utils.PBIntentUtl;
 import ucux.app.pbcoms.imageprovider.ImageItem;
+import ucux.core.mgr.AlertBuilder;
 import ucux.core.net.base.ApiScheduler;
 import ucux.entity.common.ExtPlugin;
 import ucux.entity.content.BaseContent;
 import ucux.entity.content.TextContent;
+import ucux.entity.content.VCardContent;
+import ucux.entity.content.WebPageContent;
 import ucux.entity.session.mp.MPAccount;
 import ucux.entity.session.mp.MPApiMenu;
 import ucux.entity.session.mp.MPMsg;
@@ -97,6 +109,9 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
     private static final int REQUEST_CODE_PICTURE = 11;
     private static final int REQUEST_CODE_CAMERA = 12;
     private static final int REQUEST_CODE_FILE = 13;
+    private static final int REQUEST_CODE_AT_MEMBER = 14;
+    /** The members picked after an @ in a group chat: id → @name (UxChatPresenter.sendMember). */
+    private final Map<String, String> mAtMembers = new HashMap<>();
 
     private TextView mTitle;
     private EditText mInput;
@@ -230,6 +245,26 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
                 startActivityForResult(PBIntentUtl.intentForFileChoose(), REQUEST_CODE_FILE);
             }
         });
+        mInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // an @ typed in a group chat picks the member to mention (GroupNumberListActivity)
+                if (mChatType == 2 && count == 1 && (s.charAt(start) == '@' || s.charAt(start) == '＠')) {
+                    Intent it = new Intent(UXchatActivity.this, GroupNumberListActivity.class);
+                    it.putExtra("PMSID", mPMSession.getPMSID());
+                    it.putExtra("SEMDMEMBER", true);
+                    startActivityForResult(it, REQUEST_CODE_AT_MEMBER);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         mRecorder = new MediaRecorderUtil(mHandler);
         mPressToSpeak.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -310,6 +345,9 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
                 mChat.sendPicture(mCameraFile.getAbsolutePath(), chatId());
             } else if (requestCode == REQUEST_CODE_FILE && data != null && data.getData() != null) {
                 mChat.sendFile(data.getData(), chatId());
+            } else if (requestCode == REQUEST_CODE_AT_MEMBER && data != null) {
+                mPresenter.sendMember(this, data.getStringExtra(GroupNumberListActivity.KEY_UID),
+                        data.getStringExtra(GroupNumberListActivity.KEY_NAME), mAtMembers, mInput);
             }
             mMorePanel.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -421,6 +459,13 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
         }
     }
 
+    /** A subscription account's messages came by push (MPBiz.getAppSDListSync): its open chat shows them. */
+    @Subscriber(tag = EventCenter.MPorPM.UPDATE_MPACCOUNT)
+    private void onMPAccountChanged(MPAccount account) {
+        if (mChatType == 3 && account != null && account.getAccountID() == mScene.Id)
+            reload();
+    }
+
     private void onChatReady(String title) {
         mTitle.setText(title);
         mChat.setmListener(this);
@@ -505,7 +550,7 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
         String text = mInput.getText().toString();
         if (mChat == null || TextUtils.isEmpty(text.trim()))
             return;
-        mChat.sendText(text, chatId(), null);
+        mChat.sendText(text, chatId(), mChatType == 2 ? mPresenter.getAtMemberList(mInput, mAtMembers) : null);
     }
 
     private void onChatInfoClick() {
@@ -549,11 +594,11 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
     }
 
     /**
-     * Hands a message the chat class has just added (status 4, created) to the chat channel; once
+     * Hands a message the chat class has just added (created) to the chat channel; once
      * sent, its session's line in the 消息 tab shows it.
      */
     private void sendInBackground(final IPM msg) {
-        if (msg.direct() || msg.status() != 4 || !mSending.add(msg.getMsgId()))
+        if (msg.direct() || !mSending.add(msg.getMsgId()))
             return;
         msg.sendMsgInBackground(new IPM.ISendMessageListener() {
             @Override
@@ -589,6 +634,23 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
             PMBiz.notifyAPPSD(sent, this);
         }
         reload();
+    }
+
+    /**
+     * 撤回 within the time UxChatPresenter allows: the other end gets the command (REVOKE_FLAG, taken
+     * by YYHXSDKHelper), and both show the notice in place of the message.
+     */
+    private void onRevokeClick(final EMPM msg) {
+        AlertBuilder.buildActionSheet(this, new String[]{"撤回"}, new Function2<ActionSheet, Integer, Unit>() {
+            @Override
+            public Unit invoke(ActionSheet sheet, Integer index) {
+                if (!mPresenter.dealWithRevokeTime(UXchatActivity.this, msg.getMsgTime())) {
+                    mPresenter.revoke(mChatType == 2 ? HxChatClass.CHATTYPE_GROUP : HxChatClass.CHATTYPE_SINGLE, mToChatID, msg.getMsgId());
+                    mPresenter.dealWithRevoke(UXchatActivity.this, msg.getmEmMesage());
+                }
+                return Unit.INSTANCE;
+            }
+        }).show();
     }
 
     private class MessageAdapter extends BaseAdapter {
@@ -658,12 +720,32 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
                     }
                     break;
             }
-            // 1 sent, 2 failed, 3 on the way, 4 just created
+            // 1 sent, 2 failed, 3 on the way, 4 just created (a subscription account's message: 0, XgChatClass)
             int status = received ? 1 : msg.status();
+            if (status == 0 && msg.getInitType() == IPM.CHAT.XGCHAT)
+                status = 4;
             convertView.findViewById(R.id.pb_sending).setVisibility(status == 3 || status == 4 ? View.VISIBLE : View.GONE);
             convertView.findViewById(R.id.msg_status).setVisibility(status == 2 ? View.VISIBLE : View.GONE);
             if (status == 4)
                 sendInBackground(msg);
+            // a shared card (a 名片, a page) opens on a tap; one's own sent chat message is revoked on a long press
+            BaseContent shared = msg.getBaseContent();
+            final String link = shared instanceof VCardContent ? ((VCardContent) shared).getUrl()
+                    : shared instanceof WebPageContent ? ((WebPageContent) shared).getUrl() : null;
+            convertView.setOnClickListener(link == null ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    UriResolver.INSTANCE.resolver(UXchatActivity.this, link);
+                }
+            });
+            convertView.setOnLongClickListener(received || status != 1 || !(msg instanceof EMPM) || msg.getType() == 103 ? null
+                    : new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    onRevokeClick((EMPM) msg);
+                    return true;
+                }
+            });
             return convertView;
         }
 

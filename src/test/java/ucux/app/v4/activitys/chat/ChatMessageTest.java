@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ucux.app.OnScreen.settle;
+import static ucux.app.OnScreen.shown;
 import static ucux.app.OnScreen.waitFor;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -41,12 +44,16 @@ import ucux.app.PostedSessions;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.biz.PMBiz;
+import ucux.app.contact.ContactDetailBaseActivity;
+import ucux.app.contact.detail.DetailModel;
 import ucux.app.hxchat.ChatScene;
 import ucux.app.hxchat.EMMobListener;
 import ucux.app.hxchat.HXLoginThread;
 import ucux.app.utils.IntentUtil;
 import ucux.app.utils.MessageTranslateUtil;
+import ucux.entity.content.VCardContent;
 import ucux.entity.session.sd.AppSD;
+import ucux.frame.manager.uri.VCardBiz;
 import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
 
@@ -150,6 +157,59 @@ public class ChatMessageTest {
         row.findViewById(R.id.iv_voice).performClick();
         assertEquals(Collections.singletonList(DataSource.toDataSource(voice.getLocalUrl())), played);
         signIn(server, "13800000001", "123456");
+    }
+
+    /**
+     * 撤回: a long press on one's own message, within the two minutes allowed, revokes it; both chats
+     * show the notice in its place, and so does the other account's 消息 line.
+     */
+    @Test
+    public void aMessageRevokedInTimeShowsTheNoticeAtBothEnds() throws Exception {
+        StandInApiServer server = StandInApiServer.shared();
+        signIn(server, "13800000001", "123456");
+        new HXLoginThread().run();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatScene.startChat(from, ChatScene.createChatScene(10003, ChatScene.ChatSceneIdType.TYPE_UID));
+        ActivityController<UXchatActivity> chat = Robolectric.buildActivity(UXchatActivity.class, shadowOf(from).getNextStartedActivity()).setup().visible();
+        settle();
+        ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("周三下午不上课");
+        chat.get().findViewById(R.id.btn_send).performClick();
+        waitFor(() -> EMChatManager.getInstance().getConversation("10003").getLastMessage().status == EMMessage.Status.SUCCESS);
+        EMMessage sent = EMChatManager.getInstance().getConversation("10003").getLastMessage();
+        lastRow(chat.get()).performLongClick();
+        settle();
+        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "撤回").performClick();
+        waitFor(() -> "你撤回了一条消息".equals(((TextView) lastRow(chat.get()).findViewById(R.id.tv_chatcontent)).getText().toString()));
+        chat.pause().stop().destroy();
+
+        receiveAs(server, "13800000003", "111111");
+        EMMessage got = EMChatManager.getInstance().getConversation("10001").getMessage(sent.getMsgId());
+        assertEquals("王老师撤回了一条消息", MessageTranslateUtil.TranformBasecont(got).getDesc());
+        assertEquals("王老师撤回了一条消息", PMBiz.getAppSD(MessageTranslateUtil.getPmsid(got)).getDesc());
+        signIn(server, "13800000001", "123456");
+    }
+
+    /** A 名片 in a chat opens on a tap: its link (ucux vcard) shows the person's details. */
+    @Test
+    public void aCardInAChatOpensOnATap() throws Exception {
+        signIn(StandInApiServer.shared(), "13800000001", "123456");
+        new HXLoginThread().run();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VCardContent card = VCardBiz.getContactVCard("", "xm10003", 10003, "李小明", "", "");
+        ChatScene.startChat(from, ChatScene.createChatScene(10002, ChatScene.ChatSceneIdType.TYPE_UID, card, true));
+        ActivityController<UXchatActivity> chat = Robolectric.buildActivity(UXchatActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        settle();
+        lastRow(chat.get()).performClick();
+        Intent opened = shadowOf(chat.get()).getNextStartedActivity();
+        assertEquals(ContactDetailBaseActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(10003, ((DetailModel) opened.getSerializableExtra("extra_data")).UID);
+        chat.pause().stop().destroy();
+    }
+
+    /** The chat's newest row, as its list shows it. */
+    private static View lastRow(UXchatActivity chat) {
+        ListView rows = chat.findViewById(R.id.list);
+        return rows.getAdapter().getView(rows.getCount() - 1, null, rows);
     }
 
     /** Signs in as the account and lets its chat sign-in bring what was sent to it: the home screen that listened. */

@@ -1,6 +1,7 @@
 package ucux.app.v4.activitys.contact.groupdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ucux.app.OnScreen.settle;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +31,7 @@ import java.util.List;
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.contact.detail.ContactDetailMgr;
+import ucux.entity.relation.contact.GroupJMode;
 import ucux.frame.api.SnsApi;
 import ucux.app.biz.MemberBiz;
 import ucux.frame.db.DaoMaster;
@@ -100,6 +105,21 @@ public class GroupDetailActivityTest {
         }
         assertEquals("三年级二班(明星班)", onServer);
         assertEquals("三年级二班(明星班)", ((TextView) detail.findViewById(R.id.navTitle)).getText().toString());
+    }
+
+    /** 加入方式 → 加入权限: the class's join modes under a nav bar; 凭邀请码加入 shows the invite-code row with its code. */
+    @Test
+    public void theInviteCodeModeShowsItsCode() throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+        List<GroupJMode> modes = SnsApi.getJoinGroupMode(CLASS).toBlocking().first();
+        ActivityController<GroupJoinTypeActivity> screen = Robolectric.buildActivity(GroupJoinTypeActivity.class,
+                GroupJoinTypeActivity.newIntent(RuntimeEnvironment.getApplication(), modes, 1, null)).setup().visible();
+        TextView code = screen.get().findViewById(R.id.join_code);
+        assertFalse(code.isShown());
+        ((RadioGroup) screen.get().findViewById(R.id.type_group)).check(2);
+        assertTrue(code.isShown());
+        assertTrue(code.getText().toString(), code.getText().toString().matches("\\d{4}"));
+        screen.pause().stop().destroy();
     }
 
     private static void texts(View v, List<String> out) {
