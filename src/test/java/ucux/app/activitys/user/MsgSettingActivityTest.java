@@ -52,11 +52,7 @@ public class MsgSettingActivityTest {
         settings.findViewById(R.id.navMore).performClick();
         for (int i = 0; i < 100 && !"保存成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) settle();
 
-        String kept = null;
-        for (Object o : (JSONArray) server.data("usersettings").get("10001")) {
-            if ("rvStrangerMsg".equals(((JSONObject) o).getString("Key"))) kept = ((JSONObject) o).getString("Val");
-        }
-        assertEquals(String.valueOf(turnedTo), kept);
+        assertEquals(String.valueOf(turnedTo), kept("rvStrangerMsg"));
     }
 
     @Test
@@ -66,16 +62,18 @@ public class MsgSettingActivityTest {
         View content = settings.findViewById(R.id.contentContainer);
         for (int i = 0; i < 100 && content.getVisibility() != View.VISIBLE; i++) settle();
         settings.findViewById(R.id.pushTimeRLot).performClick();
-        MsgSettingPushiTimeActivity times = Robolectric.buildActivity(MsgSettingPushiTimeActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ActivityController<MsgSettingPushiTimeActivity> timesOpened = Robolectric.buildActivity(
+                MsgSettingPushiTimeActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        MsgSettingPushiTimeActivity times = timesOpened.get();
         ((CompoundButton) times.findViewById(R.id.allDayCheck)).setChecked(false);
         settle();
-        // both rows can be pressed: each has its height and its label
+        // the end row can be pressed: it has its height
         assertTrue(times.findViewById(R.id.endRlot).getHeight() > 0);
         pick(times, R.id.startRlot, 22, 0);
         pick(times, R.id.endRlot, 7, 0);
         times.findViewById(R.id.navMore).performClick();
         assertTrue(times.isFinishing());
+        timesOpened.pause().stop().destroy();
 
         settings.findViewById(R.id.navMore).performClick();
         for (int i = 0; i < 100 && !settings.isFinishing(); i++) settle();
