@@ -17,8 +17,6 @@ import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.Comparator;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -175,14 +173,12 @@ final class AccountApi {
             }
             return kept;
         });
-        // the account's favourites: those of favorites.json and the notices it marked 收藏 (InfoApi), newest first
+        // the account's favourites (favorites.json), newest first; a notice's 收藏 adds one (InfoApi)
         s.on("User/GetUserFavorites", call -> {
             long before = call.qLong("lastFavoriteID", 0);
             JSONArray page = new JSONArray();
-            List<JSONObject> all = InfoApi.favourites(s, call.uid());
-            for (Object o : list(s.data("favorites"), "Favorites")) all.add((JSONObject) o);
-            all.sort(Comparator.comparingLong(f -> -f.getLongValue("FavID")));
-            for (JSONObject f : all) {
+            for (Object o : list(s.data("favorites"), "Favorites")) {
+                JSONObject f = (JSONObject) o;
                 if (f.getLongValue("UID") != call.uid() || (before > 0 && f.getLongValue("FavID") >= before)) continue;
                 if (page.size() == call.qInt("pageSize", 20)) break;
                 JSONObject shown = (JSONObject) f.clone();

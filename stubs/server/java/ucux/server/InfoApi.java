@@ -3,7 +3,8 @@
  * homework (Info), and of the class space (DNS). Circles are in CircleApi, albums in AlbumApi.
  *
  * State: stubs/server/notices.json (info types, notices, their receivers' records, comments,
- * praises, favourites) and stubs/server/dns.json (class-space topics, their comments and praises).
+ * praises; a notice marked 收藏 is kept among the account's favourites of favorites.json) and
+ * stubs/server/dns.json (class-space topics, their comments and praises).
  * A notice's receivers are the members of school.json that its permissions ("rvs") name: one member
  * (Per 1, Param1 the member's MID) or the members of a group of one member type (any other Per).
  */
@@ -160,17 +161,23 @@ final class InfoApi {
         s.on("Info/SetInfoFav", c -> {
             long infoId = c.qLong("infoID", 0);
             synchronized (s.data("notices")) {
-                readable(s, infoId, c.uid());
-                JSONArray favs = list(s, "notices", "Favs");
-                favs.removeIf(o -> ((JSONObject) o).getLongValue("UID") == c.uid()
-                        && ((JSONObject) o).getLongValue("infoID") == infoId);
+                JSONObject info = readable(s, infoId, c.uid());
+                JSONArray favs = list(s, "favorites", "Favorites");
+                favs.removeIf(o -> isFavourite((JSONObject) o, infoId, c.uid()));
                 if ("true".equalsIgnoreCase(c.q("isFav"))) {
+                    // kept as the account's favourite (ContType 101: a notice, its id as BID), newest first
                     JSONObject f = new JSONObject(true);
                     f.put("FavID", s.newId());
                     f.put("UID", c.uid());
-                    f.put("infoID", infoId);
+                    f.put("Scence", 1);
+                    f.put("BID", infoId);
+                    f.put("BUID", info.getLongValue("UID"));
+                    f.put("BUName", info.getString("author"));
+                    f.put("BUPic", info.getString("pic"));
+                    f.put("ContType", 101);
+                    f.put("Cont", info.getString("cont"));
                     f.put("Date", System.currentTimeMillis());
-                    favs.add(f);
+                    favs.add(0, f);
                 }
             }
             return null;
@@ -321,28 +328,9 @@ final class InfoApi {
         return null;
     }
 
-    /** The notices the account marked 收藏, as its favourites (Favorite: ContType 101, the notice's id as BID). */
-    static List<JSONObject> favourites(StandInApiServer s, long uid) {
-        List<JSONObject> found = new ArrayList<>();
-        synchronized (s.data("notices")) {
-            for (JSONObject f : objects(list(s, "notices", "Favs"))) {
-                JSONObject info = info(s, f.getLongValue("infoID"));
-                if (f.getLongValue("UID") != uid || info == null) continue;
-                JSONObject fav = new JSONObject(true);
-                fav.put("FavID", f.getLongValue("FavID"));
-                fav.put("UID", uid);
-                fav.put("Scence", 0);
-                fav.put("BID", info.getLongValue("infoID"));
-                fav.put("BUID", info.getLongValue("UID"));
-                fav.put("BUName", info.getString("author"));
-                fav.put("BUPic", info.getString("pic"));
-                fav.put("ContType", 101);
-                fav.put("Cont", info.getString("cont"));
-                fav.put("Date", f.getLongValue("Date"));
-                found.add(fav);
-            }
-        }
-        return found;
+    /** Whether a favourite of favorites.json is this account's of this notice. */
+    private static boolean isFavourite(JSONObject f, long infoId, long uid) {
+        return f.getIntValue("ContType") == 101 && f.getLongValue("BID") == infoId && f.getLongValue("UID") == uid;
     }
 
     /** A copy with the counts of now and the asking account's own praise, favourite and signature. */
@@ -369,9 +357,7 @@ final class InfoApi {
         for (JSONObject p : praises) praised |= p.getLongValue("UID") == uid;
         seen.put("isPraise", praised);
         boolean fav = false;
-        for (JSONObject f : objects(list(s, "notices", "Favs"))) {
-            fav |= f.getLongValue("UID") == uid && f.getLongValue("infoID") == infoId;
-        }
+        for (JSONObject f : objects(list(s, "favorites", "Favorites"))) fav |= isFavourite(f, infoId, uid);
         seen.put("isFav", fav);
         return seen;
     }

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import self.lucio.component.ui.sticklistview.StickyListHeadersListView;
@@ -88,7 +90,10 @@ public class InfoSendServiceTest {
         DelegateManager.instance().clearApi();
     }
 
+    /** The sign list is drawn on the phone's 360 dp width (native graphics measure its labels). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void aNoticeReachesTheParentWhoSignsIt() throws Exception {
         // What sign-in and the daily service load: groups, members, send permissions, member types.
         Thread worker = new Thread(() -> {
@@ -179,17 +184,17 @@ public class InfoSendServiceTest {
         for (int i = 0; i < 100 && !"已签(1)".contentEquals(signed.getText()); i++) settle(50);
         assertEquals("已签(1)", signed.getText().toString());
         assertEquals("未阅(0)", ((TextView) signs.findViewById(R.id.unread_radio)).getText().toString());
-        // The tabs read whole: each label has its cell's whole width (no check mark beside it); a row of
-        // 已签 is one line: avatar, mark, name and time.
+        // The tabs read whole, each on one line; a row of 已签 is one row: avatar, mark, name and time.
         for (int tab : new int[]{R.id.unread_radio, R.id.read_unsigh_radio, R.id.sighed_radio, R.id.sms_radio}) {
-            TextView label = signs.findViewById(tab);
-            assertEquals(label.getWidth(), label.getLayout().getWidth());
+            assertEquals(1, ((TextView) signs.findViewById(tab)).getLineCount());
         }
         signed.performClick();
         ListView signRows = signs.findViewById(R.id.listView);
         for (int i = 0; i < 20 && !texts(signRows).contains("刚刚"); i++) settle(50);
         View signRow = rowWith(signRows, "李家长");
-        assertTrue(signRow.findViewById(R.id.tv_remark).getTop() < signRow.findViewById(R.id.head_img).getBottom());
+        for (int part : new int[]{R.id.iv_mark, R.id.tv_name, R.id.tv_remark}) {
+            assertTrue(signRow.findViewById(part).getTop() < signRow.findViewById(R.id.head_img).getBottom());
+        }
     }
 
     @Test

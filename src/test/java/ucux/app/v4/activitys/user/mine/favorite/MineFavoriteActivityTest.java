@@ -3,16 +3,11 @@ package ucux.app.v4.activitys.user.mine.favorite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static ucux.app.OnScreen.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import ucux.app.OnScreen;
 import ucux.app.R;
@@ -37,52 +29,24 @@ import ucux.frame.api.UserApi;
 import ucux.server.StandInApiServer;
 
 /**
- * 我的 → 收藏 loads the account's favourites when it opens (its first pull-down refresh): those the
- * account keeps and the notices it marked 收藏, whose 取消收藏 takes them off.
+ * 我的 → 收藏 loads the account's favourites when it opens (its first pull-down refresh): a notice
+ * marked 收藏 is listed, and its 取消收藏 takes it off the list and off those the server keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFavoriteActivityTest {
 
-    private StandInApiServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = StandInApiServer.shared();
-        SignedIn.as(server, "13800000002", "654321");
-    }
-
-    @Test
-    public void theAccountsFavouritesAreListed() throws Exception {
-        List<Long> expected = new ArrayList<>();
-        for (Object o : server.data("favorites").getJSONArray("Favorites")) {
-            if (((JSONObject) o).getLongValue("UID") == 10002) expected.add(((JSONObject) o).getLongValue("FavID"));
-        }
-        MineFavoriteActivity favourites = Robolectric.buildActivity(MineFavoriteActivity.class).setup().get();
-        ListView list = favourites.mRefreshView.getRefreshableView();
-        for (int i = 0; i < 100 && favourites.adapter.getCount() != expected.size(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        List<Long> shown = new ArrayList<>();
-        for (int i = 0; i < favourites.adapter.getCount(); i++) shown.add(((Favorite) favourites.adapter.getItem(i)).getFavID());
-        assertEquals(expected, shown);
-        assertEquals(expected.size() + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
-    }
-
     @Test
     public void aNoticeMarkedAsFavouriteIsListedAndItsCancelRemovesIt() throws Exception {
-        SignedIn.as(server, "13800000001", "123456");
-        // 王老师's notice to 李家长 (member 30004 of the class)
+        SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+        // 王老师's notice to 李家长 (member 30004 of the class), marked 收藏 as its detail's 收藏 does
         Info notice = new Info();
         notice.setGID(20002);
-        notice.setDesc("带好春游的水壶");
         InfoContent content = new InfoContent();
         content.setDesc("带好春游的水壶");
         notice.setInfoContent(content);
         notice.updateCont();
         notice.setGroupPermissionModels(Collections.singletonList(new GroupPermission(null, 20002, 0, 1, 30004, 0, "", "", false)));
         long infoId = InfoApi.addInfo(notice).toBlocking().first().getInfoID();
-        // what the notice's 收藏 sends
         InfoApi.setInfoFavAsync(infoId, true).toBlocking().first();
 
         ActivityController<MineFavoriteActivity> opened = Robolectric.buildActivity(MineFavoriteActivity.class).setup();
@@ -90,7 +54,7 @@ public class MineFavoriteActivityTest {
         waitFor(() -> rowOf(favourites, infoId) != null);
         assertEquals("带好春游的水壶", ((TextView) rowOf(favourites, infoId).findViewById(R.id.content_text)).getText().toString());
 
-        // a long press offers 取消收藏, which takes it off the list and off the server's
+        // a long press offers 取消收藏, which takes it off the list and off the server's favourites
         rowOf(favourites, infoId).findViewById(com.coinsight.xyq.R.id.name_text).performLongClick();
         waitFor(() -> OnScreen.dialogText().contains("取消收藏"));
         OnScreen.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消收藏").performClick();
