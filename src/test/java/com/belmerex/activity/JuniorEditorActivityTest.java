@@ -86,7 +86,9 @@ public class JuniorEditorActivityTest {
         long second = split.getJSONObject(1).getLongValue("eTime") - split.getJSONObject(1).getLongValue("sTime");
         save.findViewById(R.id.btn_backward).performClick();
         save.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> !recordedVideo.equals(JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath()));
+        // the cut's worker sets the new video's path, then its clips
+        waitFor(() -> !recordedVideo.equals(JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath())
+                && JSON.parseArray(JuniorEditorActivity.mKnowledgeElementsDB.getData()).getJSONObject(0).getLongValue("eTime") == second);
         save.findViewById(R.id.tv_save).performClick();
         assertTrue(save.isFinishing());
 
