@@ -105,6 +105,20 @@ public class LaunchApp {
     private Object server;
     private String serverUrl = "";
 
+    /**
+     * Robolectric's native graphics fill their table of JNI class references on first use, with the JNIEnv of the
+     * thread that asked last: two threads asking first at once (two pictures decoded side by side) abort the JVM
+     * ("Class not found: java/nio/FloatBuffer"). A first use here, on the main thread, fills it before any other.
+     */
+    private static void fillNativeClassReferences() throws java.io.IOException {
+        File empty = File.createTempFile("launch", ".bin");
+        try (java.io.FileInputStream in = new java.io.FileInputStream(empty)) {
+            android.graphics.BitmapFactory.decodeFileDescriptor(in.getFD());
+        } finally {
+            empty.delete();
+        }
+    }
+
     @Test
     public void launch() throws Exception {
         try {
@@ -117,6 +131,7 @@ public class LaunchApp {
     }
 
     private void run() throws Exception {
+        fillNativeClassReferences();
         startServer();
         grantPermissions();
         deviceStorage();

@@ -129,14 +129,14 @@ public class DnsTopicListTest {
         blue.eraseColor(Color.BLUE);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         blue.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-        server.putFile("/files/upload/dns303/a.jpg", jpeg.toByteArray());
+        server.putFile("/files/upload/dns304/a.jpg", jpeg.toByteArray());
         ImageContent picture = new ImageContent();
-        picture.setLUrl(server.webSite() + "/files/upload/dns303/a.jpg");
+        picture.setLUrl(server.webSite() + "/files/upload/dns304/a.jpg");
         String content = JSON.toJSONString(Collections.singletonList(toJson(picture)));
         call("/Dns/v3/DNS/AddTopic", "{\"Content\":" + JSON.toJSONString(content)
-                + ",\"ContentType\":104,\"ExtBizType\":6,\"GIDs\":[303]}");
+                + ",\"ContentType\":104,\"ExtBizType\":6,\"GIDs\":[304]}");
 
-        DnsMainTopicListActivity list = openList(303);
+        DnsMainTopicListActivity list = openList(304);
 
         // The list asks the picture's 640 thumbnail (its url + "@!uxjpg640") and fades it in over the placeholder.
         settleUntil(() -> shownPicture(list.getRecyclerView()) != null);

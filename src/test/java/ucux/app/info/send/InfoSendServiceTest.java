@@ -199,14 +199,12 @@ public class InfoSendServiceTest {
         send.findViewById(R.id.album_btn).performClick();
         Intent pick = shadowOf(send).getNextStartedActivity();
         ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().get();
-        ListView folders = (ListView) ((ViewGroup) picker.findViewById(R.id.contentLot)).getChildAt(0);
+        ViewGroup content = picker.findViewById(R.id.contentLot);
+        ListView folders = (ListView) content.getChildAt(0);
         for (int i = 0; i < 20 && folders.getChildCount() == 0; i++) settle(50);
         folders.performItemClick(folders.getChildAt(0), 0, 0);
-        GridView cells = picker.findViewById(R.id.gridView);
-        for (int i = 0; i < 20 && (cells == null || cells.getChildCount() < 2); i++) {
-            settle(50);
-            cells = picker.findViewById(R.id.gridView);
-        }
+        for (int i = 0; i < 20 && !(content.getChildAt(0) instanceof GridView && ((GridView) content.getChildAt(0)).getChildCount() == 2); i++) settle(50);
+        GridView cells = (GridView) content.getChildAt(0);
         cells.performItemClick(cells.getChildAt(0), 0, 0);
         cells.performItemClick(cells.getChildAt(1), 1, 1);
         settle(50);
