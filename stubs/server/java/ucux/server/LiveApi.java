@@ -426,6 +426,7 @@ final class LiveApi {
         JSONObject sct = find(c.getJSONArray("Section"), "SectionID", posted.getLongValue("BID"));
         JSONObject comment = author(call, posted);
         comment.put("CourseID", c.getLongValue("CourseID"));
+        comment.put("BUID", c.getLongValue("LecturerID"));
         comment.put("CourseTitle", c.getString("Title"));
         comment.put("SectionTitle", sct == null ? "" : sct.getString("Title"));
         comment.put("SubComments", new JSONArray());
@@ -433,13 +434,30 @@ final class LiveApi {
         return comment;
     }
 
-    /** A reply joins the replies of its comment (PCommID); the comment with its replies is answered. */
+    /**
+     * A reply joins the replies of the question it answers (PCommID: the question or one of its replies), with the
+     * name of the account answered (PUID) and the course's lecturer (BUID); the question is answered with the new
+     * reply alone as its SubComments, which the app adds to the question's list.
+     */
     static JSONObject addReply(Call call) throws StandInApiServer.Refused {
         JSONObject reply = author(call, call.json());
-        JSONObject parent = find(data(call).getJSONArray("Comments"), "CommID", reply.getLongValue("PCommID"));
+        long pid = reply.getLongValue("PCommID");
+        JSONObject parent = null;
+        for (Object o : data(call).getJSONArray("Comments")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getLongValue("CommID") == pid || find(c.getJSONArray("SubComments"), "CommID", pid) != null) parent = c;
+        }
         if (parent == null) throw new StandInApiServer.Refused("该提问已删除.");
+        JSONObject answered = call.server.account(reply.getLongValue("PUID"));
+        reply.put("PUName", answered == null ? "" : answered.getString("Name"));
+        reply.put("BUID", parent.getLongValue("BUID"));
         parent.getJSONArray("SubComments").add(reply);
-        return parent;
+        JSONObject answer = new JSONObject(true);
+        answer.putAll(parent);
+        JSONArray only = new JSONArray();
+        only.add(reply);
+        answer.put("SubComments", only);
+        return answer;
     }
 
     static Object removeComment(Call call) throws StandInApiServer.Refused {
