@@ -592,7 +592,14 @@ final class InfoApi {
         for (JSONObject cmt : objects(list(s, "dns", "Comments"))) {
             if (cmt.getLongValue("BID") == t.getLongValue("ID")) cmts.add(cmt);
         }
-        seen.put("CmtCnt", cmts.size());
+        int cmtCnt = cmts.size();
+        // a main topic's replies are its sub-topics (PID: its ID), which the app counts into it too
+        if (t.getLongValue("PID") == 0) {
+            for (JSONObject sub : objects(list(s, "dns", "Topics"))) {
+                if (sub.getLongValue("PID") == t.getLongValue("ID")) cmtCnt++;
+            }
+        }
+        seen.put("CmtCnt", cmtCnt);
         seen.put("CmtList", JSON.toJSONString(cmts.subList(Math.max(0, cmts.size() - 5), cmts.size())));
         return seen;
     }

@@ -9,7 +9,10 @@ import static ucux.app.OnScreen.waitFor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -35,8 +38,10 @@ import java.security.MessageDigest;
 
 import self.lucio.component.sweetdialog.SweetAlertDialog;
 
+import ucux.app.DevicePictures;
 import ucux.app.R;
 import ucux.app.SignedIn;
+import ucux.app.activitys.ImageSelectActivity;
 import ucux.app.biz.FBlogBiz;
 import ucux.app.sns.fblog.edit.TopicEditActivity;
 import ucux.app.sns.fblog.topicdisplay.FblogTopicHomeListActivity;
@@ -52,7 +57,8 @@ import ucux.server.StandInApiServer;
 /**
  * Circles, signed in as 王老师: a room joined from the join screen shows its topics; a topic's
  * comments show and a comment or a reply is added; a topic the server no longer has ends its screen; a room
- * followed on its screen shows 发帖 at once; a topic sent from a room's 发帖 shows in its list as the server holds it and opens.
+ * followed on its screen shows 发帖 at once; a topic sent from a room's 发帖 shows in its list as the server holds it and opens;
+ * two pictures picked in a room's 发帖 show in the editor beside its text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleScreensTest {
@@ -184,6 +190,44 @@ public class CircleScreensTest {
         row.performClick();
         assertEquals(FblogTopicDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         // closed, they hear no later test's events
+        editing.pause().stop().destroy();
+        roomScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void twoPicturesPickedInTheRoomsEditorShowBesideItsText() throws Exception {
+        DevicePictures.put(2);
+        org.robolectric.android.controller.ActivityController<FblogTopicHomeListActivity> roomScreen = openRoom(70001);
+        roomScreen.get().findViewById(R.id.navMore).performClick();
+        org.robolectric.android.controller.ActivityController<TopicEditActivity> editing = Robolectric.buildActivity(
+                TopicEditActivity.class, shadowOf(roomScreen.get()).getNextStartedActivity()).setup();
+        Activity editor = editing.get();
+        waitFor(() -> editor.findViewById(R.id.etTxt) != null);
+        ((TextView) editor.findViewById(R.id.etTxt)).setText("周五春游照片");
+        // 照片 → 从手机相册选择 → the two pictures → 完成
+        ((View) withText(editor.findViewById(R.id.tabRecycler), "照片").getParent()).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择").performClick();
+        android.content.Intent pick = shadowOf(editor).getNextStartedActivity();
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().get();
+        ViewGroup content = picker.findViewById(R.id.contentLot);
+        waitFor(() -> ((ListView) content.getChildAt(0)).getChildCount() > 0);
+        ((ListView) content.getChildAt(0)).performItemClick(((ListView) content.getChildAt(0)).getChildAt(0), 0, 0);
+        waitFor(() -> content.getChildAt(0) instanceof GridView && ((GridView) content.getChildAt(0)).getChildCount() == 2);
+        GridView cells = (GridView) content.getChildAt(0);
+        cells.performItemClick(cells.getChildAt(0), 0, 0);
+        cells.performItemClick(cells.getChildAt(1), 1, 1);
+        picker.findViewById(com.coinsight.xyq.R.id.okBtn).performClick();
+        shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // the grid of the two pictures and the text both show in the editor's content area
+        waitFor(() -> editor.findViewById(R.id.gridImageContentView) != null
+                && ((ViewGroup) editor.findViewById(R.id.gridImageContentView)).getChildCount() == 2);
+        View grid = editor.findViewById(R.id.gridImageContentView);
+        waitFor(() -> grid.getHeight() > 0 && ((ViewGroup) grid).getChildAt(1).getWidth() > 0);
+        assertTrue(grid.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(editor.findViewById(R.id.etTxt).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertEquals("周五春游照片", ((TextView) editor.findViewById(R.id.etTxt)).getText().toString());
         editing.pause().stop().destroy();
         roomScreen.pause().stop().destroy();
     }

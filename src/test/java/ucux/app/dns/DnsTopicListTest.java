@@ -56,7 +56,9 @@ import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.activitys.ShowVideoActivity;
 import ucux.app.activitys.SurfaceVideoView;
+import ucux.app.dns.base.topic.BaseTopicListActivity;
 import ucux.app.dns.display.DnsMainTopicListActivity;
+import ucux.app.dns.display.DnsSubTopicListActivity;
 import ucux.app.dns.editor.EditorActivity;
 import ucux.app.dns.editor.EditorFragment;
 import ucux.entity.content.ImageContent;
@@ -70,7 +72,8 @@ import static com.fenrovio.integration.converter.FastJsonKt.toJson;
 
 /**
  * The class space: its topic list shows the server's topics and their pictures, and a topic sent
- * from the editor is kept by the server and then listed; a topic's video is fetched and plays.
+ * from the editor is kept by the server and then listed; a topic's video is fetched and plays; a topic's two replies
+ * count on the list it goes back to and on the topic opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DnsTopicListTest {
@@ -143,6 +146,40 @@ public class DnsTopicListTest {
         Bitmap shown = shownPicture(list.getRecyclerView());
         int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 60 && Color.green(middle) < 60);
+    }
+
+    @Test
+    public void twoRepliesCountOnTheListAndOnTheTopicReopened() throws Exception {
+        String content = JSON.toJSONString(Collections.singletonList(toJson(new TextContent("周五开家长会"))));
+        call("/Dns/v3/DNS/AddTopic", "{\"Content\":" + JSON.toJSONString(content)
+                + ",\"ContentType\":104,\"ExtBizType\":6,\"GIDs\":[305]}");
+        DnsMainTopicListActivity list = openList(305);
+        DnsSubTopicListActivity topic = openTopic(list);
+        for (String reply : new String[]{"几点开始？", "下午两点"}) {
+            int shown = topic.getAdapter().getItemCount();
+            topic.getMQuickInputView().getInputEditText().setText(reply);
+            topic.findViewById(R.id.send_btn).performClick();
+            settleUntil(() -> topic.getAdapter().getItemCount() == shown + 1);
+        }
+        assertEquals("2", cmtCnt(topic));
+        // the list it goes back to, and the topic opened again from the server's list
+        settleUntil(() -> "2".equals(cmtCnt(list)));
+        assertEquals("2", cmtCnt(openTopic(openList(305))));
+    }
+
+    /** The topic of a one-topic list, opened by a finger on its row, once its replies are loaded. */
+    private static DnsSubTopicListActivity openTopic(DnsMainTopicListActivity list) {
+        RecyclerView rows = list.getRecyclerView();
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        DnsSubTopicListActivity topic = Robolectric.buildActivity(DnsSubTopicListActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        settleUntil(topic.getRefreshLayout()::isLoadmoreFinished);
+        return topic;
+    }
+
+    /** The comment count that the first topic row of a list shows. */
+    private static String cmtCnt(BaseTopicListActivity screen) {
+        return ((TextView) screen.getRecyclerView().findViewById(R.id.leave_text)).getText().toString();
     }
 
     /** The picture that the first image view of the list fades in, once loaded. */

@@ -160,6 +160,8 @@ class DnsSubTopicListActivity : BaseDnsTopicListActivity(), SubTopicDisplayView 
     override fun onTopicSendSuccess(topic: TopicDisplay?) {
         // Keeps the parent's comment count in step with the reply just posted.
         parentTopic.CmtCnt++;
+        // the topic list holds its own copy of the parent: it is told the new count, as a praise here tells it
+        TopicDisplayMgr.postUpdateTopicEvent(parentTopic)
         // The new topic is only added locally while fewer than 20 items are shown; otherwise it is
         // expected to appear through later paging.
         if (adapter.itemCount < 20) {
