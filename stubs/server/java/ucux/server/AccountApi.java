@@ -412,12 +412,14 @@ final class AccountApi {
         }
     }
 
-    /** A system message pushed (Cmd 20) kept once (by its PID) as one of the account's SysMsgs, which Base/GetSysMsg answers. */
+    /** A system message pushed (Cmd 20) kept once (by its PID), with what its Msg carries (Desc, DescExt, Pic ...), as one of the account's SysMsgs, which Base/GetSysMsg answers. */
     static void keepSysMsg(StandInApiServer s, JSONObject push) {
         JSONArray kept = mine(s, "SysMsgs", push.getLongValue("UID"));
         synchronized (kept) {
             for (Object o : kept) if (((JSONObject) o).getLongValue("MsgID") == push.getLongValue("PID")) return;
             JSONObject msg = new JSONObject(true);
+            JSONObject carried = JSONObject.parseObject(push.getString("Msg"));
+            if (carried != null) msg.putAll(carried);
             msg.put("MsgID", push.getLongValue("PID"));
             msg.put("UID", push.getLongValue("UID"));
             msg.put("Title", push.getString("Title"));

@@ -63,6 +63,9 @@ public class XgConversation {
             result = false;
         } else {
             MPMsgDao dao = DBManager.instance().getDaoSession().getMPMsgDao();
+            // one from the server (no local id yet) lists by its time, as a sent one's local id (its time) does
+            if (mpmsg.getLOCALID() == null && mpmsg.getDate() != null)
+                mpmsg.setLOCALID(mpmsg.getDate().getTime());
             dao.insertOrReplace(mpmsg);
             result = true;
         }

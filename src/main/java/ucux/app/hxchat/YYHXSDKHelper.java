@@ -283,7 +283,7 @@ public class YYHXSDKHelper extends HXSDKHelper {
     /**
      * 撤回消息后刷新对应的APPSD
      */
-    private void dealWithAppSD_revoke(Context context, EMConversation conversation, EMMessage message_current, UxChatPresenter presenter) {
+    public void dealWithAppSD_revoke(Context context, EMConversation conversation, EMMessage message_current, UxChatPresenter presenter) {
         try {
             //首先由本地消息拿到当前被撤回消息的描述，然后根据此描述去找对应消息流中的APPSD,并更新此APPSD中的描述
             String desc = presenter.getRevokeDesc(message_current, getAppContext());

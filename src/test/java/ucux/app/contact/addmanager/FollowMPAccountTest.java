@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -23,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import ucux.app.PostedSessions;
 import ucux.app.R;
@@ -98,6 +103,12 @@ public class FollowMPAccountTest {
             waitFor(() -> "谢谢您的留言。".equals(line(70002).getDesc()));
             View screen = chat.get().getWindow().getDecorView();
             waitFor(() -> shown(screen, "谢谢您的留言。") != null);
+            // in time order: the welcome sent on 关注 (fetched with the reply), the question, the reply
+            ListView rows = chat.get().findViewById(R.id.list);
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < rows.getChildCount(); i++)
+                texts.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_chatcontent)).getText().toString());
+            assertEquals(Arrays.asList("感谢关注家庭教育指南。", "孩子不爱读书怎么办", "谢谢您的留言。"), texts.subList(texts.size() - 3, texts.size()));
         } finally {
             chat.pause().stop().destroy();
         }

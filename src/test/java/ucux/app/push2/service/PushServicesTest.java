@@ -131,7 +131,7 @@ public class PushServicesTest {
 
     @Test
     public void systemMessagesPushedAreListedUnderSystemMessagesWithTheirTitleAndDate() throws Exception {
-        queue("{\"Cmd\":20,\"Title\":\"周一升旗仪式\",\"Msg\":\"{}\"},{\"Cmd\":20,\"Title\":\"周三体检\",\"Msg\":\"{}\"}");
+        queue("{\"Cmd\":20,\"Title\":\"周一升旗仪式\",\"Msg\":\"{}\"},{\"Cmd\":20,\"Title\":\"周三体检\",\"Msg\":\"{\\\"Desc\\\":\\\"请空腹到校\\\"}\"}");
         PushCommandBiz.instance().doPushTask(true, null);
         assertTrue(await(() -> sysMsgLine() != null && "周三体检".equals(sysMsgLine().getDesc()), null));
 
@@ -141,6 +141,7 @@ public class PushServicesTest {
         assertTrue(await(() -> titled(list, "周一升旗仪式") != null && titled(list, "周三体检") != null, null));
         View row = titled(list, "周三体检");
         assertEquals("刚刚", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("请空腹到校", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
         opened.pause().stop().destroy();
     }
 

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
 import org.simple.eventbus.EventBus;
@@ -48,11 +49,13 @@ import ucux.app.biz.SessionBiz;
 import ucux.app.hxchat.ChatScene;
 import ucux.app.hxchat.ChatTransmission;
 import ucux.app.hxchat.EMPM;
+import ucux.app.hxchat.HXSDKHelper;
 import ucux.app.hxchat.HxChatClass;
 import ucux.app.hxchat.MediaRecorderUtil;
 import ucux.app.hxchat.UxChatPresenter;
 import ucux.app.hxchat.XgChatClass;
 import ucux.app.hxchat.XgConversation;
+import ucux.app.hxchat.YYHXSDKHelper;
 import ucux.app.managers.uri.UriResolver;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
@@ -646,6 +649,8 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
             public Unit invoke(ActionSheet sheet, Integer index) {
                 if (!mPresenter.dealWithRevokeTime(UXchatActivity.this, msg.getMsgTime())) {
                     mPresenter.revoke(mChatType == 2 ? HxChatClass.CHATTYPE_GROUP : HxChatClass.CHATTYPE_SINGLE, mToChatID, msg.getMsgId());
+                    ((YYHXSDKHelper) HXSDKHelper.getInstance()).dealWithAppSD_revoke(UXchatActivity.this,
+                            EMChatManager.getInstance().getConversation(mToChatID), msg.getmEmMesage(), mPresenter);
                     mPresenter.dealWithRevoke(UXchatActivity.this, msg.getmEmMesage());
                 }
                 return Unit.INSTANCE;
@@ -675,7 +680,10 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ux_chat_message, parent, false);
             IPM msg = getItem(position);
             boolean received = msg.direct();
-            ((LinearLayout) convertView).setGravity(received ? android.view.Gravity.LEFT : android.view.Gravity.RIGHT);
+            // a notice (103, e.g. 撤回's) is a centred grey line with no sender
+            boolean notice = msg.getType() == 103;
+            ((LinearLayout) convertView).setGravity(notice ? android.view.Gravity.CENTER_HORIZONTAL
+                    : received ? android.view.Gravity.LEFT : android.view.Gravity.RIGHT);
             TextView name = (TextView) convertView.findViewById(R.id.tv_userid);
             TextView text = (TextView) convertView.findViewById(R.id.tv_chatcontent);
             ImageView picture = (ImageView) convertView.findViewById(R.id.iv_sendPicture);
@@ -688,6 +696,8 @@ public class UXchatActivity extends BaseActivityWithSkin implements ChatTransmis
             if (TextUtils.isEmpty(sender))
                 sender = mTitle.getText().toString();
             name.setText(sender);
+            name.setVisibility(notice ? View.GONE : View.VISIBLE);
+            text.setTextColor(notice ? 0xFF888888 : 0xFF222222);
             text.setVisibility(View.GONE);
             picture.setVisibility(View.GONE);
             voice.setVisibility(View.GONE);

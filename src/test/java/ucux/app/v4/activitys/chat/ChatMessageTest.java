@@ -162,7 +162,7 @@ public class ChatMessageTest {
 
     /**
      * 撤回: a long press on one's own message, within the two minutes allowed, revokes it; both chats
-     * show the notice in its place, and so does the other account's 消息 line.
+     * show the notice in its place, and so do both accounts' 消息 lines.
      */
     @Test
     public void aMessageRevokedInTimeShowsTheNoticeAtBothEnds() throws Exception {
@@ -181,6 +181,9 @@ public class ChatMessageTest {
         settle();
         shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "撤回").performClick();
         waitFor(() -> "你撤回了一条消息".equals(((TextView) lastRow(chat.get()).findViewById(R.id.tv_chatcontent)).getText().toString()));
+        // the sender's 消息 line shows it too, and the notice's row names no sender
+        assertEquals("你撤回了一条消息", PMBiz.getAppSD(MessageTranslateUtil.getPmsid(sent)).getDesc());
+        assertEquals(View.GONE, lastRow(chat.get()).findViewById(R.id.tv_userid).getVisibility());
         chat.pause().stop().destroy();
 
         receiveAs(server, "13800000003", "111111");
