@@ -314,8 +314,12 @@ public class LaunchApp {
                 float[] at = pointPx(arg);
                 long down = android.os.SystemClock.uptimeMillis();
                 inject(down, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+                // a list row reads a long press only after the tap timeout and then the long-press timeout
+                // (each waited in turn: a frame that falls within the first moves the clock past it)
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(verb.equals("clickat") ? 50
-                        : android.view.ViewConfiguration.getLongPressTimeout() + 100));
+                        : android.view.ViewConfiguration.getTapTimeout()));
+                if (verb.equals("longclickat"))
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout()));
                 inject(down, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
                 break;
@@ -406,11 +410,36 @@ public class LaunchApp {
         return new float[]{Float.parseFloat(parts[0]) * density, Float.parseFloat(parts[1]) * density};
     }
 
-    /** A finger event at a point of the screen (px), given to the window there as the device's input does (a modal window takes all). */
+    /** The windows there were when the finger went down. */
+    private static List<View> windowsAtDown = new ArrayList<>();
+
+    /**
+     * A finger event at a point of the screen (px), given to the window there as the device's input does (a modal window
+     * takes all); a window that came up since the finger went down (a menu its long press opened) doesn't take the rest
+     * of the gesture: it goes on to the window that took the ACTION_DOWN.
+     */
     private static void inject(long downTime, int action, float x, float y) {
         android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
         e.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
-        org.robolectric.shadows.ShadowUiAutomation.injectInputEvent(e);
+        List<View> windows = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
+        if (action == android.view.MotionEvent.ACTION_DOWN) windowsAtDown = windows;
+        if (windowsAtDown.containsAll(windows)) {
+            org.robolectric.shadows.ShadowUiAutomation.injectInputEvent(e);
+        } else {
+            for (int i = windowsAtDown.size() - 1; i >= 0; i--) {
+                View w = windowsAtDown.get(i);
+                int flags = ((android.view.WindowManager.LayoutParams) w.getLayoutParams()).flags;
+                int[] at = new int[2];
+                w.getLocationOnScreen(at);
+                if (!w.isAttachedToWindow() || (flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
+                if (i == 0 || (flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0
+                        || x >= at[0] && y >= at[1] && x < at[0] + w.getWidth() && y < at[1] + w.getHeight()) {
+                    e.offsetLocation(-at[0], -at[1]);
+                    w.dispatchTouchEvent(e);
+                    break;
+                }
+            }
+        }
         e.recycle();
     }
 

@@ -24,7 +24,8 @@ import ucux.mdl.belmerex.ui.projpkg.question.teacher.TeacherStudentQueDetlActivi
 
 /**
  * A project package's 作答详情 opens the teacher's question pages: each question with its options
- * (a 判断题 with 对 and 错) and the students' answer count and right rate, which open the students' answers.
+ * (a 判断题 with 对 and 错) and the students' answer count and right rate, which open the students' answers
+ * (a wrong one says 回答错误).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherQuestionActionActivityTest {
@@ -62,6 +63,17 @@ public class TeacherQuestionActionActivityTest {
         waitFor(() -> find(laidOut(submitted), "李小明") != null);
         assertTrue(find(detail.findViewById(R.id.tabLayout), "已提交") != null);
         detail.finish();
+
+        // 下一题: the second question, which 李小明 answered wrong (0%); his row says 回答错误.
+        questions.findViewById(R.id.nextBtn).performClick();
+        assertEquals("第2/2题", ((TextView) questions.findViewById(R.id.navTitle)).getText().toString());
+        ((View) find(pages, "0%").getParent().getParent()).performClick();
+        TeacherStudentQueDetlActivity wrong = Robolectric.buildActivity(TeacherStudentQueDetlActivity.class,
+                shadowOf(questions).getNextStartedActivity()).setup().get();
+        View wrongList = wrong.findViewById(R.id.contentPager);
+        waitFor(() -> find(laidOut(wrongList), "李小明") != null);
+        assertTrue(((TextView) wrongList.findViewById(R.id.shareListDesc)).getText().toString().endsWith(" 回答错误"));
+        wrong.finish();
         questions.finish();
         pkg.finish();
     }
