@@ -81,6 +81,8 @@ public class QuickInputLayout extends LinearLayout implements View.OnClickListen
     private Button newButton(Context context, LinearLayout bar, String text) {
         Button button = new Button(context);
         button.setText(text);
+        button.setMinWidth(0);
+        button.setMinimumWidth(0);
         button.setOnClickListener(this);
         bar.addView(button, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return button;
