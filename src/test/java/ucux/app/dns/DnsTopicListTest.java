@@ -162,6 +162,7 @@ public class DnsTopicListTest {
             settleUntil(() -> topic.getAdapter().getItemCount() == shown + 1);
         }
         assertEquals("2", cmtCnt(topic));
+        assertEquals("", topic.getMQuickInputView().getInputEditText().getText().toString());
         // the list it goes back to, and the topic opened again from the server's list
         settleUntil(() -> "2".equals(cmtCnt(list)));
         assertEquals("2", cmtCnt(openTopic(openList(305))));

@@ -162,6 +162,7 @@ class DnsSubTopicListActivity : BaseDnsTopicListActivity(), SubTopicDisplayView 
         parentTopic.CmtCnt++;
         // the topic list holds its own copy of the parent: it is told the new count, as a praise here tells it
         TopicDisplayMgr.postUpdateTopicEvent(parentTopic)
+        mSendHelper.clearContent()
         // The new topic is only added locally while fewer than 20 items are shown; otherwise it is
         // expected to appear through later paging.
         if (adapter.itemCount < 20) {
