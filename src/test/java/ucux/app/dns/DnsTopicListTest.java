@@ -92,10 +92,7 @@ public class DnsTopicListTest {
 
     @Test
     public void theListShowsTheServersTopics() throws Exception {
-        // A list content (104): the JSON array of its parts' JSON.
-        String content = JSON.toJSONString(Collections.singletonList(toJson(new TextContent("明天春游，请带好水壶"))));
-        call("/Dns/v3/DNS/AddTopic", "{\"Content\":" + JSON.toJSONString(content)
-                + ",\"ContentType\":104,\"ExtBizType\":6,\"GIDs\":[301]}");
+        postTopic(new TextContent("明天春游，请带好水壶"), 301);
 
         DnsMainTopicListActivity list = openList(301);
 
@@ -135,9 +132,7 @@ public class DnsTopicListTest {
         server.putFile("/files/upload/dns304/a.jpg", jpeg.toByteArray());
         ImageContent picture = new ImageContent();
         picture.setLUrl(server.webSite() + "/files/upload/dns304/a.jpg");
-        String content = JSON.toJSONString(Collections.singletonList(toJson(picture)));
-        call("/Dns/v3/DNS/AddTopic", "{\"Content\":" + JSON.toJSONString(content)
-                + ",\"ContentType\":104,\"ExtBizType\":6,\"GIDs\":[304]}");
+        postTopic(picture, 304);
 
         DnsMainTopicListActivity list = openList(304);
 
@@ -150,9 +145,7 @@ public class DnsTopicListTest {
 
     @Test
     public void twoRepliesCountOnTheListAndOnTheTopicReopened() throws Exception {
-        String content = JSON.toJSONString(Collections.singletonList(toJson(new TextContent("周五开家长会"))));
-        call("/Dns/v3/DNS/AddTopic", "{\"Content\":" + JSON.toJSONString(content)
-                + ",\"ContentType\":104,\"ExtBizType\":6,\"GIDs\":[305]}");
+        postTopic(new TextContent("周五开家长会"), 305);
         DnsMainTopicListActivity list = openList(305);
         DnsSubTopicListActivity topic = openTopic(list);
         for (String reply : new String[]{"几点开始？", "下午两点"}) {
@@ -259,6 +252,13 @@ public class DnsTopicListTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** A topic of one part posted to a group's space: a list content (104), the JSON array of its parts' JSON. */
+    private static void postTopic(Object part, long gid) throws Exception {
+        String content = JSON.toJSONString(Collections.singletonList(toJson(part)));
+        call("/Dns/v3/DNS/AddTopic", "{\"Content\":" + JSON.toJSONString(content)
+                + ",\"ContentType\":104,\"ExtBizType\":6,\"GIDs\":[" + gid + "]}");
     }
 
     private static JSONObject call(String path, String body) throws Exception {
