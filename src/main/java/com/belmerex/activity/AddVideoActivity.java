@@ -121,8 +121,8 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Runs on a pool thread; it fills videoUtils here and posts each refresh back to the main
-     * thread.
+     * Runs on a pool thread; it fills a local list here and posts each refresh, with a copy that
+     * becomes videoUtils, back to the main thread.
      */
     private void getVideFile() {
         ContentResolver mContentResolver = this.getContentResolver();
@@ -131,6 +131,7 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
                 null, null, null,
                 MediaStore.Video.Media.TITLE);
         if (mCursor != null) {
+            final List<VideoUtil> found = new ArrayList<>();
             //只搜索mp4，ts
             while (mCursor.moveToNext()) {
                 String VideoUrl = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)); //视频的路径
@@ -148,16 +149,18 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
                     mVideoUtil.setTime(time);
                     mVideoUtil.setDuration(duration);
                     mVideoUtil.setTitle(title);
-                    videoUtils.add(mVideoUtil);
+                    found.add(mVideoUtil);
                 }
 
-                MyLog.i(TAG, "videoUtils.size():" + videoUtils.size());
+                MyLog.i(TAG, "videoUtils.size():" + found.size());
 
                 // A refresh is posted once per cursor row, including rows the filter skipped, and
-                // each post hands over the same list that this thread keeps adding to.
+                // each post hands over a copy of the list as it stands at that row.
+                final List<VideoUtil> snapshot = new ArrayList<>(found);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        videoUtils = snapshot;
                         if(mAddVideoAllAdapter != null) {
                             mAddVideoAllAdapter.setVideoUtilList(videoUtils);
                         }
