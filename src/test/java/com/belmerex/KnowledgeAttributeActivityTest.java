@@ -91,6 +91,19 @@ public class KnowledgeAttributeActivityTest {
     }
 
     @Test
+    public void aStoredGradeThatTheUsersListLacksIsKeptOnSave() throws Exception {
+        KnowledgeDB db = ControlDb.getInstance().getKnowledgeDB(key);
+        db.setGrade(9);
+        ControlDb.getInstance().update(db);
+        KnowledgeAttributeActivity activity = open();
+
+        activity.findViewById(R.id.tv_save).performClick();
+
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(9, ControlDb.getInstance().getKnowledgeDB(key).getGrade());
+    }
+
+    @Test
     public void anEmptyNameIsRefusedWithItsPrompt() throws Exception {
         KnowledgeAttributeActivity activity = open();
         ((EditText) activity.findViewById(R.id.edit_name)).setText("");

@@ -298,16 +298,16 @@ public class KnowledgeAttributeActivity extends BaseActivity implements View.OnC
                 mKnowledgeDB.setTitle(edit_name.getText().toString());
                 mKnowledgeDB.setCreator_nickname(edit_author.getText().toString());
                 mKnowledgeDB.setIsPublic(isPublic);
-                // Both branches write grade and the single field subject. Non-K12 stores it as
+                // Both branches write grade and the single field subject when set. Non-K12 stores it as
                 // subject_category and K12 stores it as subject, so the other column is never
                 // overwritten.
                 if (!isK12) {//非k12
-                    mKnowledgeDB.setGrade(grade);
-                    mKnowledgeDB.setSubject_category(subject);
+                    if (grade != -1) mKnowledgeDB.setGrade(grade);
+                    if (subject != -1) mKnowledgeDB.setSubject_category(subject);
                 } else {//k12
 
-                    mKnowledgeDB.setGrade(grade);
-                    mKnowledgeDB.setSubject(subject);
+                    if (grade != -1) mKnowledgeDB.setGrade(grade);
+                    if (subject != -1) mKnowledgeDB.setSubject(subject);
                 }
                 // An empty introduction or cover never clears the stored one. Save can only
                 // replace these values, not remove them.
@@ -601,6 +601,11 @@ public class KnowledgeAttributeActivity extends BaseActivity implements View.OnC
             } else {
                 int position = data.getIntExtra("position", -1);
                 if (position != -1) {
+                    if (grade != mUserInfo.getGrades().get(position).getId()) {
+                        subject = -1;
+                        tv_subject.setText("");
+                        mKnowledgeDB.setSubject_category(-1);
+                    }
                     grade = mUserInfo.getGrades().get(position).getId();
                     tv_grade.setText(mUserInfo.getGrades().get(position).getName());
                 }
