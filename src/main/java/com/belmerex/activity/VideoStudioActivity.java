@@ -1739,10 +1739,9 @@ public class VideoStudioActivity extends BaseActivity implements View.OnClickLis
      * caption comes back for it.
      */
     private void pcm44kTo16k(File file, int startTime, int endTime, int id) {
-        MyLog.i(TAG, "111111111file.length:" + file.length());
-        // The null check comes after file.length() has already been called above, so a null file
-        // throws before it is reached.
+        // A null file is skipped, so no caption comes back for it.
         if (file != null) {
+            MyLog.i(TAG, "111111111file.length:" + file.length());
             try {
                 AudioFormat inFormat = new AudioFormat(44100, 1);
                 AudioFormat outFormat = new AudioFormat(16000, 1);
@@ -2696,8 +2695,7 @@ public class VideoStudioActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             // currentRecordPath is created only once here, so pause and resume keep adding
-            // segments to the same merged file. Only startRecord, called on a mode switch, starts
-            // a new group.
+            // segments to the same merged file. Only a mode switch starts a new group.
             if (TextUtils.isEmpty(currentRecordPath)) {
                 UUID nU = UUID.randomUUID();
                 currentRecordPath = file.getPath() + "/" + nU.toString() + ".ts";
@@ -2714,6 +2712,8 @@ public class VideoStudioActivity extends BaseActivity implements View.OnClickLis
             } else {
                 RecordFile rfile = new RecordFile();
                 rfile.ids.put(currentID, currentID);
+                if (kPointList.size() > 0)
+                    rfile.ids.put(kPointList.get(kPointList.size() - 1).id, kPointList.get(kPointList.size() - 1).id);
                 rfile.paths.add(path);
                 rfile.outPath = currentRecordPath;
                 recordFileMap.put(currentRecordPath, rfile);
@@ -2923,10 +2923,9 @@ public class VideoStudioActivity extends BaseActivity implements View.OnClickLis
     private Runnable taskeRunnable = new Runnable() {
         @Override
         public void run() {
+            mHandler.postDelayed(taskeRunnable, 1000);
             setMemoryText();
             setSpeedText();
-
-            mHandler.postDelayed(taskeRunnable, 1000);
         }
     };
 
@@ -3233,7 +3232,13 @@ public class VideoStudioActivity extends BaseActivity implements View.OnClickLis
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startRecord();
+                        if (isPlayer) {
+                            startRecord();
+                        } else {
+                            currentRecordPath = "";
+                            if (isOpenLive)
+                                mKSYStreamerTools.startStream();
+                        }
                         syncDirectorsREC(true);
                     }
                 }, 1000);
@@ -3280,7 +3285,13 @@ public class VideoStudioActivity extends BaseActivity implements View.OnClickLis
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startRecord();
+                        if (isPlayer) {
+                            startRecord();
+                        } else {
+                            currentRecordPath = "";
+                            if (isOpenLive)
+                                mKSYStreamerTools.startStream();
+                        }
                         syncDirectorsREC(true);
                     }
                 }, 1000);

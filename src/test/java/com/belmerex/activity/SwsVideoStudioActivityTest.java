@@ -21,6 +21,7 @@ import android.view.View;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -146,6 +147,24 @@ public class SwsVideoStudioActivityTest {
             server.data("sws").getJSONArray("MetaCourses").remove(saved);
             server.data("sws").getJSONArray("Metas").removeIf(m -> saved.getJSONArray("MetaIDs").contains(((JSONObject) m).get("MetaID")));
         }
+    }
+
+    @Test
+    public void aPausedRecordingStaysPausedWhenSwitchedToSoundOnly() throws Exception {
+        SwsTesting.teacher();
+        BelmerexMgr.INSTANCE.resetEngine();
+        VideoStudioActivity activity = Robolectric.buildActivity(VideoStudioActivity.class, recorder(lessons())).setup().visible().get();
+        activity.findViewById(R.id.btn_REC).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView pause = activity.findViewById(R.id.btn_pause);
+        pause.performClick();
+        String clock = ((TextView) activity.findViewById(R.id.tv_duration)).getText().toString();
+
+        // 仅录音 while paused: the recording and its clock stay paused until 继续录制.
+        ((RadioButton) activity.findViewById(R.id.rad_record_audio)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("继续录制", pause.getText().toString());
+        assertEquals(clock, ((TextView) activity.findViewById(R.id.tv_duration)).getText().toString());
     }
 
     /** The micro-lessons screen, opened by its link, with the microphone allowed and storage free. */
