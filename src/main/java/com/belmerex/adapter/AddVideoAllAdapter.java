@@ -95,8 +95,9 @@ public class AddVideoAllAdapter extends BaseAdapter {
         // The duration is divided by 1000 before formatting, e.g. 65000 becomes 65 seconds.
         holder.tv_duration.setText(TimeTools.SecondToString1(videoUtil.getDuration() / 1000L));
 
-        // Each bind queues a new task. A recycled row can get an image from an earlier bind that
-        // finishes later, because nothing ties the task to the current position.
+        // Each bind queues a new task. The image view is tagged with the bound video, so a task
+        // from an earlier bind that finishes later leaves a recycled row alone.
+        holder.head_image.setTag(videoUtil);
         BelmerexThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -107,6 +108,7 @@ public class AddVideoAllAdapter extends BaseAdapter {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (holder.head_image.getTag() != videoUtil) return;
                             holder.head_image.setImageResource(R.drawable.belmerex_default_image);
                         }
                     });
@@ -127,6 +129,7 @@ public class AddVideoAllAdapter extends BaseAdapter {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (holder.head_image.getTag() != videoUtil) return;
                                     holder.head_image.setImageResource(R.drawable.belmerex_default_image);
                                 }
                             });
@@ -136,6 +139,7 @@ public class AddVideoAllAdapter extends BaseAdapter {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (holder.head_image.getTag() != videoUtil) return;
                                     holder.head_image.setImageBitmap(bitmap);
                                 }
                             });
@@ -144,6 +148,7 @@ public class AddVideoAllAdapter extends BaseAdapter {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.head_image.getTag() != videoUtil) return;
                                 holder.head_image.setImageBitmap(b);
                             }
                         });
