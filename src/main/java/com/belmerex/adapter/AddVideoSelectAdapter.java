@@ -71,6 +71,7 @@ public class AddVideoSelectAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final VideoUtil videoUtil = videoUtilList.get(position);
+        holder.boundVideo = videoUtil;
         BelmerexThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -81,6 +82,7 @@ public class AddVideoSelectAdapter extends BaseAdapter {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (holder.boundVideo != videoUtil) return;
                             holder.head_image.setImageResource(R.drawable.belmerex_default_image);
                         }
                     });
@@ -89,11 +91,16 @@ public class AddVideoSelectAdapter extends BaseAdapter {
                     if (fileName.contains(".")) {
                         fileName = fileName.substring(0, fileName.lastIndexOf("."));
                     }
-                    File fileImage = new File(FileTools.getAppStoragePath(context) + "/video/" + fileName);
+                    final File fileImage = new File(FileTools.getAppStoragePath(context) + "/video/" + fileName);
                     if (fileImage.exists()) {
-                        // This call runs on the worker thread, unlike the other image updates,
-                        // which are posted to the main thread.
-                        x.image().bind(holder.head_image, fileImage.getPath());
+                        // Posted to the main thread, like the other image updates.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (holder.boundVideo != videoUtil) return;
+                                x.image().bind(holder.head_image, fileImage.getPath());
+                            }
+                        });
                     } else {
                         //本地没有封面，从视频截取
                         final Bitmap bitmap = BitmapTools.getVideoThumbnail_(videoPath);
@@ -103,6 +110,7 @@ public class AddVideoSelectAdapter extends BaseAdapter {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (holder.boundVideo != videoUtil) return;
                                     holder.head_image.setImageResource(R.drawable.belmerex_default_image);
                                 }
                             });
@@ -112,6 +120,7 @@ public class AddVideoSelectAdapter extends BaseAdapter {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (holder.boundVideo != videoUtil) return;
                                     holder.head_image.setImageBitmap(bitmap);
                                 }
                             });
@@ -143,6 +152,7 @@ public class AddVideoSelectAdapter extends BaseAdapter {
 
     public static class ViewHolder {
         ImageButton head_image, btn_delete;
+        VideoUtil boundVideo;
     }
 
     public interface OnAddVideoSelectAdapterStatus {
