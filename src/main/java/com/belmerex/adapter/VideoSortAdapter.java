@@ -118,7 +118,7 @@ public class VideoSortAdapter extends BaseAdapter {
     private class RunImageThumbnail implements Runnable {
         private String Path;
         private long time;
-        private boolean isThumbnailing;
+        private volatile boolean isThumbnailing;
         private ViewHolder mViewHolder;
         private long viewTime;
 
