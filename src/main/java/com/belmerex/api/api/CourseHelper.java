@@ -52,6 +52,18 @@ public class CourseHelper {
         if (!TextUtils.isEmpty(size)) {
             params.put("size", size);
         }
+        if (!TextUtils.isEmpty(stime)) {
+            params.put("stime", stime);
+        }
+        if (!TextUtils.isEmpty(etime)) {
+            params.put("etime", etime);
+        }
+        if (!TextUtils.isEmpty(title)) {
+            params.put("title", title);
+        }
+        if (!TextUtils.isEmpty(teacher)) {
+            params.put("teacher", teacher);
+        }
         if (!TextUtils.isEmpty(grade)) {
             params.put("grade", grade);
         }
