@@ -210,7 +210,7 @@ public class KsyCaptionHelper extends CaptionManage {
         printResultModel.mResultStr = mResultStr;
 
         Observable.just(printResultModel)
-                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.single())
                 .map(new Function<PrintResultModel, String>() {
                     @Override
                     public String apply(PrintResultModel printResultModel) throws Exception {
@@ -244,7 +244,7 @@ public class KsyCaptionHelper extends CaptionManage {
                             json.setSize(15);
                             json.setId(printResultModel.id);
                             MyLog.i(TAG, "resultString:" + resultBuffer.toString());
-                            // Appended from an io thread while getVttJsons returns the same
+                            // Appended from a background thread while getVttJsons returns the same
                             // unsynchronized list.
                             vtt_jsons.add(json);
                             printResultModel.mResultStr.clear();
