@@ -152,7 +152,7 @@ public class CreateM3U8 {
 
     /**
      * Same as start(), but the playlist is named after name and the plain file path is returned.
-     * There is no null check on framesList before its keys are read.
+     * An unreadable file closes the playlist and returns an empty string.
      */
     public String start(Context mContext, List<VideoMergePath> pathList,String name) {
         String video_url = "";
@@ -189,6 +189,10 @@ public class CreateM3U8 {
                 //转换为I帧的时间
                 int startTimeNew = FFmpegTools.getIframes(framesList, startTimeOld);
                 int endTimeNew = FFmpegTools.getIframes(framesList, endTimeOld);
+                if (framesList == null) {
+                    outputBuff.close();
+                    return "";
+                }
 
                 List<Integer> arry = new ArrayList<>(framesList.keySet());
                 Collections.sort(arry, new Comparator<Integer>() {
