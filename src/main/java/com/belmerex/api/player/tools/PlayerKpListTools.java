@@ -359,9 +359,8 @@ public class PlayerKpListTools {
                     mCanvasData.seteTime(eTime + durationClip);
                     List<DrawPPTData> dataList = new ArrayList<>();
                     // optJSONArray returns null when "data" is absent, so a drawing entry without
-                    // it throws NullPointerException, which this JSONException catch does not
-                    // handle.
-                    for (int c = 0; c < JSONArrayCanvasData.length(); c++) {
+                    // it gets an empty data list.
+                    for (int c = 0; JSONArrayCanvasData != null && c < JSONArrayCanvasData.length(); c++) {
                         JSONObject JSONObjectData = JSONArrayCanvasData.getJSONObject(c);
                         String type = JSONObjectData.optString("type");
                         String data = JSONObjectData.optString("data");
@@ -401,7 +400,7 @@ public class PlayerKpListTools {
                     mCanvasData.setsTime(sTime + durationClip);
                     mCanvasData.seteTime(eTime + durationClip);
                     List<DrawPPTData> dataList = new ArrayList<>();
-                    for (int c = 0; c < JSONArrayCanvasData.length(); c++) {
+                    for (int c = 0; JSONArrayCanvasData != null && c < JSONArrayCanvasData.length(); c++) {
                         JSONObject JSONObjectData = JSONArrayCanvasData.getJSONObject(c);
                         String type = JSONObjectData.optString("type");
                         String data = JSONObjectData.optString("data");
