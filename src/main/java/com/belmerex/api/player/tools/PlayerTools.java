@@ -190,7 +190,7 @@ public class PlayerTools {
 
                             durationCuepoint = m3u8PutData(mPlayerInfo, kplist.getKlgid(), mClips, durationCuepoint);
 
-                            durationCaption = getVttInfo(mPlayerInfo, mClips, durationCaption);
+                            durationCaption = getVttInfo(mPlayerInfo, mClips, durationClips);
 
                             getPdfCanvasDataInfo(mPlayerInfo, mClips, durationClips);
 
@@ -316,20 +316,18 @@ public class PlayerTools {
         if (captionList.size() > 0) {
             for (Caption mCaption : captionList) {
                 Vtt_json vttJson = new Vtt_json();
-                // Captions with empty text are skipped and do not advance the offset, so the next
-                // caption starts where the last shown one ended.
+                // Captions with empty text are skipped.
                 if (!TextUtils.isEmpty(mCaption.getText())) {
                     vttJson.setContent(mCaption.getText());
-                    vttJson.setsTime(durationCaption);
-                    // Caption times are placed back to back, e.g. offset 20 and a caption of 2 to
-                    // 5 gives 20 to 23.
-                    vttJson.seteTime(mCaption.getEnd() - mCaption.getStart() + durationCaption);
+                    vttJson.setsTime(mCaption.getStart() + durationCaption);
+                    // Caption times are shifted by the clip offset, e.g. offset 20 and a caption
+                    // of 2 to 5 gives 22 to 25.
+                    vttJson.seteTime(mCaption.getEnd() + durationCaption);
                     vttJson.setStyle(mCaption.getStyle());
                     MyLog.i(TAG, "播放的新字幕：" + GsonTools.getInstance().toJson(vttJson));
                     MyLog.i(TAG, "播放的新字幕duration：" + mPlayerInfo.getDuration());
                     MyLog.i(TAG, "播放的新字幕durationCaption：" + durationCaption);
                     mPlayerInfo.getTvvUtils().add(vttJson);
-                    durationCaption = durationCaption + (mCaption.getEnd() - mCaption.getStart());
                 }
             }
         }
