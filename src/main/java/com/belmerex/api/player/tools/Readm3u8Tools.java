@@ -87,7 +87,7 @@ public class Readm3u8Tools {
                         }
 
                         line = bfr.readLine();
-                        if (!line.substring(0, 1).contains("/") && !line.contains("http://")) {
+                        if (!line.substring(0, 1).contains("/") && !line.contains("http://") && !line.contains("https://")) {
                             line = "/" + line;
                         }
                         videoUtil.setPath(line);
