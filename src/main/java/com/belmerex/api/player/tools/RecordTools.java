@@ -160,6 +160,7 @@ public class RecordTools {
                 // ends normally.
                 isWriting = false;
             } catch (Throwable t) {
+                isWriting = false;
                 Message msg = new Message();
                 // arg1 -2 reports a recording failure to the callback, with the exception message
                 // as obj.
