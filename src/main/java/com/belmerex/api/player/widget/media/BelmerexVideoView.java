@@ -410,7 +410,7 @@ public class BelmerexVideoView extends RelativeLayout implements OnGetSwlInfoSta
         }
 
         // Runs on the executor thread every second (first run immediately); views are only touched
-        // through mHandler, except on the end branch below.
+        // through mHandler.
         taskTimer = new TimerTask() {
 
             @Override
@@ -424,11 +424,16 @@ public class BelmerexVideoView extends RelativeLayout implements OnGetSwlInfoSta
                 if (mCurrentPosition >= mDuration) {
                     // endVideo(true) resets the position to 0 and shuts the executor down, so this
                     // tick is the last one for this executor.
-                    endVideo(true);
-                    String time = TimeTools.SecondToString1(mDuration);
-                    tv_start_time.setText(time);
-                    tv_duration_time.setText(time);
-                    sb_video_position.setProgress((int) mDuration);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            endVideo(true);
+                            String time = TimeTools.SecondToString1(mDuration);
+                            tv_start_time.setText(time);
+                            tv_duration_time.setText(time);
+                            sb_video_position.setProgress((int) mDuration);
+                        }
+                    });
                 } else {
                     mHandler.post(new Runnable() {
                         @Override
