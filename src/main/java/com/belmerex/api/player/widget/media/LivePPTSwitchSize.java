@@ -671,7 +671,7 @@ public class LivePPTSwitchSize extends View {
         }
         //将蒙板显示在最上层
         if (coverBitmap != null && !coverBitmap.isRecycled()) {
-            canvas.drawBitmap(coverBitmap, MySizeData.mWidth, MySizeData.mHeight, null);
+            canvas.drawBitmap(coverBitmap, 0, 0, null);
         }
 
         canvas.restore();
@@ -1579,11 +1579,8 @@ public class LivePPTSwitchSize extends View {
      */
     private void onEditPPTFreeTouchEvent(final MotionEvent event) {
         if (onTouchPPtSpot != null) {
-            // This work runs on the shared single pool thread, not the UI thread. The MotionEvent
-            // and the layout fields are read later, from that thread, when the task runs.
-            OneThreadPoolManager.getInstance().execute(new Runnable() {
-                @Override
-                public void run() {
+            // The MotionEvent and the layout fields are read here, on the UI thread. Only the
+            // listener call runs later, on the shared single pool thread.
                     final int action = event.getAction();
                     float x = event.getX();
                     float y = event.getY();
@@ -1633,17 +1630,22 @@ public class LivePPTSwitchSize extends View {
                         xPosition = sX / cRectF.width();
                         yPosition = sY / cRectF.height();
                     }
+                    final float spotX = xPosition;
+                    final float spotY = yPosition;
+            OneThreadPoolManager.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
                     // DOWN starts a new stroke (third argument true). UP closes it (last argument
                     // true). MOVE only adds a point.
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:
-                            onTouchPPtSpot.OnTouchPPtSpot(new SpotData_(xPosition, yPosition, true), false);
+                            onTouchPPtSpot.OnTouchPPtSpot(new SpotData_(spotX, spotY, true), false);
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            onTouchPPtSpot.OnTouchPPtSpot(new SpotData_(xPosition, yPosition, false), false);
+                            onTouchPPtSpot.OnTouchPPtSpot(new SpotData_(spotX, spotY, false), false);
                             break;
                         case MotionEvent.ACTION_UP:
-                            onTouchPPtSpot.OnTouchPPtSpot(new SpotData_(xPosition, yPosition, false), true);
+                            onTouchPPtSpot.OnTouchPPtSpot(new SpotData_(spotX, spotY, false), true);
                             break;
                     }
                 }
