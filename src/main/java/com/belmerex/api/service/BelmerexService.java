@@ -803,7 +803,7 @@ public class BelmerexService extends Service implements Application.ActivityLife
                 if (msg.equals("-1")) {
                     return Pair.create(-2, null);
                 } else {
-                    return Pair.create(-3, null);
+                    return Pair.create(-1, null);
                 }
             }
 
@@ -1012,6 +1012,8 @@ public class BelmerexService extends Service implements Application.ActivityLife
                         if (success) {
                             JSONObject dataJson = jsonObject.getJSONObject("data");
                             swlid = dataJson.getString("swlid");
+                        } else {
+                            return Pair.create(false, "提交课时失败");
                         }
 
                         try {
@@ -1054,7 +1056,7 @@ public class BelmerexService extends Service implements Application.ActivityLife
 
                     @Override
                     public void onError(Throwable e) {
-
+                        handler.onBelmerexEventHandler(-1, "保存失败");
                     }
 
                     @Override
@@ -1270,6 +1272,7 @@ public class BelmerexService extends Service implements Application.ActivityLife
                     if (!ret) {
                         OnStatus(mPhoneSwlDB, mUserInfo, 3, "Idx 上传失败", progress);
                         taskuUploadResourcesMaps.remove(mPhoneSwlDB.getDirect_id());
+                        return;
                     }
 
                     MyLog.i(TAG, "需要上传的资源数:" + filePaths.size());
