@@ -59,6 +59,7 @@ import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -449,6 +450,7 @@ public class BelmerexStreamView extends RelativeLayout implements CaptionTools.O
 
     private TimerTask syncpdftimer;
     private ScheduledExecutorService executorService;
+    private ScheduledFuture<?> syncpdfFuture;
 
     //ppt  计时 1秒
     private void startSyncPdfTimer() {
@@ -457,6 +459,10 @@ public class BelmerexStreamView extends RelativeLayout implements CaptionTools.O
         if (syncpdftimer != null) {//去除暂停线程
             syncpdftimer.cancel();
             syncpdftimer = null;
+        }
+        if (syncpdfFuture != null) {
+            syncpdfFuture.cancel(false);
+            syncpdfFuture = null;
         }
         syncpdftimer = new TimerTask() {//重新启用线程
             @Override
@@ -469,10 +475,14 @@ public class BelmerexStreamView extends RelativeLayout implements CaptionTools.O
             }
         };
         //1，1000 添加定时器
-        executorService.scheduleWithFixedDelay(syncpdftimer, 0, 1, TimeUnit.SECONDS);
+        syncpdfFuture = executorService.scheduleWithFixedDelay(syncpdftimer, 0, 1, TimeUnit.SECONDS);
     }
 
     private void cancelSyncPdfTimer() {
+        if (syncpdfFuture != null) {
+            syncpdfFuture.cancel(false);
+            syncpdfFuture = null;
+        }
         if (syncpdftimer != null) {//去除暂停线程
             syncpdftimer.cancel();
             syncpdftimer = null;
