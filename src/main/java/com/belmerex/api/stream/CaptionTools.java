@@ -228,7 +228,7 @@ public class CaptionTools {
         printResultModel.isLast = isLast;
         printResultModel.id = id;
         printResultModel.mResultStr = mResultStr;
-        Observable.just(printResultModel).observeOn(Schedulers.io())
+        Observable.just(printResultModel).observeOn(Schedulers.single())
                 .map(new Function<PrintResultModel, String>() {
                     @Override
                     public String apply(PrintResultModel printResultModel) throws Exception {
