@@ -197,7 +197,7 @@ public class DrawPPTImageTools {
         pptPaint_.setAlpha(255);
     }
 
-    public void createBitmap() {
+    public synchronized void createBitmap() {
         // The old bitmap is recycled before a new one is made, so any holder of the previous
         // bitmap must no longer use it.
         if (bitmap != null) {
@@ -209,7 +209,7 @@ public class DrawPPTImageTools {
         canvas = new Canvas(bitmap);
     }
 
-    public void drawPoint(SpotData_ spotData) {
+    public synchronized void drawPoint(SpotData_ spotData) {
         if (bitmap == null || bitmap.isRecycled()) {
             createBitmap();
             // A fresh bitmap has no current path, so the first point after creation is forced to
@@ -242,6 +242,7 @@ public class DrawPPTImageTools {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (DrawPPTImageTools.this) {
                 // A new bitmap is created first, so a full replay always starts from a blank
                 // image.
                 createBitmap();
@@ -256,10 +257,9 @@ public class DrawPPTImageTools {
                     if (canvasData.geteTime()>0&&!isNormal){
                         continue;
                     }
-                    // A null data list stops the whole replay, so later entries are not drawn
-                    // either.
+                    // A null data list skips only this entry; later entries are still drawn.
                     if (canvasData.getData() == null) {
-                        break;
+                        continue;
                     }
                     for (DrawPPTData drawPPTData : canvasData.getData()) {
                         // Entries with no type or no payload are skipped without stopping the
@@ -424,6 +424,7 @@ public class DrawPPTImageTools {
                 if (onDrawBitmapCompleteListen != null) {
                     onDrawBitmapCompleteListen.onDrawBitmapCompleteListen(bitmap);
                 }
+                }
             }
         }).start();
     }
@@ -443,6 +444,7 @@ public class DrawPPTImageTools {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (DrawPPTImageTools.this) {
 
                         for (DrawPPTData drawPPTData : canvasData.getData()) {
                             if (drawPPTData == null || TextUtils.isEmpty(drawPPTData.getType()) ||
@@ -575,6 +577,7 @@ public class DrawPPTImageTools {
                         if (onDrawBitmapCompleteListen != null) {
                             onDrawBitmapCompleteListen.onDrawBitmapCompleteListen(bitmap);
                         }
+                        }
                     }
                 }).start();
             }
@@ -584,7 +587,7 @@ public class DrawPPTImageTools {
     /**
      * Recycles the bitmap and empties the current stroke; stored entries and points are kept.
      */
-    public void clear() {
+    public synchronized void clear() {
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
