@@ -684,7 +684,7 @@ public class FFmpegTools {
         Bitmap bitmap=null;
         try {
             retriever.setDataSource(inputVideo);
-            bitmap=retriever.getFrameAtTime(time*1000, MediaMetadataRetriever.OPTION_CLOSEST);
+            bitmap=retriever.getFrameAtTime(time*1000000L, MediaMetadataRetriever.OPTION_CLOSEST);
             if(bitmap!=null&&!bitmap.isRecycled()){
                 Bitmap sacledBitmap;
 
