@@ -133,7 +133,7 @@ public class SwlTools {
 
             // This reads the first merged range. It assumes at least one element carried cut data;
             // an empty list throws here.
-            CutData mCutData = videoMergePathList.get(0).getCutData();
+            CutData mCutData = videoMergePathList.isEmpty() ? null : videoMergePathList.get(0).getCutData();
 
             for (int x = 0; x < mKnowledgeDBs.size(); x++) {
 
@@ -1045,6 +1045,10 @@ public class SwlTools {
                         mOnProgressStatus.OnProgressStatus((float)(growthMin+growth));
                     }
                 }
+            }
+            if (!new File(outputPath).exists()) {
+                MyLog.e(TAG, "合成视频不存在");
+                return null;
             }
             // The intermediate pieces are removed only after the merge completes. Only the merged
             // file remains as the clip resource.
