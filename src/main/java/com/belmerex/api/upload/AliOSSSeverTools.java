@@ -128,9 +128,10 @@ public class AliOSSSeverTools {
 				File file = new File(FileTools.getAppStoragePath(BelmerexEngineImpl.mContext) + "/ffdafdassss1111");
 				InputStream inputStream = result.getObjectContent();
                 byte[] buffer = new byte[2048];
+                FileOutputStream fileOutputStream = null;
                 try {
                     MyLog.d("", "InputStream size:"+inputStream.available());
-                    FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+                    fileOutputStream = new FileOutputStream(file, true);
                     int len = 0;
                     while ((len = inputStream.read(buffer)) != -1) {
                     	MyLog.i(TAG, "read length: " + len);    
@@ -141,6 +142,19 @@ public class AliOSSSeverTools {
                     MyLog.i(TAG,  "download success.");
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 			}
 			
@@ -427,6 +441,8 @@ public class AliOSSSeverTools {
 		} catch (ServiceException e) {
 			e.printStackTrace();
 			MyLog.e(TAG, "阿里异常getParts ServiceException:" + e.toString());
+			// 服务端不再识别该uploadId，清除已保存的记录，下次重新初始化
+			UserInfoKeeper.writeUserInfo(context, objectKey, "");
 		}
 		
 		if(pair != null && pair.second.size() > 0) {
