@@ -9,4 +9,8 @@ public class UploadUtil {
     public boolean isStop() {
         return stop;
     }
+
+    public void setStop(boolean stop) {
+        this.stop = stop;
+    }
 }
