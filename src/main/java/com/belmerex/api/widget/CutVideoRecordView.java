@@ -75,7 +75,7 @@ public class CutVideoRecordView extends View {
     private String VideoPath;
     private OnValueChangeListener onValueChangeListener;
 
-    private List<Bitmap> mBitmaps = new ArrayList<>();
+    private List<Bitmap> mBitmaps = Collections.synchronizedList(new ArrayList<Bitmap>());
     private float videoWidth;
 
 
@@ -408,6 +408,7 @@ public class CutVideoRecordView extends View {
 
     private void drawBg(Canvas canvas) {
         float w = 0;
+        synchronized (mBitmaps) {
         for (int i = 0; i < mBitmaps.size(); i++) {
 
             // Stops at the first missing or recycled bitmap so later tiles keep their positions.
@@ -446,6 +447,7 @@ public class CutVideoRecordView extends View {
                 canvas.drawBitmap(mBitmaps.get(i), null, mRectF, null);
             }
         }
+        }
     }
 
     private void drawCutLine(Canvas canvas, float position) {
@@ -471,7 +473,7 @@ public class CutVideoRecordView extends View {
     private AddBgImgeThread mAddBgImgeThread;
     class AddBgImgeThread extends Thread {
 
-        private boolean isThumbnailing = false;
+        private volatile boolean isThumbnailing = false;
         private boolean isStop = false;
         private boolean isStop_ = false;
         private OnEnd onEnd;
@@ -495,6 +497,7 @@ public class CutVideoRecordView extends View {
         public void run() {
             super.run();
             if (timeLength == 0) {
+                isStop_ = true;
                 return;
             }
             // Thumbnails are cached per video under a folder named by the MD5 of the path. Each
@@ -515,9 +518,10 @@ public class CutVideoRecordView extends View {
                     }
                     return;
                 }
-                // isClose ends the loop without calling onEnd. A pending setVideoPath restart
-                // therefore does not fire in that case.
+                // isClose ends the loop without calling onEnd. The loader is marked finished, so a
+                // later setVideoPath restart fires at once.
                 if (isClose) {
+                    isStop_ = true;
                     return;
                 }
                 MyLog.i(TAG, "视频路径：" + VideoPath);
@@ -562,6 +566,7 @@ public class CutVideoRecordView extends View {
                         }
                     }
                     if (isClose) {
+                        isStop_ = true;
                         return;
                     }
                     // The file is checked again because extraction may have produced nothing. A
