@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CutVideoView extends View {
     private static final String TAG = CutVideoView.class.getSimpleName();
@@ -85,7 +86,7 @@ public class CutVideoView extends View {
     private Paint textBgPaint;
     private TextPaint textPaint;
 
-    private List<Bitmap> mBitmaps = new ArrayList<Bitmap>();
+    private volatile List<Bitmap> mBitmaps = new CopyOnWriteArrayList<Bitmap>();
 
     private static final int dottedLine = 10;
 
@@ -159,22 +160,29 @@ public class CutVideoView extends View {
     }
 
     class AddBgImgeThread extends Thread {
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
         private boolean isStop_ = false;
         private OnEnd onEnd;
-        private boolean isThumbnailing = false;
+        private volatile boolean isThumbnailing = false;
 
         /**
          * Asks the loader to stop and to call onEnd once it has stopped. setVideoPath uses this to
          * start a fresh loader only after the old one has let go.
          */
-        public void mStop(OnEnd onEnd) {
-            isStop = true;
+        public synchronized void mStop(OnEnd onEnd) {
             this.onEnd = onEnd;
+            isStop = true;
             if (isStop_) {
                 if (onEnd != null) {
                     onEnd.onEnd();
                 }
+            }
+        }
+
+        private synchronized void markEnded() {
+            isStop_ = true;
+            if (isStop && onEnd != null) {
+                onEnd.onEnd();
             }
         }
 
@@ -199,7 +207,7 @@ public class CutVideoView extends View {
                 MyLog.i(TAG, "singleNameber:" + singleNameber);
                 // Each run rebuilds the list from empty. drawBg reads it on the UI thread while
                 // the frames are being added here.
-                mBitmaps.clear();
+                mBitmaps = new CopyOnWriteArrayList<Bitmap>();
                 for (int i = 0; i < singleNameber + 1; i++) {
                     if (isStop) {
                         if (onEnd != null) {
@@ -208,6 +216,7 @@ public class CutVideoView extends View {
                         return;
                     }
                     if (isClose) {
+                        markEnded();
                         return;
                     }
                     MyLog.i(TAG, "视频路径：" + VideoPath);
@@ -254,8 +263,9 @@ public class CutVideoView extends View {
                             }
                         }
                         // isClose is checked again after the wait because closing can happen while
-                        // a frame is being extracted. Returning here skips onEnd and viewLoadEnd.
+                        // a frame is being extracted. Returning here skips viewLoadEnd.
                         if (isClose) {
+                            markEnded();
                             return;
                         }
 
@@ -277,12 +287,14 @@ public class CutVideoView extends View {
                         }
                     }
                 }
-                // isStop_ marks that the whole loop has finished. After that, mStop runs its
-                // callback at once; before that, the loop runs it at the next isStop check.
-                isStop_ = true;
+                // isStop_ marks that the loop has ended, finished or closed. After that, mStop runs
+                // its callback at once; before that, the loop runs it at the next isStop check.
+                markEnded();
                 if (onMoveTime != null) {
                     onMoveTime.viewLoadEnd();
                 }
+            } else {
+                markEnded();
             }
         }
     }
@@ -699,6 +711,7 @@ public class CutVideoView extends View {
      * height.
      */
     private void drawBg(Canvas canvas) {
+        List<Bitmap> mBitmaps = this.mBitmaps;
         RectF mRectF = null;
         float w = 0;
         for (int i = 0; i < mBitmaps.size(); i++) {
