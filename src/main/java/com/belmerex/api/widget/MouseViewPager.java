@@ -110,10 +110,8 @@ public class MouseViewPager extends ViewPager {
     @Override
     protected void dispatchDraw(Canvas canvas) {
 
-        // Children are drawn first, so the background bitmap, annotation layer and cursor all
-        // paint over the pages.
-        super.dispatchDraw(canvas);
-
+        // The background bitmap is drawn before the children, so it sits behind the pages while
+        // the annotation layer and cursor paint over them.
         if (bgBitmap != null && !bgBitmap.isRecycled()) {
             RectF mRectF = new RectF();
             mRectF.top = 0;
@@ -122,6 +120,8 @@ public class MouseViewPager extends ViewPager {
             mRectF.bottom = getHeight();
             canvas.drawBitmap(bgBitmap, null, mRectF, null);
         }
+
+        super.dispatchDraw(canvas);
 
         if (getChildCount() >= 1) {
             View view = getChildAt(0);
@@ -225,11 +225,10 @@ public class MouseViewPager extends ViewPager {
                     // A tap must last under 200 ms and land inside the displayed image.
                     if (rectF != null && System.currentTimeMillis() - stime < 200) {
                         if (ev.getX() > rectF.left && ev.getX() < rectF.right && ev.getY() > rectF.top && ev.getY() < rectF.bottom) {
-                            // The hit test here uses whole-view fractions, while drawing uses
-                            // image-relative ones, so the hit box is centred on a different point
-                            // when the image is inset.
-                            float num_x = mouseX * getWidth();
-                            float num_y = mouseY * getHeight();
+                            // The hit test uses image-relative fractions, the same as drawing, so
+                            // the hit box is centred on the drawn cursor's corner.
+                            float num_x = (rectF.width() * mouseX) + rectF.left;
+                            float num_y = (rectF.height() * mouseY) + rectF.top;
                             MyLog.i(TAG, "点击的地方x:" + num_x);
                             MyLog.i(TAG, "点击的地方y:" + num_y);
                             MyLog.i(TAG, "点击的地方getX:" + ev.getX());
