@@ -131,9 +131,15 @@ public class AudioPlayer {
     }
 
     private void stopThread() {
-        if (mPlayAudioThread != null) {
-            mPlayAudioThread.running = false;
+        PlayAudioThread thread = mPlayAudioThread;
+        if (thread != null) {
+            thread.running = false;
             mPlayAudioThread = null;
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
