@@ -160,9 +160,9 @@ public class KnowledgeEditorPopView implements KnowledgeEditorPopAdapter.OnItemC
     }
 
     public void showPopupCenter() {
-        // mDragListView is used only as an anchor for its window token; focusable and
+        // The activity's decor view is used only as an anchor for its window token; focusable and
         // outside-touchable are set after showing, so update applies them.
-        mPopupMenu.showAtLocation(mDragListView, Gravity.CENTER, 0, 0);
+        mPopupMenu.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         mPopupMenu.setFocusable(true);
         mPopupMenu.setOutsideTouchable(true);
         mPopupMenu.update();
