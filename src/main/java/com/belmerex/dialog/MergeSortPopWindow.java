@@ -259,6 +259,7 @@ public class MergeSortPopWindow implements ViewPager.OnPageChangeListener, MyGri
             ToastHelper.showToast(context,"一个知识点至少有一个知识元");
         }else {
             removeIds.add(String.valueOf(elementUtil.getId()));
+            isRemove = true;
             elementUtils.remove(position);
             // setData adds dots without clearing the container, so the old dots must be removed
             // first or they would pile up.
@@ -352,6 +353,7 @@ public class MergeSortPopWindow implements ViewPager.OnPageChangeListener, MyGri
         }
         // 设置viewPager的适配器
         viewPager.setAdapter(new MyViewPagerAdapter(viewPagerList));
+        currentPage = 0;
         // 添加小圆点
         ivPoints = new ImageView[totalPage];
         for (int i = 0; i < ivPoints.length; i++) {
