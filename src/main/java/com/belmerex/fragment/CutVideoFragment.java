@@ -344,6 +344,9 @@ public class CutVideoFragment extends Fragment implements CutVideoView.OnMoveTim
         // screen closed back on the main thread through mHandler.
         int id = view.getId();
         if (id == R.id.btn_cut) {
+            if (mCutVideoAllAdapter == null) {
+                return;
+            }
             BelmerexLoadingHelper.showProgress(R.string.belmerex_loading_addr, false, getActivity());
             BelmerexThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
