@@ -281,6 +281,7 @@ public class EditorInfoFragment extends Fragment implements View.OnClickListener
         // pdf is converted, so it runs off the main thread behind a non-cancelable progress dialog
         // that endListData closes.
         if (JuniorEditorActivity.mKnowledgeElementsDB != null) {
+            mPPTDatas.clear();
             MyLog.i(TAG, "---------path:" + JuniorEditorActivity.mKnowledgeElementsDB.getPdfPath());
             BelmerexLoadingHelper.showProgress(R.string.belmerex_loading_addr, false, getActivity());
             BelmerexThreadPoolManager.getInstance().execute(new Runnable() {
@@ -548,9 +549,11 @@ public class EditorInfoFragment extends Fragment implements View.OnClickListener
             mVideoSaveActivity.changeFragment(0);
             if (mVideoSortFragment != null) {
                 mVideoSortFragment.setButtonText("确定");
-                // This reads the data of the current knowledge element, so mKnowledgeElementsDB
-                // must be set before the sort button is tapped.
-                mVideoSortFragment.setData(JuniorEditorActivity.mKnowledgeElementsDB.getData());
+                // This reads the data of the current knowledge element, and is skipped when no
+                // knowledge element is loaded.
+                if (JuniorEditorActivity.mKnowledgeElementsDB != null) {
+                    mVideoSortFragment.setData(JuniorEditorActivity.mKnowledgeElementsDB.getData());
+                }
             }
         } else if (viewId == R.id.tv_text) {
             mVideoSaveActivity.changeFragment(3);
