@@ -680,7 +680,9 @@ public class EditorPPTFragment extends Fragment implements VideoPlayerFragment.P
                                 @Override
                                 public void run() {
                                     mVideoPlayerFragment.setPdfPageBitmap(newPdfImage);
-                                    mKnowledgeDB.setImage(newPdfImage);
+                                    if(mKnowledgeDB != null) {
+                                        mKnowledgeDB.setImage(newPdfImage);
+                                    }
                                     JuniorEditorActivity.mKnowledgeElementsDB.setResource(newPdfImage);
                                     if(mKnowledgeDB != null) {
                                         mVideoPlayerFragment.setViewSize(JuniorEditorActivity.mKnowledgeElementsDB.getVpercent());
