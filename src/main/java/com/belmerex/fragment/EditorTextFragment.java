@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -596,7 +597,10 @@ public class EditorTextFragment extends Fragment implements View.OnClickListener
                     };
                     // getActivity() is null if the fragment has already been detached when
                     // decoding finishes.
-                    getActivity().runOnUiThread(runnable);
+                    FragmentActivity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(runnable);
+                    }
                 }
             }
         });
@@ -609,14 +613,16 @@ public class EditorTextFragment extends Fragment implements View.OnClickListener
         DisplayMetrics mMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
         mDensity = mMetrics.density;
+        isInit = false;
         waveView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The global layout listener fires on every layout pass, and this flag limits the
-                // height computation to the first one. It is never reset, so later recordings
-                // reuse the first computed heights.
+                // height computation to the first one. It is reset for each recording, and the
+                // listener removes itself once the heights are computed.
                 if (!isInit) {
                     isInit = true;
+                    waveView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     waveView.recomputeHeights(recordTime, (int) vttCountTime, mDensity);
                 }
             }
@@ -682,11 +688,13 @@ public class EditorTextFragment extends Fragment implements View.OnClickListener
                 ToastHelper.showToast(getActivity(), "当前网络不可用无法进行语音识别，请检测网络连接状况");
             } else {
                 // A click is ignored while a recognition run is in progress. Progress, the id
-                // counter and the no-text map are reset only when a new run starts.
+                // counter, the subtitle list and the no-text map are reset only when a new run
+                // starts.
                 if (startThread == null) {
                     setPoress("0%");
                     vttId = 0;
                     noTextMap.clear();
+                    vtt_jsons.clear();
                     startVtt();
                 }
             }
@@ -850,12 +858,13 @@ public class EditorTextFragment extends Fragment implements View.OnClickListener
             int ret = JNI.tsparserCut_(getActivity(), JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath()
                     , outputPath, String.valueOf(currentVttETime), String.valueOf(duration));
             MyLog.i(TAG, "dev 裁剪结果：" + ret);
-            // On a failed cut the loading progress shown by onClick is not dismissed here. Only
-            // the error dialog is posted.
+            // On a failed cut the loading progress shown by onClick is dismissed and the error
+            // dialog is posted.
             if (ret != 0) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        BelmerexLoadingHelper.dismissProgress();
                         showErrorDialog("合并音视频失败，请重试", false);
                     }
                 });
@@ -874,6 +883,7 @@ public class EditorTextFragment extends Fragment implements View.OnClickListener
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        BelmerexLoadingHelper.dismissProgress();
                         showErrorDialog("合并音视频失败，请重试", false);
                     }
                 });
@@ -894,6 +904,7 @@ public class EditorTextFragment extends Fragment implements View.OnClickListener
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        BelmerexLoadingHelper.dismissProgress();
                         showErrorDialog("合并音视频失败，请重试", false);
                     }
                 });
@@ -912,6 +923,7 @@ public class EditorTextFragment extends Fragment implements View.OnClickListener
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        BelmerexLoadingHelper.dismissProgress();
                         showErrorDialog("合并音视频失败，请重试", false);
                     }
                 });
@@ -1065,13 +1077,12 @@ public class EditorTextFragment extends Fragment implements View.OnClickListener
                                                 byte[] audiobyte = FucUtil.File2byte(reOutputPath);
                                                 MyLog.i(TAG, "audioData length:" + (audiobyte != null ? audiobyte.length : 0));
                                                 if (audiobyte != null && audiobyte.length > 0) {
-                                                    // 163840 bytes per chunk: at the 16000 Hz requested
+                                                    // 160000 bytes per chunk: at the 16000 Hz requested
                                                     // from getKlgElementPCM, and with 2-byte samples,
                                                     // that is 16000 * 2 * 5 = 160000 bytes of mono
-                                                    // audio. So a chunk is slightly over five seconds,
-                                                    // and the later windows drift from the audio they
-                                                    // hold.
-                                                    List<byte[]> bytes = FucUtil.splitBuffer(audiobyte, audiobyte.length, 163840);
+                                                    // audio. So a chunk is five seconds, matching the
+                                                    // window it is labelled with.
+                                                    List<byte[]> bytes = FucUtil.splitBuffer(audiobyte, audiobyte.length, 160000);
                                                     MyLog.i(TAG, "splitBuffer :" + bytes.size());
                                                     int i = 0;
                                                     while (i < bytes.size() && !isClose) {
@@ -1309,7 +1320,7 @@ public class EditorTextFragment extends Fragment implements View.OnClickListener
         }
         MyLog.i(TAG, "resultBuffer:" + resultBuffer + "---startTime:" + startTime + "---endTime:" + endTime);
         // A subtitle is added only on the final result of a chunk. It gets "..." if nothing was
-        // recognised. Either path ends the wait on the chunk.
+        // recognised. Only the final result ends the wait on the chunk.
         if (isLast) {
             VttJson vtt = new VttJson();
             vtt.setId(vttId++);
@@ -1336,12 +1347,6 @@ public class EditorTextFragment extends Fragment implements View.OnClickListener
             }
             String poress = df.format(dPoress);
             setPoress(poress + "%");
-            if (isLastAudio) {
-                saveVttJson();
-                setPoress("100%");
-            }
-        } else {
-            isSpeecdEnd = false;
             if (isLastAudio) {
                 saveVttJson();
                 setPoress("100%");
