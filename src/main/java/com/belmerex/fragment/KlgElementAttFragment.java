@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.belmerex.api.BelmerexConstant;
 import com.belmerex.api.db.ControlDb;
 import com.belmerex.api.db.KnowledgeElementsDB;
+import com.belmerex.api.db.QuestionDb;
 import com.belmerex.api.player.tools.ToastHelper;
 import com.belmerex.api.tools.AnimUtils;
 import com.belmerex.api.tools.NumberTools;
@@ -56,10 +57,20 @@ public class KlgElementAttFragment extends Fragment {
         if(mKnowledgeElementsDB != null){
             klg_title.setText(mKnowledgeElementsDB.getTitle());
             klg_time.setText(TimeTools.SecondToString2((long) mKnowledgeElementsDB.getDuration()));
-            // The question view is written only when the question is empty. A non-empty question
-            // keeps whatever the layout already shows.
+            // An empty question shows a placeholder; otherwise the stored question's title, looked
+            // up by the question id the element holds, is shown.
             if (TextUtils.isEmpty(mKnowledgeElementsDB.getQuestion())) {
                 klg_question.setText("暂无问答");
+            } else {
+                klg_question.setText("");
+                try {
+                    QuestionDb questionDb = ControlDb.getInstance().getQuestionDb(mKnowledgeElementsDB.getQuestion());
+                    if (questionDb != null) {
+                        klg_question.setText(questionDb.getQuestion());
+                    }
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
             }
             klg_author.setText(mUserInfo.getNickname());
             klg_subject.setText("暂无");
