@@ -106,6 +106,7 @@ public class ReplaceVoiceFragment extends Fragment implements View.OnClickListen
     private List<String> cutPaths = new ArrayList<>();
     private OnFinished onFinished;
     private boolean isClose;
+    private boolean isRecordAdded = false;
 
     public void setVideoPlayerFragment(VideoPlayerRecordFragment videoPlayerFragment) {
         this.mVideoPlayerFragment = videoPlayerFragment;
@@ -164,12 +165,16 @@ public class ReplaceVoiceFragment extends Fragment implements View.OnClickListen
 
                         boolean isCanRecord = false;
 
-                        // Finds the first unrecorded gap in the sorted list and aims the new
+                        // Unless a gap was just selected on the timeline, finds the first
+                        // unrecorded gap in the sorted list and aims the new
                         // recording at it. recordStartTime and recordEndTime are relative to
                         // klgStartTime; the list entries hold absolute times. Example:
                         // klgStartTime 10000, first entry starting at 13000 gives a first gap of
                         // 0..3000.
-                        if (replaceVoiceUtil.size() > 0) {//判断情况
+                        if (isRecordCheck) {
+                            isRecordCheck = false;
+                            isCanRecord = true;
+                        } else if (replaceVoiceUtil.size() > 0) {//判断情况
                             listSort();
                             for (int i = 0; i < replaceVoiceUtil.size(); i++) {
                                 ReplaceVoiceUtil upUtil = replaceVoiceUtil.get(i);
@@ -220,6 +225,7 @@ public class ReplaceVoiceFragment extends Fragment implements View.OnClickListen
                             util.setStartTime(klgStartTime + recordStartTime);
                             util.setPcmPath(FileTools.getAppStoragePath(getActivity()) + "/pcm/" + mFileName + ".pcm");
                             replaceVoiceUtil.add(util);
+                            isRecordAdded = true;
                             initAudio();
                             startAudio();
                             startPlayStateTimer();
@@ -242,11 +248,12 @@ public class ReplaceVoiceFragment extends Fragment implements View.OnClickListen
                         }
                         // Holds shorter than 900 ms, which is nine timer ticks, discard the entry
                         // just added. The pcm file written for it is left on disk.
-                        if (currentRecordTime < 900) {
+                        if (isRecordAdded && currentRecordTime < 900) {
                             ToastHelper.showToast(getActivity(), "录制的时间太短，请重新录制");
                             replaceVoiceUtil.remove(replaceVoiceUtil.size() - 1);
                             mCutVideoView.setProgress(recordTime, replaceVoiceUtil);
                         }
+                        isRecordAdded = false;
                         currentRecordTime = 0;
                         break;
                 }
@@ -508,6 +515,7 @@ public class ReplaceVoiceFragment extends Fragment implements View.OnClickListen
             // Same gap search as ACTION_DOWN, but it selects the gap that contains the tapped
             // time, for use by the next recording.
             if (replaceVoiceUtil.size() > 0) {//判断情况
+                listSort();
                 for (int i = 0; i < replaceVoiceUtil.size(); i++) {
                     ReplaceVoiceUtil upUtil = replaceVoiceUtil.get(i);
                     if (i == 0 && currentTime <= upUtil.getStartTime()) {
@@ -559,7 +567,6 @@ public class ReplaceVoiceFragment extends Fragment implements View.OnClickListen
                 // from unrecorded pieces.
                 for (int i = 0; i < replaceVoiceUtil.size(); i++) {
                     ReplaceVoiceUtil upUtil = replaceVoiceUtil.get(i);
-                    newUtil.add(upUtil);
                     // The gap before the first recording runs from klgStartTime to that
                     // recording's start, in absolute video milliseconds.
                     if (i == 0 && klgStartTime < upUtil.getStartTime()) {
@@ -569,11 +576,12 @@ public class ReplaceVoiceFragment extends Fragment implements View.OnClickListen
                         MyLog.i(TAG, "未录制的第一段:" + upUtil.getStartTime());
                         newUtil.add(util);
                     }
-                    // mDuration is a length relative to klgStartTime, while getEndTime() is
-                    // absolute, so this check and the trailing gap's end time mix the two bases.
-                    if (i == replaceVoiceUtil.size() - 1 && mDuration > upUtil.getEndTime()) {
+                    newUtil.add(upUtil);
+                    // mDuration is a length relative to klgStartTime, so it is offset by
+                    // klgStartTime to compare with the absolute getEndTime().
+                    if (i == replaceVoiceUtil.size() - 1 && klgStartTime + mDuration > upUtil.getEndTime()) {
                         ReplaceVoiceUtil util = new ReplaceVoiceUtil();
-                        util.setEndTime(mDuration);
+                        util.setEndTime(klgStartTime + mDuration);
                         util.setStartTime(upUtil.getEndTime());
                         MyLog.i(TAG, "未录制的最后一段:" + upUtil.getEndTime());
                         newUtil.add(util);
@@ -628,8 +636,9 @@ public class ReplaceVoiceFragment extends Fragment implements View.OnClickListen
                 String mFilePath = FileTools.getAppStoragePath(getActivity()) + "/pcm/";
 
 
-                // Entries are appended as recording, then gaps, so newUtil is not sorted by time
-                // here; the concatenation order in cutPaths follows this list order.
+                // Entries are appended in time order; the concatenation order in cutPaths
+                // follows this list order.
+                final boolean[] encodeFailed = new boolean[1];
                 for (int i = 0; i < newUtil.size(); i++) {
                     ReplaceVoiceUtil util = newUtil.get(i);
                     if (!TextUtils.isEmpty(util.getPcmPath())) {
@@ -641,6 +650,9 @@ public class ReplaceVoiceFragment extends Fragment implements View.OnClickListen
                             @Override
                             public void onExecuted(int ret) {
                                 MyLog.i(TAG, "替换某一段音频:" + ret);
+                                if (ret != 0) {
+                                    encodeFailed[0] = true;
+                                }
                                 isMergeFinish = false;
                                 if (ret != 0) {
                                     if (saveDataLoading != null) {
@@ -658,13 +670,16 @@ public class ReplaceVoiceFragment extends Fragment implements View.OnClickListen
                         // PCM2AAC reports back through a callback, so this worker thread polls
                         // isMergeFinish every 50 ms to keep each encode sequential. The flag is
                         // cleared on success and on failure alike, so a failed encode does not
-                        // hang the loop, and the next segment still runs.
+                        // hang the loop; a failed encode then abandons the save.
                         while (isMergeFinish) {
                             try {
                                 Thread.sleep(50);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        if (encodeFailed[0]) {
+                            return;
                         }
                     }
                 }
