@@ -31,8 +31,8 @@ public class SettingFilterFragment extends Fragment implements AdapterView.OnIte
     private int modelType = 0;//模式0为亮度
 
     private float brightness = 0.0f;
-    private float contrast = 0.0f;
-    private float saturation = 0.0f;
+    private float contrast = 1.0f;
+    private float saturation = 1.0f;
 
     private OnFinished onFinished;
 
@@ -150,7 +150,7 @@ public class SettingFilterFragment extends Fragment implements AdapterView.OnIte
         }
 
         // All three fields go into the filter every time, so values set in earlier modes are kept.
-        // Fields never touched stay at 0.0.
+        // Fields never touched keep their neutral defaults.
         String filter = "eq=brightness=" + brightness + ":contrast=" + contrast + ":saturation=" + saturation;
 
         // The filter is handed over through a static field, so it outlives this fragment and is

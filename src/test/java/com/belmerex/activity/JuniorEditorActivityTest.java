@@ -166,7 +166,7 @@ public class JuniorEditorActivityTest {
         SeekBar bar = adjust.findViewById(R.id.seekBarVideo);
         bar.setProgress(40);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        assertEquals("eq=brightness=0.4:contrast=0.0:saturation=0.0", VideoEditFragment.settingFilter);
+        assertEquals("eq=brightness=0.4:contrast=1.0:saturation=1.0", VideoEditFragment.settingFilter);
     }
 
     @Test
