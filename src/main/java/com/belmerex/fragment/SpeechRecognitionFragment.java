@@ -216,6 +216,8 @@ public class SpeechRecognitionFragment extends Fragment implements View.OnClickL
     }
 
     private void startVtt() {
+        vtt_jsons.clear();
+        noTextMap.clear();
         rl_audio_loading.setVisibility(View.VISIBLE);
         identification_tvv.setVisibility(View.VISIBLE);
         identification_poress.setVisibility(View.VISIBLE);
@@ -260,11 +262,11 @@ public class SpeechRecognitionFragment extends Fragment implements View.OnClickL
                                     byte[] audioData = FucUtil.File2byte(outputPath);
                                     MyLog.i(TAG, "audioData length:" + (audioData == null ? 0 : audioData.length));
                                     if (audioData != null && audioData.length > 0) {
-                                        // Audio is sliced into chunks of 1024*320/2 = 163840
-                                        // bytes. At 16000 Hz this is about 5 seconds only if each
-                                        // sample takes 2 bytes (163840 / 32000 = 5.12 s), and the
-                                        // fixed +5 s time step below relies on that match.
-                                        List<byte[]> byteList = FucUtil.splitBuffer(audioData, audioData.length, (1024 * 320) / 2);
+                                        // Audio is sliced into chunks of 16000*2*5 = 160000
+                                        // bytes. At 16000 Hz with 2 bytes per sample this is
+                                        // exactly 5 seconds, matching the fixed +5 s time step
+                                        // below.
+                                        List<byte[]> byteList = FucUtil.splitBuffer(audioData, audioData.length, 16000 * 2 * 5);
                                         MyLog.i(TAG, "splitBuffer :" + byteList.size());
                                         for (int i = 0; i < byteList.size(); i++) {
                                             // isClose is set in onDestroy. Checking it per chunk
@@ -603,8 +605,8 @@ public class SpeechRecognitionFragment extends Fragment implements View.OnClickL
             vttJson.setSize(15);
             vtt_jsons.add(vttJson);
             mResultStr.clear();
-            // Both branches clear isSpeecdEnd, so any result, not only the last one, releases the
-            // chunk loop to move on.
+            // Only the last result of a chunk clears isSpeecdEnd and releases the chunk loop to
+            // move on.
             isSpeecdEnd = false;
             DecimalFormat df = new DecimalFormat("######0.00");
             double dPoress = (endTime - startTime) * index * 100 / JuniorEditorActivity.mKnowledgeElementsDB.getDuration();
@@ -620,12 +622,7 @@ public class SpeechRecognitionFragment extends Fragment implements View.OnClickL
                 setPoress("100%");
             }
         } else {
-            isSpeecdEnd = false;
-
-            if (isLastAudio) {
-                saveVttJson();
-                setPoress("100%");
-            }
+            // Partial results are kept in mResultStr until the last result of the chunk arrives.
         }
     }
 
