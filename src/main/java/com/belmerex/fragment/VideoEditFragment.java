@@ -187,9 +187,9 @@ public class VideoEditFragment extends Fragment implements View.OnClickListener,
                 rotate = 1;
             }
 
-            if (mVideoPlayerFragment != null) {
-                // Reloads the player so the new rotate value is picked up. This reads
-                // mKnowledgeElementsDB without a null check.
+            if (mVideoPlayerFragment != null && JuniorEditorActivity.mKnowledgeElementsDB != null) {
+                // Reloads the player so the new rotate value is picked up, once an element is
+                // loaded.
                 mVideoPlayerFragment.setVideoPath((long) (JuniorEditorActivity.mKnowledgeElementsDB.getsTime() * 1000.0), JuniorEditorActivity.mKnowledgeElementsDB.getVideoPath());
                 mVideoPlayerFragment.setStartTime((long) (JuniorEditorActivity.mKnowledgeElementsDB.getsTime() * 1000.0));
                 mVideoPlayerFragment.setEndTime((long) (JuniorEditorActivity.mKnowledgeElementsDB.geteTime() * 1000.0));
