@@ -235,8 +235,10 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             }
         }
         // Volume is set to 100 because setVideoPath's preview had muted the player.
-        mDrawTools = new DrawPPTImageTools(getContext(), 960, 544);
-        mDrawTools.setOnDrawBitmapCompleteListen(this);
+        if (mDrawTools == null) {
+            mDrawTools = new DrawPPTImageTools(getContext(), 960, 544);
+            mDrawTools.setOnDrawBitmapCompleteListen(this);
+        }
     }
 
     public void videoStop() {
@@ -747,7 +749,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             currentVtt.clear();
             try {
                 JSONArray jsonArray = new JSONArray(vttJsonDB);
-                int totalDuration = 0;
+                double totalDuration = 0;
                 MyLog.i(TAG, "\u5b57\u5e55:" + vttJsonDB);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String jsonStr = jsonArray.get(i).toString();
@@ -755,10 +757,10 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                     if (NumberTools.isNum(mVttJson_.getsTime()) && NumberTools.isNum(mVttJson_.geteTime())) {
                         double sTime = Double.valueOf(mVttJson_.getsTime());
                         double eTime = Double.valueOf(mVttJson_.geteTime());
-                        long newsTime = totalDuration;
+                        double newsTime = totalDuration;
                         mVttJson_.setsTime(newsTime + "");
-                        // totalDuration is an int, so each added (eTime - sTime) is truncated to
-                        // whole units when the compound assignment casts it.
+                        // totalDuration is a double, so each added (eTime - sTime) keeps its
+                        // fractional part.
                         totalDuration += (eTime - sTime);
                         mVttJson_.seteTime(totalDuration + "");
                         vtt_jsons.add(mVttJson_);
@@ -767,8 +769,8 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                         // when its rebuilt range falls inside a segment's file range, which is
                         // given in seconds because of the division by 1000.
                         for (int po = 0; po < playerDataList.size(); po++) {
-                            long mTvvStime = playerDataList.get(po).getVideoStartTime() / 1000;
-                            long mTvveTime = playerDataList.get(po).getVideoEndTime() / 1000;
+                            double mTvvStime = playerDataList.get(po).getVideoStartTime() / 1000.0;
+                            double mTvveTime = playerDataList.get(po).getVideoEndTime() / 1000.0;
 
                             MyLog.i(TAG, "\u5b57\u5e551:" + mTvvStime);
                             MyLog.i(TAG, "\u5b57\u5e552:" + mTvveTime);
@@ -939,8 +941,10 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
             public void onClick(View v) {
                 String text = editText.getText().toString();
                 // currentVttItem is null until setTvv has matched a subtitle.
-                currentVttItem.setContent(text);
-                tv_tvv.setText(currentVttItem.getContent());
+                if (currentVttItem != null) {
+                    currentVttItem.setContent(text);
+                    tv_tvv.setText(currentVttItem.getContent());
+                }
                 editDialog.getDialog().dismiss();
 
             }
@@ -1103,10 +1107,11 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    isOk[0] = false;
+                    cuting[0] = false;
                 }
                 // MergeVideo reports through a callback, so this thread polls every 50 ms until
-                // onExecuted clears cuting. If MergeVideo throws IOException before that callback,
-                // this loop never ends.
+                // onExecuted clears cuting. If MergeVideo throws IOException, the catch clears it.
                 while (cuting[0]) {
                     try {
                         Thread.sleep(50);
@@ -1126,8 +1131,9 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                         }
                     });
 
-                    // On failure this returns without clearing cutVideoThread, so later
-                    // addVideoCut calls start no new run.
+                    // On failure cutVideoThread is cleared before returning, so a later
+                    // addVideoCut call can start a new run.
+                    cutVideoThread = null;
                     return;
                 } else {
                     try {
@@ -1203,7 +1209,7 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
                 }
             });
 
-            // Cleared only on success, which allows the next addVideoCut to start a run.
+            // Cleared here on success, which allows the next addVideoCut to start a run.
             cutVideoThread = null;
         }
     }
