@@ -648,6 +648,7 @@ public class VideoPlayerRecordFragment extends Fragment {
         @Override
         public void run() {
             final boolean[] cuting = {true};
+            final boolean[] mergeFailed = {false};
             MyLog.i(TAG, "需要裁剪的数据videoUtils：" + GsonTools.getInstance().toJson(videoUtils));
             MyLog.i(TAG, "需要裁剪的数据cutDataList：" + GsonTools.getInstance().toJson(cutDataList));
             List<VideoMergePath> videoMergePathList = new ArrayList<>();
@@ -754,13 +755,13 @@ public class VideoPlayerRecordFragment extends Fragment {
                 try {
                     final String textPath = FileTools.getAppStoragePath(getActivity()) + "/video/textPath.txt";
                     // This call is asynchronous. The listener clears cuting[0], which releases the
-                    // busy-wait below. If MergeVideo throws IOException, the flag stays true and
-                    // the wait never ends.
+                    // busy-wait below. If MergeVideo throws IOException, the catch clears it.
                     FFmpegTools.MergeVideo(newCutPaths, newVideoUrl, textPath, new JNI.OnExecListener() {
                         @Override
                         public void onExecuted(final int result) {
                             MyLog.i(TAG, "合成视频:" + result);
                             new File(textPath).delete();
+                            mergeFailed[0] = result != 0;
                             cuting[0] = false;
                             if (result != 0) {
                                 mHandler.post(new Runnable() {
@@ -774,6 +775,8 @@ public class VideoPlayerRecordFragment extends Fragment {
                     });
                 } catch (IOException mE) {
                     mE.printStackTrace();
+                    mergeFailed[0] = true;
+                    cuting[0] = false;
                 }
                 while (cuting[0]) {
                     try {
@@ -782,6 +785,17 @@ public class VideoPlayerRecordFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
+            }
+            if (mergeFailed[0]) {
+                file.delete();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BelmerexLoadingHelper.dismissProgress();
+                    }
+                });
+                cutVideoThread = null;
+                return;
             }
             JuniorEditorActivity.mKnowledgeElementsDB.setVideoPath(video_url);
             // The duration fields are stored in seconds, but vDuration is in milliseconds. For
