@@ -53,6 +53,7 @@ public class ItemDecorationGrid extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (mPaint.getColor() == 0) return;
+        int count = parent.getAdapter() != null ? parent.getAdapter().getItemCount() : 0;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
@@ -65,7 +66,8 @@ public class ItemDecorationGrid extends RecyclerView.ItemDecoration {
             if (r.left > 0 && (!firstCol || mDrawLREdge)) c.drawRect(l - r.left, t - r.top, l, b + r.bottom, mPaint);
             if (r.right > 0 && (!lastCol || mDrawLREdge)) c.drawRect(rt, t - r.top, rt + r.right, b + r.bottom, mPaint);
             if (r.top > 0 && mDrawTBEdge) c.drawRect(l, t - r.top, rt, t, mPaint);
-            if (r.bottom > 0) c.drawRect(l, b, rt, b + r.bottom, mPaint);
+            boolean lastRow = (position / mSpanCount + 1) * mSpanCount >= count;
+            if (r.bottom > 0 && (!lastRow || mDrawTBEdge)) c.drawRect(l, b, rt, b + r.bottom, mPaint);
         }
     }
 
