@@ -262,7 +262,15 @@ public class PdfToBitmapFactory {
                     e.printStackTrace();
                 }
                 // Returns null when the stream can't be decoded.
-                return BitmapFactory.decodeStream(fis);
+                Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return bitmap;
             }
         }
         return null;
