@@ -43,7 +43,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int deltaY = mLastY - y;
                 if (dispatchNestedPreScroll(0, deltaY, mScrollConsumed, mScrollOffset)) {
                     deltaY -= mScrollConsumed[1];
-                    event.offsetLocation(0, -mScrollOffset[1]);
+                    event.offsetLocation(0, mScrollOffset[1]);
                     mNestedOffsetY += mScrollOffset[1];
                 }
                 mLastY = y - mScrollOffset[1];
