@@ -96,11 +96,12 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     {
         Log.e("onScrollStateChanged", "scrollState:" + scrollState);
 
-        // Loading is triggered only on idle or fling, never on touch scroll, and is skipped once
-        // no more data or an error state is set.
+        // Loading is triggered only on idle or fling, never on touch scroll, and is skipped while
+        // a load is running or once no more data or an error state is set.
         if (mScrollEnable
                 && hasMoreData()
                 && !isError()
+                && mLoadMoreLayout.getState() != LoadMoreLayout.State.LOADING
                 && (scrollState == SCROLL_STATE_IDLE|| scrollState == SCROLL_STATE_FLING))
         {
             boolean isLastVisible = isLastItemVisible();
