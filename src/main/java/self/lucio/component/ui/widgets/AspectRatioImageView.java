@@ -75,7 +75,8 @@ public class AspectRatioImageView extends AppCompatImageView {
             setMeasuredDimension(width, (int) (width / mDrawableAspectRatio));
         } else if ((mDrawableAspectRatio > 0) && (widthMode != MeasureSpec.EXACTLY) && (heightMode == MeasureSpec.EXACTLY)) {
             setMeasuredDimension((int) (height * mDrawableAspectRatio), height);
-        } else if (getDrawable() != null) {
+        } else if (getDrawable() != null && !(widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY)
+                && getDrawable().getIntrinsicWidth() > 0 && getDrawable().getIntrinsicHeight() > 0) {
             setMeasuredDimension(getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
