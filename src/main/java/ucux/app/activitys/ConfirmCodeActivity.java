@@ -600,7 +600,7 @@ public class ConfirmCodeActivity extends BaseActivityWithSkin implements View.On
         private void relateUserMembersAsync() {
             SnsApi.relateUserMembersAsync()
                     .compose(new ApiScheduler<>())
-                    .subscribe();
+                    .subscribe(new DefaultSubscriber<Object>());
         }
 
         @Override
