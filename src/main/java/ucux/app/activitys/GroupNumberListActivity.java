@@ -196,9 +196,9 @@ public class GroupNumberListActivity extends BaseActivityWithSkin implements Vie
                 } else {
                     headRightTxt.setVisibility(View.GONE);
                 }
-                // The count comes from the server session result, not from the local list size
-                // that findViews wrote.
-                titleTextView.setText("成员(" + lPmsResult.getCurUserCnt() + ")");
+                // The count comes from the server session result when there is one, not from the
+                // local list size that findViews wrote.
+                titleTextView.setText("成员(" + (lPmsResult != null ? lPmsResult.getCurUserCnt() : mPMSMemberList.size()) + ")");
                 mGroupNumAdapter.setDatas(mPMSMemberList);
                 mListView.setAdapter(mGroupNumAdapter);
                 ArrayList<String> chaList = new ArrayList<String>(mPMSMemberList.size());
@@ -700,8 +700,10 @@ public class GroupNumberListActivity extends BaseActivityWithSkin implements Vie
                 mPMSMemberList = PMBiz.getPMSMembersByLocal(mPmsId);
                 // The member count is written back into the cached session so other screens see
                 // the new size.
-                mPMsession.setCurUserCnt(mPMSMemberList.size());
-                PMBiz.handGroupAsyncResult(mPMsession);
+                if (mPMsession != null) {
+                    mPMsession.setCurUserCnt(mPMSMemberList.size());
+                    PMBiz.handGroupAsyncResult(mPMsession);
+                }
                 notifyData();
                 asHideDialog();
             }
@@ -733,6 +735,7 @@ public class GroupNumberListActivity extends BaseActivityWithSkin implements Vie
                 mPMSMemberList.get(position).setIsAdmin(true);
                 PMBiz.updataPmsMember(mPMSMemberList.get(position));
                 AppUtil.showTostMsg(GroupNumberListActivity.this, "转让成功");
+                final long newOwnerUid = mPMSMemberList.get(position).getUID();
                 mPMSMemberList = PMBiz.getPMSMembersByLocal(mPmsId);
                 PMBiz.getPMSessionResult(mPmsId, new PMBiz.IGetPMSByIDApiCallBack() {
                     @Override
@@ -740,8 +743,10 @@ public class GroupNumberListActivity extends BaseActivityWithSkin implements Vie
                         mPMsession = isSuccess;
                         // Setting CUID to the new owner locally makes notifyData hide the
                         // add-member button for the previous owner.
-                        mPMsession.setCUID(mPMSMemberList.get(position).getUID());
-                        PMBiz.handGroupAsyncResult(mPMsession);
+                        if (mPMsession != null) {
+                            mPMsession.setCUID(newOwnerUid);
+                            PMBiz.handGroupAsyncResult(mPMsession);
+                        }
                         notifyData();
                     }
 
@@ -807,7 +812,7 @@ public class GroupNumberListActivity extends BaseActivityWithSkin implements Vie
                 SelectManager.getInstance().clearAll();
                 // Reloading from local storage only returns the new members because
                 // saveGroupMembers ran just before.
-                mPMSMemberList = PMBiz.getPMSMembersByLocal((mPMSessionResult.getPMSID()));
+                mPMSMemberList = PMBiz.getPMSMembersByLocal(mPMSessionResult != null ? mPMSessionResult.getPMSID() : pmsid);
                 notifyData();
             }
 
@@ -882,7 +887,7 @@ public class GroupNumberListActivity extends BaseActivityWithSkin implements Vie
                             // same list reference, sees the new members.
                             mPMSMemberList.removeAll(mPMSMemberList);
                             mPMSMemberList.addAll(response);
-                            mGroupNumAdapter.notifyDataSetChanged();
+                            notifyData();
                             // Fewer than 20 results means there is no more to load, so
                             // pull-from-end is turned off.
                             if (response.size() < 20) {

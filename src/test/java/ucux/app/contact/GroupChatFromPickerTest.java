@@ -2,6 +2,7 @@ package ucux.app.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static ucux.app.OnScreen.shown;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.EMNotifierEvent;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -189,6 +191,27 @@ public class GroupChatFromPickerTest {
             SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
             DBManager.instance().connect();
         }
+    }
+
+    /** 群聊成员 opened for an @ and pulled to refresh: oneself stays out of the members to pick. */
+    @Test
+    public void membersRefreshedForAnAtStillLeaveOneselfOut() throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+        DBManager.instance().connect();
+        UXchatActivity opened = groupChatWithTheParent(Robolectric.buildActivity(Activity.class).setup().get());
+        ((EditText) opened.findViewById(R.id.et_sendmessage)).setText("@");
+        ActivityController<GroupNumberListActivity> members = Robolectric.buildActivity(GroupNumberListActivity.class,
+                shadowOf(opened).getNextStartedActivityForResult().intent).setup().visible();
+        settle();
+        PullToRefreshListView list = members.get().findViewById(R.id.listView);
+        list.setRefreshing(false);
+        members.get().onRefresh(list);
+        OnScreen.waitFor(() -> !list.isRefreshing());
+        settle();
+        View root = members.get().getWindow().getDecorView();
+        assertNotNull(shown(root, "李家长"));
+        assertNull(shown(root, "王老师"));
+        members.pause().stop().destroy();
     }
 
     /** Signs in as the account with its chat, as the home screen does: what was said to it arrives. */
