@@ -151,8 +151,8 @@ public class GroupNumberSettingDetail extends BaseActivityWithSkin implements Vi
             if (mPmsId != -1) {
                 requestNetByPmsId(mPmsId);
             }
-            // On the GID path mPmsId stays -1. That value is passed on to the API calls and to
-            // getAppSdByPMSID.
+            // On the GID path mPmsId is taken from the loaded session. That value is passed on to
+            // the API calls and to getAppSdByPMSID.
             mGid = i.getLongExtra("GID", -1);
             if (mGid != -1) {
                 requestNetByGID(mGid, 0);
@@ -634,9 +634,9 @@ public class GroupNumberSettingDetail extends BaseActivityWithSkin implements Vi
             PMSessionResult lPMS = PMBiz.getPMSessionResultByGID(gid, gExtType);
             if (lPMS != null) {
                 mPMSessionResult = lPMS;
+                mPmsId = lPMS.getPMSID();
 
-                // mPmsId is still -1 on this path, so this lookup uses -1 and not the session's
-                // PMSID.
+                // mPmsId now holds the session's PMSID, so this lookup uses it.
                 mAPPSD = SessionBiz.getAppSdByPMSID(mPmsId);
                 initContain();
                 notifyData();
@@ -856,10 +856,11 @@ public class GroupNumberSettingDetail extends BaseActivityWithSkin implements Vi
                     @Override
                     public void onNext(PMSessionAndAppSD pmSessionAndAppSD) {
                         DialogUtil.hideDialog(dialog);
-                        // Unlike the local paths, this one binds the views even when the session
-                        // is null. notifyData then does nothing.
+                        // Like the local paths, this one binds the views only when a session
+                        // comes back.
                         mPMSessionResult = pmSessionAndAppSD.getPMSession();
                         if(mPMSessionResult != null) {
+                            mPmsId = mPMSessionResult.getPMSID();
                             PMBiz.handGroupAsyncResult(mPMSessionResult);
                         }
                         if (pmSessionAndAppSD.getAppSD() != null) {
@@ -867,6 +868,10 @@ public class GroupNumberSettingDetail extends BaseActivityWithSkin implements Vi
                         }
 
                         mAPPSD = pmSessionAndAppSD.getAppSD();
+                        if (mPMSessionResult == null) {
+                            AppUtil.showTostMsg(mActivity, "PMSessionResult返回为空，系统错误");
+                            return;
+                        }
 
                         initContain();
                         notifyData();
