@@ -192,8 +192,12 @@ class MPSubscriptionList : BaseActivityWithSkin(), View.OnClickListener, Adapter
                 // Accounts whose py is exactly "组" always sort after every other account; the rest
                 // sort by py string. For example, py values "b", "组", "a" end up as "a", "b", "组".
                 accounts.sortWith(Comparator<MPAccount> { arg0, arg1 ->
-                    if (arg0.py == "组" || (arg1.py == "组" && arg0.py != arg1.py)) {
+                    if (arg0.py == arg1.py) {
+                        0
+                    } else if (arg0.py == "组") {
                         1
+                    } else if (arg1.py == "组") {
+                        -1
                     } else {
                         arg0.py.compareTo(arg1.py)
                     }
