@@ -183,13 +183,13 @@ public class ModifyJurisdictionActivity extends BaseActivityWithSkin implements 
                         PMBiz.getPMSessionResult(pmsid, new PMBiz.IGetPMSByIDApiCallBack() {
                             @Override
                             public void onResultError(Exception msg) {
-
+                                asToErrorDialog(msg);
                             }
 
                             @Override
                             public void onSuccess(PMSessionResult isSuccess, boolean requestNet) {
-                                // A null session leaves the loading dialog open and the screen
-                                // unclosed; both error callbacks also do nothing.
+                                // A null session skips the local update but still hides the loading
+                                // dialog and closes the screen; both error callbacks show the error.
                                 if(isSuccess!=null){
                                     isSuccess.setGroupPolicy(isSave);
                                     // The invite code is stored locally only for policy 2.
@@ -197,14 +197,14 @@ public class ModifyJurisdictionActivity extends BaseActivityWithSkin implements 
                                         isSuccess.setInvCode(text);
                                     }
                                     PMBiz.handGroupAsyncResult(isSuccess);
-                                    asHideDialog();
-                                    onclickDealData();
                                 }
+                                asHideDialog();
+                                onclickDealData();
                             }
 
                             @Override
                             public void onError(Throwable msg) {
-
+                                asToErrorDialog(msg);
                             }
                         });
                     }
