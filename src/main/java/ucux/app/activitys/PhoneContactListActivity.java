@@ -299,10 +299,12 @@ public class PhoneContactListActivity extends BaseActivityWithSkin implements Vi
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             try {
                 // The UserBook comes from the checkbox tag set in bindValue. Removing a book
-                // relies on UserBook equality, and adding the same book twice leaves a duplicate.
+                // relies on UserBook equality, and a book already selected is not added again.
                 UserBook userBook = (UserBook) buttonView.getTag();
                 if (isChecked) {
-                    selectBooks.add(userBook);
+                    if (!selectBooks.contains(userBook)) {
+                        selectBooks.add(userBook);
+                    }
                 } else {
                     selectBooks.remove(userBook);
                 }
@@ -325,8 +327,8 @@ public class PhoneContactListActivity extends BaseActivityWithSkin implements Vi
             public void bindValue(UserBook userBook) {
                 tvName.setText(userBook.getName());
                 tvTel.setText(userBook.getTel());
-                cbCheck.setChecked(userBook.isIsSelected());
                 cbCheck.setTag(userBook);
+                cbCheck.setChecked(userBook.isIsSelected());
             }
         }
     }
