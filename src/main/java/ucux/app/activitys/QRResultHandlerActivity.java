@@ -110,8 +110,8 @@ public class QRResultHandlerActivity extends BaseActivityWithSkin implements Vie
                 break;
             case SMS:
                 // Only the first ":" splits the number from the text; a colon inside the message
-                // body cuts off everything after it, since index 1 is the only part kept.
-                String[] smsArray = qrResult.content.split(":");
+                // body stays part of it.
+                String[] smsArray = qrResult.content.split(":", 2);
                 content.setText("电话号码:" + smsArray[0]);
                 // With no ":" the whole content stays as the number and subContent stays null,
                 // which the button handler turns into an empty message body.

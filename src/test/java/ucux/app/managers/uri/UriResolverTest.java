@@ -141,6 +141,17 @@ public class UriResolverTest {
         assertEquals(Uri.parse("tel:10086"), dial.getData());
     }
 
+    @Test
+    public void anSmsCodeKeepsTheColonsOfItsText() {
+        Intent it = open("smsto:10086:会议改到15:30");
+        QRResultHandlerActivity screen = Robolectric.buildActivity(QRResultHandlerActivity.class, it).setup().get();
+        assertEquals("短信内容:会议改到15:30", ((TextView) screen.findViewById(R.id.tv_sub_text)).getText().toString());
+        screen.findViewById(R.id.btn_handle).performClick();
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Uri.parse("smsto:10086"), sms.getData());
+        assertEquals("会议改到15:30", sms.getStringExtra("sms_body"));
+    }
+
     private Intent open(String content) {
         UriResolver.INSTANCE.resolver(from, content);
         shadowOf(Looper.getMainLooper()).idle();
