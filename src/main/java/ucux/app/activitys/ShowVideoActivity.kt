@@ -200,7 +200,7 @@ class ShowVideoActivity : FragmentActivity(), MediaPlayer.OnErrorListener,
         // file reuses the finished download instead of fetching again.
         mLocalFilePath = MediaUtil.createVideoLocalPath(this@ShowVideoActivity,
                 mRemotePath)
-        if (File(mLocalFilePath!!).exists()) {
+        if (File(mLocalFilePath!!).exists() && !loadingHashMap.contains(mLocalFilePath!!)) {
             lookMovie(mLocalFilePath)
             return
         }
