@@ -48,7 +48,12 @@ public class YYShowNormalFileActivity extends FragmentActivity {
             File dir = getExternalFilesDir("chat_files");
             if (dir == null) dir = new File(getFilesDir(), "chat_files");
             dir.mkdirs();
-            localPath = new File(dir, body.getFileName()).getAbsolutePath();
+            String name = new File(body.getFileName()).getName();
+            if (name.isEmpty() || ".".equals(name) || "..".equals(name)) {
+                finish();
+                return;
+            }
+            localPath = new File(dir, name).getAbsolutePath();
         }
         file = new File(localPath);
         final Map<String, String> headers = new HashMap<>();
