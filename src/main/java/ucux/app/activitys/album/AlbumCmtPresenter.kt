@@ -47,6 +47,7 @@ class AlbumCmtPresenter: BasePresenter<AlbumCmtPresenter.AlbumPicCommentView>() 
                     }
 
                     override fun onError(e: Throwable?) {
+                        mvpView?.hideLoading()
                         mvpView?.showError(ExceptionUtil.getMessage(e))
                     }
                 }))
