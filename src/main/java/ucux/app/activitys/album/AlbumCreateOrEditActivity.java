@@ -110,6 +110,7 @@ public class AlbumCreateOrEditActivity extends BaseActivityWithSkin implements V
                 // In edit mode, the picker starts from the album's current visibility instead of
                 // 0.
                 alumbVisibility = displayModel.VisiblelType;
+                mGid = displayModel.GID;
             } else {
                 mGid = getIntent().getLongExtra("extra_data", 0);
             }
@@ -138,7 +139,7 @@ public class AlbumCreateOrEditActivity extends BaseActivityWithSkin implements V
         navBack.setOnClickListener(this);
         navMore.setOnClickListener(this);
         // The visibility picker is shown only when mGid equals the current user's id. In edit mode
-        // mGid is never set and stays 0, so the picker appears only if the user id is also 0.
+        // mGid is taken from the album being edited.
         if (mGid == AppDataCache.instance().getUID()) {// 我的相册需要调整可见度
             vVisibility.setVisibility(View.VISIBLE);
             recyclerVisibility.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

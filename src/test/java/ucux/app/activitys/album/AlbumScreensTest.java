@@ -34,6 +34,7 @@ import ucux.entity.common.album.AlbumDisplay;
 import ucux.frame.api.SnsApi;
 import ucux.frame.db.DaoMaster;
 import ucux.frame.manager.uri.UriBiz;
+import ucux.mgr.cache.AppDataCache;
 import ucux.server.StandInApiServer;
 
 /**
@@ -135,6 +136,14 @@ public class AlbumScreensTest {
         comments.performClick();
         waitFor(() -> cmtBox(viewer) != null && cmtBox(viewer).isShowing()
                 && ((ViewGroup) cmtBox(viewer).findViewById(R.id.recycler_comment)).getChildCount() == 2);
+    }
+
+    @Test
+    public void editingAnAlbumOfMyOwnOffersItsVisibility() {
+        AlbumDisplay mine = new AlbumDisplay(AppDataCache.instance().getUID(), 1, "我的相册", 1);
+        Activity edit = Robolectric.buildActivity(AlbumCreateOrEditActivity.class,
+                AlbumCreateOrEditActivity.newIntent(RuntimeEnvironment.getApplication(), mine)).setup().get();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.grp_visibility).getVisibility());
     }
 
     private static Dialog cmtBox(AlbumScanActivity viewer) {
