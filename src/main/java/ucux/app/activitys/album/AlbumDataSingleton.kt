@@ -137,8 +137,8 @@ internal object AlbumDataSingleton{
     }
 
     private fun sort(comments: MutableList<Comment>){
-        // Returns a new list, and the result is not assigned.
-        comments.sortedByDescending { it.commID }
+        // Sorts the list in place, highest commID first.
+        comments.sortByDescending { it.commID }
     }
 
     fun clear(){
