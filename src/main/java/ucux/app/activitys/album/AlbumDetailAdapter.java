@@ -257,19 +257,23 @@ abstract class AlbumDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * Opens the photo viewer with only the AlbumPhoto items. pos indexes mDataSource, so it can
-     * drift from the viewer list if any other item types come earlier.
+     * Opens the photo viewer with only the AlbumPhoto items. pos indexes mDataSource and is
+     * mapped to the matching position in the viewer list.
      */
     void runAlbumPhotoScan(int pos) {
         ArrayList<AlbumPhoto> scanItems = new ArrayList<>();
+        int scanPos = 0;
 
         for (int i = 0; i < mDataSource.size(); i++) {
             IAlbumPhotoItem item = mDataSource.get(i);
-            if (item instanceof AlbumPhoto)
+            if (item instanceof AlbumPhoto) {
+                if (i < pos)
+                    scanPos++;
                 scanItems.add((AlbumPhoto) item);
+            }
         }
 
         if (!scanItems.isEmpty())
-            mContext.startActivity(AlbumScanActivity.Companion.newIntent(mContext, scanItems, pos));
+            mContext.startActivity(AlbumScanActivity.Companion.newIntent(mContext, scanItems, scanPos));
     }
 }
