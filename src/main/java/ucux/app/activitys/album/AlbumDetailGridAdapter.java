@@ -179,10 +179,9 @@ class AlbumDetailGridAdapter extends AlbumDetailAdapter {
 
         private void onImageCoverClick(int itemPostion) {
             int bigPostion = getRealPositionByMapPosition(mapPosition, itemPostion);
-            // The non-short-circuit & still evaluates get(bigPostion) when the size check fails,
-            // so an out-of-range index can throw; onClick catches it.
+            // The && stops before get(bigPostion) when the size check fails.
             if (mDataSource != null && mDataSource.size() > bigPostion
-                    & mDataSource.get(bigPostion).getFid() != 0l) {
+                    && mDataSource.get(bigPostion).getFid() != 0l) {
                 mContext.startActivity(ShowVideoActivity.Companion.newIntent(mContext, mDataSource.get(bigPostion).getFid()));
             } else {
                 runAlbumPhotoScan(bigPostion);

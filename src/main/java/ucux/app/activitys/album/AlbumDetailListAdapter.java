@@ -89,9 +89,9 @@ class AlbumDetailListAdapter extends AlbumDetailAdapter {
 
         @Override
         public void onClick(View v) {
-            // The & evaluates both sides, so get(position) runs even when the size check fails.
+            // The && stops before get(position) when the size check fails.
             if (mDataSource != null && mDataSource.size() > position
-                    & mDataSource.get(position).getFid() != 0l) {
+                    && mDataSource.get(position).getFid() != 0l) {
                 mContext.startActivity(ShowVideoActivity.Companion.newIntent(mContext, mDataSource.get(position).getFid()));
             } else {
                 runAlbumPhotoScan(position);
