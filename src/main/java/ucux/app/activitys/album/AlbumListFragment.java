@@ -153,6 +153,11 @@ public class AlbumListFragment extends CacheViewFragment implements AdapterView.
 
                                @Override
                                public void onError(Throwable e) {
+                                   e.printStackTrace();
+                                   Activity activity = getActivity();
+                                   if (activity != null) {
+                                       AppUtil.showExceptionMsg(activity, e);
+                                   }
                                }
 
                                @Override
