@@ -55,7 +55,7 @@ public class AlbumPhotoMonthActivity extends AlbumPhotoBaseDisplayActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtil.registEventBus(this);
+        AppUtil.unregistEventBus(this);
     }
 
     @Override
