@@ -244,8 +244,7 @@ public class AlbumTimeListFragment extends CacheViewFragment
             ivCover3.setVisibility(View.INVISIBLE);
             int size = datas.getValue().size();
             List<AlbumPhoto> mAlbums = datas.getValue();
-            // Only group sizes 1 to 3 fill covers; a bigger group leaves all three covers
-            // invisible.
+            // Up to three covers are filled; a bigger group shows its first three photos.
             if(size == 1) {
                 ImageLoader.load(mAlbums.get(0).Url, ivCover1, R.drawable.ph_img_loading);
                 ivCover1.setVisibility(View.VISIBLE);
@@ -254,7 +253,7 @@ public class AlbumTimeListFragment extends CacheViewFragment
                 ImageLoader.load(mAlbums.get(1).Url, ivCover2, R.drawable.ph_img_loading);
                 ivCover1.setVisibility(View.VISIBLE);
                 ivCover2.setVisibility(View.VISIBLE);
-            }else if(size == 3) {
+            }else if(size >= 3) {
                 ImageLoader.load(mAlbums.get(0).Url, ivCover1, R.drawable.ph_img_loading);
                 ImageLoader.load(mAlbums.get(1).Url, ivCover2, R.drawable.ph_img_loading);
                 ImageLoader.load(mAlbums.get(2).Url, ivCover3, R.drawable.ph_img_loading);
