@@ -49,6 +49,8 @@ public class AlbumUploader extends Thread {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private int mTotal;
     private int mFinished;
+    private boolean mRunning;
+    private int mRunCount;
 
     public AlbumUploader(String desc, AlbumDisplay album) {
         mDesc = desc;
@@ -59,7 +61,14 @@ public class AlbumUploader extends Thread {
         if (items == null || items.isEmpty()) return;
         mQueue.addAll(items);
         mTotal += items.size();
-        if (getState() == State.NEW) start();
+        if (getState() == State.NEW) {
+            mRunning = true;
+            start();
+        } else if (!mRunning) {
+            mRunning = true;
+            mRunCount++;
+            new Thread(this).start();
+        }
     }
 
     public void setOnAlbumUploaderListener(OnAlbumUploaderListener listener) {
@@ -77,7 +86,16 @@ public class AlbumUploader extends Thread {
     @Override
     public void run() {
         ImageItem item;
-        while (!isInterrupted() && (item = mQueue.poll()) != null) {
+        int runCount = -1;
+        while (!isInterrupted()) {
+            synchronized (this) {
+                item = mQueue.poll();
+                if (item == null) {
+                    mRunning = false;
+                    runCount = mRunCount;
+                    break;
+                }
+            }
             final ImageItem current = item;
             final boolean ok = upload(current);
             final int finished, total;
@@ -96,9 +114,16 @@ public class AlbumUploader extends Thread {
                 }
             });
         }
+        synchronized (this) {
+            if (runCount < 0) runCount = mRunCount;
+        }
+        final int endedRun = runCount;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                synchronized (AlbumUploader.this) {
+                    if (endedRun != mRunCount) return;
+                }
                 if (mListener != null) {
                     if (!mErrorItems.isEmpty())
                         mListener.onAlbumUploadErrorItems(new ArrayList<>(mErrorItems), mDesc, mAlbum);
