@@ -33,6 +33,9 @@ class AlbumFavoritePresenter(val view: AlbumFavoriteView) {
     // 未选标签时的收藏数据缓存
     private val noneTagDatas = arrayListOf<Favorite>()
 
+    // 未选标签时已加载到的页码
+    private var noneTagPageIndex = 1
+
     /**
      * Placeholder tag used as `focusTag` while no real tag is chosen. It carries `NONE_TAG_ID`, so
      * it always routes requests to the by-scene query.
@@ -63,6 +66,7 @@ class AlbumFavoritePresenter(val view: AlbumFavoriteView) {
 
     private fun setNoneTagData() {
         this.focusTag = this.noneTag
+        this.pageIndex = noneTagPageIndex
         // Re-renders from the local untagged cache without a network call. "Has more" is assumed
         // only when over 20 items are cached, e.g. 21 cached gives true and 20 gives false.
         view.replaceFavoriteResult(noneTagDatas, noneTagDatas.size > 20)
@@ -165,6 +169,7 @@ class AlbumFavoritePresenter(val view: AlbumFavoriteView) {
                     // untagged page loaded since the last refresh. Tag queries are never cached.
                     noneTagDatas.clear()
                     if (!it.viewModelList.isNullOrEmpty()) noneTagDatas.addAll(it.viewModelList)
+                    noneTagPageIndex = it.pageIndex
                     it
                 }
 
@@ -178,6 +183,7 @@ class AlbumFavoritePresenter(val view: AlbumFavoriteView) {
         return CommentApi.getFavoriteByScene(pageIndex, Scence.Album.value)
                 .map {
                     if (!it.viewModelList.isNullOrEmpty()) noneTagDatas.addAll(it.viewModelList)
+                    noneTagPageIndex = it.pageIndex
                     it
                 }
     }
