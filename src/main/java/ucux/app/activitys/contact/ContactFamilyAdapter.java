@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.fenrovio.util.Util_collectionKt;
 
 import ms.view.ExpandedListView;
@@ -127,10 +129,12 @@ class ContactFamilyAdapter extends QuickAdapter<ContactRelationDisplay, ContactF
             tvChildClass.setText(item.getChild().getGName());
             ImageLoader.load(item.getChild().getPic(), imgHead, R.drawable.ph_avatar_circle, new GlideCircleTransform(imgHead.getContext(), 1, Color.WHITE));
 
-            // When the child has no parents, the nested adapter is not replaced, so it keeps
+            // When the child has no parents, the nested adapter is emptied so it does not keep
             // whatever the previous row bound to this holder left there.
             if (!Util_collectionKt.isNullOrEmpty(item.getParents())) {
                 mAdapter.replaceAll(item.getParents());
+            } else {
+                mAdapter.replaceAll(new ArrayList<UserFamilyMember>());
             }
 
             // The listener is set again on every bind so that it always refers to the child now
