@@ -147,10 +147,15 @@ public class ContactFamilyFragment extends BaseFragment implements SwipeRefreshL
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        // Refreshing stops only in onCompleted; on an error the spinner is left as
-                        // DefaultSubscriber's onError handles it.
+                        // Refreshing stops in onCompleted and in onError.
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
