@@ -185,7 +185,7 @@ public class ContactGroupFragment extends BaseContactListFragment<Groups>
             // Refreshes only when the changed group is this one or a direct child of it; a null
             // current group throws and sets the retry flag.
             if (group.getGID() == attachData.getGID() || group.getPGID() == attachData.getGID()) {
-                tryRefreshData(group);
+                tryRefreshData(group.getGID() == attachData.getGID() ? group : attachData);
             }
         } catch (Exception e) {
             flagRefreshData = true;
