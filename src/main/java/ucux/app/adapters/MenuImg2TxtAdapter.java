@@ -63,13 +63,15 @@ public class MenuImg2TxtAdapter extends BaseAdapter {
     }
 
     /**
-     * clear itself does not notify. The view is refreshed only when addAll runs, so a null
-     * collection leaves the view showing stale rows.
+     * clear itself does not notify. The view is refreshed by addAll, or directly here when the
+     * collection is null.
      */
     public void setDatas(Collection<? extends IMenuWithImg> collection) {
         clear();
         if (collection != null) {
             addAll(collection);
+        } else {
+            notifyDataSetChanged();
         }
     }
 
