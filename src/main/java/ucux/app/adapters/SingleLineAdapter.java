@@ -51,7 +51,7 @@ public class SingleLineAdapter extends BaseAdapter {
             addAll(data);
         }
         this.layoutId = layoutId;
-        // txtId is stored, but getView always looks up android.R.id.title.
+        // getView looks up the title TextView by txtId.
         this.txtId = txtId;
     }
 
@@ -109,7 +109,7 @@ public class SingleLineAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(layoutId, null);
         }
-        TextView positionItem = (TextView) ViewHolder.get(convertView, android.R.id.title);
+        TextView positionItem = (TextView) ViewHolder.get(convertView, txtId);
         positionItem.setText(this.datas.get(position).getTitle());
         return convertView;
     }
