@@ -49,8 +49,9 @@ public class SubAppListAdapter extends BaseAdapter implements WrapperListAdapter
      * too; no change notification is sent here.
      */
     public <T extends ISubAppView> void changeDatas(List<T> dataList) {
+        List<T> newDatas = dataList == null ? new ArrayList<T>() : new ArrayList<T>(dataList);
         this.datas.clear();
-        this.datas.addAll(dataList == null ? new ArrayList<T>() : dataList);
+        this.datas.addAll(newDatas);
     }
 
     /**
