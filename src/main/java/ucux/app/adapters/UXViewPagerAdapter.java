@@ -243,6 +243,19 @@ public class UXViewPagerAdapter extends PagerAdapter {
             }
         }
 
+        private static int compareVersion(String a, String b) {
+            String[] x = a.split("\\."), y = b.split("\\.");
+            for (int i = 0; i < Math.max(x.length, y.length); i++) {
+                String p = i < x.length ? x[i].trim() : "0";
+                String q = i < y.length ? y[i].trim() : "0";
+                int c = p.matches("\\d+") && q.matches("\\d+")
+                        ? new java.math.BigInteger(p).compareTo(new java.math.BigInteger(q))
+                        : p.compareToIgnoreCase(q);
+                if (c != 0) return c;
+            }
+            return 0;
+        }
+
         private void onMenuClick(Context context, SubApp menu) {
             try {
                 // The add entry opens the add screen and passes its getGID() value only when that
@@ -258,10 +271,11 @@ public class UXViewPagerAdapter extends PagerAdapter {
                 }
                 else {
                     final String curVersionName =  Util_apkKt.getVersionName(UXApp.instance());
-                    // Versions are compared as text, character by character and ignoring case;
+                    // Versions are compared dot-separated part by part, numerically where both parts
+                    // are digits and otherwise as text ignoring case;
                     // when the installed version sorts before the required one, an update prompt
                     // replaces the action.
-                    if (!TextUtils.isEmpty(menu.getAppVer()) && curVersionName.compareToIgnoreCase(menu.getAppVer()) < 0) { //需要更新
+                    if (!TextUtils.isEmpty(menu.getAppVer()) && compareVersion(curVersionName, menu.getAppVer()) < 0) { //需要更新
                         UriHelper.alertToUpdateApp(context);
                     } else {
                         UriResolver.INSTANCE.resolver(context, menu.getAction());
