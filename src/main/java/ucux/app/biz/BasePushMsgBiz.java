@@ -111,8 +111,8 @@ public class BasePushMsgBiz {
         BasePushMsgDao pushMsgDao = DBManager.instance().getDaoSession().getBasePushMsgDao();
         // Newest friend request or be-friend message by PID, or null if there is none.
         BasePushMsg basePushMsg = pushMsgDao.queryBuilder()
-                .whereOr(BasePushMsgDao.Properties.Cmd.eq(PushCmd.FriendRequestNotify)
-                        ,BasePushMsgDao.Properties.Cmd.eq(PushCmd.BeFriend))
+                .whereOr(BasePushMsgDao.Properties.Cmd.eq(PushCmd.FriendRequestNotify.getValue())
+                        ,BasePushMsgDao.Properties.Cmd.eq(PushCmd.BeFriend.getValue()))
                 .orderDesc(BasePushMsgDao.Properties.PID).limit(1).unique();
         return basePushMsg;
     }
@@ -205,13 +205,12 @@ public class BasePushMsgBiz {
 
     public static BasePushMsg getGroupNewAlbumBasePushMsg(long gid) {
         BasePushMsgDao basePushMsgDao = DBManager.instance().getDaoSession().getBasePushMsgDao();
-        // limit(1) means only the newest sending album message is checked. Older ones for this
-        // group are never found here.
+        // Returns the newest sending album message for this group, or null if there is none.
         List<BasePushMsg> basePushMsgs = basePushMsgDao.queryBuilder()
                 .where(BasePushMsgDao.Properties.ErrCount.lt(5),
                         BasePushMsgDao.Properties.Cmd.eq(PushCmd.UploadAlbumPhotos.getValue()),
                         BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue()))
-                .orderDesc(BasePushMsgDao.Properties.PID).limit(1)
+                .orderDesc(BasePushMsgDao.Properties.PID)
                 .list();
         if(basePushMsgs == null || basePushMsgs.size() == 0){
             return null;
@@ -263,13 +262,12 @@ public class BasePushMsgBiz {
 
     public static BasePushMsg getGroupNewFileBasePushMsg(long gid) {
         BasePushMsgDao basePushMsgDao = DBManager.instance().getDaoSession().getBasePushMsgDao();
-        // Same newest-only rule as for albums: older sending file messages for this group are not
-        // returned.
+        // Same rule as for albums: the newest sending file message for this group is returned.
         List<BasePushMsg> basePushMsgs = basePushMsgDao.queryBuilder()
                 .where(BasePushMsgDao.Properties.ErrCount.lt(5),
                         BasePushMsgDao.Properties.Cmd.eq(PushCmd.UploadGroupFiles.getValue()),
                         BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue()))
-                .orderDesc(BasePushMsgDao.Properties.PID).limit(1)
+                .orderDesc(BasePushMsgDao.Properties.PID)
                 .list();
         if(basePushMsgs == null || basePushMsgs.size() == 0){
             return null;
