@@ -177,14 +177,14 @@ public class FBlogBiz {
 
     /**
      * When flushTopics is true, matching topics in the room are deleted before the upsert. The
-     * topicid argument is not used in the filter.
+     * filter matches sub-topics whose PID is topicid.
      */
     public static void saveSubTopic(List<Topic> topics, long roomid,long topicid, boolean flushTopics){
         TopicDao topicDao = DBManager.instance().getDaoSession().getTopicDao();
         if(flushTopics) {
             DeleteQuery<Topic> deleteQuery = topicDao.queryBuilder().where(
                     TopicDao.Properties.RoomID.eq(roomid),
-                    TopicDao.Properties.TopicID.eq(false))
+                    TopicDao.Properties.PID.eq(topicid))
                     .buildDelete();
             deleteQuery.forCurrentThread().executeDeleteWithoutDetachingEntities();
         }
@@ -195,14 +195,13 @@ public class FBlogBiz {
     }
 
     /**
-     * The topicid argument is not used; the delete is filtered by room and the TopicID condition
-     * only.
+     * The delete is filtered by room and by sub-topics whose PID is topicid.
      */
     public static void clearAllSubTopic(long roomid,long topicid){
         TopicDao topicDao = DBManager.instance().getDaoSession().getTopicDao();
         DeleteQuery<Topic> deleteQuery = topicDao.queryBuilder().where(
                 TopicDao.Properties.RoomID.eq(roomid),
-                TopicDao.Properties.TopicID.eq(false))
+                TopicDao.Properties.PID.eq(topicid))
                 .buildDelete();
         deleteQuery.forCurrentThread().executeDeleteWithoutDetachingEntities();
 
