@@ -202,7 +202,11 @@ public class GroupBiz {
         if (filterClasses && mtypeId != 11) {
             groups = getSubGroupsNoClasses(pgid, mtypeId);
         } else if (onlyClasses) {
-            groups = getSubGroups(pgid, mtypeId);
+            List<Groups> allGroups = getSubGroups(pgid, mtypeId);
+            groups = new ArrayList<>();
+            for (Groups g : allGroups) {
+                if (GroupsBeanBiz.isClass(g)) groups.add(g);
+            }
         } else {
             groups = getSubGroups(pgid, mtypeId);
         }
