@@ -302,6 +302,7 @@ public class MPBiz {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
