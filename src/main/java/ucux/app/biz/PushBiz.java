@@ -351,8 +351,9 @@ public class PushBiz {
             if (sb.length() > 1)
                 sb.append(",");
             String value = dic.get(string);
-            // Only double quotes and CRLF pairs are escaped. Backslashes, lone CR or LF and other
+            // Backslashes, double quotes and CRLF pairs are escaped. Lone CR or LF and other
             // control characters pass into the JSON as they are. Keys are not escaped at all.
+            value = value.replace("\\", "\\\\");
             value = value.replace("\"", "\\\"");
             value = value.replace("\r\n", "\\r\\n");
 
@@ -626,12 +627,12 @@ public class PushBiz {
                 String minVerStr = ver.getMinAppVer();
                 String curVersionName = Util_apkKt.getVersionName(UXApp.instance());
 
-                // This is a plain string comparison, not a numeric one, so "1.10" sorts before
-                // "1.9". An update is forced when the current version is below minAppVer, and only
+                // Dot-separated parts are compared numerically, so "1.10" sorts after "1.9". An
+                // update is forced when the current version is below minAppVer, and only
                 // suggested when it is at least minAppVer but below curAppVer.
-                int compareValue = curVersionName.compareToIgnoreCase(newVerStr);
+                int compareValue = compareVersionName(curVersionName, newVerStr);
                 if (compareValue < 0) {
-                    int compareMinValue = curVersionName.compareToIgnoreCase(minVerStr);
+                    int compareMinValue = compareVersionName(curVersionName, minVerStr);
                     if (compareMinValue < 0) {
                         EventCenter.OtherEvent.postForceVersion(ver);
                     } else {
@@ -1065,6 +1066,26 @@ public class PushBiz {
             }
         });
 
+    }
+
+    private static int compareVersionName(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                long la = Long.parseLong(sa);
+                long lb = Long.parseLong(sb);
+                c = la < lb ? -1 : (la == lb ? 0 : 1);
+            } catch (NumberFormatException e) {
+                c = sa.compareToIgnoreCase(sb);
+            }
+            if (c != 0)
+                return c;
+        }
+        return 0;
     }
 
     /**

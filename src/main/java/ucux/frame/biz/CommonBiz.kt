@@ -36,12 +36,11 @@ object CommonBiz {
 
         val type: UpdateType
 
-        // Version names are compared as plain strings, ignoring case, not numerically: "1.10.0"
-        // sorts before "1.9.0", so a multi-digit part can make a newer build look older.
-        if (curVersionName.compareTo(newVerStr, true) < 0) {
+        // Dot-separated parts are compared numerically, so "1.10.0" sorts after "1.9.0".
+        if (compareVersionNames(curVersionName, newVerStr) < 0) {
             // Force applies only when the installed version is also below the minimum; between the
             // minimum and the current version the update is only suggested.
-            if (curVersionName.compareTo(minVerStr, true) < 0)
+            if (compareVersionNames(curVersionName, minVerStr) < 0)
                 type = UpdateType.Force
             else
                 type = UpdateType.Suggest
@@ -49,6 +48,20 @@ object CommonBiz {
             type = UpdateType.None
 
         return type
+    }
+
+    private fun compareVersionNames(a: String, b: String): Int {
+        val pa = a.split('.')
+        val pb = b.split('.')
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrElse(i) { "0" }
+            val y = pb.getOrElse(i) { "0" }
+            val nx = x.toLongOrNull()
+            val ny = y.toLongOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y, true)
+            if (c != 0) return c
+        }
+        return 0
     }
 
     fun isPasswordCorrect(input: String): Boolean {

@@ -160,6 +160,21 @@ public class StartChainTest {
         }
     }
 
+    @Test
+    public void aServerPublishingAnOlderReleaseLetsTheSignInThrough() {
+        // 4.0.99 is older than the installed 4.0.903181, though it sorts after it as text.
+        JSONObject published = (JSONObject) server.ver().clone();
+        server.ver().put("CurAppVer", "4.0.99");
+        server.ver().put("MinAppVer", "4.0.99");
+        try {
+            Intent home = waitForStart(signIn("13800000001", "123456"));
+            assertNotNull(home);
+            assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        } finally {
+            server.ver().putAll(published);
+        }
+    }
+
     private LoginByTypeActivity signIn(String account, String password) {
         // The guide was seen on this version, as the launcher records it.
         PBCache.setFirstAppValue(false);
