@@ -263,7 +263,7 @@ public class SubAppBiz {
 
     @Deprecated
     public static void synAllSubAppAndUpdateUnread() {
-        // Errors are passed to onError, but the subscriber has no error action.
+        // Errors are passed to onError, where the error action only prints them.
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -283,6 +283,11 @@ public class SubAppBiz {
                 UnreadHelper.instance().resetUserAppUnread();
                 EventCenter.OtherEvent.updateUserSubAppEvent();
                 EventCenter.OtherEvent.updateFoundSubAppEvent();
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
             }
         });
 
@@ -387,15 +392,16 @@ public class SubAppBiz {
             }
             if (subApps != null && subApps.size() > 0) {
                 SubAppDao dao = DBManager.instance().getDaoSession().getSubAppDao();
-                // insertInTx (not insertOrReplace) runs on a freshly emptied table. If the user,
-                // group and found lists share a primary key, the insert throws and is swallowed.
-                dao.insertInTx(subApps);
+                // insertOrReplaceInTx runs on a freshly emptied table. If the user, group and
+                // found lists share a primary key, the later row replaces the earlier one.
+                dao.insertOrReplaceInTx(subApps);
             }
 
             // Categories are upserted only from the merged list. Stale categories are never
             // deleted here.
             saveSubAppCategory(subApps);
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -495,9 +501,9 @@ public class SubAppBiz {
         if (subApp != null) {
 
             String curVersionName = Util_apkKt.getVersionName(ctx);
-            // Versions are compared as plain strings, ignoring case, so "1.10" sorts before "1.9".
+            // Versions are compared numerically per dot-separated part, so "1.10" sorts after "1.9".
             // A sub app whose AppVer is empty never triggers the update prompt.
-            if (!TextUtils.isEmpty(subApp.getAppVer()) && curVersionName.compareToIgnoreCase(subApp.getAppVer()) < 0) {
+            if (!TextUtils.isEmpty(subApp.getAppVer()) && compareVersionName(curVersionName, subApp.getAppVer()) < 0) {
                 UriHelper.alertToUpdateApp(ctx);
             } else {
                 UriResolver.INSTANCE.resolver(ctx, subApp.getAction());
@@ -515,6 +521,28 @@ public class SubAppBiz {
         return isUpdate;
     }
 
+
+    private static int compareVersionName(String v1, String v2) {
+        String[] a = v1.trim().split("\\.");
+        String[] b = v2.trim().split("\\.");
+        int n = Math.max(a.length, b.length);
+        for (int i = 0; i < n; i++) {
+            long x = i < a.length ? parseVersionPart(a[i]) : 0;
+            long y = i < b.length ? parseVersionPart(b[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long parseVersionPart(String part) {
+        String digits = part.trim().replaceAll("\\D.*$", "");
+        if (digits.isEmpty() || digits.length() > 18) {
+            return 0;
+        }
+        return Long.parseLong(digits);
+    }
 
     private static boolean hasSubAppCategories() {
         SubAppCategoryDao subAppCategoryDao = DBManager.instance().getDaoSession().getSubAppCategoryDao();
