@@ -45,7 +45,9 @@ public class BrowserBiz {
                 Observable<Boolean> ret;
                 try {
                     URL url = new URL(s);
-                    String host = url.getHost();
+                    // With a leading dot, as the built-in hosts stand, so that a.com once trusted
+                    // (the cache matches by ending) doesn't vouch for evila.com.
+                    final String host = "." + url.getHost();
                     final BsHostCacheMgr hostCache = BsHostCacheMgr.instance();
                     if (hostCache.isTrustHost(host)) {
                         ret = Observable.just(Boolean.TRUE);
@@ -57,9 +59,9 @@ public class BrowserBiz {
                                     @Override
                                     public Boolean call(Boolean aBoolean) {
                                         if (aBoolean != null && aBoolean) {
-                                            hostCache.addTrustHost(s);
+                                            hostCache.addTrustHost(host);
                                         } else {
-                                            hostCache.addNoTrustHost(s);
+                                            hostCache.addNoTrustHost(host);
                                         }
                                         return aBoolean;
                                     }
