@@ -68,7 +68,6 @@ public class InnerBrowserChromeClient extends WebChromeClient {
         return true;
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         if (mListener != null) {
             mListener.onReceiveFileChoose(uploadMsg);
