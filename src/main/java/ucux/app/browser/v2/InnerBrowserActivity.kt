@@ -51,9 +51,9 @@ class InnerBrowserActivity : BaseActivityWithSkin() {
             // ignored.
             val type = intent.getIntExtra("extra_type", 0)
             if (type == TYPE_SERVER_MAINTAIN){
-                // Reads this.intent, the one the activity was started with, not the new intent
-                // passed in, since super.onNewIntent does not replace it.
-                this.intent.getParcelableExtra<InnerBrowserEntity>("extra_data")?.let {
+                // Reads the new intent passed in, not this.intent, since super.onNewIntent does
+                // not replace it.
+                intent.getParcelableExtra<InnerBrowserEntity>("extra_data")?.let {
                     mData = it
                     mFragment.resetData(mData)
                 }
