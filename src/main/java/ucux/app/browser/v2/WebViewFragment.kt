@@ -117,7 +117,7 @@ open class WebViewFragment : BaseInnerBrowserFragment() {
 
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        ws.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                        ws.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
