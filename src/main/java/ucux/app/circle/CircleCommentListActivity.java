@@ -559,9 +559,9 @@ public class CircleCommentListActivity extends BaseActivityWithSkin implements V
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         try {
-            // The largest loaded id works as the paging cursor. This relies on the adapter keeping
-            // comments in ascending id order, so the last item holds the highest id. With an empty
-            // list the cursor is 0, which is the same request as a pull-down.
+            // The largest id loaded from the server works as the paging cursor. Comments posted
+            // here do not move it. With nothing loaded the cursor is 0, which is the same request
+            // as a pull-down.
             Subscription subscribe = FBlogApi.getTopicCommentListAsync(mainTopic.getTopicID(), mAdapter.getMaxId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -602,11 +602,12 @@ public class CircleCommentListActivity extends BaseActivityWithSkin implements V
     private class CircleCommentAdapter extends BaseAdapter {
         List<Comment> mComments;
         Activity mActivity;
+        private long loadedMaxId;
 
         public CircleCommentAdapter(Activity activity, List<Comment> comments) {
             mActivity = activity;
             mComments = comments;
-            // Sorting by ascending id keeps the last element the newest. getMaxId depends on this.
+            // Sorting by ascending id keeps the last element the newest.
             Collections.sort(mComments, ComparatorManager.ID_ASC_COMPARATOR);
         }
 
@@ -621,8 +622,23 @@ public class CircleCommentListActivity extends BaseActivityWithSkin implements V
             notifyDataSetChanged();
         }
         public void addItems(List<Comment> comments) {
+            for (Comment c : comments) {
+                long id = c.getPrimaryId();
+                for (int i = mComments.size() - 1; i >= 0; i--) {
+                    long existing = mComments.get(i).getPrimaryId();
+                    if (existing == id)
+                        mComments.remove(i);
+                }
+            }
             mComments.addAll(comments);
+            Collections.sort(mComments, ComparatorManager.ID_ASC_COMPARATOR);
+            trackLoaded(comments);
             notifyDataSetChanged();
+        }
+
+        private void trackLoaded(List<Comment> comments) {
+            for (Comment c : comments)
+                loadedMaxId = Math.max(loadedMaxId, c.getPrimaryId());
         }
 
 
@@ -631,6 +647,8 @@ public class CircleCommentListActivity extends BaseActivityWithSkin implements V
             // The server list replaces the current one and is re-sorted, so the order rule holds
             // after every pull-down.
             Collections.sort(mComments, ComparatorManager.ID_ASC_COMPARATOR);
+            loadedMaxId = 0;
+            trackLoaded(mComments);
             notifyDataSetChanged();
         }
 
@@ -638,7 +656,7 @@ public class CircleCommentListActivity extends BaseActivityWithSkin implements V
         public long getMaxId() {
             if(mComments == null || mComments.size() == 0)
                 return 0;
-            return mComments.get(mComments.size() - 1).getPrimaryId();
+            return loadedMaxId;
         }
 
         @Override
