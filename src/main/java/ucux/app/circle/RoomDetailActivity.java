@@ -228,16 +228,18 @@ public class RoomDetailActivity extends BaseActivityWithSkin implements View.OnC
     private void initValues() {
         if (mRoom.getIsFollowed()) {
             // isAdmin returns two flags: index 0 is read as "is an admin" and index 1 gates
-            // creator-only actions (edit, add admin, open/close, transfer). They are refreshed
-            // only for followed rooms, so an unfollowed room keeps the previous values.
+            // creator-only actions (edit, add admin, open/close, transfer). They are read from
+            // the room only when it is followed; an unfollowed room clears both flags.
             adminStatus = mRoom.isAdmin(AppDataCache.instance().getUID());
             if (adminStatus[0])
                 initByAdmin();
             else
                 initByNomal();
         }
-        else
+        else {
+            adminStatus = new boolean[]{false, false};
             initByUnfollowed();
+        }
         // This must run after adminStatus is refreshed above, because the open switch depends on
         // adminStatus[1].
         setBtnOpenSwitchStatus();
@@ -317,6 +319,7 @@ public class RoomDetailActivity extends BaseActivityWithSkin implements View.OnC
         quanxianArrow.setVisibility(View.INVISIBLE);
         chengyuanArrow.setVisibility(View.INVISIBLE);
         chengyuanLayout.setOnClickListener(null);
+        quanxianLayout.setOnClickListener(null);
         adminGroupLabel.setVisibility(View.GONE);
         adminRoot.setVisibility(View.GONE);
     }
