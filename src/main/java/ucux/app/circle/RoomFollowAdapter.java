@@ -122,12 +122,12 @@ public class RoomFollowAdapter extends BaseAdapter implements StickyListHeadersA
     }
 
     /**
-     * Appended unsorted like addDatas, and notifyDataSetChanged is not called here, so the list
-     * redraws only on a later refresh.
+     * Appended unsorted like addDatas, and the list is told to redraw at once.
      */
     public void addItem(Follow follow){
         datas.add(follow);
         resetSectonIndexAndLetters();
+        notifyDataSetChanged();
         dataChangedObserver.onDataChanged();
     }
 
