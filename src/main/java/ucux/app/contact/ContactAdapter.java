@@ -169,12 +169,13 @@ public class ContactAdapter extends BaseAdapter implements StickyListHeadersAdap
     }
 
     /**
-     * Section tables are not rebuilt here, unlike setDatas and addDatas.
+     * Section tables are rebuilt here, as in setDatas and addDatas.
      */
     public void removeData(int pos) {
         if (pos < 0 || pos > datas.size() - 1)
             return;
         datas.remove(pos);
+        resetSectonIndexAndLetters();
         notifyDataSetChanged();
     }
 
@@ -187,6 +188,7 @@ public class ContactAdapter extends BaseAdapter implements StickyListHeadersAdap
             IContactBook memberBiz = it.next();
             if (memberBiz.getPrimaryKey() == data.getPrimaryKey()) {
                 it.remove();
+                resetSectonIndexAndLetters();
                 notifyDataSetChanged();
                 break;
             }
@@ -475,9 +477,9 @@ public class ContactAdapter extends BaseAdapter implements StickyListHeadersAdap
         holder.mOherText2.setTag(position);
         bean.setOtherView2Style(holder.mOherText2);
 
-        // The remark is built with +=, so a null remark name becomes the text "null" followed by
-        // the suffix.
-        String remarkName = bean.getRemarkName();
+        // The remark is built with +=, so a null remark name is treated as empty before any
+        // suffix is added.
+        String remarkName = bean.getRemarkName() == null ? "" : bean.getRemarkName();
         if (bean instanceof Member) {
             Member memberBiz = ((Member) bean);
             int appState = memberBiz.getAppST();
