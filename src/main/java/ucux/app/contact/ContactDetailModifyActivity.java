@@ -111,13 +111,13 @@ public class ContactDetailModifyActivity extends BaseActivityWithSkin implements
 
             cacheStr1 = "";
             layout1.setVisibility(View.GONE);
-            cacheStr3 = member.getGTitle();
+            cacheStr3 = member.getGTitle() == null ? "" : member.getGTitle();
             input3.setText(cacheStr3);
 
 
             label2.setText("成员名称");
             input2.setHint("请输入成员名称");
-            cacheStr2 = member.getName();
+            cacheStr2 = member.getName() == null ? "" : member.getName();
             if (!TextUtils.isEmpty(cacheStr2)) {
                 input2.setText(cacheStr2);
             }
@@ -126,8 +126,8 @@ public class ContactDetailModifyActivity extends BaseActivityWithSkin implements
             // field stays visible.
             if (ContactsBiz.isGroupManager(gid)) {
                 layout2.setVisibility(View.VISIBLE);
-                // cacheStr2 and cacheStr3 come straight from the member, so a null name or title
-                // throws here on length().
+                // cacheStr2 and cacheStr3 are normalised to "" when the member has no name or
+                // title.
                 input2.setSelection(cacheStr2.length());
             } else {
                 layout2.setVisibility(View.GONE);
@@ -151,13 +151,13 @@ public class ContactDetailModifyActivity extends BaseActivityWithSkin implements
                 cacheStr1 = "";
             }
 
-            cacheStr2 = member.getName();
+            cacheStr2 = member.getName() == null ? "" : member.getName();
             if (!TextUtils.isEmpty(cacheStr2)) {
                 input2.setText(cacheStr2);
                 input2.setSelection(cacheStr2.length());
             }
 
-            cacheStr3 = member.getGTitle();
+            cacheStr3 = member.getGTitle() == null ? "" : member.getGTitle();
             input3.setText(cacheStr3);
         }
     }
