@@ -136,6 +136,8 @@ public class ContactTopicListActivity extends BaseActivityWithSkin implements Vi
                         public void onNext(List<TopicWithRoom> topicWithRooms) {
                             mRefreshView.setOnRefreshComplete();
                             mAdapter.changeDatas(topicWithRooms);
+                            mRefreshView.setPullLoadEnabled(true);
+                            mRefreshView.setHasMoreData(true);
                         }
                     });
         } catch (Exception e) {
