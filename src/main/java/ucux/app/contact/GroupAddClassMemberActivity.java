@@ -152,13 +152,13 @@ public class GroupAddClassMemberActivity extends BaseActivityWithSkin implements
             // whether they are the student or the parent. The answer decides which phone field
             // receives tel. The check uses plain contains, unlike the comma-delimited match in
             // onCommitClick.
-            if (type == GroupAddMemeberHelper.TYPE_GROUP_ADD_MEMBER || (!mGroups.getPhase().contains("30050")
+            if (type == GroupAddMemeberHelper.TYPE_GROUP_ADD_MEMBER || mGroups.getPhase() == null || (!mGroups.getPhase().contains("30050")
                     && !mGroups.getPhase().contains("30060"))) {
                 if (!isParentInital) {
                     cetParentPho.setText(tel);
                     isParentInital = true;
                 }
-            } else if (dialog == null || !dialog.isShowing()) {
+            } else if (!isParentInital && (dialog == null || !dialog.isShowing())) {
                 dialog = new AlertDialog.Builder(this).setTitle("您是学生还是家长?").setMessage("按照您自己的身份进行选择," +
                         "以防无法接收到学校信息;如果您是学生则点击\"学生\",您是家长则点\"家长\".").setNegativeButton("学生", new DialogInterface.OnClickListener() {
                     @Override
