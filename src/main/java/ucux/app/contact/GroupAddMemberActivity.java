@@ -109,8 +109,11 @@ public class GroupAddMemberActivity extends InviteBaseActivity {
                     IContactBook contactBook = (IContactBook) SelectManager.getInstance().getBooks().get(0);
                     SelectManager.getInstance().clearAll();
                     gid = groups.getGID();
-                    // Only friend and member books fill uid, tel and name. Any other type keeps
-                    // the values left from an earlier pick.
+                    uid = 0;
+                    tel = null;
+                    name = null;
+                    // Only friend and member books fill uid, tel and name. Any other type leaves
+                    // them empty.
                     if (contactBook instanceof UserFriend) {
                         UserFriend uFriend = (UserFriend) contactBook;
                         uid = uFriend.getFUID();
