@@ -345,14 +345,14 @@ public class NewFriendPresenter extends BasePresenter<NewfriendMvpView> {
 
     /**
      * The subscriptions are released only when the check below passes, after which the field is
-     * set to null.
+     * given a new, empty container.
      */
     @Override
     public void detachView() {
         super.detachView();
-        if (mCompositeSubscription.isUnsubscribed()) {
+        if (!mCompositeSubscription.isUnsubscribed()) {
             mCompositeSubscription.unsubscribe();
-            mCompositeSubscription = null;
+            mCompositeSubscription = new CompositeSubscription();
         }
     }
 }
