@@ -65,8 +65,17 @@ public class NewFriendsFragment extends BaseFragment implements NewfriendMvpView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFriendUid = savedInstanceState.getLong("friend_uid", mFriendUid);
+        }
         mPresenter = new NewFriendPresenter();
         mPresenter.attachView(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("friend_uid", mFriendUid);
     }
 
     @Override
