@@ -216,7 +216,7 @@ public class AddFriendActivity extends InviteBaseActivity implements AdapterView
 
                         } else {
                             ContactsBiz.saveUserFriend(userFriend);
-                            AppUtil.showTostMsg(AddFriendActivity.this, "添加成功。");
+                            AppUtil.toSuccess(dialog, "添加成功。");
                             EventCenter.ContactEvent.updateUserFriendEvent();
 
                         }
