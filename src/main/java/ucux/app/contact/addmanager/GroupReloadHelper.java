@@ -162,8 +162,8 @@ public class GroupReloadHelper {
         if (listener != null) {
             listener.onMembersLoading();
         }
-        // Members are fetched for gid, the reloaded group, but deleteLocalContacts then clears the
-        // whole tree under oldPGID before the new data is saved.
+        // Members are fetched for gid, the reloaded group, and deleteLocalContacts then clears the
+        // tree under gid before the new data is saved.
         SnsApi.getAllMembers(gid, true).compose(new ApiScheduler<List<Member>>()).subscribe(new ApiSubscriber<List<Member>>() {
             @Override
             public void onError(Throwable e) {
@@ -177,7 +177,7 @@ public class GroupReloadHelper {
                 newMembers = members;
                 // Local rows are deleted before the new ones are inserted, so groups or members
                 // that disappeared on the server do not survive the reload.
-                deleteLocalContacts(oldPGID);
+                deleteLocalContacts(gid);
                 saveAllNewsContacts();
             }
         });
