@@ -52,11 +52,11 @@ class GroupReloadProcess {
                 .map{groups ->
                     newGroups = groups
                     // An empty server result means the group is gone, so local sessions and
-                    // contacts under pgid are removed and the chain emits true at once.
+                    // contacts under gid are removed and the chain emits true at once.
                     if (groups.isNullOrEmpty()) {
                         //群已经被删除
-                        SessionBiz.deleteLocalAppSD(pgid, true)
-                        deleteLocalContacts(pgid)
+                        SessionBiz.deleteLocalAppSD(gid, true)
+                        deleteLocalContacts(gid)
                         EventCenter.ContactEvent.updateContactEvent()
                         true
                     } else {
