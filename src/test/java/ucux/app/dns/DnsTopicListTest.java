@@ -46,6 +46,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -59,6 +60,7 @@ import ucux.app.activitys.SurfaceVideoView;
 import ucux.app.dns.base.topic.BaseTopicListActivity;
 import ucux.app.dns.display.DnsMainTopicListActivity;
 import ucux.app.dns.display.DnsSubTopicListActivity;
+import ucux.app.dns.editor.EditContentAdapter;
 import ucux.app.dns.editor.EditorActivity;
 import ucux.app.dns.editor.EditorFragment;
 import ucux.entity.content.ImageContent;
@@ -88,6 +90,29 @@ public class DnsTopicListTest {
     @Before
     public void signIn() throws Exception {
         SignedIn.as(server, "13800000001", "123456");
+    }
+
+    @Test
+    public void deletingTheFirstOfTwoPicturesAddedAfterATextKeepsTheOther() throws Exception {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
+                UriBiz.genUxIntent(Uri.parse("ucux://dns/sendinfo?gid=302"))).setup().get();
+        RecyclerView rows = editor.findViewById(R.id.recyclerContent);
+        settleUntil(() -> first(rows, EditText.class) != null);
+        EditText text = first(rows, EditText.class);
+        text.setText("春游照片");
+        text.requestFocus();
+        text.setSelection(4);
+        ImageContent a = new ImageContent(), b = new ImageContent();
+        a.setLocalPath("/sdcard/a.jpg");
+        b.setLocalPath("/sdcard/b.jpg");
+        EditContentAdapter adapter = (EditContentAdapter) rows.getAdapter();
+        adapter.insertImages(Arrays.asList(a, b));
+        settleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null);
+
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_del).performClick();
+
+        assertEquals(3, adapter.getData().size());
+        assertEquals(b, adapter.getData().get(1));
     }
 
     @Test

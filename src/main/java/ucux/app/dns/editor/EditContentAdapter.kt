@@ -172,7 +172,7 @@ class EditContentAdapter(var context: Context, val recycler: RecyclerView)
         }
         val preIndex = pos - 1
 
-        if (preIndex >= 0 && (data[preIndex] as? TextContent) != null) {
+        if (preIndex >= 0 && (data[preIndex] as? TextContent) != null && data.getOrNull(pos + 1) is TextContent) {
             val preTextContent = data[preIndex] as TextContent
             val curTextContent = data[pos + 1] as TextContent
             preTextContent.desc = StringBuilder()
@@ -315,12 +315,11 @@ class EditContentAdapter(var context: Context, val recycler: RecyclerView)
             val curData = iterator.next()
             if (lastChecked && curData is TextContent) {
                 lastTextContent?.let {
-                    it.desc = it.desc + curData.desc
+                    it.desc = (it.desc ?: "") + (curData.desc ?: "")
                 }
                 iterator.remove()
                 hasChanged = true
-            }
-            if (curData is TextContent) {
+            } else if (curData is TextContent) {
                 lastChecked = true
                 lastTextContent = curData
             } else {
@@ -433,11 +432,11 @@ class EditContentAdapter(var context: Context, val recycler: RecyclerView)
     }
 
     /**
-     * Only the first item is checked, so a list whose first item is empty text counts as empty.
+     * Every item is checked, so only a list of empty texts counts as empty.
      */
     val isEmptyContent: Boolean
         get() {
-            return isEmpty() || (data[0] is TextContent && TextUtils.isEmpty(data[0].desc))
+            return isEmpty() || data.all { it is TextContent && TextUtils.isEmpty(it.desc) }
         }
 
     class MyTextWatcher(private val textContent: TextContent) : TextWatcher {
