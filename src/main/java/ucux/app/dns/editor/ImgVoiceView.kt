@@ -97,6 +97,10 @@ class ImgVoiceView @JvmOverloads constructor(context: Context, attrs: AttributeS
             getChildAt(CHILD_INDEX_ADDING).visibility = View.INVISIBLE
             val view = adapter.getView(pos, this@ImgVoiceView)
             addView(view, pos + CHILD_ADAPTER_OFFSET)
+            (pos + CHILD_ADAPTER_OFFSET + 1 until childCount).forEach {
+                getChildAt(it)?.setOnClickListener(MyOnClickListener(it - CHILD_ADAPTER_OFFSET))
+                getChildAt(it)?.setOnLongClickListener(MyOnLongClickListener(it - CHILD_ADAPTER_OFFSET))
+            }
             checkCount()
             addingCallback?.onComplete()
         }
@@ -191,7 +195,7 @@ class ImgVoiceView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun enableEdit(enable: Boolean) {
         editEnable = enable
         // Turning editing off hides the adding marker that a touch may have left visible.
-        if (!editEnable) getChildAt(CHILD_INDEX_ADDING).visibility = View.INVISIBLE
+        if (!editEnable && getChildAt(CHILD_INDEX_ADDING) !is ViewStub) getChildAt(CHILD_INDEX_ADDING).visibility = View.INVISIBLE
     }
 
     fun setAddingView(view: View) {
