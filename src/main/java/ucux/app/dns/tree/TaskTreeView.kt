@@ -162,6 +162,7 @@ class TaskTreeView @JvmOverloads constructor(context: Context, attrs: AttributeS
         var top = mTreeRecycler.top
         var bottom = mTreeRecycler.bottom
         mTreeRecycler.layout(left, top, right, bottom)
+        mRecyclerLeft = left
 
         // The whole horizontal delta is always reported as consumed, even when the clamp stopped
         // movement, so the child never scrolls sideways itself; dy is left for the child.
@@ -243,6 +244,7 @@ class TaskTreeView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val left = it.animatedValue
                 if (left is Int) {
                     mTreeRecycler.layout(left, mTreeRecycler.top, left + mTreeRecycler.width, mTreeRecycler.bottom)
+                    mRecyclerLeft = left
                 }
             })
         }
