@@ -105,6 +105,8 @@ public class RegionListFragment extends ListFragment implements ApiResponseError
                 if(temLst == null) {
                     loadDataAsync(loadType, regionId);
                 }else {
+                    if(subs != null && !subs.isUnsubscribed())
+                        subs.unsubscribe();
                     onDataResponse(temLst);
                     currentType = loadType;
                 }
@@ -118,6 +120,8 @@ public class RegionListFragment extends ListFragment implements ApiResponseError
         if((currentType < 2) || !isInitialState) {
             getActivity().finish();
         }else{
+            if(subs != null && !subs.isUnsubscribed())
+                subs.unsubscribe();
             currentType --;
             // A missing cache entry shows an empty list instead of failing.
             List<Region> temList = regionCaches.get(currentType,new ArrayList<Region>());
@@ -172,12 +176,19 @@ public class RegionListFragment extends ListFragment implements ApiResponseError
                             }
                             onDataResponse(response);
                             regionCaches.put(loadType, response);
+                            // Set only when the request succeeds, so a failed request leaves
+                            // currentType at the level still shown.
+                            currentType = loadType;
                         }
                     });
-            // Set when the request starts, not when it succeeds, so a failed request still moves
-            // currentType to the new level.
-            currentType = loadType;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if(subs != null && !subs.isUnsubscribed())
+            subs.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
