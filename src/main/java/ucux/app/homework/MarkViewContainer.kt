@@ -77,9 +77,9 @@ class MarkViewContainer : ViewGroup {
     }
 
     fun setMarks(marks: List<Mark>?) {
-        // Replacing all marks also removes any placeholder view, but addingTypeView still refers
-        // to it.
+        // Replacing all marks also removes any placeholder view, so addingTypeView is cleared too.
         removeAllViews()
+        addingTypeView = null
         marks?.forEach { addMark(it) }
     }
 

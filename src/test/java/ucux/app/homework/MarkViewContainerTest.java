@@ -51,6 +51,17 @@ public class MarkViewContainerTest {
     }
 
     @Test
+    public void marksLoadedWhileAPlaceholderWaitsAllShow() {
+        MarkViewContainer container = new MarkViewContainer(RuntimeEnvironment.getApplication());
+        container.addMark(new Mark(Mark.MarkType.ADDING));
+        HomeworkPage page = new HomeworkPage();
+        page.setCheckpointlist(Arrays.asList(checkpoint(1, "0.2,0.3"), checkpoint(0, "0.5,0.5")));
+        container.setMarks(Mark.convertToMarkList(page));
+
+        assertEquals(2, container.getChildCount());
+    }
+
+    @Test
     public void aTextMarkFillsThePlaceholder() {
         MarkViewContainer container = new MarkViewContainer(RuntimeEnvironment.getApplication());
         final List<Mark> completed = new ArrayList<>();
