@@ -20,6 +20,9 @@ class VoicePlayHelper private constructor(var context: Context,
 
     private var isDownloading: Boolean = false
     private var isPlaying: Boolean = false
+    private var isStopped: Boolean = false
+    private var savedAudioMode: Int? = null
+    private var savedSpeakerphoneOn: Boolean = false
 
     interface VoicePlayStateCallback {
         fun onPlayStart()
@@ -65,6 +68,7 @@ class VoicePlayHelper private constructor(var context: Context,
      * 停止语音播放
      */
     fun stopPlayVoice() {
+        isStopped = true
         try {
             if (isDownloading) {
                 stopDownload()
@@ -75,6 +79,7 @@ class VoicePlayHelper private constructor(var context: Context,
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        restoreAudioRoute()
 
         // This runs even when nothing was playing or stop threw, so every stop reports an end
         // exactly once per call.
@@ -114,8 +119,8 @@ class VoicePlayHelper private constructor(var context: Context,
         }
         val downloadListener = object : DownloadListener {
             override fun onProgress(url: String?, progress: Double) {
-                // The flag is set only once progress arrives, so a stop before the first progress
-                // callback does not cancel the download.
+                // The flag is also set before the download starts, so a stop before the first
+                // progress callback still cancels the download.
                 isDownloading = true
             }
 
@@ -129,11 +134,14 @@ class VoicePlayHelper private constructor(var context: Context,
 
             override fun onComplete(url: String?) {
                 isDownloading = false
-                // Playback starts straight from the download callback, even if stopPlayVoice ran
-                // after the download had finished.
+                // Playback starts straight from the download callback, unless stopPlayVoice ran
+                // before the download had finished.
+                if (isStopped) return
                 playVoice(localUrl)
             }
         }
+        isStopped = false
+        isDownloading = true
         CommonDownloadManager.getInstance().start(remoteUrl, localUrl, downloadListener)
     }
 
@@ -150,6 +158,10 @@ class VoicePlayHelper private constructor(var context: Context,
             mediaPlayer = MediaPlayer()
             val bluetoothA2dpOn = audioManager.isBluetoothA2dpOn()
             val wiredHeadsetOn = audioManager.isWiredHeadsetOn()
+            if (savedAudioMode == null) {
+                savedAudioMode = audioManager.mode
+                savedSpeakerphoneOn = audioManager.isSpeakerphoneOn
+            }
             // With no Bluetooth A2DP or wired headset, audio goes to the loudspeaker on the music
             // stream. Otherwise it uses call mode and the voice-call stream.
             if (!bluetoothA2dpOn && !wiredHeadsetOn) {
@@ -181,6 +193,14 @@ class VoicePlayHelper private constructor(var context: Context,
             deleteFileAfterFailed()
         }
 
+    }
+
+    private fun restoreAudioRoute() {
+        val mode = savedAudioMode ?: return
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager.mode = mode
+        audioManager.isSpeakerphoneOn = savedSpeakerphoneOn
+        savedAudioMode = null
     }
 
     private fun getString(resId: Int): String {
