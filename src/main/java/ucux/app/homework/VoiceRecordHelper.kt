@@ -25,10 +25,12 @@ class VoiceRecordHelper(private var context: Context) {
     private var recordDuration: Long = 0
     private var MIN_RECORD_DURATION: Long = 1500
     /**
-     * The timer reads maxMilliseconds when this property is built, so setMaxMilliseconds has no
-     * effect on the countdown length.
+     * The timer reads maxMilliseconds when it is built, and setMaxMilliseconds builds a new one,
+     * so the countdown length follows the current maximum.
      */
-    private val mCountDown = object : CountDownTimer(maxMilliseconds, 1000) {
+    private var mCountDown: CountDownTimer = createCountDown()
+
+    private fun createCountDown(): CountDownTimer = object : CountDownTimer(maxMilliseconds, 1000) {
         override fun onTick(millisUntilFinished: Long) {
             // Elapsed time comes from timer ticks, at most once per second. Releasing at about 1.2
             // seconds still reads 1000, which is below 1500 and counts as too short.
@@ -46,6 +48,8 @@ class VoiceRecordHelper(private var context: Context) {
 
     fun setMaxMilliseconds(maxMilliseconds: Long) {
         this.maxMilliseconds = maxMilliseconds
+        mCountDown.cancel()
+        mCountDown = createCountDown()
     }
 
     fun setAudioDirPath() {
