@@ -848,9 +848,8 @@ public class HxChatClass implements EMEventListener, ChatTransmission {
 				message.addBody(locBody);
 				Forward mForward = Attribute(message);
 				mForward.setCont("");
-				// Uses mPmsid rather than the PMSID argument, so the value comes from the last
-				// send or the last incoming message.
-				mForward.setPMSID(mPmsid);
+				// Uses the PMSID argument of this send.
+				mForward.setPMSID(PMSID);
 				message.setAttribute("ucux",
 						Util_encoderKt.urlEncode(FastJsonKt.toJson(mForward)));
 				message.setReceipt(toChatUserID);
