@@ -74,6 +74,8 @@ public class MPSendPicService extends IntentService {
         int total = 0;
         private List<ImageContent> mListImc = new ArrayList<>();
         MPMsg lmp;
+        long mpAccountID = MPSendPicService.this.mpAccountID;
+        private List<ImageContent> mAllImc;
 
         public MPSendTask(MPMsg lmp) {
             this.lmp = lmp;
@@ -118,6 +120,7 @@ public class MPSendPicService extends IntentService {
                 if (icList != null && icList.size() > 0) {
                     initAttachProcessInfo();
                     total = icList.size();
+                    mAllImc = icList;
                     imageCurrentTaskIndex = 0;
                     for (final ImageContent ic : icList) {
                         // An image that already has a thumbnail counts as done without uploading.
@@ -190,23 +193,25 @@ public class MPSendPicService extends IntentService {
             // Runs after every finished image but sends only once, when all images are counted.
             if (imageCurrentTaskIndex == total) {
                 if (mListImc != null && mListImc.size() > 0) {
-                    // When any image was uploaded, the content's image list is replaced by the
-                    // uploaded ones; an Image message takes the first entry.
+                    // When any image was uploaded, the content's image list is set to all its
+                    // images with the uploaded URLs; an Image message takes the first entry.
                     switch (MpContent.getType()) {
                         case Image:
                             MpContent = mListImc.get(0);
                             break;
                         case Info:
-                            ((InfoContent) MpContent).setImageList(mListImc);
+                            ((InfoContent) MpContent).setImageList(mAllImc);
                             break;
                         case InfoCmt:
-                            ((InfoCmtContent) MpContent).setImageList(mListImc);
+                            ((InfoCmtContent) MpContent).setImageList(mAllImc);
                             break;
                     }
                 }
                 // The content is serialized back into the message before sending, so the sent
                 // message carries the new URLs.
-                lmp.setCont(FastJsonKt.toJson(MpContent));
+                if (MpContent != null) {
+                    lmp.setCont(FastJsonKt.toJson(MpContent));
+                }
                 MPBiz.sendMPMessage(mpAccountID, lmp, new MPBiz.ISendMPMsgApiCallBack() {
                     @Override
                     public void onSuccess(MPMsg isSuccess, boolean requestNet) {
