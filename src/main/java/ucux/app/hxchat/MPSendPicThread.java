@@ -35,6 +35,7 @@ public class MPSendPicThread implements Runnable {
     int imageCurrentTaskIndex = 0;
     int total = 0;
     private List<ImageContent> mListImc = new ArrayList<>();
+    private List<ImageContent> mAllImc;
     private IFollowMPMsgCallBack mCallBack;
     private MPMsg lmp;
 
@@ -80,6 +81,7 @@ public class MPSendPicThread implements Runnable {
             if (icList != null && icList.size() > 0) {
                 initAttachProcessInfo();
                 total = icList.size();
+                mAllImc = icList;
                 imageCurrentTaskIndex = 0;
                 // Counter rule as in the service: the send fires once the count of done images
                 // reaches total.
@@ -158,14 +160,16 @@ public class MPSendPicThread implements Runnable {
                         MpContent = mListImc.get(0);
                         break;
                     case Info:
-                        ((InfoContent) MpContent).setImageList(mListImc);
+                        ((InfoContent) MpContent).setImageList(mAllImc);
                         break;
                     case InfoCmt:
-                        ((InfoCmtContent) MpContent).setImageList(mListImc);
+                        ((InfoCmtContent) MpContent).setImageList(mAllImc);
                         break;
                 }
             }
-            lmp.setCont(FastJsonKt.toJson(MpContent));
+            if (MpContent != null) {
+                lmp.setCont(FastJsonKt.toJson(MpContent));
+            }
             MPBiz.sendMPMessage(mpAccountID, lmp, new MPBiz.ISendMPMsgApiCallBack() {
                 @Override
                 public void onSuccess(MPMsg isSuccess, boolean requestNet) {
