@@ -73,6 +73,7 @@ public class MPSendVoiceService extends IntentService {
         public void start() {
             try {
                 final ContentType contentType = ContentType.valueOf(lmp.getContType());
+                final long accountID = mpAccountID;
                 if (lmp.getCont() != null) {
                     BaseContent lBase = BaseContent.toRealContent(lmp.getCont());
                     // Only Voice content is accepted here.
@@ -92,7 +93,7 @@ public class MPSendVoiceService extends IntentService {
 
                     @Override
                     public void onResponse(ApiResult<AttachmentApi> response) {
-                        checkVoiceTaskFinish(contentType, mpAccountID);
+                        checkVoiceTaskFinish(contentType, accountID);
                     }
                 });
             } catch (Exception e) {
