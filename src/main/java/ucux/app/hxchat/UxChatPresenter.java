@@ -278,10 +278,10 @@ public class UxChatPresenter {
                                 break;
                         }
                     } else {
-                        // Version names are compared as plain strings, so "1.10" counts as lower
-                        // than "1.9". A plugin whose minimum version is above the app version
+                        // Version names are compared part by part as numbers, so "1.10" counts as
+                        // higher than "1.9". A plugin whose minimum version is above the app version
                         // shows an alert instead of opening.
-                        if (Util_apkKt.getVersionName(UXApp.instance()).compareTo(MenuList.get(i).getMinAppVer()) < 0) {
+                        if (compareVersionNames(Util_apkKt.getVersionName(UXApp.instance()), MenuList.get(i).getMinAppVer()) < 0) {
                             // 显示alert窗口
                             showDialog(context);
                         } else {
@@ -527,6 +527,23 @@ public class UxChatPresenter {
             e.printStackTrace();
         }
         return false;
+    }
+
+    public static int compareVersionNames(String left, String right) {
+        String[] l = left.split("\\.");
+        String[] r = right.split("\\.");
+        for (int k = 0; k < Math.max(l.length, r.length); k++) {
+            String a = k < l.length ? l[k].trim() : "0";
+            String b = k < r.length ? r[k].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(a).compareTo(Long.valueOf(b));
+            } catch (NumberFormatException e) {
+                c = a.compareTo(b);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     public void showDialog(Context context) {

@@ -96,9 +96,9 @@ public class ChatGridViewPage extends LinearLayout {
                         if (mDatas.get(pos).getResId() != 0)
                             onClick(mDatas.get(pos).getResId());
                         else {
-                            // This compares version names as plain strings, so the ordering is
-                            // lexicographic. For example, "10.0" sorts before "9.0".
-                            if (Util_apkKt.getVersionName(UXApp.instance()).compareTo(mDatas.get(pos).getMinAppVer()) < 0) {
+                            // Version names are compared part by part as numbers, so "10.0"
+                            // sorts after "9.0".
+                            if (UxChatPresenter.compareVersionNames(Util_apkKt.getVersionName(UXApp.instance()), mDatas.get(pos).getMinAppVer()) < 0) {
                                 presenter.showDialog(context);
                             } else {
                                 String url  = presenter.replaceActionString(mDatas.get(pos).getAction(), targetUID);
