@@ -235,6 +235,7 @@ public class XGMP implements IPM
                 // On failure the message is added to the shared conversation again so the failed
                 // state is kept and shown.
                 XgConversation.getInstance().addMessage(mXgMesage);
+                lListener.onError(2, null);
             }
 
             @Override
@@ -242,6 +243,7 @@ public class XGMP implements IPM
             {
                 mXgMesage.setStatus(2);
                 XgConversation.getInstance().addMessage(mXgMesage);
+                lListener.onError(2, null);
             }
         });
     }
