@@ -687,10 +687,13 @@ public class HxChatClass implements EMEventListener, ChatTransmission {
 			String st8 = mContext.getResources().getString(
 					R.string.cant_find_pictures);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				int columnIndex = cursor
-						.getColumnIndex(MediaStore.Images.Media.DATA);
-				String picturePath = cursor.getString(columnIndex);
+				String picturePath = null;
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (columnIndex >= 0)
+						picturePath = cursor.getString(columnIndex);
+				}
 				cursor.close();
 				cursor = null;
 

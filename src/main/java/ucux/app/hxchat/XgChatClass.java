@@ -217,9 +217,15 @@ public class XgChatClass implements ChatTransmission, ChatUtilBiz.MPSubscribeHel
             if (cursor != null)
             { // system gallery
                 // Only the first row is read, and the cursor is closed before the path is checked.
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                String picturePath = cursor.getString(columnIndex);
+                String picturePath = null;
+                if (cursor.moveToFirst())
+                {
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (columnIndex >= 0)
+                    {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                }
                 cursor.close();
                 // Some providers return the text "null" instead of a real null, so both count as a
                 // missing picture.
@@ -360,10 +366,9 @@ public class XgChatClass implements ChatTransmission, ChatUtilBiz.MPSubscribeHel
                         XGMP lCount = null;
                         for (int j = 0; j < lMsgs.size(); j++)
                         {
-                            // Only the first loaded message is wrapped, and that one object is
-                            // added once for each loaded row.
-                            lCount = lCount == null ? new XGMP(mContext, lMsgs.get(0),
-                                    mMPAcoundID) : lCount;
+                            // Each loaded message is wrapped and added once.
+                            lCount = new XGMP(mContext, lMsgs.get(j),
+                                    mMPAcoundID);
                             mIPM.add(lCount);
                         }
                     }
