@@ -179,15 +179,16 @@ public class XgConversation {
     public static List<MPMsg> loadMoreMsgFromDB(long MPAccountID, long LOCALID) {
         List<MPMsg> lMPMsg = null;
         MPMsgDao dao = DBManager.instance().getDaoSession().getMPMsgDao();
-        // Ascending order combined with the limit picks the 20 lowest LOCALIDs below the given
-        // one. With LOCALIDs 1..30 below it, the result is 1..20.
+        // Descending order combined with the limit picks the 20 highest LOCALIDs below the given
+        // one, then they are reversed to ascending. With LOCALIDs 1..30 below it, the result is 11..30.
         lMPMsg = dao.queryBuilder()
                 .where(MPMsgDao.Properties.MPAccountID.eq(MPAccountID),
                         MPMsgDao.Properties.LOCALID.lt(LOCALID))
-                .orderAsc(MPMsgDao.Properties.LOCALID)
+                .orderDesc(MPMsgDao.Properties.LOCALID)
                 .limit(pagesize)
                 .list();
         if (lMPMsg != null && lMPMsg.size() > 0) {
+            Collections.reverse(lMPMsg);
             // The first element is the oldest one loaded and becomes the new anchor. An empty page
             // leaves the anchor unchanged.
             mMPMsgs = lMPMsg.get(0);
