@@ -116,9 +116,9 @@ public class InfoDetailQuickReplyPop implements TextView.OnEditorActionListener 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         try {
-            // Only ACTION_UP with a send action is handled; a null event throws here and lands in
-            // the catch.
-            if (event.getAction() == KeyEvent.ACTION_UP && EditorInfo.IME_ACTION_SEND == actionId) {
+            // Only a send action with ACTION_UP, or with no event as the soft keyboard passes, is
+            // handled.
+            if ((event == null || event.getAction() == KeyEvent.ACTION_UP) && EditorInfo.IME_ACTION_SEND == actionId) {
                 String content = contentInput.getText().toString().trim();
                 // Blank or whitespace-only input is consumed without sending.
                 if (TextUtils.isEmpty(content))
@@ -180,8 +180,12 @@ public class InfoDetailQuickReplyPop implements TextView.OnEditorActionListener 
             }
         }
         catch (Exception ex) {
-            // Assumes the view's context is an Activity; any other context makes this cast fail.
-            AppUtil.showExceptionMsg((Activity) v.getContext(), ex);
+            // Uses the owning context when it is an Activity, otherwise shows a plain toast.
+            if (activity instanceof Activity) {
+                AppUtil.showExceptionMsg((Activity) activity, ex);
+            } else {
+                AppUtil.showTostMsg(activity, "发送失败");
+            }
         }
         return false;
     }
