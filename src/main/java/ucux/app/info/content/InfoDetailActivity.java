@@ -1006,6 +1006,7 @@ public class InfoDetailActivity extends BaseActivityWithSkin implements View.OnC
     //region 信息的签收，点赞，收藏
     private void signInfo() {
         if (!Util_deviceKt.isNetworkConnected(mActivity)) {
+            signCheck.setChecked(mInfoBean.getIsSign());
             AppUtil.showTostMsg(this, "当前无网络连接，请检查您的网络设置。");
             return;
         }
@@ -1034,6 +1035,7 @@ public class InfoDetailActivity extends BaseActivityWithSkin implements View.OnC
 
     private void switchPrase() {
         if (!Util_deviceKt.isNetworkConnected(this)) {
+            zanCheck.setChecked(mInfoBean.getIsPraise());
             AppUtil.showTostMsg(this, "当前无网络连接，请检查您的网络设置。");
             return;
         }
@@ -1096,6 +1098,7 @@ public class InfoDetailActivity extends BaseActivityWithSkin implements View.OnC
 
     private void switchFav() {
         if (!Util_deviceKt.isNetworkConnected(this)) {
+            favCheck.setChecked(mInfoBean.getIsFav());
             AppUtil.showTostMsg(this, "当前无网络连接，请检查您的网络设置。");
             return;
         }
