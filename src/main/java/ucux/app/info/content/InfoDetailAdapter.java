@@ -341,6 +341,7 @@ public class InfoDetailAdapter extends BaseAdapter {
                         // the server returns null.
                         isZanInitial = true;
                         setPraseBeans(praises);
+                        praseMode = PullToRefreshBase.Mode.BOTH;
                         checkRequestSuccessedEndState(refreshView, InfoDetaiAdapterMode.Zan, praseMode, true);
                     }
                 });
@@ -359,6 +360,7 @@ public class InfoDetailAdapter extends BaseAdapter {
                     public void onNext(List<Comment> comments) {
                         isCommentInitial = true;
                         setCommentBeans(comments);
+                        commentMode = PullToRefreshBase.Mode.BOTH;
                         checkRequestSuccessedEndState(refreshView, InfoDetaiAdapterMode.Comment, commentMode, true);
                     }
                 });
