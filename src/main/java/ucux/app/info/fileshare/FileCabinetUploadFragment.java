@@ -21,6 +21,7 @@ import java.util.List;
 
 import ms.view.alert.ActionSheet;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -49,6 +50,7 @@ public class FileCabinetUploadFragment extends Fragment {
     private GroupFileListAdapter mAdapter;
     private IFragmentContainer mIContainer;
     private SweetAlertDialog mLoadingDialog;
+    private Subscription mUploadSubscription;
     private static final int REQUEST_RESULT_FILES_SELECTED = 10;
 
     public static FileCabinetUploadFragment newInstance() {
@@ -238,7 +240,7 @@ public class FileCabinetUploadFragment extends Fragment {
      */
     private void uploadFile(List<GroupFile> uploadFiles) {
         showLoading("正在上传...");
-        PublicApi.addGroupFiles(getGid(), getFolderId(), uploadFiles)
+        mUploadSubscription = PublicApi.addGroupFiles(getGid(), getFolderId(), uploadFiles)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<Object>() {
@@ -258,6 +260,9 @@ public class FileCabinetUploadFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (mUploadSubscription != null) {
+            mUploadSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
