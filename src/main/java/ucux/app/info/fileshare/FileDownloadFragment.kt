@@ -19,6 +19,7 @@ import java.io.File
 import ms.widget.CacheViewFragment
 
 import rx.Subscriber
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -48,6 +49,7 @@ class FileDownloadFragment : CacheViewFragment(), View.OnClickListener {
     private var mTvFieSize: TextView? = null
     private var mBtnDownOperation: Button? = null
     private var mConfirmDialog: SweetAlertDialog? = null
+    private var mFidSubscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,6 +106,7 @@ class FileDownloadFragment : CacheViewFragment(), View.OnClickListener {
      */
     override fun onDestroy() {
         try {
+            mFidSubscription?.unsubscribe()
             stopDownload()
             DialogUtil.hideDialog(mConfirmDialog)
             mConfirmDialog = null
@@ -237,7 +240,7 @@ class FileDownloadFragment : CacheViewFragment(), View.OnClickListener {
 
     private fun findFileContentByFid(fid: Long) {
         if (TextUtils.isEmpty(mFileEntity!!.remoteUrl)) {
-            PublicApi.getFileByFID(fid)
+            mFidSubscription = PublicApi.getFileByFID(fid)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Subscriber<FileApiModel>() {
