@@ -102,7 +102,8 @@ class FileLocalListAdapter extends QuickAdapter<FileEntity, FileLocalListAdapter
                     @Override
                     public void onClick(View v) {
                         //viewholder 相当于cbChoice的点击事件触发
-                        cbChoice.performClick();
+                        if (isSelectMode())
+                            cbChoice.performClick();
                     }
                 });
             } else {
