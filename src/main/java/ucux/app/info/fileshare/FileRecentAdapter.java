@@ -277,9 +277,11 @@ class FileRecentAdapter extends BaseExpandableListAdapter {
                     }
                 });
             } else {
-                // The row click listener set in select mode stays on a recycled view after select
-                // mode ends.
+                // The row click listener set in select mode is cleared so a recycled view falls
+                // back to normal child click handling.
                 cbChoice.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
+                itemView.setClickable(false);
             }
         }
     }
