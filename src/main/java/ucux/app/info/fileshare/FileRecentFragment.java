@@ -103,9 +103,11 @@ public class FileRecentFragment extends CacheViewFragment implements FileRecentL
         mPresenter = new FileRecentListPresenter();
         mPresenter.attachView(this);
 
-        // Relies on onAttach having found an ISupportFileSelect host; otherwise this field is
+        // Only registers when onAttach found an ISupportFileSelect host; otherwise this field is
         // still null here.
-        mISupportFileSelect.registerSelectedFilesObserver(this);
+        if (mISupportFileSelect != null) {
+            mISupportFileSelect.registerSelectedFilesObserver(this);
+        }
     }
 
     @Override
@@ -261,7 +263,7 @@ public class FileRecentFragment extends CacheViewFragment implements FileRecentL
     public void onRefresh() {
         // The argument order here is (pid, PAGE_SIZE, page), while getMoreRecentFiles takes (pid,
         // page, PAGE_SIZE).
-        mPresenter.getRecentFiles(getPid(), PAGE_SIZE, mCurrentPage);
+        mPresenter.getRecentFiles(getPid(), PAGE_SIZE, 1);
     }
 
     @Override
@@ -269,7 +271,9 @@ public class FileRecentFragment extends CacheViewFragment implements FileRecentL
         super.onDestroy();
         mPresenter.detachView();
 
-        mISupportFileSelect.unregisterSelectedFilesObserver(this);
+        if (mISupportFileSelect != null) {
+            mISupportFileSelect.unregisterSelectedFilesObserver(this);
+        }
     }
 
     private List<GroupFile> getMonthAgoRangeFiles(List<RangeFiles> rangeFilesList) {
