@@ -74,7 +74,7 @@ class FileRecentListPresenter extends BasePresenter<FileRecentListView> implemen
 
     void getMoreRecentFiles(long pid, int pageSize, int pageIndex) {
         checkViewAttached();
-        createRangeFileTask(pid, DATE_MONTH_AGO, pageSize, pageIndex)
+        Subscription subscription = createRangeFileTask(pid, DATE_MONTH_AGO, pageSize, pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<List<GroupFile>>() {
@@ -90,6 +90,7 @@ class FileRecentListPresenter extends BasePresenter<FileRecentListView> implemen
                         getMvpView().renderRecentFilesMore(groupFiles);
                     }
                 });
+        mCompositeSubscription.add(subscription);
     }
 
     /**
