@@ -152,6 +152,8 @@ class FileSearchAdapter extends QuickAdapter<GroupFile, FileSearchAdapter.ViewHo
             } else {
                 //非选择模式
                 cbChoice.setVisibility(View.GONE);
+                mView.setOnClickListener(null);
+                mView.setClickable(false);
                 ivFolder.setVisibility(View.VISIBLE);
                 ivFolder.setOnClickListener(new View.OnClickListener() {
                     @Override
