@@ -65,8 +65,9 @@ public class FileSupportSelectActivity extends BaseActivityWithSkin implements I
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (isSelectMode) {
-            // Only the selection is written here; select mode and the max count are not put into
-            // outState.
+            // Select mode, the max count and the selection are written here.
+            outState.putBoolean(EXTRA_USE_SELECT_MODE, true);
+            outState.putInt(EXTRA_MAX_SELECT_COUNT, mSelectMaxCount);
             String json = FastJsonKt.toJson(mSelectedFilesObservable.getSelectedList());
             outState.putString(EXTRA_FILES_SELECTED, json);
         }
@@ -82,14 +83,13 @@ public class FileSupportSelectActivity extends BaseActivityWithSkin implements I
             isSelectMode = savedInstanceState.getBoolean(EXTRA_USE_SELECT_MODE, false);
             if (isSelectMode) {
                 mSelectMaxCount = savedInstanceState.getInt(EXTRA_MAX_SELECT_COUNT, Integer.MAX_VALUE);
-                // The list is read from "extra_data", while onSaveInstanceState writes it under
-                // EXTRA_FILES_SELECTED.
-                List<GroupFile> groupFiles = FastJsonKt.toObjectList(savedInstanceState.getString("extra_data"),
+                // The list is read from EXTRA_FILES_SELECTED, where onSaveInstanceState writes it.
+                List<GroupFile> groupFiles = FastJsonKt.toObjectList(savedInstanceState.getString(EXTRA_FILES_SELECTED),
                         GroupFile.class);
                 if (!Util_collectionKt.isNullOrEmpty(groupFiles)) {
                     // onCreate has already refilled the observable from the intent by this point,
-                    // so restored files are added on top of those.
-                    mSelectedFilesObservable.addAll(groupFiles);
+                    // so restored files replace those.
+                    mSelectedFilesObservable.replace(groupFiles);
                 }
             }
         }
