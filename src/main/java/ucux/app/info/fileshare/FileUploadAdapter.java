@@ -82,6 +82,7 @@ class FileUploadAdapter extends BaseRecyclerAdapter<FileEntity, FileUploadAdapte
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(findPostion);
             if (holder instanceof FileUploadHolder) {
                 ((FileUploadHolder)holder).renderProgress(progress);
+                ((FileUploadHolder)holder).renderUploadStatus(getUploadStatus(localPath));
             }
         }
     }
@@ -108,7 +109,8 @@ class FileUploadAdapter extends BaseRecyclerAdapter<FileEntity, FileUploadAdapte
         // skipped.
         for (int i = 0; i < getData().size(); i++) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
-            if (holder instanceof FileUploadHolder) {
+            if (holder instanceof FileUploadHolder
+                    && getUploadStatus(getData().get(i).getLocalUrl()) != UPLOAD_STATUS_FINISHED) {
                 ((FileUploadHolder)holder).startUpload(getData().get(i));
             }
         }
@@ -131,7 +133,8 @@ class FileUploadAdapter extends BaseRecyclerAdapter<FileEntity, FileUploadAdapte
     public void stopUploadAllFiles(RecyclerView recyclerView) {
         for (int i = 0; i < getData().size(); i++) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
-            if (holder instanceof FileUploadHolder) {
+            if (holder instanceof FileUploadHolder
+                    && getUploadStatus(getData().get(i).getLocalUrl()) != UPLOAD_STATUS_FINISHED) {
                 ((FileUploadHolder)holder).stopUpload(getData().get(i));
             }
         }
