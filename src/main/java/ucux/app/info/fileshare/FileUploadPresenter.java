@@ -196,6 +196,7 @@ class FileUploadPresenter extends BasePresenter<FileUploadView> {
 
     void startUpload(final FileEntity fileEntity) {
         checkViewAttached();
+        final OSSAsyncTask[] created = new OSSAsyncTask[1];
         getObjectKey(fileEntity).flatMap(new Func1<String, Observable<?>>() {
             @Override
             public Observable<?> call(final String objectKey) {
@@ -215,6 +216,7 @@ class FileUploadPresenter extends BasePresenter<FileUploadView> {
                         } else {
                             task = mAliOssProcessor.createResumableUploadTask(mAliOssProcessor.getBucketName(), objectKey, fileEntity.localUrl);
                             mTaskMap.put(fileEntity.localUrl, task);
+                            created[0] = task;
                             // Blocks the io thread until the task ends. Progress and errors reach
                             // the view through the event bus, not through this subscriber, which
                             // never emits.
@@ -229,9 +231,11 @@ class FileUploadPresenter extends BasePresenter<FileUploadView> {
                     public void onError(Throwable e) {
                         if (getMvpView() != null) {
                             getMvpView().uploadFileFail(fileEntity.getLocalUrl());
-                            // Frees the path only while the view is attached. After detach the map
-                            // has already been cleared.
-                            mTaskMap.remove(fileEntity.localUrl);
+                            // Frees the path only for the task this start created, and only while
+                            // the view is attached. After detach the map has already been cleared.
+                            if (created[0] != null) {
+                                mTaskMap.remove(fileEntity.localUrl, created[0]);
+                            }
                             if (!TextUtils.isEmpty(e.getMessage())) {
                                 getMvpView().showError(e.getMessage());
                             }
