@@ -166,8 +166,8 @@ class GroupFileListAdapter extends QuickAdapter<GroupFile, GroupFileListAdapter.
                     }
                 });
                 // A tap anywhere on the row goes through the checkbox click, so the row and the
-                // box stay in step. These listeners are not cleared in the else branch, so a row
-                // bound outside select mode keeps the last ones set.
+                // box stay in step. These listeners are cleared in the else branch, so a row
+                // bound outside select mode does not keep them.
                 mView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -176,6 +176,9 @@ class GroupFileListAdapter extends QuickAdapter<GroupFile, GroupFileListAdapter.
                 });
             } else {
                 cbChoice.setVisibility(View.GONE);
+                cbChoice.setOnClickListener(null);
+                mView.setOnClickListener(null);
+                mView.setClickable(false);
             }
         }
     }
