@@ -168,7 +168,8 @@ public class InfoSendService extends IntentService {
         InfoContent infoContent = info.getInfoContent();
         // Type 11 gets its subject name in brackets in front of the description, e.g. subject
         // "Math" and desc "hw" give "[Math]hw"; updateCont is called again after the change.
-        if (info.getInfoTypeID() == 11) {
+        String subjectPrefix = String.format("[%s]", info.getSubjectName());
+        if (info.getInfoTypeID() == 11 && (infoContent.getDesc() == null || !infoContent.getDesc().startsWith(subjectPrefix))) {
             String desc = String.format("[%s]%s", info.getSubjectName(), infoContent.getDesc());
             infoContent.setDesc(desc);
             info.updateCont();
