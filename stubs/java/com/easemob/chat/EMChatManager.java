@@ -393,6 +393,9 @@ public class EMChatManager {
     public void addChatRoomChangeListener(EMChatRoomChangeListener listener) {
     }
 
+    public void removeChatRoomChangeListener(EMChatRoomChangeListener listener) {
+    }
+
     public String getIncomingCallBroadcastAction() {
         return "easemob.chat.call.incoming";
     }

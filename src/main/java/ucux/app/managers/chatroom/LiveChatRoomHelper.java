@@ -34,12 +34,16 @@ public class LiveChatRoomHelper implements EMChatRoomChangeListener,IChatRoomMan
     }
     @Override
     public void exit(){
+        EMChatManager.getInstance().removeChatRoomChangeListener(this);
         ChatRoomManager.instance().exitChatRoom(mRoomId);
     }
 
     @Override
     public void sendDmMessage(final String content,final IMessageListener listener){
         EMMessage msg = ChatMessageManager.toEMMessage(mRoomId,mRoomId,content);
+        if (msg == null) {
+            return;
+        }
         EMChatManager.getInstance().sendMessage(msg, new EMCallBack() {
             @Override
             public void onSuccess() {
