@@ -233,6 +233,9 @@ public class JsGetPhotoHelper implements ActionSheet.ActionSheetListener {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         Log.d("ICLU", "onError");
+                        String callBack = mUri.getQueryParameter("callback");
+                        UriBsHelper.jsCallBack(mWebView, callBack, "");
+                        AppUtil.toError(dialog, e);
                     }
 
                     @Override
