@@ -35,7 +35,7 @@ public class UriBsHelper extends UriHelper {
         }
         // 转义后放入单引号字符串字面量
         callBackValue = callBackValue.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r");
+                .replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25");
 
         String url = "javascript:" + callBackMethod + "('" + callBackValue + "')";
         webView.loadUrl(url);
