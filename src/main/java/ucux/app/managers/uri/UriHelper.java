@@ -323,14 +323,14 @@ public class UriHelper {
                 AppUtil.showToast(context, "未查找到该群聊信息。");
             } else {
                 ChatScene scene = ChatScene.createChatScene(pmsid, 2, msg, false, frmsid, dstsid);
-                scene.GExtType = Integer.parseInt(uri.getQueryParameter("gExtType"));
+                if (!Util_stringKt.isNullOrEmpty(uri.getQueryParameter("gExtType"))) scene.GExtType = Integer.parseInt(uri.getQueryParameter("gExtType"));
                 IntentUtil.startChat(context, scene, false);
             }
         } else {
             ChatScene scene = ChatScene.createChatScene(gid, 3, msg, false, frmsid, dstsid);
             scene.FrMsid = frmsid;
             scene.DstSid = dstsid;
-            scene.GExtType = Integer.parseInt(uri.getQueryParameter("gExtType"));
+            if (!Util_stringKt.isNullOrEmpty(uri.getQueryParameter("gExtType"))) scene.GExtType = Integer.parseInt(uri.getQueryParameter("gExtType"));
             IntentUtil.startChat(context, scene, false);
         }
     }

@@ -31,6 +31,7 @@ import ucux.app.entity.QRResult;
 import ucux.app.info.content.InfoListActivity;
 import ucux.app.info.fileshare.FileCabinetActivity;
 import ucux.app.sns.fblog.topicdisplay.user.UserTopicIndexUI;
+import ucux.app.v4.activitys.chat.UXchatActivity;
 import ucux.app.v4.activitys.common.UserCommentListActivity;
 import ucux.app.v4.activitys.contact.groupdetail.GroupDetailActivity;
 import ucux.app.v4.activitys.sys.FeedbackLogActivity;
@@ -150,6 +151,12 @@ public class UriResolverTest {
         Intent sms = shadowOf(screen).getNextStartedActivity();
         assertEquals(Uri.parse("smsto:10086"), sms.getData());
         assertEquals("会议改到15:30", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void aGroupChatLinkWithoutItsExtTypeOpensTheChat() {
+        Intent it = open("ucux://groupchat?gid=20002");
+        assertEquals(UXchatActivity.class.getName(), it.getComponent().getClassName());
     }
 
     private Intent open(String content) {
