@@ -183,7 +183,16 @@ object UriResolver {
                 //微博圈子
                 var roomid = uri.getQueryParameter("roomid");
                 var topicid = uri.getQueryParameter("topicid");
-                UriHelper.viewTopic(ctx, java.lang.Long.parseLong(topicid), java.lang.Long.parseLong(roomid))
+                val topic: Long
+                val room: Long
+                try {
+                    topic = java.lang.Long.parseLong(topicid)
+                    room = java.lang.Long.parseLong(roomid)
+                } catch (e: NumberFormatException) {
+                    UriHelper.unrecognizedAction(ctx, uri)
+                    return
+                }
+                UriHelper.viewTopic(ctx, topic, room)
             }
             "/fblogmain" -> {
                 //微博主页
