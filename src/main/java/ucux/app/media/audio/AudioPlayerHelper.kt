@@ -14,6 +14,7 @@ object AudioPlayerHelper {
 
     private val player = AudioPlayer()
     private var playingRemoteUrl: String? = null
+    private var downloadToken = 0
 
     @JvmStatic
     @JvmOverloads
@@ -37,6 +38,7 @@ object AudioPlayerHelper {
             play(target, remoteUrl, listener)
             return
         }
+        val token = downloadToken
         CommonDownloadManager.getInstance().start(remoteUrl, target, object : DownloadListener {
             override fun onProgress(url: String?, progress: Double) {
                 downloadListener?.onProgress(url, progress)
@@ -50,6 +52,7 @@ object AudioPlayerHelper {
 
             override fun onComplete(url: String?) {
                 downloadListener?.onComplete(url)
+                if (token != downloadToken) return
                 play(target, remoteUrl, listener)
             }
         })
@@ -74,6 +77,7 @@ object AudioPlayerHelper {
     fun stop() {
         player.stop()
         playingRemoteUrl = null
+        downloadToken++
     }
 
     /** Stops playing without telling the listener, e.g. when its screen goes away. */
