@@ -45,8 +45,14 @@ public class BatchPushExecutor extends PushExecutor<Date> {
                     // The loop exits as soon as the queue is empty or stopTasks cleared isDoTask;
                     // entries are skipped, not kept, while logged out or offline, so a later
                     // enqueueTask is needed to retry.
-                    while (isDoTask && mRequestQueue.size() > 0) {
-                        Date dt = mRequestQueue.poll();
+                    while (isDoTask) {
+                        Date dt;
+                        synchronized (lockObj) {
+                            if (mRequestQueue.size() <= 0) {
+                                break;
+                            }
+                            dt = mRequestQueue.poll();
+                        }
                         if (dt == null || !AppDataCache.instance().isLogin() || !Util_deviceKt.isNetworkConnected(UXApp.instance())) {
                             continue;
                         }
@@ -101,8 +107,8 @@ public class BatchPushExecutor extends PushExecutor<Date> {
 
             final List<BasePushMsg> excutePushMsg = mpMsgPushMsgs;
 
-            // The fetch runs on another pool and swallows its own errors, so those rows are never
-            // reset from Sending by this method; only failures before this point reach taskFailed.
+            // The fetch runs on another pool; its failures send those rows back through taskFailed
+            // as well.
             TheadPoolManager.getInstance().start(new Runnable() {
 
                 @Override
@@ -115,6 +121,7 @@ public class BatchPushExecutor extends PushExecutor<Date> {
                         }
                         MPBiz.getAppSDListSync(lstID);
                     } catch (Exception e) {
+                        taskFailed(excutePushMsg);
                     }
                 }
             });
