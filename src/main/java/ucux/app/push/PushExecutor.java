@@ -34,7 +34,7 @@ public abstract class PushExecutor<T> {
     protected ExecutorService pool = Executors.newFixedThreadPool(3);
 
     /**
-     * LinkedList is not thread-safe; producers hold lockObj, but workers poll without it.
+     * LinkedList is not thread-safe; producers and workers both hold lockObj.
      */
     protected Queue<T> mRequestQueue = new LinkedList<T>();
 

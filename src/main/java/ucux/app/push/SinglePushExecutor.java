@@ -48,8 +48,14 @@ public class SinglePushExecutor extends PushExecutor<BasePushMsg> {
 			@Override
 			public void run() {
 				try {
-					while (isDoTask && mRequestQueue.size() > 0) {
-						BasePushMsg basePushMsg = mRequestQueue.poll();
+					while (isDoTask) {
+						BasePushMsg basePushMsg;
+						synchronized (lockObj) {
+							if (mRequestQueue.size() <= 0) {
+								break;
+							}
+							basePushMsg = mRequestQueue.poll();
+						}
 						// A null entry ends this worker outright, unlike the batch executor, which
 						// skips it.
 						if (basePushMsg == null) {
