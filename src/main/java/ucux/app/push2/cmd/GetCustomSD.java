@@ -2,6 +2,7 @@ package ucux.app.push2.cmd;
 
 import java.util.List;
 
+import rx.functions.Action1;
 import rx.functions.Actions;
 import rx.functions.Func1;
 
@@ -36,6 +37,11 @@ public class GetCustomSD extends SingleCommand {
                         return null;
                     }
                 }).compose(new ApiScheduler<>())
-                .subscribe(Actions.empty());
+                .subscribe(Actions.empty(), new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
     }
 }
