@@ -41,8 +41,7 @@ public class GetMP extends BatchCommand {
             BasePushMsgDao dao = DBManager.instance().getDaoSession().getBasePushMsgDao();
             dao.updateInTx(mpMsgPushMsgs);
             final List<BasePushMsg> excutePushMsg = mpMsgPushMsgs;
-            // The fetch runs on the pool; its errors are swallowed and never change the Sending
-            // state.
+            // The fetch runs on the pool; its errors hand the batch to taskFailed.
             TheadPoolManager.getInstance().start(new Runnable() {
                 @Override
                 public void run() {
@@ -54,7 +53,7 @@ public class GetMP extends BatchCommand {
                         }
                         MPBiz.getAppSDListSync(lstID);
                     }catch (Exception e){
-
+                        PushExecutor2.taskFailed(excutePushMsg);
                     }
                 }
             });
