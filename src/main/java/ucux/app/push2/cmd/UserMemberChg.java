@@ -46,6 +46,6 @@ public class UserMemberChg extends SingleCommand {
                     }
                 })
         .compose(new ApiScheduler<List<AppSD>>())
-        .subscribe(Actions.empty());
+        .subscribe(Actions.empty(), Actions.empty());
     }
 }
