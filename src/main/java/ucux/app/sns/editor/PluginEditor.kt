@@ -28,9 +28,9 @@ class PluginEditor(val editorCtx: EditorContext) {
 
     internal fun execPlugin(plugin: PluginTab) {
         val curVersionName = ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName
-        // Case-insensitive string comparison, so it is lexical: "10.0" sorts before "9.0" and
-        // would count as older.
-        if (curVersionName.compareTo(plugin.minVer, true) < 0) {
+        // Dotted components compared numerically where both are numbers, otherwise as
+        // case-insensitive text.
+        if (compareVersionNames(curVersionName, plugin.minVer) < 0) {
             UriHelper.unrecognizedAction(ctx, null)
         } else {
             // actType 2 opens an in-app browser expecting a result under code 18; other types are
@@ -45,6 +45,20 @@ class PluginEditor(val editorCtx: EditorContext) {
         }
     }
 
+
+    private fun compareVersionNames(a: String, b: String): Int {
+        val pa = a.split('.')
+        val pb = b.split('.')
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrElse(i) { "0" }
+            val y = pb.getOrElse(i) { "0" }
+            val nx = x.toLongOrNull()
+            val ny = y.toLongOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y, true)
+            if (c != 0) return c
+        }
+        return 0
+    }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode != Activity.RESULT_OK
