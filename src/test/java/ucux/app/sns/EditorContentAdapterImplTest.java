@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +55,19 @@ public class EditorContentAdapterImplTest {
         assertFalse(adapter.isEmptyContent());
         // The empty text block under the picture is left out of the post.
         assertEquals(Collections.<BaseContent>singletonList(image), adapter.getUploadContents());
+    }
+
+    @Test
+    public void threeTextsMergeIntoOneWhenADragEnds() {
+        List<BaseContent> initial = new ArrayList<>();
+        initial.add(new TextContent("春游"));
+        initial.add(new TextContent("带水壶"));
+        initial.add(new TextContent("穿运动鞋"));
+        EditorContentAdapterImpl adapter = newAdapter(initial);
+
+        adapter.getItemTouchHelperCallback().onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+
+        assertEquals(1, adapter.getData().size());
+        assertEquals("春游带水壶穿运动鞋", adapter.getData().get(0).getDesc());
     }
 }

@@ -627,8 +627,7 @@ class EditorContentAdapterImpl(internal var ctx: Context, val recycler: Recycler
                 lastTextContent?.let { it.desc = (it.desc ?: "") + (ctx.desc ?: "") }
                 iterator.remove()
                 hasChanged = true
-            }
-            if (ctx is TextContent) {
+            } else if (ctx is TextContent) {
                 hasIndex = true
                 lastTextContent = ctx
             } else {
@@ -639,11 +638,11 @@ class EditorContentAdapterImpl(internal var ctx: Context, val recycler: Recycler
     }
 
     /**
-     * Only the first item is checked. The list counts as empty if it has no items, or if it starts
-     * with a text whose desc is null or empty.
+     * Every item is checked. The list counts as empty if it has no items, or if every item is a
+     * text whose desc is null or empty.
      */
     fun isEmptyContent(): Boolean {
-        return isEmpty() || (data[0] is TextContent && (data[0].desc?.isEmpty() ?: true))
+        return isEmpty() || data.all { it is TextContent && (it.desc?.isEmpty() ?: true) }
     }
 
     /**
