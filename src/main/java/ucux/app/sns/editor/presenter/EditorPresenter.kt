@@ -45,7 +45,7 @@ object EditorPresenter {
                                         // ImageContent wrappers, so results are copied back by
                                         // matching the local path; this must run before localPath
                                         // is cleared below.
-                                        val imgC = imageContents.firstOrNull { img -> img.localPath == it.localThumbUrl }
+                                        val imgC = imageContents.firstOrNull { img -> img.localPath == it.localThumbUrl } ?: return@forEach
                                         it.thumbImg = imgC?.thumbImg
                                         it.width = imgC?.width.orDefault(0)
                                         it.height = imgC?.height.orDefault(0)
@@ -137,7 +137,7 @@ object EditorPresenter {
                 result.add(it)
             }
         }
-        return result
+        return result.filter { !it.LocalPath.isNullOrEmpty() && it.DataUrl.isNullOrEmpty() }
     }
 
     fun createUploadVoiceContentTask(voices: List<VoiceContent>, sceneName: String): Observable<List<VoiceContent>> {
