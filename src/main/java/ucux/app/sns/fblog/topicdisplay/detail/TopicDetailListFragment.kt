@@ -84,7 +84,7 @@ class TopicDetailListFragment : BaseRefreshListFragment<TopicDataHolder>(),
     private val minIdOfMinDate: Long get():Long{
         // Paging cursor for load-more: the comparatorID of the last item in the list, or 0 when
         // the adapter has no data list.
-        return adapter.getDatas()?.last()?.comparatorID.orDefault(0L)
+        return adapter.getDatas()?.lastOrNull()?.comparatorID.orDefault(0L)
     }
 
 
