@@ -91,9 +91,9 @@ public class AlarmUtil {
         int startCompare = fromClock.compareTo(toClock);
 
         // A start after the end means the window wraps past midnight, e.g. 22:00 to 07:00, so only
-        // the span between them is quiet.
+        // the span after the end and before the start is quiet.
         if(startCompare>0){
-            if(time.compareTo(fromClock)>=0 || time.compareTo(toClock)<=0)
+            if(time.compareTo(fromClock)<0 && time.compareTo(toClock)>0)
                 flg = false ;
         }else{
             // Otherwise both ends are inclusive, e.g. 08:00 to 22:00 allows 08:00 and 22:00.
