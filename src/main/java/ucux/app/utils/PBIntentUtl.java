@@ -336,6 +336,7 @@ public class PBIntentUtl {
      */
     public static Intent intentForFileChoose() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         return Intent.createChooser(intent, "选择文件");
     }
