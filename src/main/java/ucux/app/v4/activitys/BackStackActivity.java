@@ -20,7 +20,7 @@ public abstract class BackStackActivity extends BaseActivityWithSkin {
         FragmentTransaction transaction = fm.beginTransaction();
 
         // The current fragment is looked up before anything is added, so it is the previously
-        // shown one and never the one being applied.
+        // shown one, which may be the very instance being applied again.
         Fragment curFrag = fm.findFragmentById(getContainerViewId());
         // Each class is tagged by its name, so only one instance of each fragment class is ever
         // added. A second apply of the same class re-attaches that instance and ignores the new
@@ -35,7 +35,7 @@ public abstract class BackStackActivity extends BaseActivityWithSkin {
 
         // The first fragment is not put on the back stack, so pressing back from it leaves the
         // activity instead of showing an empty container.
-        if(curFrag != null){
+        if(curFrag != null && curFrag != fragment){
             // Detach keeps the fragment in the manager but drops its view, so the tag lookup can
             // find it again and attach it later.
             transaction.detach(curFrag);
