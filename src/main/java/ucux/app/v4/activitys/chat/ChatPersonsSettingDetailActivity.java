@@ -70,9 +70,10 @@ public class ChatPersonsSettingDetailActivity extends BaseActivityWithSkin imple
         PMBiz.getPMSessionResult(pmsid, new PMBiz.IGetPMSByIDApiCallBack() {
             @Override
             public void onSuccess(PMSessionResult isSuccess, boolean requestNet) {
-                // On a null result the loading dialog is not dismissed, and initContain is not
+                // On a null result the loading dialog is dismissed, and initContain is not
                 // run.
                 if (isSuccess == null) {
+                    mDialog.dismiss();
                     Toast.makeText(ChatPersonsSettingDetailActivity.this,
                             "PMSessionResult返回为空，系统错误", Toast.LENGTH_SHORT).show();
                 } else {
