@@ -30,6 +30,7 @@ import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.entity.common.SubApp;
+import ucux.frame.biz.CommonBiz;
 import ucux.frame.manager.mta.MtaManager;
 
 /**
@@ -243,19 +244,6 @@ public class UXViewPagerAdapter extends PagerAdapter {
             }
         }
 
-        private static int compareVersion(String a, String b) {
-            String[] x = a.split("\\."), y = b.split("\\.");
-            for (int i = 0; i < Math.max(x.length, y.length); i++) {
-                String p = i < x.length ? x[i].trim() : "0";
-                String q = i < y.length ? y[i].trim() : "0";
-                int c = p.matches("\\d+") && q.matches("\\d+")
-                        ? new java.math.BigInteger(p).compareTo(new java.math.BigInteger(q))
-                        : p.compareToIgnoreCase(q);
-                if (c != 0) return c;
-            }
-            return 0;
-        }
-
         private void onMenuClick(Context context, SubApp menu) {
             try {
                 // The add entry opens the add screen and passes its getGID() value only when that
@@ -275,7 +263,7 @@ public class UXViewPagerAdapter extends PagerAdapter {
                     // are digits and otherwise as text ignoring case;
                     // when the installed version sorts before the required one, an update prompt
                     // replaces the action.
-                    if (!TextUtils.isEmpty(menu.getAppVer()) && compareVersion(curVersionName, menu.getAppVer()) < 0) { //需要更新
+                    if (!TextUtils.isEmpty(menu.getAppVer()) && CommonBiz.compareVersionNames(curVersionName, menu.getAppVer()) < 0) { //需要更新
                         UriHelper.alertToUpdateApp(context);
                     } else {
                         UriResolver.INSTANCE.resolver(context, menu.getAction());

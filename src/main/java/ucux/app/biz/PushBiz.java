@@ -630,9 +630,9 @@ public class PushBiz {
                 // Dot-separated parts are compared numerically, so "1.10" sorts after "1.9". An
                 // update is forced when the current version is below minAppVer, and only
                 // suggested when it is at least minAppVer but below curAppVer.
-                int compareValue = compareVersionName(curVersionName, newVerStr);
+                int compareValue = CommonBiz.compareVersionNames(curVersionName, newVerStr);
                 if (compareValue < 0) {
-                    int compareMinValue = compareVersionName(curVersionName, minVerStr);
+                    int compareMinValue = CommonBiz.compareVersionNames(curVersionName, minVerStr);
                     if (compareMinValue < 0) {
                         EventCenter.OtherEvent.postForceVersion(ver);
                     } else {
@@ -1066,26 +1066,6 @@ public class PushBiz {
             }
         });
 
-    }
-
-    private static int compareVersionName(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                long la = Long.parseLong(sa);
-                long lb = Long.parseLong(sb);
-                c = la < lb ? -1 : (la == lb ? 0 : 1);
-            } catch (NumberFormatException e) {
-                c = sa.compareToIgnoreCase(sb);
-            }
-            if (c != 0)
-                return c;
-        }
-        return 0;
     }
 
     /**

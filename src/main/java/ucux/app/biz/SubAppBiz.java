@@ -47,6 +47,7 @@ import ucux.entity.dao.SubAppDao;
 import ucux.entity.dao.SubAppDetailDao;
 import ucux.enums.EntranceType;
 import ucux.frame.api.SubAppApi;
+import ucux.frame.biz.CommonBiz;
 import ucux.frame.manager.EventCenter;
 import ucux.frame.manager.mta.MtaManager;
 import ucux.mdl.subapp.SubAppFoldDetailUI2;
@@ -503,7 +504,7 @@ public class SubAppBiz {
             String curVersionName = Util_apkKt.getVersionName(ctx);
             // Versions are compared numerically per dot-separated part, so "1.10" sorts after "1.9".
             // A sub app whose AppVer is empty never triggers the update prompt.
-            if (!TextUtils.isEmpty(subApp.getAppVer()) && compareVersionName(curVersionName, subApp.getAppVer()) < 0) {
+            if (!TextUtils.isEmpty(subApp.getAppVer()) && CommonBiz.compareVersionNames(curVersionName, subApp.getAppVer()) < 0) {
                 UriHelper.alertToUpdateApp(ctx);
             } else {
                 UriResolver.INSTANCE.resolver(ctx, subApp.getAction());
@@ -521,28 +522,6 @@ public class SubAppBiz {
         return isUpdate;
     }
 
-
-    private static int compareVersionName(String v1, String v2) {
-        String[] a = v1.trim().split("\\.");
-        String[] b = v2.trim().split("\\.");
-        int n = Math.max(a.length, b.length);
-        for (int i = 0; i < n; i++) {
-            long x = i < a.length ? parseVersionPart(a[i]) : 0;
-            long y = i < b.length ? parseVersionPart(b[i]) : 0;
-            if (x != y) {
-                return x < y ? -1 : 1;
-            }
-        }
-        return 0;
-    }
-
-    private static long parseVersionPart(String part) {
-        String digits = part.trim().replaceAll("\\D.*$", "");
-        if (digits.isEmpty() || digits.length() > 18) {
-            return 0;
-        }
-        return Long.parseLong(digits);
-    }
 
     private static boolean hasSubAppCategories() {
         SubAppCategoryDao subAppCategoryDao = DBManager.instance().getDaoSession().getSubAppCategoryDao();

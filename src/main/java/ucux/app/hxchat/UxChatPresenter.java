@@ -53,6 +53,7 @@ import ucux.entity.content.TextContent;
 import ucux.entity.session.pm.Forward;
 import ucux.entity.session.pm.PMSessionResult;
 import ucux.enums.ContentType;
+import ucux.frame.biz.CommonBiz;
 import ucux.frame.biz.PluginBiz;
 import ucux.frame.view.RTPopWinUtil;
 import ucux.impl.chat.IPM;
@@ -281,7 +282,7 @@ public class UxChatPresenter {
                         // Version names are compared part by part as numbers, so "1.10" counts as
                         // higher than "1.9". A plugin whose minimum version is above the app version
                         // shows an alert instead of opening.
-                        if (compareVersionNames(Util_apkKt.getVersionName(UXApp.instance()), MenuList.get(i).getMinAppVer()) < 0) {
+                        if (CommonBiz.compareVersionNames(Util_apkKt.getVersionName(UXApp.instance()), MenuList.get(i).getMinAppVer()) < 0) {
                             // 显示alert窗口
                             showDialog(context);
                         } else {
@@ -527,23 +528,6 @@ public class UxChatPresenter {
             e.printStackTrace();
         }
         return false;
-    }
-
-    public static int compareVersionNames(String left, String right) {
-        String[] l = left.split("\\.");
-        String[] r = right.split("\\.");
-        for (int k = 0; k < Math.max(l.length, r.length); k++) {
-            String a = k < l.length ? l[k].trim() : "0";
-            String b = k < r.length ? r[k].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(a).compareTo(Long.valueOf(b));
-            } catch (NumberFormatException e) {
-                c = a.compareTo(b);
-            }
-            if (c != 0) return c;
-        }
-        return 0;
     }
 
     public void showDialog(Context context) {

@@ -50,12 +50,14 @@ object CommonBiz {
         return type
     }
 
-    private fun compareVersionNames(a: String, b: String): Int {
+    /** Version names part by part, numerically where both parts are numbers: "1.10.0" sorts after "1.9.0". */
+    @JvmStatic
+    fun compareVersionNames(a: String, b: String): Int {
         val pa = a.split('.')
         val pb = b.split('.')
         for (i in 0 until maxOf(pa.size, pb.size)) {
-            val x = pa.getOrElse(i) { "0" }
-            val y = pb.getOrElse(i) { "0" }
+            val x = pa.getOrElse(i) { "0" }.trim()
+            val y = pb.getOrElse(i) { "0" }.trim()
             val nx = x.toLongOrNull()
             val ny = y.toLongOrNull()
             val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y, true)

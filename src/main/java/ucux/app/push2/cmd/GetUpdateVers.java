@@ -8,10 +8,10 @@ import ucux.core.net.base.ApiScheduler;
 import ucux.entity.base.VersionInfo;
 import ucux.entity.common.BasePushMsg;
 import ucux.frame.api.BaseApi;
+import ucux.frame.biz.CommonBiz;
 import ucux.frame.manager.EventCenter;
 import ucux.mgr.cache.AppDataCache;
 
-import java.math.BigInteger;
 
 /**
  * Handles a version-update push by fetching version info and blocking until the first result
@@ -32,10 +32,10 @@ public class GetUpdateVers extends SingleCommand {
         String minVerStr = ver.getMinAppVer();
         String curVersionName = Util_apkKt.getVersionName(UXApp.instance());
         // Versions are compared part by part, numerically where both parts are digits.
-        int compareValue = compareVersion(curVersionName, newVerStr);
+        int compareValue = CommonBiz.compareVersionNames(curVersionName, newVerStr);
         if (compareValue < 0) {
             // 低于最低版本时强制更新，否则建议更新
-            int compareMinValue = compareVersion(curVersionName, minVerStr);
+            int compareMinValue = CommonBiz.compareVersionNames(curVersionName, minVerStr);
             if (compareMinValue < 0)
             {
                 EventCenter.OtherEvent.postForceVersion(ver);
@@ -44,24 +44,5 @@ public class GetUpdateVers extends SingleCommand {
                 EventCenter.OtherEvent.postSuggestVersion(ver);
             }
         }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i] : "0";
-            String q = i < y.length ? y[i] : "0";
-            int c;
-            if (p.matches("\\d+") && q.matches("\\d+")) {
-                c = new BigInteger(p).compareTo(new BigInteger(q));
-            } else {
-                c = p.compareToIgnoreCase(q);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 }

@@ -9,6 +9,7 @@ import ucux.app.managers.uri.UriResolver
 import ucux.app.sns.editor.tab.PluginTab
 import ucux.entity.content.BaseContent
 import ucux.entity.content.TextContent
+import ucux.frame.biz.CommonBiz
 
 class PluginEditor(val editorCtx: EditorContext) {
 
@@ -30,7 +31,7 @@ class PluginEditor(val editorCtx: EditorContext) {
         val curVersionName = ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName
         // Dotted components compared numerically where both are numbers, otherwise as
         // case-insensitive text.
-        if (compareVersionNames(curVersionName, plugin.minVer) < 0) {
+        if (CommonBiz.compareVersionNames(curVersionName, plugin.minVer) < 0) {
             UriHelper.unrecognizedAction(ctx, null)
         } else {
             // actType 2 opens an in-app browser expecting a result under code 18; other types are
@@ -45,20 +46,6 @@ class PluginEditor(val editorCtx: EditorContext) {
         }
     }
 
-
-    private fun compareVersionNames(a: String, b: String): Int {
-        val pa = a.split('.')
-        val pb = b.split('.')
-        for (i in 0 until maxOf(pa.size, pb.size)) {
-            val x = pa.getOrElse(i) { "0" }
-            val y = pb.getOrElse(i) { "0" }
-            val nx = x.toLongOrNull()
-            val ny = y.toLongOrNull()
-            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y, true)
-            if (c != 0) return c
-        }
-        return 0
-    }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode != Activity.RESULT_OK

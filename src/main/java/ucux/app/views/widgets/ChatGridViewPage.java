@@ -27,6 +27,7 @@ import ucux.app.utils.PBIntentUtl;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.entity.common.ExtPlugin;
 import ucux.enums.ChatCommentState;
+import ucux.frame.biz.CommonBiz;
 
 /**
  * Paged grid of chat "more" actions. Built-in entries come first, then extension plugins; each
@@ -98,7 +99,7 @@ public class ChatGridViewPage extends LinearLayout {
                         else {
                             // Version names are compared part by part as numbers, so "10.0"
                             // sorts after "9.0".
-                            if (UxChatPresenter.compareVersionNames(Util_apkKt.getVersionName(UXApp.instance()), mDatas.get(pos).getMinAppVer()) < 0) {
+                            if (CommonBiz.compareVersionNames(Util_apkKt.getVersionName(UXApp.instance()), mDatas.get(pos).getMinAppVer()) < 0) {
                                 presenter.showDialog(context);
                             } else {
                                 String url  = presenter.replaceActionString(mDatas.get(pos).getAction(), targetUID);

@@ -43,6 +43,7 @@ import ucux.core.net.base.ApiScheduler;
 import ucux.entity.base.VersionInfo;
 import ucux.frame.activity.base.BaseActivityWithSkin;
 import ucux.frame.api.BaseApi;
+import ucux.frame.biz.CommonBiz;
 import ucux.frame.manager.mta.MtaManager;
 import ucux.lib.UxException;
 import ucux.lib.config.AppConfig;
@@ -244,11 +245,11 @@ public class DownloadUXActivity extends BaseActivityWithSkin implements View.OnC
         String strNewVer = ver.getCurAppVer();
         String strForceUpdateVer = ver.getMinAppVer();
         String curVersionName = Util_apkKt.getVersionName(this);
-        int val = compareVersionName(curVersionName, strNewVer);
+        int val = CommonBiz.compareVersionNames(curVersionName, strNewVer);
         if (val < 0) {
             Log.d(TAG, "当前版本 < web版本");
             hasNewVersion = true;
-            int forceVal = compareVersionName(curVersionName, strForceUpdateVer);
+            int forceVal = CommonBiz.compareVersionNames(curVersionName, strForceUpdateVer);
             if (forceVal < 0) {
                 updateType = FORCE_UPDATE;
             } else {
@@ -259,26 +260,6 @@ public class DownloadUXActivity extends BaseActivityWithSkin implements View.OnC
             hasNewVersion = false;
             Log.d(TAG, "当前版本 = web版本");
         }
-    }
-
-    private static int compareVersionName(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                long la = Long.parseLong(sa);
-                long lb = Long.parseLong(sb);
-                c = la < lb ? -1 : (la == lb ? 0 : 1);
-            } catch (NumberFormatException e) {
-                c = sa.compareToIgnoreCase(sb);
-            }
-            if (c != 0)
-                return c;
-        }
-        return 0;
     }
 
     private MyHandler handler;
