@@ -136,7 +136,7 @@ public class CutVideoAllAdapter extends BaseAdapter {
             this.viewTime = viewTime;
         }
 
-        private boolean isThumbnailing = false;
+        private volatile boolean isThumbnailing = false;
 
         @Override
         public void run() {
