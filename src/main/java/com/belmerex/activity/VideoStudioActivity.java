@@ -3198,6 +3198,20 @@ public class VideoStudioActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
+     * After a mode switch while recording: a running recording starts its new file group; a paused
+     * one only forgets the old group (the next resume starts one) and keeps a live stream going.
+     */
+    private void restartAfterModeSwitch() {
+        if (isPlayer) {
+            startRecord();
+        } else {
+            currentRecordPath = "";
+            if (isOpenLive)
+                mKSYStreamerTools.startStream();
+        }
+    }
+
+    /**
      * 切换为纯音频录制
      */
     private void startAudioOnly() {
@@ -3232,13 +3246,7 @@ public class VideoStudioActivity extends BaseActivity implements View.OnClickLis
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isPlayer) {
-                            startRecord();
-                        } else {
-                            currentRecordPath = "";
-                            if (isOpenLive)
-                                mKSYStreamerTools.startStream();
-                        }
+                        restartAfterModeSwitch();
                         syncDirectorsREC(true);
                     }
                 }, 1000);
@@ -3285,13 +3293,7 @@ public class VideoStudioActivity extends BaseActivity implements View.OnClickLis
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isPlayer) {
-                            startRecord();
-                        } else {
-                            currentRecordPath = "";
-                            if (isOpenLive)
-                                mKSYStreamerTools.startStream();
-                        }
+                        restartAfterModeSwitch();
                         syncDirectorsREC(true);
                     }
                 }, 1000);
