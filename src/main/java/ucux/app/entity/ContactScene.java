@@ -84,10 +84,6 @@ public class ContactScene implements Parcelable {
         return level1Gids;
     }
 
-    public void setLevel1Gids(List<Long> level1Gids) {
-        this.level1Gids = level1Gids;
-    }
-
     public ContactScene() {
     }
 

@@ -9,8 +9,4 @@ public class UploadUtil {
     public boolean isStop() {
         return stop;
     }
-
-    public void setStop(boolean stop) {
-        this.stop = stop;
-    }
 }
