@@ -21,12 +21,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -48,22 +51,75 @@ final class MicroLessonCloudApi {
      * Starts the cloud for this server (one whose data has a lessoncloud.json), and points the
      * device's HTTP proxy at its OSS stand-in.
      */
-    static HttpServer start(StandInApiServer s) throws IOException {
+    static Closeable start(StandInApiServer s) throws IOException {
         MicroLessonCloudApi cloud = new MicroLessonCloudApi(s);
         if (cloud.state.getIntValue("Port") == 0) return null;
-        HttpServer http;
+        ServerSocket front;
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), cloud.state.getIntValue("Port")), 0);
+            front = new ServerSocket(cloud.state.getIntValue("Port"), 50, InetAddress.getLoopbackAddress());
         } catch (BindException taken) {
             System.out.println("[stand-in] micro-lesson cloud: port " + cloud.state.getIntValue("Port") + " is taken, not started");
             return null;
         }
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", cloud::handle);
         http.start();
+        daemon(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket c = front.accept();
+                    daemon(() -> relay(c, http.getAddress().getPort()));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
         String oss = PushApi.oss(s).root();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", oss.substring(oss.lastIndexOf(':') + 1));
-        return http;
+        return () -> {
+            front.close();
+            http.stop(0);
+        };
+    }
+
+    /**
+     * The app joins its base url (ending in '/') and paths starting with '/', so its request targets
+     * start with "//", which the JDK's HttpServer refuses (400 Bad request URI) before any handler
+     * sees them. The cloud's port takes each connection here, makes those slashes one and hands the
+     * request on to the HttpServer, one request a connection (Connection: close, read first).
+     */
+    private static void relay(Socket c, int port) {
+        try (Socket app = c; Socket http = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            InputStream in = app.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b = in.read(); b >= 0 && b != '\n'; b = in.read()) line.write(b);
+            OutputStream out = http.getOutputStream();
+            out.write((line.toString("ISO-8859-1").replaceFirst(" /+", " /") + "\nConnection: close\r\n")
+                    .getBytes(StandardCharsets.ISO_8859_1));
+            daemon(() -> copy(in, out));
+            copy(http.getInputStream(), app.getOutputStream());
+        } catch (IOException e) {
+            // the app went away
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) {
+        byte[] buf = new byte[8192];
+        try {
+            for (int n = in.read(buf); n >= 0; n = in.read(buf)) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // one side closed
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "lesson-cloud-front");
+        t.setDaemon(true);
+        t.start();
     }
 
     /** Keeps a meta token that the app's server handed out, for the account it was handed to (where a cloud is). */
@@ -79,7 +135,6 @@ final class MicroLessonCloudApi {
         JSONObject answer;
         int status = 200;
         try {
-            // The app joins its base url (ending in '/') and paths starting with '/': "//source/...".
             String path = ex.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/").replaceAll("^/|/$", "");
             JSONObject p = params(ex);
             synchronized (state) {

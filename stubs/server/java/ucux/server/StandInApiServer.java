@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +68,7 @@ public class StandInApiServer {
     private final Map<String, Object> store = new ConcurrentHashMap<>();
     private HttpServer http;
     /** The micro-lesson cloud (MicroLessonCloudApi), null where none was started (no lessoncloud.json, port taken). */
-    private HttpServer cloud;
+    private Closeable cloud;
     /** "controller/method" (lower case) → its handler */
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** Routes answered without a signed-in token. */
@@ -225,7 +226,11 @@ public class StandInApiServer {
 
     public void stop() {
         if (http != null) http.stop(0);
-        if (cloud != null) cloud.stop(0);
+        try {
+            if (cloud != null) cloud.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** The site to give the app as its server address, e.g. http://127.0.0.1:40123 (no '/' at the end). */
