@@ -74,6 +74,7 @@ public class SubscriptionAttributeActivity extends BaseActivityWithSkin implemen
             // An account passed in the intent is shown directly, without a database or network
             // lookup.
             if (mMPAccount != null) {
+                mMPAccoundID = mMPAccount.getAccountID();
                 notifyData();
             } else {
                 initData();
