@@ -162,11 +162,11 @@ class GroupJoinTypeActivity : BaseActivityWithSkin(), View.OnClickListener, Radi
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == 17) {
             try {
-                mJoinInvCode = data.getStringExtra("extra_data")
+                mJoinInvCode = data?.getStringExtra("extra_data")
                 joinCode.text = mJoinInvCode
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -122,6 +122,23 @@ public class GroupDetailActivityTest {
         screen.pause().stop().destroy();
     }
 
+    /** 凭邀请码加入's code row opens the code screen; backing out of it leaves the mode and its code. */
+    @Test
+    public void backingOutOfTheCodeScreenKeepsTheCode() throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+        List<GroupJMode> modes = SnsApi.getJoinGroupMode(CLASS).toBlocking().first();
+        ActivityController<GroupJoinTypeActivity> screen = Robolectric.buildActivity(GroupJoinTypeActivity.class,
+                GroupJoinTypeActivity.newIntent(RuntimeEnvironment.getApplication(), modes, 1, null)).setup().visible();
+        ((RadioGroup) screen.get().findViewById(R.id.type_group)).check(2);
+        TextView code = screen.get().findViewById(R.id.join_code);
+        String shown = code.getText().toString();
+        screen.get().findViewById(R.id.lot_invite_code).performClick();
+        Intent ask = shadowOf(screen.get()).getNextStartedActivity();
+        shadowOf(screen.get()).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertEquals(shown, code.getText().toString());
+        screen.pause().stop().destroy();
+    }
+
     private static void texts(View v, List<String> out) {
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         if (v instanceof android.view.ViewGroup) {
