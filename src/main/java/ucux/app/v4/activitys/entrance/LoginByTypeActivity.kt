@@ -332,7 +332,7 @@ class LoginByTypeActivity : BaseActivityWithSkin(), View.OnClickListener, LoginV
                 confirmListener = { _ ->
                     IntentUtil.runDownloadApkActy(mActivity, true)
                 },
-                forceUpdate = false
+                forceUpdate = true
         ).show(supportFragmentManager, "update")
     }
 

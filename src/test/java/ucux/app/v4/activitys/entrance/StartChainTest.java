@@ -10,6 +10,7 @@ import static ucux.app.OnScreen.dialogText;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.TabWidget;
@@ -36,6 +37,7 @@ import ucux.app.R;
 import ucux.app.managers.InputChecker;
 import ucux.app.v4.activitys.home.HomeActivity;
 import ucux.app.v4.activitys.home.TabBiz;
+import ucux.entity.base.VersionInfo;
 import ucux.frame.delegate.DelegateManager;
 import ucux.lib.env.AppEnvBase;
 import ucux.lib.env.AppEnvDef;
@@ -173,6 +175,22 @@ public class StartChainTest {
         } finally {
             server.ver().putAll(published);
         }
+    }
+
+    @Test
+    public void aForcedUpdateCannotBeDismissed() {
+        VersionInfo ver = new VersionInfo();
+        ver.setCurAppVer("9.0.0");
+        ver.setMinAppVer("9.0.0");
+        ver.setMinVerWords("当前版本已停用，请更新后使用。");
+        Intent forced = new Intent(RuntimeEnvironment.getApplication(), LoginByTypeActivity.class)
+                .putExtra("extra_type", LoginByTypeActivity.TYPE_FORCE_UPDATE).putExtra("extra_data", ver);
+        LoginByTypeActivity login = Robolectric.buildActivity(LoginByTypeActivity.class, forced).setup().get();
+        settle();
+        DialogFragment update = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("update");
+        update.getDialog().onBackPressed();
+        settle();
+        assertTrue(update.getDialog() != null && update.getDialog().isShowing());
     }
 
     private LoginByTypeActivity signIn(String account, String password) {
