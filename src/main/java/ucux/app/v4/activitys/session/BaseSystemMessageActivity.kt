@@ -43,6 +43,7 @@ abstract class BaseSystemMessageActivity<T : SystemMessageData> : BaseActivityWi
     protected lateinit var emptyView: TextView
     protected lateinit var lvContent: ListView
     protected lateinit var mAdapter: SysMsgAdapter
+    private var deleteButton: ImageButton? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         try {
@@ -96,8 +97,8 @@ abstract class BaseSystemMessageActivity<T : SystemMessageData> : BaseActivityWi
                         if (sysMsgs == null) {
                             mAdapter.clear()
                         } else {
-                            // A new delete button is added to the nav bar on every non-null
-                            // result, so repeated loads stack extra buttons.
+                            // The delete button is added to the nav bar on the first non-null
+                            // result only and shown again on later ones, so loads stack no extra buttons.
                             addDeleteButton()
                             mAdapter.replaceAll(sysMsgs)
                         }
@@ -108,7 +109,12 @@ abstract class BaseSystemMessageActivity<T : SystemMessageData> : BaseActivityWi
     }
 
     private fun addDeleteButton() {
+        deleteButton?.let {
+            it.visibility = View.VISIBLE
+            return
+        }
         val deleteBtm = ImageButton(this)
+        deleteButton = deleteBtm
         val lp = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         lp.addRule(RelativeLayout.CENTER_VERTICAL)
