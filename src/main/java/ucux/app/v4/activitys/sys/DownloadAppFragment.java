@@ -48,6 +48,7 @@ import ucux.core.util.ExceptionUtil;
 import ucux.entity.base.VersionInfo;
 import ucux.frame.activity.base.BaseFragment;
 import ucux.frame.api.PublicApi;
+import ucux.frame.biz.CommonBiz;
 import ucux.frame.mvp.DefaultSubscriber;
 import ucux.mdl.common.alioss.AliOssUtil;
 import ucux.mdl.common.downloader.DownloadService;
@@ -239,7 +240,7 @@ public class DownloadAppFragment extends BaseFragment {
             Toast.makeText(getActivity(), "无效的文件下载地址", Toast.LENGTH_SHORT).show();
         } else {
             new RxPermissions(getActivity())
-                    .request(Manifest.permission_group.STORAGE)
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Boolean granted) {
@@ -257,6 +258,8 @@ public class DownloadAppFragment extends BaseFragment {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            mLayoutDownload.setEnabled(true);
+                            mLayoutDownload.setOnClickListener(mDownloadListener);
                             ucux.frame.util.AppUtil.showExceptionMsg(getActivity(),
                                     ExceptionUtil.getMessage(e));
                         }
@@ -265,8 +268,11 @@ public class DownloadAppFragment extends BaseFragment {
                         public void onNext(Boolean isWifi) {
                             if (isWifi)
                                 startDownload(updateVer, mLocalPath);
-                            else
+                            else {
+                                mLayoutDownload.setEnabled(true);
+                                mLayoutDownload.setOnClickListener(mDownloadListener);
                                 promptWhetherDownload(updateVer, mLocalPath);
+                            }
                         }
                     });
         }
@@ -330,7 +336,7 @@ public class DownloadAppFragment extends BaseFragment {
     private boolean isInstalled() {
         if (mAppInfo != null) {
             String appVersionName = getAppVersionName(getActivity(), mAppInfo.getPackageName());
-            return (appVersionName.compareTo(mAppInfo.getCurAppVer()) >= 0);
+            return (CommonBiz.compareVersionNames(appVersionName, mAppInfo.getCurAppVer()) >= 0);
         }
         return false;
     }
