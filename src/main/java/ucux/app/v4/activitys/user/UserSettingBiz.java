@@ -88,6 +88,11 @@ public class UserSettingBiz {
             try {
                 //保存到数据库
                 dao.insertInTx(settings);
+                for (UserSetting cacheSetting : cacheSettings) {
+                    if (PUSH_LAST_MAX_ID_KEY.equals(cacheSetting.getKey()) || PUSH_IS_FIRST_GET_KEY.equals(cacheSetting.getKey())) {
+                        dao.insertOrReplace(cacheSetting);
+                    }
+                }
                 msgSetting = userSettingsToMsgSetting(settings);
 
                 //更新缓存
