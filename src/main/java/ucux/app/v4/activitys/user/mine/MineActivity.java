@@ -21,11 +21,13 @@ public class MineActivity extends BaseActivityWithSkin {
             setContentView(R.layout.activity_base_only_group_item);
             applyTransparentStatusBar();
             FragmentManager fm = getSupportFragmentManager();
-            // The fragment is added again on every onCreate; the container id guidContent must
+            // The fragment is added only on a fresh start; the container id guidContent must
             // exist in the inflated layout.
-            FragmentTransaction fs = fm.beginTransaction();
-            fs.add(R.id.guidContent, new MineFragment());
-            fs.commit();
+            if (savedInstanceState == null) {
+                FragmentTransaction fs = fm.beginTransaction();
+                fs.add(R.id.guidContent, new MineFragment());
+                fs.commit();
+            }
         } catch (Exception e) {
             AppUtil.screenLoadError(this, e);
         }
