@@ -386,6 +386,7 @@ class SubAppAdapter(val context: Context) : BaseRecyclerAdapter<SubAppWrapper, S
                 if (subAppDetails == null || subAppDetails.isEmpty()) {
                     hideItemView(true)
                 } else {
+                    hideItemView(false)
                     val view = ChartContentView(context)
                     view.bindValue(subAppDetails[0].chartContent)
                     // Both specs are UNSPECIFIED, so the size passed in is not a limit and
