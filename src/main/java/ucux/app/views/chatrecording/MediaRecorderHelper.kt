@@ -137,9 +137,10 @@ class MediaRecorderHelper(ctx: Context, private val micStateCallback: ((Drawable
 
             startUpdateMicState()
         } catch (ex: Exception) {
-            // On any failure the partly created file is removed and the error is swallowed, so
-            // callers see it only as isRecording staying false when the recorder was never
-            // assigned.
+            // On any failure the recorder is released, the partly created file is removed and the
+            // error is swallowed, so callers see it only as isRecording staying false.
+            mRecorder?.release()
+            mRecorder = null
             deleteAll(mRecAudioFile)
             ex.printStackTrace()
         }
@@ -165,6 +166,7 @@ class MediaRecorderHelper(ctx: Context, private val micStateCallback: ((Drawable
             }
         } catch (e: Exception) {
             stopUpdateMicState()
+            mRecorder?.release()
             mRecorder = null
             isClose = true
         }
