@@ -80,6 +80,7 @@ public class CardContentView extends FrameLayout implements View.OnClickListener
      */
     public void bindValue(CardContent data){
         mData = data;
+        mScanEntity = null;
         if(mData == null){
             mIvIcon.setImageResource(0);
             mContentView.setVisibility(GONE);
@@ -128,8 +129,7 @@ public class CardContentView extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Built on the first icon click and then reused, so a card bound later still shows the first
-     * card's images.
+     * Built on the first icon click after a bind and then reused until the next bind.
      */
     private ScanEntity mScanEntity;
 
