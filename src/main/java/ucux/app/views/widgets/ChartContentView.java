@@ -180,7 +180,7 @@ public class ChartContentView extends FrameLayout {
         final ChartContentBase title = chartContentBase;
         view.setText(title.getTitle());
         setTextColor(view, title.getTitleColor());
-        // A listener from an earlier bind stays when the new title has no action.
+        // A listener from an earlier bind is removed when the new title has no action.
         if(!TextUtils.isEmpty(title.getAction())){
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -188,6 +188,9 @@ public class ChartContentView extends FrameLayout {
                     UriResolver.INSTANCE.resolver(getContext(), title.getAction());
                 }
             });
+        }else{
+            view.setOnClickListener(null);
+            view.setClickable(false);
         }
     }
 
@@ -206,6 +209,9 @@ public class ChartContentView extends FrameLayout {
                         UriResolver.INSTANCE.resolver(getContext(), chartDesc.getAction());
                     }
                 });
+            }else{
+                mTvChartDesc.setOnClickListener(null);
+                mTvChartDesc.setClickable(false);
             }
         }
     }
