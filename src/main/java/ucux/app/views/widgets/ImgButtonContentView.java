@@ -15,8 +15,8 @@ public class ImgButtonContentView extends LinearLayout {
 	private TextView bt_content;
 	private ImageView iv_bg;
     /**
-     * Only this constructor inflates the layout. After the attrs constructor the child views are
-     * null, and setPicNotify would throw.
+     * Both constructors inflate the layout and look up the child views used by
+     * setPicNotify.
      */
     public ImgButtonContentView(Context context) {
         super(context);
@@ -29,6 +29,9 @@ public class ImgButtonContentView extends LinearLayout {
 
     public ImgButtonContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.view_img_button, this);
+        bt_content = (TextView) findViewById(R.id.bt_content);
+        iv_bg = (ImageView) findViewById(R.id.iv_bg);
     }
 
     /**
