@@ -48,6 +48,7 @@ public class SingleWebpageContentView extends LinearLayout {
 
     public SingleWebpageContentView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        mContext = context;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_singlewebpage_content, this);
