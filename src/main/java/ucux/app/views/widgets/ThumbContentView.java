@@ -75,11 +75,11 @@ public class ThumbContentView extends CardView implements View.OnClickListener {
 
     public void bindValue(BaseContent wpc) {
         mData = wpc;
-        // A null content hides the whole card, but a later non-null bind does not set it visible
-        // again.
+        // A null content hides the whole card; a later non-null bind shows it again.
         if (mData == null) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             ImageLoader.load(wpc.getThumbImg(), thumbImg, R.drawable.ph_square_img);
 
             thumbTitle.setText(wpc.getTitle());
