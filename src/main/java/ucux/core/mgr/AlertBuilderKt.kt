@@ -25,6 +25,7 @@ fun SweetAlertDialog.toError(msg: String, cancelable: Boolean = true, okPair: Pa
     this.setCancelable(cancelable)
     // Cancelable also controls outside-touch dismissal, so both stay in step.
     this.setCanceledOnTouchOutside(cancelable)
+    this.showConfirmButton(true)
     this.confirmText = okPair.first
     // A null handler clears any listener left from an earlier alert type on this reused dialog.
     this.setConfirmClickListener(okPair.second?.let { f -> SweetAlertDialog.OnSweetClickListener { f(it) } })

@@ -324,6 +324,7 @@ public class AppUtil {
         dialog.setContentText(contextText);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.showConfirmButton(true);
         dialog.setConfirmText(confirmText);
         dialog.setConfirmClickListener(listener);
         dialog.showCancelButton(false);
@@ -389,6 +390,7 @@ public class AppUtil {
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable);
             dialog.setConfirmClickListener(listener);
+            dialog.showConfirmButton(true);
             dialog.setConfirmText(confirmText);
             dialog.showCancelButton(false);
         }catch (Exception ex){

@@ -54,6 +54,7 @@ import ucux.entity.session.sd.Info;
 import ucux.frame.api.InfoApi;
 import ucux.frame.delegate.DelegateManager;
 import ucux.frame.view.QuickInputLayout;
+import ucux.frame.widget.MoreMenuAdapter;
 import ucux.lib.env.AppEnvDef;
 import ucux.mgr.cache.AppDataCache;
 import ucux.mgr.db.DBManager;
@@ -291,6 +292,33 @@ public class InfoSendServiceTest {
                 .setup().get();
         assertTrue(((TextView) again.findViewById(R.id.send_edit)).getText().toString().contains("下午停课"));
         assertTrue(drafts().isEmpty());
+    }
+
+    /** 清除 on a notice's detail ends on 清除成功。 with its 确定, which closes the detail. */
+    @Test
+    public void aNoticeClearedFromItsDetailClosesItThroughTheSuccessAlert() throws Exception {
+        new InfoSendService().onHandleIntent(sendToAParent(composer(), "周五开运动会"));
+        InfoListActivity list = Robolectric.buildActivity(InfoListActivity.class, InfoListActivity.newIntent(GID))
+                .setup().get();
+        RecyclerView rows = list.findViewById(com.coinsight.xyq.R.id.recycler);
+        for (int i = 0; i < 100 && !texts(rows).contains("周五开运动会"); i++) settle(50);
+        rowWith(rows, "周五开运动会").performClick();
+        InfoDetailActivity detail = Robolectric.buildActivity(InfoDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 20; i++) settle(50);
+        detail.findViewById(R.id.navMore).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("清除".equals(((MoreMenuAdapter.IMoreMenuAdapterItem) menu.getAdapter().getItem(i)).getName())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        for (int i = 0; i < 100 && !shownText().contains("清除成功。"); i++) settle(50);
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        ok.performClick();
+        assertTrue(detail.isFinishing());
     }
 
     private static InfoSendActivity composer() {
