@@ -25,6 +25,22 @@ class AppUpdateDialog : DialogFragment() {
 
     private var forceUpdate = false // 是否强制升级
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title")
+            content = savedInstanceState.getString("content")
+            forceUpdate = savedInstanceState.getBoolean("forceUpdate", false)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", title)
+        outState.putString("content", content)
+        outState.putBoolean("forceUpdate", forceUpdate)
+    }
+
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater!!.inflate(R.layout.fragment_app_update, container, false)
     }
