@@ -168,8 +168,7 @@ public class DiscoverStaticMenu implements DiscoverMenuBase {
         }
 
         /**
-         * Only 0 to 4 are mapped. HDZone(5), FDShop(6), SZYZone(7) and any other number give
-         * Unknow, so valueOf(getValue()) does not round-trip for those.
+         * Only 0 to 7 are mapped. Any other number gives Unknow.
          */
         public static MenuType valueOf(int value) {
             switch (value) {
@@ -183,6 +182,12 @@ public class DiscoverStaticMenu implements DiscoverMenuBase {
                     return ScoreTable;
                 case 4:
                     return TwoDimonCode;
+                case 5:
+                    return HDZone;
+                case 6:
+                    return FDShop;
+                case 7:
+                    return SZYZone;
                 default:
                     return Unknow;
             }
