@@ -82,7 +82,7 @@ public class ValueListApiModel implements ISingleLine, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.id);
+        dest.writeValue(this.id);
         dest.writeInt(this.Val);
         dest.writeString(this.Name);
         dest.writeInt(this.TypeID);
@@ -92,7 +92,7 @@ public class ValueListApiModel implements ISingleLine, Parcelable {
         @Override
         public ValueListApiModel createFromParcel(Parcel source) {
             ValueListApiModel mAddr = new ValueListApiModel();
-            mAddr.id = source.readLong();
+            mAddr.id = (Long) source.readValue(Long.class.getClassLoader());
             mAddr.Val = source.readInt();
             mAddr.Name = source.readString();
             mAddr.TypeID = source.readInt();
