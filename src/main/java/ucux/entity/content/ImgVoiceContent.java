@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
+import java.util.Locale;
 
 import ucux.enums.ContentType;
 
@@ -107,8 +108,8 @@ public class ImgVoiceContent extends BaseContent{
         @SuppressLint("DefaultLocale")
         public void setCoordinate(float coordinateX, float coordinateY) {
             // Stored as "x,y" using %f, giving six decimals each, e.g. 1.5,2 becomes
-            // "1.500000,2.000000"; the lint check is suppressed because the locale is not pinned.
-            this.coordinate = String.format("%f,%f", coordinateX, coordinateY);
+            // "1.500000,2.000000"; the locale is pinned so the decimal separator is always a dot.
+            this.coordinate = String.format(Locale.US, "%f,%f", coordinateX, coordinateY);
         }
 
         public VoiceContent getVoice() {
