@@ -113,8 +113,7 @@ public class InfoContent extends BaseContent implements IInfoPBContent {
     @Override
     @JSONField(serialize = false)
     public List<BaseContent> getAttachContent() {
-        // Parses attachments once and caches them; a failure partway leaves a partial list that is
-        // kept.
+        // Parses attachments once and caches them; a failure partway discards the partial list.
         try {
             if (attachTList == null && attachList != null && attachList.size() > 0) {
                 attachTList = new ArrayList<BaseContent>(attachList.size());
@@ -128,6 +127,7 @@ public class InfoContent extends BaseContent implements IInfoPBContent {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            attachTList = null;
         }
         return attachTList;
     }
