@@ -47,7 +47,7 @@ public class PuzzleContent extends BaseContent {
      * is ignored on output; throws if images is null.
      */
     public int getStyle() {
-        return images.size() * 10 + displayType;
+        return images.size() * 10 + getDisplayType();
     }
 
     public void setStyle(int style) {
