@@ -25,7 +25,7 @@ public class MemberSearch implements IContactSearchDisplay {
     @Override
     @JSONField(serialize = false, deserialize = false)
     public String getContactSearchKey() {
-        return GID + "_" + MID;
+        return SourseType == 1 ? GID + "_" + MID : "U_" + UID;
     }
 
     @Override
