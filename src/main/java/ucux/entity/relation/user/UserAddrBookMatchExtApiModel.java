@@ -33,9 +33,9 @@ public class UserAddrBookMatchExtApiModel implements Serializable  {
     }
 
     /**
-     * Not Serializable itself, so serializing a parent with a non-empty Relations list will fail.
+     * Serializable so that a parent with a non-empty Relations list can be serialized.
      */
-    public static class Relations {
+    public static class Relations implements Serializable {
 
         private int Relation;
         private String Desc;
