@@ -17,13 +17,15 @@ public class UserBook implements Parcelable {
     public static final Parcelable.Creator<UserBook> CREATOR = new Parcelable.Creator<UserBook>() {
         @Override
         public UserBook createFromParcel(Parcel source) {
-            // The parcel carries only id, Name, Tel and ST. IsUserFriend, IsSelected and UID come
-            // back as false, false and 0 after unparceling.
+            // The parcel carries id, Name, Tel, ST, UID, IsUserFriend and IsSelected.
             UserBook mAddr = new UserBook();
             mAddr.id = source.readLong();
             mAddr.Name = source.readString();
             mAddr.Tel = source.readString();
             mAddr.ST = source.readInt();
+            mAddr.UID = source.readLong();
+            mAddr.IsUserFriend = source.readInt() != 0;
+            mAddr.IsSelected = source.readInt() != 0;
 
             return mAddr;
         }
@@ -97,11 +99,14 @@ public class UserBook implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The order must match createFromParcel: long, string, string, int.
+        // The order must match createFromParcel: long, string, string, int, long, int, int.
         dest.writeLong(id);
         dest.writeString(Name);
         dest.writeString(Tel);
         dest.writeInt(ST);
+        dest.writeLong(UID);
+        dest.writeInt(IsUserFriend ? 1 : 0);
+        dest.writeInt(IsSelected ? 1 : 0);
     }
 
     public long getId() {
