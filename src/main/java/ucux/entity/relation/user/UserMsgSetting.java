@@ -24,8 +24,7 @@ public class UserMsgSetting implements Parcelable , Cloneable {
         dest.writeByte((byte) (this.IsAllDay ? 1:0));
         dest.writeString(this.rvMsgTimeFrom);
         dest.writeString(this.rvMsgTimeTo);
-        // shareLocation is never parceled, so after a round trip through a Parcel it falls back to
-        // its default of true.
+        dest.writeByte((byte) (this.shareLocation ? 1:0));
         dest.writeByte((byte) (this.rvStrangerMsg ? 1:0));
     }
 
@@ -39,6 +38,7 @@ public class UserMsgSetting implements Parcelable , Cloneable {
             mSet.IsAllDay      = (source.readByte() != 0);
             mSet.rvMsgTimeFrom = source.readString();
             mSet.rvMsgTimeTo   = source.readString();
+            mSet.shareLocation = (source.readByte() != 0);
             mSet.rvStrangerMsg = (source.readByte() != 0);
 
             return mSet;
