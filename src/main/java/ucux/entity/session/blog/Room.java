@@ -223,7 +223,9 @@ public class Room implements Parcelable
 		NewTopicDesc = in.readString();
 		Contact = in.readString();
 		Tel = in.readString();
-        // date and NewTopicDate are not parcelled, so they come back null after this round trip.
+        // date and NewTopicDate are parcelled as serializable values, so null survives the round trip.
+        date = (Date) in.readSerializable();
+        NewTopicDate = (Date) in.readSerializable();
         isRecommand = in.readByte() != 0;
         AllowAttachType = in.readString();
 	}
@@ -448,6 +450,8 @@ public class Room implements Parcelable
 		dest.writeString(NewTopicDesc);
 		dest.writeString(Contact);
 		dest.writeString(Tel);
+		dest.writeSerializable(date);
+		dest.writeSerializable(NewTopicDate);
         dest.writeByte((byte) (isRecommand ? 1 : 0));
         dest.writeString(AllowAttachType);
 	}
