@@ -43,10 +43,10 @@ open class BaseQuestionInfo{
                 // The unchecked cast holds only because the lazy list was built from
                 // QuestionChoiceOption for types 1 and 2; a mismatched element type fails when
                 // read.
-                1,2 -> (optionContentList as List<QuestionChoiceOption>).filter { it.IsAnswer }.joinToString(",", transform = { it.toString() })
-                3 ->  (optionContentList as List<QuestionJudgeOption>).filter { it.IsAnswer }.joinToString(",", transform = { it.toString() })
+                1,2 -> (optionContentList as List<QuestionChoiceOption>?)?.filter { it.IsAnswer }?.joinToString(",", transform = { it.toString() })
+                3 ->  (optionContentList as List<QuestionJudgeOption>?)?.filter { it.IsAnswer }?.joinToString(",", transform = { it.toString() })
                 // Fill-blank answers include every option, since no IsAnswer filter applies.
-                4 -> (optionContentList as List<QuestionFillBlankOption>).joinToString(",", transform = { it.toString() })
+                4 -> (optionContentList as List<QuestionFillBlankOption>?)?.joinToString(",", transform = { it.toString() })
                 else -> OptContent
             }
 
