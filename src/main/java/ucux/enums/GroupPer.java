@@ -39,6 +39,9 @@ public enum GroupPer {
             case 2:
             	retStatus = GroupPer.Group;
                 break;
+            case 20:
+            	retStatus = GroupPer.GroupStaff;
+                break;
             case 22:
             	retStatus = GroupPer.GroupParent;
                 break;
