@@ -11,7 +11,7 @@ import ucux.frame.R;
 import ucux.frame.util.AppUtil;
 
 /**
- * Like BaseReplaceToFragmentActivity, but with a nav "more" button and add instead of replace.
+ * Like BaseReplaceToFragmentActivity, but with a nav "more" button.
  */
 public abstract class BaseReplaceToFragmentActivity2 extends BaseActivityWithSkin {
 
@@ -90,9 +90,9 @@ public abstract class BaseReplaceToFragmentActivity2 extends BaseActivityWithSki
         Fragment fragment = getContentFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // add does not remove a fragment restored after recreation, so both can end up in the
-        // container.
-        ft.add(contentId, fragment);
+        // replace removes the fragment restored after recreation, so only the new one, which
+        // subclasses keep and use, is in the container.
+        ft.replace(contentId, fragment);
         ft.commit();
 
     }
