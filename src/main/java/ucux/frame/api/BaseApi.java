@@ -131,6 +131,7 @@ public class BaseApi {
     }
 
     public static Observable<Object> getFirstDevVerifyCode(String tel, String pwd) {
+        checkService();
         return service.getFirstDevVerifyCode(PATH, VERSION, tel, pwd)
                 .flatMap(new ApiCheckResultFunc<Object>(ApiConfig.RET_DEF_HANDLER));
     }
