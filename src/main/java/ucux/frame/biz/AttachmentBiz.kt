@@ -20,8 +20,8 @@ object AttachmentBiz {
             : Observable<List<ImageContent>> {
         val isSingleImage = imageList.size == 1
         // Each image becomes one Observable; merge runs them concurrently, so
-        // buffer(imageList.size) collects the results in completion order, not list order. An
-        // empty list buffers nothing and never emits a list.
+        // toList() collects the results in completion order, not list order. An
+        // empty list emits an empty list.
         return imageList.map { ic ->
             // No local file but a remote thumbnail: already uploaded, pass it through
             if (ic.localPath.isNullOrEmpty() &&
@@ -36,7 +36,7 @@ object AttachmentBiz {
                 createPictureAttachInfo(path, 1)
             return@map uploadImage(ic, processInfo)
         }.let { it ->
-            Observable.merge(it).buffer(imageList.size)
+            Observable.merge(it).toList()
         }
     }
 
