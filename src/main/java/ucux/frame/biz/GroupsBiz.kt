@@ -130,7 +130,7 @@ object GroupsBiz  {
                 if (isExist) {
                     DaoMaster.getGroupDao().insertOrReplace(groupDetal.Group)
 
-                    insertOrReplaceGroupDisplayDB(groups.gid, groupDetal.GroupDisplay)
+                    insertOrReplaceGroupDisplayDB(groups.gid, groupDetal.GroupDisplay.orEmpty())
                     insertOrReplaceGroupButtonDB(groups.gid, groupDetal.GroupButtons)
                 }
             }
