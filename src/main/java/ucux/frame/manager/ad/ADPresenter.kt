@@ -106,7 +106,7 @@ class ADPresenter(val adType: ADType, internal val view: ADPresenterView) : View
         // First request after one second, then every RefreshInterval seconds; it restarts any task
         // already running.
         this.mIntervalTask = Observable.interval(1, RefreshInterval, TimeUnit.SECONDS).flatMap {
-            refreshADListByThirdPart()
+            refreshADListByThirdPart().onErrorResumeNext(Observable.empty<List<AD>>())
         }.compose(MSApi.ApiSchedulers())
             .subscribe({
                 notifyViewRefesh(it)
