@@ -12,6 +12,8 @@ class AdTouchHandler(var ad: AD) {
 
     var urlArrays: List<String>
 
+    private var pressedUrls: List<String>? = null
+
     init {
         // A clickUrl that fails to parse leaves an empty list, so touches still run but no URL
         // gets filled or reported.
@@ -33,8 +35,8 @@ class AdTouchHandler(var ad: AD) {
             val yr = event.rawY
 
             val array = urlArrays.map {
-                // Placeholders are replaced in the stored list itself, so later events only see
-                // the ones still left; the up pass below works on the down-filled URLs.
+                // The stored list keeps its placeholders; the down-filled copy is kept for the
+                // up pass below.
                 var url = it.replace(".AD_CLK_PT_DOWN_X.", x.toString())
                 url = url.replace(".AD_CLK_PT_DOWN_Y.", y.toString())
                 url = url.replace(".SCRN_CLK_PT_DOWN_X.", xr.toString())
@@ -43,7 +45,7 @@ class AdTouchHandler(var ad: AD) {
             }
 
 
-            urlArrays = array
+            pressedUrls = array
         } else if (event.action == MotionEvent.ACTION_UP) {
             val x = event.x
             val y = event.y
@@ -53,7 +55,7 @@ class AdTouchHandler(var ad: AD) {
 
             // The up pass keeps the values written on down and fills the release placeholders
             // before the click is reported.
-            val array = urlArrays.map {
+            val array = (pressedUrls ?: urlArrays).map {
                 var url = it.replace(".AD_CLK_PT_UP_X.", x.toString())
                 url = url.replace(".AD_CLK_PT_UP_Y.", y.toString())
                 url = url.replace(".SCRN_CLK_PT_UP_X.", xr.toString())
@@ -61,8 +63,8 @@ class AdTouchHandler(var ad: AD) {
                 return@map url
             }
 
-            urlArrays = array
-            ADResponseManager.tryResponseClick(ad, urlArrays)
+            pressedUrls = null
+            ADResponseManager.tryResponseClick(ad, array)
         }
     }
 }
