@@ -1,5 +1,6 @@
 package ucux.frame.manager.uri;
 
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -45,7 +46,7 @@ public class VCardBiz extends UriConfig {
 
     /**
      * Builds a vcard schema URL "vcard?type=..&idKey=id&title=..&desc=.." and wraps it through
-     * genSchemaUrlWrapper. Title and desc are inserted unencoded, so '&' or '=' in them would
+     * genSchemaUrlWrapper. Title and desc are percent-encoded, so '&' or '=' in them cannot
      * split the query before wrapping; desc is cut to 60 chars.
      */
     private static String buildOutletUrlString(final String type
@@ -59,9 +60,9 @@ public class VCardBiz extends UriConfig {
         sb.append("&");
         sb.append(idKey).append("=").append(id);
         sb.append("&");
-        sb.append("title").append("=").append(title);
+        sb.append("title").append("=").append(Uri.encode(title));
         sb.append("&");
-        sb.append("desc").append("=").append(fixDescLength(desc));
+        sb.append("desc").append("=").append(Uri.encode(fixDescLength(desc)));
         return UriBiz.genSchemaUrlWrapper(sb.toString());
     }
 
