@@ -139,11 +139,10 @@ public class PathUtil {
                     videoPath = getDirRootPath()+File.separator + BaseConfig.DIR_Video;
                 }
             } else {
-                // Without mounted external storage, a logged-in user still gets a path under
-                // external storage. Only when uid is not positive does this fall back to the cache
-                // dir.
+                // Without mounted external storage, this falls back to the cache dir, with a
+                // per-user subfolder when uid is positive.
                 if(uid > 0){
-                    videoPath = getDirRootPath()+File.separator + BaseConfig.DIR_Video + File.separator + uid;
+                    videoPath = context.getCacheDir().getPath() + File.separator + uid;
                 }else{
                     videoPath = context.getCacheDir().getPath();
                 }
