@@ -39,6 +39,6 @@ public class ViewUtil {
      */
     public static void fixNestedScroll(RecyclerView recyclerView) {
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setHasFixedSize(true);
+        recyclerView.setHasFixedSize(false);
     }
 }
