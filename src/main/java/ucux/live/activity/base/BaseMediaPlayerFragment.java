@@ -53,6 +53,8 @@ public abstract class BaseMediaPlayerFragment extends Fragment {
             mRootView = onCreateContentView(inflater, container, savedInstanceState);
             ButterKnife.bind(this, mRootView);
             initViews();
+        } else if (playPath != null) {
+            mPlayView.setVideoPath(playPath);
         }
         return mRootView;
     }
@@ -64,7 +66,7 @@ public abstract class BaseMediaPlayerFragment extends Fragment {
         try {
             super.onDestroyView();
             // Playback is stopped here, but the root view is cached, so a later onCreateView
-            // reuses the stopped view and does not run initViews again.
+            // reuses it, reloads the current path and does not run initViews again.
             mPlayView.stopPlayback();
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (null != parent) {
