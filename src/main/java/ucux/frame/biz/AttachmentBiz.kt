@@ -19,9 +19,8 @@ object AttachmentBiz {
     fun createImageContentUploader(imageList: List<ImageContent>, path: String)
             : Observable<List<ImageContent>> {
         val isSingleImage = imageList.size == 1
-        // Each image becomes one Observable; merge runs them concurrently, so
-        // toList() collects the results in completion order, not list order. An
-        // empty list emits an empty list.
+        // Each image becomes one Observable; concatEager runs them concurrently and
+        // toList() collects the results in list order. An empty list emits an empty list.
         return imageList.map { ic ->
             // No local file but a remote thumbnail: already uploaded, pass it through
             if (ic.localPath.isNullOrEmpty() &&
@@ -36,7 +35,7 @@ object AttachmentBiz {
                 createPictureAttachInfo(path, 1)
             return@map uploadImage(ic, processInfo)
         }.let { it ->
-            Observable.merge(it).toList()
+            Observable.concatEager(it).toList()
         }
     }
 

@@ -44,6 +44,9 @@ public class CourseDetailCommentPresenter extends BasePresenter<CourseDetailComm
     @Override
     public void attachView(CourseDetailCommentMvpView view) {
         super.attachView(view);
+        if (mCompositeSubscription.isUnsubscribed()) {
+            mCompositeSubscription = new CompositeSubscription();
+        }
         //不执行回调和取消回调
         mCompositeSubscription.clear();
     }
@@ -268,12 +271,12 @@ public class CourseDetailCommentPresenter extends BasePresenter<CourseDetailComm
 
         return Observable
                 .from(imgList)
-                .flatMap(new Func1<ImageContent, Observable<AttachmentApi>>() {
+                .concatMap(new Func1<ImageContent, Observable<AttachmentApi>>() {
                     @Override
                     public Observable<AttachmentApi> call(ImageContent imageContent) {
                         try {
-                            // Each upload subscribes on the io scheduler by itself, so the uploads
-                            // inside this flatMap run concurrently instead of one after another.
+                            // Each upload subscribes on the io scheduler by itself. concatMap runs
+                            // the uploads one after another, so results keep the chosen order.
                             return BaseApi.uploadFileAsync(aInfo, "a.jpg",
                                     BitmapUtilKt.getBitmapData(imageContent.getLocalPath()))
                                     .subscribeOn(Schedulers.io());

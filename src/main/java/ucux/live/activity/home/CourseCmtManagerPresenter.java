@@ -183,19 +183,18 @@ public class CourseCmtManagerPresenter extends BasePresenter<CourseCmtManagerMvp
     }
 
     /**
-     * Uploads each local image and collects the remote ImageContent results into one list. flatMap
-     * runs the uploads concurrently, so the result order follows completion order, not input
-     * order.
+     * Uploads each local image and collects the remote ImageContent results into one list.
+     * concatMap runs the uploads one after another, so the results keep the input order.
      */
     private Observable<List<ImageContent>> uploadImageListTask(List<ImageContent> ucuxImgs) {
         final AttachmentProcessInfo aInfo = AttachmentBiz.createPictureAttachInfo(Scence.Course);
         return Observable.from(ucuxImgs)
-                .flatMap(new Func1<ImageContent, Observable<AttachmentApi>>() {
+                .concatMap(new Func1<ImageContent, Observable<AttachmentApi>>() {
                     @Override
                     public Observable<AttachmentApi> call(ImageContent ucuxImg) {
                         byte[] datas = BitmapUtilKt.getBitmapData(ucuxImg.getLocalPath());
                         // Every image is sent under the same file name. Each upload is subscribed
-                        // on the io scheduler so the uploads can overlap.
+                        // on the io scheduler.
                         return BaseApi.uploadFileAsync(aInfo, "a.jpg", datas).subscribeOn(Schedulers.io());
                     }
                 })
