@@ -45,6 +45,9 @@ public class CourseCmtManagerPresenter extends BasePresenter<CourseCmtManagerMvp
         super.attachView(mvpView);
         // Drops any subscriptions left from an earlier attach. clear() keeps the composite usable,
         // so new requests can still be added.
+        if (mCompositeSubscription.isUnsubscribed()) {
+            mCompositeSubscription = new CompositeSubscription();
+        }
         mCompositeSubscription.clear();
     }
 
