@@ -52,6 +52,16 @@ public class CourseHomePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return cTags.get(position).getTagID();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         return cTags.get(position).getTagName();
     }
