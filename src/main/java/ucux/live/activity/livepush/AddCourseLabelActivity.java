@@ -187,11 +187,14 @@ public class AddCourseLabelActivity extends BaseActivityWithSkin {
     void onNavOkClick(View v) {
         try {
             // Pending text is committed before the result is built. An over-long entry is cut and
-            // shown, but not included.
+            // shown, and the screen stays open.
             String content = etLabelInput.getText().toString();
             if (!TextUtils.isEmpty(content)) {
-                addNewLabel(content);
                 etLabelInput.setText("");
+                addNewLabel(content);
+                if (content.length() > MAX_LABEL_CONTENT_LENGTH) {
+                    return;
+                }
             }
 
             Collection<LabelHolder> values = holderMap.values();
