@@ -29,7 +29,7 @@ import ucux.live.R;
  */
 public class LiveMoreMenuPopwin extends PopupWindow {
 
-    @BindView(R.color.skin_index_tab_background)
+    @BindView(R.id.lv_live_more_menu)
     ListView mListView;
 
     Context mContext;
