@@ -289,6 +289,7 @@ public class Monitor {
                             }
                             else {
                                 subscriber.onNext(bmp);
+                                subscriber.onCompleted();
                             }
                         }
                         catch (Exception ex){
