@@ -91,11 +91,11 @@ class VoidController implements ScalableTimebarView.OnBarMoveListener, View.OnTo
                 RecordDataExistTimeSegment dtSegment = new RecordDataExistTimeSegment(segment.SegStartDate.getTime(), segment.SegEndDate.getTime());
                 recordDataList.add(dtSegment);
 
-                // With a single segment only the left end is set; the right end and cursor stay 0
-                // because the else-if is never reached.
+                // With a single segment it gives the left end as well as the right end and cursor.
                 if (i == 0) {
                     leftEndPointTime = segment.SegStartDate.getTime();
-                } else if (i == (mSegments.size() - 1)) {
+                }
+                if (i == (mSegments.size() - 1)) {
                     rightEndPointTime = segment.SegEndDate.getTime();
                     cursorCurrentTime = segment.SegStartDate.getTime();
                 }
