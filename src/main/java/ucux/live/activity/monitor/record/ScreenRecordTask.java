@@ -218,7 +218,9 @@ public class ScreenRecordTask extends Thread {
         }
 
         if (mMuxer != null) {
-            mMuxer.stop();
+            if (mMuxerStarted) {
+                mMuxer.stop();
+            }
             mMuxer.release();
             mMuxer = null;
         }
@@ -227,7 +229,8 @@ public class ScreenRecordTask extends Thread {
         isStop.set(true);
 
         if (this.mOnRecordCompleteListener != null){
-            // Runs on this recording thread; the info is null when no file exists at the path.
+            // Runs on this recording thread; the info is null when no file with a readable
+            // duration exists at the path, as after a stop before the first format change.
             this.mOnRecordCompleteListener.onRecordComplete(VideoInfoHelper.getFileInfo(this.mStorePath));
         }
     }

@@ -53,7 +53,7 @@ public class VideoInfoHelper {
     }
 
     /**
-     * Returns null when nothing exists at path.
+     * Returns null when nothing exists at path or its duration cannot be read.
      */
     public static MediaInfo getFileInfo(String path){
         File f = new File(path);
@@ -64,7 +64,11 @@ public class VideoInfoHelper {
             fileInfo.fileName = f.getName();
             fileInfo.lastModified = f.lastModified();
             fileInfo.fileSize = f.length();
-            fileInfo.duration = getFileDuration(f);
+            try {
+                fileInfo.duration = getFileDuration(f);
+            } catch (RuntimeException e) {
+                return null;
+            }
         }
         return fileInfo;
     }
