@@ -11,8 +11,8 @@ import java.util.List;
 public class VideoInfoHelper {
 
     /**
-     * Treats every entry in dir as a video. Returns an empty list when dir is empty or cannot be
-     * listed.
+     * Treats every entry in dir as a video and skips one whose duration cannot be read. Returns an
+     * empty list when dir is empty or cannot be listed.
      */
     public static List<MediaInfo> findVideoPathList(File dir){
         File[] files = dir.listFiles();
@@ -25,7 +25,11 @@ public class VideoInfoHelper {
                 fileInfo.fileName = f.getName();
                 fileInfo.lastModified = f.lastModified();
                 fileInfo.fileSize = f.length();
-                fileInfo.duration = getFileDuration(f);
+                try {
+                    fileInfo.duration = getFileDuration(f);
+                } catch (RuntimeException e) {
+                    continue;
+                }
                 ret.add(fileInfo);
             }
             // sort file list by last modified time, newest first
