@@ -220,6 +220,7 @@ public class MyOrderListFragment extends BasePageViewModelFragment<UserOrder> im
                 .compose(new ApiScheduler<PayOrderSign>())
                 .subscribe(new Subscriber<PayOrderSign>() {
                     SweetAlertDialog dialog = null;
+                    boolean handedToWx = false;
 
                     @Override
                     public void onStart() {
@@ -229,10 +230,11 @@ public class MyOrderListFragment extends BasePageViewModelFragment<UserOrder> im
 
                     @Override
                     public void onCompleted() {
-                        // onCompleted runs after onNext, so it can dismiss the dialog while the
-                        // WeChat flow has already taken it over; wxPay's callbacks still use their
-                        // own reference to it.
-                        dialog.dismiss();
+                        // onCompleted runs after onNext; once the WeChat flow has taken the dialog
+                        // over, wxPay's callbacks close it, so it is left open here.
+                        if (!handedToWx) {
+                            dialog.dismiss();
+                        }
                     }
 
                     @Override
@@ -246,6 +248,7 @@ public class MyOrderListFragment extends BasePageViewModelFragment<UserOrder> im
                         // Only pay type 1 (WeChat) is handled; any other type just shows a toast
                         // with the type number.
                         if (payOrderSignModel.PayType == 1) {
+                            handedToWx = true;
                             wxPay(data, payOrderSignModel, dialog);
                         } else {
 
@@ -258,7 +261,7 @@ public class MyOrderListFragment extends BasePageViewModelFragment<UserOrder> im
 
     private void wxPay(final UserOrder data, final PayOrderSign payOrderSignModel, final SweetAlertDialog dialog) {
         try {
-            PayManager.INSTANCE.wxPay(getActivity(), payOrderSignModel, new WxPayResponseListener() {
+            boolean result = PayManager.INSTANCE.wxPay(getActivity(), payOrderSignModel, new WxPayResponseListener() {
                 @Override
                 public void onWxCallBackError(Activity activity, int errCode, String errStr) {
                     // An error code of -2 is treated as the user cancelling, which shows a softer
@@ -312,7 +315,10 @@ public class MyOrderListFragment extends BasePageViewModelFragment<UserOrder> im
                             });
                 }
             });
-
+            // No callback comes when the pay request was not sent, so the dialog is closed here.
+            if (!result) {
+                DialogUtil.hideDialog(dialog);
+            }
         } catch (WxNotInstalledException e) {
             DialogUtil.hideDialog(dialog);
             AppUtil.showToast(getContext(), "当前手机未安装微信。");
