@@ -108,11 +108,11 @@ public class CourseUpdateActivity extends BaseCreateOrUpdateCourseActivity {
     void onSectionClick(View v) {
         try {
             super.onSectionClick(v);
-            // Folds the current form values into mCourseSave before it goes to the section
-            // manager, so the manager sees unsaved edits. The existing Pic is kept because a newly
-            // picked image is uploaded only on Save.
-            mCourseSave = genCourseSaveBen(mCourseSave, mCourseSave.Pic);
-            Intent it = SectionManagerActivity.newIntent(this, mCourseSave);
+            // Folds the current form values into a bean built from mCourseSave before it goes to
+            // the section manager, so the manager sees unsaved edits. The existing Pic is kept
+            // because a newly picked image is uploaded only on Save.
+            CourseSave sectionBean = genCourseSaveBen(mCourseSave, mCourseSave.Pic);
+            Intent it = SectionManagerActivity.newIntent(this, sectionBean);
             // Request code 400 must match the check in onActivityOtherResult, which reads the
             // updated course back from the result.
             startActivityForResult(it, 400);
@@ -377,8 +377,8 @@ public class CourseUpdateActivity extends BaseCreateOrUpdateCourseActivity {
         super.onActivityOtherResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 400) {
-                // The section manager returns the whole course as JSON under "extra_data", and it
-                // replaces mCourseSave, including any unsaved form values folded in before.
+                // The section manager returns the whole course as JSON under "extra_data", saved
+                // with the form values folded in before, and it replaces mCourseSave.
                 String json = data.getStringExtra("extra_data");
                 mCourseSave = FastJsonKt.toObject(json, CourseSave.class);
                 tvSection.setText(String.format("共%d章节", mCourseSave.Sections.size()));

@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +148,30 @@ public class CreateNewCourseActivityTest {
         // It goes again, not to stay in the shared server.
         for (CourseDisplay c : LiveApi.getUserCoursesAsLecturerListAsync(1).toBlocking().first().getViewModelList()) {
             if ("认识钟表".equals(c.Title)) LiveApi.removeCourseAsync(c.CourseID).toBlocking().first();
+        }
+    }
+
+    @Test
+    public void aTitleEditedBeforeLeavingTheSectionsIsSaved() throws Exception {
+        JSONObject found = null;
+        for (Object c : StandInApiServer.shared().data("courses").getJSONArray("Courses")) {
+            if (((JSONObject) c).getLongValue("CourseID") == 103) found = (JSONObject) c;
+        }
+        JSONObject course = found;
+        String title = course.getString("Title");
+        CourseUpdateActivity form = Robolectric.buildActivity(CourseUpdateActivity.class,
+                CourseUpdateActivity.newInstance(RuntimeEnvironment.getApplication(), 103))
+                .setup().visible().get();
+        waitFor(() -> title.equals(form.etName.getText().toString()));
+        form.etName.setText("鸡兔同笼");
+        // 章节 opened and left without saving there, then 保存.
+        click(form.findViewById(R.id.grp_section));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(form.findViewById(R.id.btn_next));
+        try {
+            waitFor(() -> "鸡兔同笼".equals(course.getString("Title")));
+        } finally {
+            course.put("Title", title);
         }
     }
 
