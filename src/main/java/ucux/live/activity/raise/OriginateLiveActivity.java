@@ -43,9 +43,9 @@ import ucux.mgr.cpt.Comparators;
  */
 public class OriginateLiveActivity extends BaseActivityWithSkin {
 
-    @BindView(R.color.skin_color_primary_dark)
+    @BindView(R.id.navTitle)
     TextView navTitle;
-    @BindView(R.color.skin_index_tab_background)
+    @BindView(R.id.lv)
     ListView mListView;
 
     Activity mActivity = this;
@@ -154,6 +154,11 @@ public class OriginateLiveActivity extends BaseActivityWithSkin {
                             if (!Util_collectionKt.isNullOrEmpty(courseSectionSelects)) {
                                 mAdapter.replaceAll(courseSectionSelects);
                             }
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            e.printStackTrace();
                         }
                     });
         } catch (Exception e) {
