@@ -137,7 +137,7 @@ public class CourseDetaiCommentAdpater extends QuickAdapter<CourseComment, Cours
                     item.SubComments.add(reply);
                 } else {
                     //通过被回复人的ID去查找新回复人应该插入的位置..
-                    int addPosition = 0;
+                    int addPosition = item.SubComments.size() - 1;
                     for (int j = 0; j < item.SubComments.size(); j++) {
                         CourseReply courseReply = item.SubComments.get(j);
                         if (courseReply.CommID == reply.PCommID) {
@@ -146,8 +146,8 @@ public class CourseDetaiCommentAdpater extends QuickAdapter<CourseComment, Cours
                             break;
                         }
                     }
-                    // If no parent reply is found, addPosition stays 0 and the reply goes in at
-                    // index 1, not at the end.
+                    // If no parent reply is found, addPosition stays at the last index and the
+                    // reply goes in at the end.
                     item.SubComments.add(addPosition + 1, reply);
                 }
             }
