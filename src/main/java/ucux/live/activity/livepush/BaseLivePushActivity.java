@@ -641,9 +641,12 @@ public class BaseLivePushActivity extends AppCompatActivity implements ILiveCont
             try {
                 Log.i(TAG, "isEncOrientationPort:" + isEncOrientationPort);
                 stopStreaming();
-                // Set before the stop is processed so that the SHUTDOWN callback knows this stop
-                // is part of an orientation change and restarts the stream.
-                isScreenOrientationChangedFlag = !isScreenOrientationChangedFlag;
+                // Set, only while streaming, before the stop is processed so that the SHUTDOWN
+                // callback knows this stop is part of an orientation change and restarts the
+                // stream.
+                if (isStreamingFlag) {
+                    isScreenOrientationChangedFlag = true;
+                }
                 isEncOrientationPort = !isEncOrientationPort;
 
                 // The encoding orientation is applied to the profile and handed to the manager

@@ -144,10 +144,12 @@ abstract class BaseLivePushView : FrameLayout, CameraPreviewFrameView.CameraPrev
         try {
             stopStreaming()
 
-            // The flipped flag tells the SHUTDOWN branch of onStateChanged to restart streaming.
-            // stopStreaming only queues its message 50 ms ahead, so the flag is set before the
-            // shutdown state can arrive.
-            isScreenOrientationChangedFlag = !isScreenOrientationChangedFlag
+            // The flag, set only while streaming, tells the SHUTDOWN branch of onStateChanged to
+            // restart streaming. stopStreaming only queues its message 50 ms ahead, so the flag is
+            // set before the shutdown state can arrive.
+            if (isStreaming()) {
+                isScreenOrientationChangedFlag = true
+            }
             mStreamingProfile.setEncodingOrientation(if (mIsOrientationLandscape) StreamingProfile.ENCODING_ORIENTATION.LAND else StreamingProfile.ENCODING_ORIENTATION.PORT)
             mMediaStreamingManager.setStreamingProfile(mStreamingProfile)
             mMediaStreamingManager.notifyActivityOrientationChanged()
