@@ -61,9 +61,10 @@ object MdlBelmerex {
 
                                         }
 
-                                        // The chosen member is not stored in defaultUserMember
-                                        // here; only the schema is opened.
+                                        // The chosen member is stored in defaultUserMember
+                                        // before the schema is opened.
                                         override fun onUserMemberSelectConfirmAndClosed(member: SwsUserMember, activity: Activity?) {
+                                            MdlBelmerex.defaultUserMember = member
                                             CoreApp.instance().funcDelegate.processSchema(ctx, schema)
                                         }
                                     })
