@@ -22,7 +22,7 @@ abstract class BelmerexCallback<T>(val clazz: Class<T>) : BelmerexEventHandler {
                 } else {
                     onBelmerexResultSuccess(data as T)
                 }
-            } else if (data?.javaClass == clazz) {
+            } else if (data == null || clazz.isInstance(data)) {
                 onBelmerexResultSuccess(data as T)
             }
         } else {
