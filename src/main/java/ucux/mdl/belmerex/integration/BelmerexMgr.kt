@@ -152,11 +152,14 @@ object BelmerexMgr {
             val task = _initEngineTask
             (apiScheduler(task)
                     .subscribe(object : ApiSubscriber<Int>() {
-                        // onNext runs body for any result code, including failures such as -1 or
-                        // -3, so body can run while _isEngineInit is false and getEngine() is
-                        // null.
+                        // onNext runs body only for result code 0; any other code, such as -1 or
+                        // -3, is reported through onEngineInitError instead.
                         override fun onNext(result: Int) {
                             super.onNext(result)
+                            if (result != 0) {
+                                callback.onEngineInitError(UxException("引擎初始化失败，code=$result"))
+                                return
+                            }
                             printDebug("开始执行SDK方法 ${System.currentTimeMillis()}", "顺序")
                             body.invoke()
                             callback.onEngineMethodInvokeSuccess()
