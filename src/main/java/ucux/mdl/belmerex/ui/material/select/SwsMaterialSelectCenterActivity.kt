@@ -267,13 +267,13 @@ class SwsMaterialSelectCenterActivity : BaseActivityWithSkin(),
 
     override fun onMaterialRemoveSuccess(ids: List<Long>) {
         // Rows whose ResRefID is among the removed ids are dropped from the adapter. The selection
-        // is then rebuilt from the adapter's remaining data and the bar is refreshed.
+        // is then rebuilt from the adapter's remaining selected data and the bar is refreshed.
         findContentFragment()?.also { fragment ->
             fragment.mAdapter.removeAll { ids.contains(it.ResRefID) }
             mSelectedList.clear()
             val newList = fragment.mAdapter.dataList
             if (newList.isNotEmpty()) {
-                mSelectedList.addAll(newList)
+                mSelectedList.addAll(newList.filter { it.isSelect })
             }
             updateBottomActionLayoutState()
         }

@@ -71,6 +71,7 @@ public class SwsMaterialSelectCenterActivityTest {
         assertTrue(SwsTesting.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除选中的素材?"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, actions.getVisibility()); // the row left was not selected
 
         for (MaterialVM m : SwsCommonApi.INSTANCE.getMaterialList(null, 3, 3, 1, null, null, null, 0, false, 1)
                 .toBlocking().first().getViewModelList()) {
