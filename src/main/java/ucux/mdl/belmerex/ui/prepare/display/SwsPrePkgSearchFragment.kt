@@ -135,7 +135,7 @@ class SwsPrePkgSearchFragment : SwsSearchFragment(),
      */
     protected fun onLoadMore(layout: RefreshLayout) {
         if (mSearchKeyword.isEmpty()) {
-            layout.finishRefresh(false)
+            layout.finishLoadMore(false)
             Toast.makeText(activity, "请输入查询备课包名字", Toast.LENGTH_SHORT).show()
         } else {
             mPresenter.requestLoadPrePkgList(mSearchKeyword)
