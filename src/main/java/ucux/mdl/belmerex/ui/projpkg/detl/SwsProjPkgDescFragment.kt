@@ -55,7 +55,7 @@ class SwsProjPkgDescFragment : UxFragment() {
             val start = Math.max(sb.length, 0)
             sb.append(textContent)
             if (chapter.Level == 0) {
-                sb.setSpan(span, start, start + textContent.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                sb.setSpan(ForegroundColorSpan(span.foregroundColor), start, start + textContent.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             sb.append("\n")
 
