@@ -22,9 +22,9 @@ class SwsProjPkgListGridPresenter constructor(val view: SwsProjPkgListGridView) 
     var cursorID: Long = 0
 
     fun onRefresh(): Subscription {
-        // Sends the stored cursorID, so a refresh after paging starts from the last cursor, not
-        // from 0.
-        return SwsApi.getProjPkgList(keyword, subjectID, sDate, eDate, cursorID)
+        // Sends cursor 0, so a refresh after paging starts from the first page, not from the
+        // last cursor.
+        return SwsApi.getProjPkgList(keyword, subjectID, sDate, eDate, 0L)
                 .apiScheduler()
                 .subscribe(object : ApiSubscriber<TopViewModel<ProjPkgVM>>() {
                     override fun onError(e: Throwable?) {
