@@ -39,8 +39,8 @@ class OptionJudgeView constructor(context: Context?, attrs: AttributeSet? = null
         optionLayouts = arrayOf(findViewById<RelativeLayout>(R.id.judge1Layout), findViewById<RelativeLayout>(R.id.judge2Layout))
         optionTexts = arrayOf(findViewById<TextView>(R.id.judge1Text), findViewById<TextView>(R.id.judge2Text))
         optionSelectImages = arrayOf(findViewById<ImageView>(R.id.judge1CheckImage), findViewById<ImageView>(R.id.judge2CheckImage))
-        // Both entries refer to the same view, so index 0 and index 1 change one shared image.
-        optionAnwserImages = arrayOf(findViewById<ImageView>(R.id.judge2AnswerTag), findViewById<ImageView>(R.id.judge2AnswerTag))
+        // Each entry refers to the answer tag of its own option.
+        optionAnwserImages = arrayOf(findViewById<ImageView>(R.id.judge1AnswerTag), findViewById<ImageView>(R.id.judge2AnswerTag))
 
     }
 
