@@ -15,10 +15,10 @@ class TeacherStudentQueDetlPresenter(val view :TeacherStudentQueDetlView , val p
     protected var mCursorId: Long = 0L
 
     /**
-     * Refresh sends the current mCursorId rather than a reset one, so after loading pages it asks
-     * for the page after the last cursor, not the first.
+     * Refresh sends a reset cursor rather than the current mCursorId, so after loading pages it
+     * still asks for the first page.
      */
-    fun refresh(): Subscription = apiScheduler(SwsApi.getProjPkgQueCommitList(projPkgItemID, isCommit,mCursorId))
+    fun refresh(): Subscription = apiScheduler(SwsApi.getProjPkgQueCommitList(projPkgItemID, isCommit,0L))
             .subscribe(object : ApiSubscriber<TopViewModel<ProjPkgQueCommit>>()
             {
                 override fun onNext(result: TopViewModel<ProjPkgQueCommit>) {
