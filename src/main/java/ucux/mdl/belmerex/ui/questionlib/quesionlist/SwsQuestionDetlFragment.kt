@@ -153,13 +153,16 @@ class SwsQuestionDetlFragment : UxFragment(), View.OnClickListener {
     }
 
     /**
-     * Each call adds a new subscription. Repeated retries or refreshes can overlap, and whichever
-     * finishes last decides what is shown.
+     * Each call adds a new subscription. Repeated retries or refreshes can overlap; a response for
+     * an id other than the current one is ignored, otherwise whichever finishes last decides what is shown.
      */
     internal fun startRequestData() {
-        val subs = SwsCommonApi.getQuestionDetl(mRefResId).apiScheduler().subscribe(object : ApiSubscriber<QuestionDetl?>() {
+        val requestId = mRefResId
+        val subs = SwsCommonApi.getQuestionDetl(requestId).apiScheduler().subscribe(object : ApiSubscriber<QuestionDetl?>() {
             override fun onError(e: Throwable?) {
                 super.onError(e)
+                if (requestId != mRefResId)
+                    return
                 // tapping the message retries the request
                 multiStateView.showMultiStateText("获取题目详情失败，点击重新加载\n${e?.getFriendlyMessage()}") {
                     startRequestData()
@@ -168,6 +171,8 @@ class SwsQuestionDetlFragment : UxFragment(), View.OnClickListener {
 
             override fun onNext(result: QuestionDetl?) {
                 super.onNext(result)
+                if (requestId != mRefResId)
+                    return
                 if (result == null)
                     multiStateView.showMultiStateText("未找到该题目信息")
                 else {
