@@ -46,7 +46,7 @@ class DateFilterHelper(val anchor: View, val callback: DateFilterHelperCallback)
             R.id.dateYear -> {
                 val calendar = Calendar.getInstance()
                 val eDate = calendar.time
-                calendar.add(Calendar.MONTH, -6)
+                calendar.add(Calendar.YEAR, -1)
                 val sDate = calendar.time
                 callback.onDateFilterSelect(sDate, eDate)
             }
