@@ -64,11 +64,12 @@ class SwsDateFilterViewHelper(val view: View) : View.OnClickListener {
     }
 
     /**
-     * Only year, month and day are replaced, so the time of day stays that of the moment of
-     * picking, not midnight. The month is zero-based, matching Calendar.MONTH.
+     * Only year, month and day are taken, so the start falls at midnight of the picked day. The
+     * month is zero-based, matching Calendar.MONTH.
      */
     private fun onStartSelectedDayChange(view: CalendarView?, year: Int, month: Int, day: Int) {
         val calendar = Calendar.getInstance()
+        calendar.clear()
         calendar.set(Calendar.YEAR, year)
         calendar.set(Calendar.MONTH, month)
         calendar.set(Calendar.DAY_OF_MONTH, day)
