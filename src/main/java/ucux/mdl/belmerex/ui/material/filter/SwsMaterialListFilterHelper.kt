@@ -176,7 +176,8 @@ class SwsMaterialListFilterHelper(
     }
 
     override fun onRetryForRequestError() {
-        knowledgeHelper.startRequest(subjectId, gradeId, mSelectKnowledgeList)
+        // startRequest skips the same ids, so a retry after a failed request asks again directly.
+        knowledgeHelper.requestUpdateKnowledgeList(subjectId, gradeId, mSelectKnowledgeList)
     }
 
     override fun onClickForEmptyContent() {

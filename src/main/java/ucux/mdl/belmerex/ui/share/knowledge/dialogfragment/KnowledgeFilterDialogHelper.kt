@@ -17,19 +17,22 @@ class KnowledgeFilterDialogHelper(val interaction: KnowledgeFilterDialogInteract
 
     var subjectID:  Long = 0
 
+    private var loaded = false
+
     constructor(popGradeID: Long, subjectID: Long, interaction: KnowledgeFilterDialogInteraction) : this(interaction) {
         this.popGradeID = popGradeID
         this.subjectID = subjectID
     }
 
     /**
-     * Only a change of subject or grade triggers a new request; the same IDs reopen the dialog
-     * with the list already loaded. Pass activeEventWhenIdNotSame = false to switch IDs without
+     * A change of subject or grade, or a list not yet loaded, triggers a new request; otherwise the
+     * same IDs reopen the dialog with the list already loaded. Pass activeEventWhenIdNotSame = false to switch IDs without
      * clearing the caller's selection.
      */
     fun startRequest(subjectId: Long, gradeId: Long, selected: List<Knowledge>?, activeEventWhenIdNotSame: Boolean = true) {
-        if (subjectID != subjectId || popGradeID != gradeId) {
-            if(activeEventWhenIdNotSame) interaction.onKnowledgeDataSelected(null)
+        if (!loaded || subjectID != subjectId || popGradeID != gradeId) {
+            if(activeEventWhenIdNotSame && (subjectID != subjectId || popGradeID != gradeId)) interaction.onKnowledgeDataSelected(null)
+            loaded = false
             subjectID = subjectId
             popGradeID = gradeId
             startRequestImpl(subjectId, gradeId, selected)
@@ -44,6 +47,7 @@ class KnowledgeFilterDialogHelper(val interaction: KnowledgeFilterDialogInteract
 
     override fun onRequestKnowledgeWrapperListResult(knowledgeWrapperList: List<KnowledgeDataWrapper>, selected: List<Knowledge>?) {
         this.knowledgeDialog.knowledgeWrapperList = knowledgeWrapperList
+        loaded = true
         showDialog()
         interaction.hideRequestLoading()
     }
