@@ -64,6 +64,7 @@ class MetaListPresenter(val view: MetaListView,
      * first page.
      */
     fun onLoadMore(): Subscription =  InjectApi.getMetaList(isOpen, knowledgeIds, keyWord, null, null, cursorId)
+            .apiScheduler()
             .subscribe(object : ApiSubscriber<TopViewModel<MetaDetlVM>>() {
                 override fun onNext(result: TopViewModel<MetaDetlVM>) {
                     cursorId = result.cursorID
