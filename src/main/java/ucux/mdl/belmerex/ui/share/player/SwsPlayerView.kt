@@ -44,6 +44,7 @@ class SwsPlayerView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var landscapeGroup: ViewGroup? = null
     private var portraitParent: ViewGroup? = null
     private var portraitIndex = 0
+    private var portraitParams: ViewGroup.LayoutParams? = null
 
     init {
         addView(coverImage, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -135,13 +136,14 @@ class SwsPlayerView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE && parent !== group) {
             portraitParent = parent as? ViewGroup
             portraitIndex = portraitParent?.indexOfChild(this) ?: 0
+            portraitParams = layoutParams
             portraitParent?.removeView(this)
             group.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             group.visibility = View.VISIBLE
         } else if (newConfig?.orientation == Configuration.ORIENTATION_PORTRAIT && parent === group) {
             group.removeView(this)
             group.visibility = View.GONE
-            portraitParent?.addView(this, portraitIndex)
+            portraitParent?.addView(this, portraitIndex, portraitParams ?: layoutParams)
         }
     }
 }
