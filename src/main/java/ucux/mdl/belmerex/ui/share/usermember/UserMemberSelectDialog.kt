@@ -41,7 +41,7 @@ class UserMemberSelectDialog : DialogFragment() {
             dialog.arguments = data
             // The listener lives in the companion object, not in the arguments Bundle. Every
             // instance therefore shares it, each newInstance call replaces it, and onDestroy sets
-            // it back to null.
+            // it back to null unless the activity is changing configuration.
             mListener = listener
             return dialog
         }
@@ -166,7 +166,9 @@ class UserMemberSelectDialog : DialogFragment() {
     override fun onDestroy() {
         try {
             super.onDestroy()
-            mListener = null
+            if (activity?.isChangingConfigurations != true) {
+                mListener = null
+            }
         } catch (e: Throwable) {
             e.printStackTrace()
         }
