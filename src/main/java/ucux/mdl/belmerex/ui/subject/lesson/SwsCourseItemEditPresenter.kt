@@ -22,19 +22,18 @@ class SwsCourseItemEditPresenter(val view: SwsCourseItemEditView) {
 
     /**
      * Falls back to a save without a picture when the file is missing, zero-length, or yields no
-     * bitmap bytes. In those cases the save is called without metaCourseId, so the default 0 is
-     * used.
+     * bitmap bytes. In those cases the save is still called with the given metaCourseId.
      */
     fun saveCourseItemEditDetlWithLocalImage(imagePath: String,
                                              body: SwsCourseItemEditDetl,
                                              metaCourseId: Long = 0) {
         val imageFile = File(imagePath)
         if (!imageFile.exists() || imageFile.length() <= 0) {
-            saveCourseItemEditDetl(body)
+            saveCourseItemEditDetl(body, metaCourseId)
         } else {
             val dataByte = imagePath.getBitmapData()
             when {
-                dataByte.isEmpty() -> saveCourseItemEditDetl(body)
+                dataByte.isEmpty() -> saveCourseItemEditDetl(body, metaCourseId)
                 else -> {
                     // upload the picture first, then save with its thumbnail url
                     BaseApi.uploadPictureAsync(Scence.UXOther.name,
