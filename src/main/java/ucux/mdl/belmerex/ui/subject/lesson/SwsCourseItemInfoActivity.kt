@@ -536,10 +536,11 @@ class SwsCourseItemInfoActivity :
                 }
             }, {
                 //获取kpList
-                val kpList: List<Kplist> = metaList.filter {
+                val sdkMetaList = metaList.filter {
                     // Metas without a kpList are left out of what the SDK receives.
                     it.kpList != null
-                }.mapTo(mutableListOf()) { it.kpList!! }
+                }
+                val kpList: List<Kplist> = sdkMetaList.mapTo(mutableListOf()) { it.kpList!! }
 
                 BelmerexMgr.saveChapter(kpList, BelmerexEventHandler { code, data ->
                     try {
@@ -552,7 +553,7 @@ class SwsCourseItemInfoActivity :
                                 alert.toError("数据错误，sdk返回数据为null")
                             } else {
                                 //更新swlid到创建好的类中，更新服务端数据
-                                prepareMetaDetlData(alert, isActByExit, JSONObject(da))
+                                prepareMetaDetlData(alert, isActByExit, JSONObject(da), sdkMetaList)
                             }
                         } else {
                             alert.toError("保存失败：SDK-$data")
@@ -573,7 +574,7 @@ class SwsCourseItemInfoActivity :
     }
 
     //更新swlid到创建好的类中，更新服务端数据
-    private fun prepareMetaDetlData(alert: SweetAlertDialog, isActByExit: Boolean, result: JSONObject) {
+    private fun prepareMetaDetlData(alert: SweetAlertDialog, isActByExit: Boolean, result: JSONObject, sdkMetaList: List<MetaDetlVM>) {
         val metaDetl = (mData?.MetaCourseDetl ?: MetaCourseDetlVM())
         // getString throws if "swlid" or "kplist" is absent. The exception reaches the catch in
         // the SDK callback and is shown on the alert.
@@ -585,7 +586,7 @@ class SwsCourseItemInfoActivity :
             kplist.getJSONObject(ix).let { kp ->
                 val orderID = kp.getString("klgid")
                 //更新知识元中的klgid
-                mCurrentMetaList.getOrNull(ix)?.let {
+                sdkMetaList.getOrNull(ix)?.let {
                     it.ResKey = orderID
                     it.ResExtJson = kp.toString()
                     newMetaList.add(it)
