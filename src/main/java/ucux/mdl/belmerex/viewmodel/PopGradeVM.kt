@@ -6,8 +6,8 @@ import ucux.entity.sws.PopGrade
 import ucux.impl.ISingleLine
 
 /**
- * Equality is by PopGradeID only and accepts any PopGrade; hashCode is not overridden, so
- * hash-based collections may not treat equal items as one.
+ * Equality is by PopGradeID only and accepts any PopGrade; hashCode is derived from PopGradeID
+ * so hash-based collections treat equal view models as one.
  */
 class PopGradeVM : PopGrade(), ISingleLine {
     @get:JSONField(serialize = false, deserialize = false)
@@ -22,5 +22,9 @@ class PopGradeVM : PopGrade(), ISingleLine {
     override fun equals(other: Any?): Boolean {
         // Matches any PopGrade subclass with the same ID, including plain PopGrade entities.
         return other != null && other is PopGrade && other.PopGradeID == PopGradeID
+    }
+
+    override fun hashCode(): Int {
+        return PopGradeID.hashCode()
     }
 }
