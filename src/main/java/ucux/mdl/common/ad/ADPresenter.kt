@@ -127,7 +127,10 @@ class ADPresenter(@ADType val adType: Int, internal val view: ADPresenterView) :
         // First tick fires after 1 second, then every 3600 seconds; each tick fetches the
         // third-party list and merges it with the local ads.
         val observable = Observable.interval(1, RefreshInterval, TimeUnit.SECONDS).flatMap {
-            refreshADListByThirdPart()
+            refreshADListByThirdPart().onErrorResumeNext { e ->
+                e.printStackTrace()
+                Observable.empty<List<AD>?>()
+            }
         }
         mIntervalTask = observable.apiScheduler().subscribe( {
             notifyViewRefesh(it)
