@@ -67,8 +67,8 @@ public abstract class AbsRemoteRequester {
         BlockResult blockResult = getBlockResult(mRemoteUrl, position, block.getEnd());
 
         try {
-            // Only a 206 partial response is written; any other status ends the block quietly with
-            // nothing written and no error.
+            // Only a 206 partial response is written; any other status fails the block with an
+            // exception and nothing written.
             if (blockResult.getStatusCode() == 206) {
                 // "rwd" syncs each write to the device, so the recorded bytesWritten never runs
                 // ahead of the file contents.
@@ -84,6 +84,10 @@ public abstract class AbsRemoteRequester {
                     block.setBytesWritten(block.getBytesWritten() + len);
                     mDownMediator.increaseBytesWritten(len, DownFileSize);
                 }
+            } else {
+                is = blockResult.getInputStream();
+                throw new Exception("Unexpected status " + blockResult.getStatusCode()
+                        + " for range " + position + "-" + block.getEnd());
             }
         } finally {
             try {
