@@ -72,9 +72,6 @@ public class DownloadMediator implements IDownMediator {
         @Override
         public void run() {
 
-            // Resets the stop flag, so a restart after stop continues.
-            isStop = false;
-
             mBytesWritten = 0;
 
             DownFile downRecord = mLocalTask.getFileRecord();
@@ -99,9 +96,10 @@ public class DownloadMediator implements IDownMediator {
             File downloadingFile = new File(getDownloadingLocalUrl());
             if (!downloadFile.exists()) {
                 // Without a partial file the stored block progress is stale, so the record is
-                // deleted. The in-memory downRecord still carries its blocks, though.
+                // deleted and replaced by a fresh one of the same size.
                 if (!downloadingFile.exists()) {
                     mLocalTask.deleteFileRecord(getRemoteUrl());
+                    downRecord = new DownFile(getRemoteUrl(), getLocalUrl(), downRecord.getSize(), 0.0);
                 } else {
                     // Seeds the running total with the bytes already downloaded, so progress
                     // continues from where it left off.
@@ -169,12 +167,12 @@ public class DownloadMediator implements IDownMediator {
         if (isStop) {
             mLocalTask.saveFileRecord(downRecord);
         } else {
+            renameToLocalUrl();
             if(null != mEventHandler) {
                 // Progress updates stop below 0.98, so 1.0 is sent explicitly before completion.
                 mEventHandler.onProgress(mRemoteTask.getUrl(), 1.0F);
                 mEventHandler.onComplete(mRemoteTask.getUrl());
             }
-            renameToLocalUrl();
             mLocalTask.deleteFileBlocksRecord(mRemoteTask.getUrl());
         }
     }
