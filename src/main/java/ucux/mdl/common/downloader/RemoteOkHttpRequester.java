@@ -20,7 +20,12 @@ public class RemoteOkHttpRequester extends AbsRemoteRequester {
                 .head()
                 .build();
         Response response = client.newCall(request).execute();
-        return Long.parseLong(response.header("Content-Length"));
+        String contentLength = response.header("Content-Length");
+        if (contentLength == null) {
+            response.close();
+            throw new IOException("No Content-Length in response, HTTP " + response.code());
+        }
+        return Long.parseLong(contentLength);
     }
 
     @Override
