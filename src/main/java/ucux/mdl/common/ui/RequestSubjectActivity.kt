@@ -133,12 +133,12 @@ class RequestSubjectActivity : BaseActivityWithSkin(), View.OnClickListener, Ada
         return true
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             try {
                 if (requestCode == _REQUEST_CODE_ADD_SUBJECT) {
-                    val newSubject = data.getStringExtra("extra_string")
+                    val newSubject = data?.getStringExtra("extra_string")
                     val infoSubject = StringTable()
                     infoSubject.setType(100)
                     infoSubject.setVal(newSubject)
