@@ -58,10 +58,9 @@ open class TagEditActivity : BaseActivityWithSkin(), View.OnClickListener,
     protected open val mScene: TagEditScene by lazy {
         val sceneJson = intent.getStringExtra("extra_data")
         // The parser is handed over through the companion object rather than the Intent, so it is
-        // read once here and cleared; an activity created without a prior newIntent call finds it
-        // null and this throws.
+        // read here and kept until the activity finishes; an activity created without a prior
+        // newIntent call finds it null and this throws.
         val value = _jsonParser!!(sceneJson)
-        _jsonParser = null
         value
     }
 
@@ -85,8 +84,10 @@ open class TagEditActivity : BaseActivityWithSkin(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cleared again here in case the activity is destroyed before mScene was ever read.
-        _jsonParser = null
+        // Cleared only when the activity is finishing, so a recreated instance can still read it.
+        if (isFinishing) {
+            _jsonParser = null
+        }
     }
 
     private fun initViews() {
@@ -240,8 +241,11 @@ open class TagEditActivity : BaseActivityWithSkin(), View.OnClickListener,
                 // include what was typed but not confirmed.
                 val content = tagInput!!.text.toString()
                 if (!TextUtils.isEmpty(content)) {
-                    addNewLabel(content)
                     tagInput!!.setText("")
+                    addNewLabel(content)
+                    if (!TextUtils.isEmpty(tagInput!!.text)) {
+                        return
+                    }
                 }
                 // HashMap values carry no order, so labels may not follow their on-screen order.
                 val labels = holderMap.values.map {
