@@ -119,7 +119,9 @@ public class AppDataCache {
             appData = tempData;
             Log.d("AppDataCache", "DataJson loaded");
         } else {
-            // appData stays null here, so the next checkData calls loadCache again.
+            // Falls back to a fresh AppData with the last used environment, like the other branches.
+            appData = new AppData();
+            appData.setAppEnv(AppEnvBase.instance(PBCache.getLastLoginAppEnv()));
             return -3;
         }
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -191,6 +192,21 @@ public class StartChainTest {
         update.getDialog().onBackPressed();
         settle();
         assertTrue(update.getDialog() != null && update.getDialog().isShowing());
+    }
+
+    @Test
+    public void aStartWithUnreadableStoredDataGoesToTheLogin() {
+        PBCache.setFirstAppValue(false);
+        PBCache.isNewVersion(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppDataCache.getFileName(10001), 0).edit()
+                .putString(AppDataCache.getAppDataKey(10001), "{broken").commit();
+        AppDataCache.instance().logout();
+        PBCache.setLastLoginUID(10001);
+
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent next = waitForStart(launcher);
+        assertNotNull(next);
+        assertEquals(LoginByTypeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private LoginByTypeActivity signIn(String account, String password) {
