@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.fenrovio.android.util.Util_apkKt;
 
+import ucux.frame.biz.CommonBiz;
 import ucux.lib.LibApp;
 import ucux.lib.env.AppEnvType;
 
@@ -102,9 +103,9 @@ public class PBCache {
             Log.d(TAG, "本地无版本号数据记录，视为刚安装App，则为新版本");
             isNew = true;
         } else {
-            // Same lexicographic comparison as above; a stored version that sorts after the
+            // Compared numerically part by part; a stored version that sorts after the
             // installed one (res > 0) counts as neither new nor equal.
-            int res = oldVersion.compareToIgnoreCase(verName);
+            int res = CommonBiz.compareVersionNames(oldVersion, verName);
             if (res < 0) {
                 Log.d(TAG, "本地缓存版本 < App版本");
                 isNew = true;
