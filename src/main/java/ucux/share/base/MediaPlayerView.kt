@@ -77,9 +77,9 @@ class MediaPlayerView : BasePlayerView {
         val realPosition = position / 1000 * 1000//进度这里取整
         if (path == mPlayPath) {
             // Compares the unrounded position with the player's, so a request equal to the current
-            // position does nothing.
+            // position skips the seek.
+            mPlayView.start()
             if (position != mPlayView.currentPosition) {
-                mPlayView.start()
                 if (realPosition > 0) {
                     mPlayView.seekTo(realPosition)
                 }
@@ -87,10 +87,12 @@ class MediaPlayerView : BasePlayerView {
         } else {
             this.mPlayPath = path
             // A new path takes its start offset through the options rather than a seek; with zero
-            // the options set at init stay in place.
+            // the default options are restored.
             if (realPosition > 0) {
                 val avOptions = PlayerManager.buildOptions(STREAM_TYPE_MEDIA, startPosition = realPosition.toInt())
                 mPlayView.setAVOptions(avOptions)
+            } else {
+                mPlayView.setAVOptions(createDefaultAVOptions())
             }
             mPlayView.setVideoPath(path)
             mPlayView.start()
