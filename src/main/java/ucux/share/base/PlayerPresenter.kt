@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Handler
 import com.fenrovio.util.orDefault
 import rx.Observable
+import rx.Subscription
 import ucux.core.net.base.apiScheduler
 import ucux.frame.api.base.ApiSubscriber
 import ucux.lib.UxException
@@ -27,9 +28,11 @@ abstract class PlayerPresenter<T : PlayerModel>(
 
     val mHandler: Handler by lazy { Handler() }
 
+    private var mStatisSubscription: Subscription? = null
+
     private val mPlayCntRunnable = Runnable {
         try {
-            createStatisTask()
+            mStatisSubscription = createStatisTask()
                     .apiScheduler()
                     .subscribe(object : ApiSubscriber<PlayerStatisModel?>() {
                         override fun onError(e: Throwable?) {
@@ -76,6 +79,8 @@ abstract class PlayerPresenter<T : PlayerModel>(
     fun stopStatisTimer() {
         // Clears every callback on this handler, not only the polling runnable.
         mHandler.removeCallbacksAndMessages(null)
+        mStatisSubscription?.unsubscribe()
+        mStatisSubscription = null
     }
 
     private fun updateStatisInfo(delayTime: Long) {
