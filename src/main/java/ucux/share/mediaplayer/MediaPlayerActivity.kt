@@ -41,7 +41,7 @@ class MediaPlayerActivity : BasePlayerActivity<MediaPlayModel>(), OnMediaPlayerA
                     .append("url=").append(Uri.encode(url))
             sb.append("&title=").append(title)
             if (!callBack.isNullOrEmpty()) {
-                sb.append("&callback=").append(callBack)
+                sb.append("&callback=").append(Uri.encode(callBack))
             }
             return Uri.parse(sb.toString())
         }
@@ -122,13 +122,13 @@ class MediaPlayerActivity : BasePlayerActivity<MediaPlayModel>(), OnMediaPlayerA
             // relies on.
             ft.replace(R.id.grp_content, fragment as Fragment)
             ft.commit()
-            val screenCast = findViewById<View>(R.id.screencast)
-            screenCast.visibility = View.VISIBLE
-
-            // The cast button is made visible and wired only after the content fragment has been
-            // created.
-            screenCast.setOnClickListener { onScreenCastClick(it) }
         }
+        val screenCast = findViewById<View>(R.id.screencast)
+        screenCast.visibility = View.VISIBLE
+
+        // The cast button is made visible and wired whenever the player view is rendered,
+        // including when the content fragment was restored.
+        screenCast.setOnClickListener { onScreenCastClick(it) }
     }
     //region===============   Screen Cast Start ===================
 
