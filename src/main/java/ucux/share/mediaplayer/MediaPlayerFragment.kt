@@ -441,9 +441,9 @@ open class MediaPlayerFragment : UxFragment(),
 
         fun newInstance(url: String, autoStart: Boolean, position: Long, maxPosition: Long, canforward: Boolean,extraParams: List<VideoAct>? = null): MediaPlayerFragment {
             // Position and max position arrive in seconds and are stored in milliseconds, so 12
-            // becomes 12000. A max position of -1 becomes -1000 here, not the -1 that the limit
-            // check in onMediaPlayerStart skips.
-            return newInstance(PlayerData(url, autoStart, position * 1000, maxPosition * 1000, canforward,extraParams))
+            // becomes 12000. A max position of -1 stays -1, which the limit check in
+            // onMediaPlayerStart skips.
+            return newInstance(PlayerData(url, autoStart, position * 1000, if (maxPosition == -1L) -1L else maxPosition * 1000, canforward,extraParams))
         }
 
         fun newInstance(data: PlayerData): MediaPlayerFragment {
