@@ -34,9 +34,9 @@ import ucux.live.biz.CourseTagBiz;
  */
 public class CourseHomePageActivity extends BaseActivityWithSkin {
 
-    @BindView(R.color.skin_home_tab_tint_focus)
+    @BindView(R.id.tab_course)
     TabLayout mTabLayout;
-    @BindView(R.color.skin_index_banner_background)
+    @BindView(R.id.vp_course)
     ViewPager mViewPager;
 
     Activity mActivity = this;

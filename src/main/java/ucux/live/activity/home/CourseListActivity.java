@@ -22,7 +22,7 @@ import ucux.live.bean.CourseTag;
  */
 public class CourseListActivity extends BaseActivityWithSkin {
 
-    @BindView(R.color.skin_color_primary_dark)
+    @BindView(R.id.navTitle)
     TextView tvTitle;
 
     CourseTag mCourseTag;

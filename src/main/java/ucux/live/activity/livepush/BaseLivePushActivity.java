@@ -106,23 +106,23 @@ public class BaseLivePushActivity extends AppCompatActivity implements ILiveCont
 
     protected String mLogContent;
 
-    @BindView(R.color.share_text)
+    @BindView(R.id.cameraPreview_surfaceView)
     CameraPreviewFrameView cameraSurfaceView;
 
-    @BindView(R.color.skin_chat_msg_bg_start_color)
+    @BindView(R.id.v_state)
     MediaStateView vPhState;
-    @BindView(R.color.skin_chat_msg_bg_end_color)
+    @BindView(R.id.v_overlay)
     View vOverlay;
-    @BindView(ucux.app.R.color.belmerex_waveform_unselected)
+    @BindView(R.id.grp_content_root)
     RelativeLayout grpRoot;
 
     @BindView(2131624443)
     View vFocusIndicator;
-    @BindView(ucux.app.R.color.belmerex_waveform_unselected_bkgnd_overlay)
+    @BindView(R.id.cameraPreview_afl)
     protected AspectFrameLayout grpAspect;
     @BindView(R.id.focus_indicator_rotate_layout)
     FocusIndicatorRotateLayout mRotateLayout;
-    @BindView(R.color.share_view)
+    @BindView(R.id.tv_state)
     TextView tvState;
 
     ImageButton btnMenuMsg, btnScreenOrientation;

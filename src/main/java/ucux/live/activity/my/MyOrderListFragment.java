@@ -376,11 +376,11 @@ public class MyOrderListFragment extends BasePageViewModelFragment<UserOrder> im
         UserOrder mData;
 
 
-        @BindView(R.color.skin_index_tab_indicator_color)
+        @BindView(R.id.iv_cover)
         public ImageView ivCover;
-        @BindView(R.color.abc_primary_text_material_light)
+        @BindView(R.id.tv_name)
         public TextView tvTitle;
-        @BindView(R.color.transparent)
+        @BindView(R.id.tv_date)
         public TextView tvDate;
         @BindView(R.id.tv_price)
         public TextView tvPrice;

@@ -58,47 +58,47 @@ public abstract class BaseCreateOrUpdateCourseActivity extends BaseActivityWithS
     static final int REQUEST_CODE_INFO = 300;
     static final int REQUEST_CODE_SECTION = 400;
 
-    @BindView(R.color.skin_color_primary_dark)
+    @BindView(R.id.navTitle)
     protected TextView navTitle;
-    @BindView(R.color.skin_icon_tint)
+    @BindView(R.id.navMore)
     protected ImageView navMore;
 
-    @BindView(ucux.app.R.color.belmerex_gray_66)
+    @BindView(R.id.scrollView)
     NestedScrollView mScrollView;
 
-    @BindView(R.color.skin_index_tab_indicator_color)
+    @BindView(R.id.iv_cover)
     protected ImageView ivCover;
 
-    @BindView(R.color.skin_uinfo_top_bg_start_color)
+    @BindView(R.id.et_name)
     protected EditText etName;
 
-    @BindView(R.color.sweet_dialog_bg_color)
+    @BindView(R.id.tv_category)
     protected TextView tvCategory;
 
-    @BindView(R.color.switch_thumb_normal_material_dark)
+    @BindView(R.id.et_price)
     protected EditText etPrice;
 
-    @BindView(R.color.text_color_first_night)
+    @BindView(R.id.tv_info)
     protected TextView tvInfo;
 
-    @BindView(R.color.text_color_second_night)
+    @BindView(R.id.tv_tag)
     protected TextView tvTag;
 
-    @BindView(R.color.skin_index_tab_text_color)
+    @BindView(R.id.grp_cover)
     protected LinearLayout grpAddCover;
 
-    @BindView(R.color.text_color_third_day)
+    @BindView(R.id.grp_section)
     protected RelativeLayout grpSection;
 
-    @BindView(R.color.theme_light_gray_bg)
+    @BindView(R.id.tv_section)
     TextView tvSection;
 
-    @BindView(ucux.app.R.color.theme_main1)
+    @BindView(R.id.btn_next)
     Button btnNext;
 
-    @BindView(R.color.share_view)
+    @BindView(R.id.tv_state)
     TextView tvState;
-    @BindView(ucux.app.R.color.theme_main)
+    @BindView(R.id.grp_course_heart_tip)
     RelativeLayout grpState;
 
     //mData

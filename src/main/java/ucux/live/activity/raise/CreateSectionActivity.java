@@ -37,21 +37,21 @@ import ucux.live.biz.CourseBiz;
 public class CreateSectionActivity extends BaseActivityWithSkin {
 
     Activity mActivity = this;
-    @BindView(R.color.skin_color_primary_dark)
+    @BindView(R.id.navTitle)
     TextView navTitle;
-    @BindView(R.color.skin_icon_tint)
+    @BindView(R.id.navMore)
     TextView navMore;
-    @BindView(R.color.skin_uinfo_top_bg_start_color)
+    @BindView(R.id.et_name)
     EditText etName;
-    @BindView(R.color.transparent)
+    @BindView(R.id.tv_date)
     TextView tvDate;
-    @BindView(R.color.transculent_black)
+    @BindView(R.id.tv_time)
     TextView tvTime;
-    @BindView(ucux.app.R.color.timer_record_bg)
+    @BindView(R.id.rg_type)
     RadioGroup rgType;
-    @BindView(ucux.app.R.color.timer_big_tick)
+    @BindView(R.id.grp_charge_root)
     RelativeLayout grpChargeRoot;
-    @BindView(R.color.transculent)
+    @BindView(R.id.grp_date)
     RelativeLayout grpDate;
 
     int mActivityType;

@@ -66,9 +66,9 @@ class OriginateLiveListAdapter extends QuickAdapter<CourseSectionSelect, Origina
 
         @BindView(R.id.grp_cover_root)
         FrameLayout grpCover;
-        @BindView(R.color.skin_index_tab_indicator_color)
+        @BindView(R.id.iv_cover)
         ImageView   ivCover;
-        @BindView(R.color.transparent)
+        @BindView(R.id.tv_date)
         TextView    tvDate;
         @BindView(R.id.tv_title_1)
         TextView    tvTitle1;
@@ -78,7 +78,7 @@ class OriginateLiveListAdapter extends QuickAdapter<CourseSectionSelect, Origina
         TextView    tvSubsCnt;
         @BindView(R.id.btn_action)
         Button      btnAction;
-        @BindView(R.color.share_view)
+        @BindView(R.id.tv_state)
         TextView    tvState;
 
         CourseSectionSelect mCourseSection;

@@ -50,9 +50,9 @@ import ucux.live.manager.LiveEvent;
 public class SectionManagerActivity extends BaseActivityWithSkin {
 
     static final int REQUEST_CODE_SECTION = 1;
-    @BindView(R.color.skin_color_primary_dark)
+    @BindView(R.id.navTitle)
     TextView navTitle;
-    @BindView(R.color.skin_index_tab_background)
+    @BindView(R.id.lv)
     RecyclerView mRecycleView;
     SectionMgrListAdapter mAdapter;
     CourseSave mCourse;

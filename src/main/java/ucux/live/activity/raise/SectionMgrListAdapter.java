@@ -112,10 +112,10 @@ public class SectionMgrListAdapter extends RecyclerSwipeAdapter<SectionMgrListAd
 
     class SMViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(R.color.abc_primary_text_material_light)
+        @BindView(R.id.tv_name)
         TextView tvName;
 
-        @BindView(R.color.share_view)
+        @BindView(R.id.tv_state)
         TextView tvState;
 
         @BindView(R.id.grp_item_root)

@@ -17,13 +17,13 @@ import ucux.live.adapter.holder.impl.IImageLine2Holder;
  */
 public class ImageLine2Holder extends BaseViewHolder {
 
-    @BindView(R.color.bg_light_gray)
+    @BindView(R.id.image_line_2_cover)
     public ImageView ivCover;
-    @BindView(R.color.bg_wwithe)
+    @BindView(R.id.image_line_2_title)
     public TextView tvTitle;
-    @BindView(R.color.bg_withe)
+    @BindView(R.id.image_line_2_desc)
     public TextView tvDesc;
-    @BindView(R.color.bg_gray)
+    @BindView(R.id.image_line_2_arrow)
     public ImageView ivArrow;
 
     public View mView;
