@@ -116,7 +116,7 @@ public class BaseLivePushActivity extends AppCompatActivity implements ILiveCont
     @BindView(R.id.grp_content_root)
     RelativeLayout grpRoot;
 
-    @BindView(2131624443)
+    @BindView(R.id.focus_indicator)
     View vFocusIndicator;
     @BindView(R.id.cameraPreview_afl)
     protected AspectFrameLayout grpAspect;

@@ -85,7 +85,7 @@ public class LiveMoreMenuPopwin extends PopupWindow {
         return mWidth;
     }
 
-    @OnItemClick(2131624193)
+    @OnItemClick(R.id.lv_live_more_menu)
     void onMenuItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             LiveMoreMenu menu = mAdapter.getItem(position);

@@ -7,6 +7,8 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
+import ucux.live.R;
+
 /**
  * Binds the menu list of LiveMoreMenuPopwin (id 0x7f0e0101, lv_live_more_menu) and its item
  * click.
@@ -20,8 +22,8 @@ public class LiveMoreMenuPopwin_ViewBinding<T extends LiveMoreMenuPopwin> implem
     this.target = target;
 
     View view;
-    view = finder.findRequiredView(source, 2131624193, "field 'mListView' and method 'onMenuItemClick'");
-    target.mListView = finder.castView(view, 2131624193, "field 'mListView'", ListView.class);
+    view = finder.findRequiredView(source, R.id.lv_live_more_menu, "field 'mListView' and method 'onMenuItemClick'");
+    target.mListView = finder.castView(view, R.id.lv_live_more_menu, "field 'mListView'", ListView.class);
     view2131624193 = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
