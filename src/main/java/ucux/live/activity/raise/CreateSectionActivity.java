@@ -150,7 +150,7 @@ public class CreateSectionActivity extends BaseActivityWithSkin {
         tvTime.setText(Util_dateKt.format(mCalendar.getTime(), "HH:mm"));
     }
 
-    @OnClick(R.id.nav_more)
+    @OnClick(R.id.navMore)
     void onSaveClick(View v) {
         try {
             String name = etName.getText().toString();
@@ -188,12 +188,12 @@ public class CreateSectionActivity extends BaseActivityWithSkin {
     }
 
 
-    @OnClick(R.id.nav_back)
+    @OnClick(R.id.navBack)
     void onNavBackClick(View v) {
         mActivity.finish();
     }
 
-    @OnClick(R.id.grp_date)
+    @OnClick(R.id.tv_date)
     void onDateClick(View v) {
         try {
             new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
@@ -213,7 +213,7 @@ public class CreateSectionActivity extends BaseActivityWithSkin {
         }
     }
 
-    @OnClick(R.id.grp_time)
+    @OnClick(R.id.tv_time)
     void onTimeClick(View v) {
         try {
             new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
