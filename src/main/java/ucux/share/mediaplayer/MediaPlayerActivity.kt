@@ -108,14 +108,14 @@ class MediaPlayerActivity : BasePlayerActivity<MediaPlayModel>(), OnMediaPlayerA
             // intent.data is non-null here because of the check above.
             val unforwardStr = intent.data.getQueryParameter("unforward")
             // forwarding is disabled only when "unforward" equals 1
-            val unforward: Boolean = when {
+            val canForward: Boolean = when {
                 // A missing or empty "unforward" parameter allows forwarding, and a non-numeric
                 // value counts as 0, so it also allows forwarding.
                 unforwardStr.isNullOrEmpty() -> true
                 else -> unforwardStr?.toIntOrNull().orDefault(0) != 1
             }
             val fragment = MediaPlayerFragment.newInstance(bean.url ?: "", true, bean.position.orDefault(), bean.maxPosition.orDefault(),
-                    canforward = unforward,
+                    canforward = canForward,
                     extraParams = bean.appCallBackConfig)
             val ft = supportFragmentManager.beginTransaction()
             // replace() keeps exactly one fragment in grp_content, which getContentFragment()
