@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.view.View
 import android.view.WindowManager
@@ -120,7 +119,7 @@ class MediaPlayerActivity : BasePlayerActivity<MediaPlayModel>(), OnMediaPlayerA
             val ft = supportFragmentManager.beginTransaction()
             // replace() keeps exactly one fragment in grp_content, which getContentFragment()
             // relies on.
-            ft.replace(R.id.grp_content, fragment as Fragment)
+            ft.replace(R.id.grp_content, fragment)
             ft.commit()
         }
         val screenCast = findViewById<View>(R.id.screencast)
