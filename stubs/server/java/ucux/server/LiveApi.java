@@ -703,11 +703,11 @@ final class LiveApi {
             if (order.getLongValue("UID") != call.uid()) continue;
             JSONObject c = find(data(call).getJSONArray("Courses"), "CourseID", order.getLongValue("CourseID"));
             if (c == null) continue;
-            JSONObject o2 = new JSONObject(true);
-            for (String k : new String[]{"No", "Amount", "PDate", "ST"}) o2.put(k, order.get(k));
+            JSONObject shownOrder = new JSONObject(true);
+            for (String k : new String[]{"No", "Amount", "PDate", "ST"}) shownOrder.put(k, order.get(k));
             JSONObject row = new JSONObject(true);
             row.put("Course", display(call, c));
-            row.put("Order", o2);
+            row.put("Order", shownOrder);
             list.add(0, row);
         }
         return pageOf(call, list);
