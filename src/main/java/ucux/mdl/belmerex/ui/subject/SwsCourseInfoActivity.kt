@@ -397,7 +397,7 @@ class SwsCourseInfoActivity : BaseActivityWithSkin()
             else if(requestCode == _REQUEST_CODE_COURSE_ITEM_INFO){
                 val type = SwsCourseItemInfoActivity.resolveResultType(data)
                 // 讲次已被删除
-                if (type == 3){
+                if (type == SwsCourseItemInfoActivity.RESULT_TYPE_DELETE){
                     // A missing extra gives 0, and then no item is removed unless one has
                     // CourseItemID 0.
                     val courseItemId = data?.getLongExtra("extra_data", 0L).orDefault()

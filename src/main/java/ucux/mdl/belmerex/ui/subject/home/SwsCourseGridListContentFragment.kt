@@ -150,10 +150,10 @@ open class SwsCourseGridListContentFragment: SwsBaseGridListFragment(), SwsCours
                when(requestCode){
                    //课程详情页的操作
                    _REQUEST_CODE_COURSE_INFO -> {
-                       // Result type 3 from the course info page means the course was deleted.
+                       // RESULT_TYPE_DELETE from the course info page means the course was deleted.
                        val resultType = data?.getIntExtra("extra_type",0)?.orDefault()
                        //返回TYPE为删除 从列表中删除
-                       if(resultType == 3){
+                       if(resultType == SwsCourseInfoActivity.RESULT_TYPE_DELETE){
                            val courseId = data!!.getLongExtra("extra_data",-1L).orDefault(-1L)
                            // A negative id is the default for a missing extra, so nothing is
                            // removed in that case.
