@@ -13,8 +13,7 @@ class SwsDateFilterFragmentInteractionHelper(val ctx: Context, val fm: FragmentM
     private val _FRAGMENT_TAG_DATE_FILTER = "date_filter"
 
     override fun onSwsDateFilterFragmentBackClick() {
-        // 1: also pop the entry carrying the tag
-        fm.popBackStack(_FRAGMENT_TAG_DATE_FILTER, 1)
+        fm.popBackStack(_FRAGMENT_TAG_DATE_FILTER, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     /**
@@ -27,7 +26,7 @@ class SwsDateFilterFragmentInteractionHelper(val ctx: Context, val fm: FragmentM
         } else {
             callback.onDateFilterSelect(sDate, eDate)
             // The result is delivered before the fragment is popped.
-            fm.popBackStack(_FRAGMENT_TAG_DATE_FILTER, 1)
+            fm.popBackStack(_FRAGMENT_TAG_DATE_FILTER, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
     }
 
