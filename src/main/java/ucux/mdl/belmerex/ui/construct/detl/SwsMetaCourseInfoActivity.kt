@@ -644,14 +644,13 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
     }
 
     private fun alertAfterPublishSuccess(type: Int) {
-        // Type 1 is the share flow and any other value is the add-to-course flow. These match the
-        // 1 and 2 passed by onShareClick and onPublishClick.
-        val textTo = (if (type == 1) "分享" else "添加到课程")
+        // PUBLISH_FOR_SHARE is the share flow and any other value is the add-to-course flow.
+        val textTo = (if (type == SwsMetaCoursePublishProcessDialog.PUBLISH_FOR_SHARE) "分享" else "添加到课程")
         AlertBuilder.buildAlert(this, "微课已经发布成功了，是否现在${textTo}", null, Pair(textTo) {
             if (it.isShowing) {
                 it.dismiss()
             }
-            if (type == 1) {
+            if (type == SwsMetaCoursePublishProcessDialog.PUBLISH_FOR_SHARE) {
                 shareDirectly()
             } else {
                 addToCourseImpl()
@@ -684,7 +683,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
     }
 
     private fun showPublishProgress(type: Int, publishName: String, publishImage: String) {
-        if (type == 1) {
+        if (type == SwsMetaCoursePublishProcessDialog.PUBLISH_FOR_SHARE) {
             SwsMetaCoursePublishProcessDialog.newInstance(mData!!.ResKey, type,
                     "微课发布后即可分享，请稍候", "稍后分享", publishName, publishImage).apply {
                 isCancelable = false
@@ -703,9 +702,9 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
             // already publishing reopens progress with the stored name and picture, and published
             // continues with refreshed data when it is provided.
             mPublishStateSynchronizer?.checkStateAction({
-                showPublishAlert(1)
+                showPublishAlert(SwsMetaCoursePublishProcessDialog.PUBLISH_FOR_SHARE)
             }, {
-                showPublishProgress(1, it.PublishName, it.PublishPic)
+                showPublishProgress(SwsMetaCoursePublishProcessDialog.PUBLISH_FOR_SHARE, it.PublishName, it.PublishPic)
             }, {
                 if (it != null) {
                     mData = it
@@ -754,9 +753,9 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
     private fun onPublishClick() {
         if(isCanEdit()) {
             mPublishStateSynchronizer?.checkStateAction({
-                showPublishAlert(2)
+                showPublishAlert(SwsMetaCoursePublishProcessDialog.PUBLISH_FOR_COURSE)
             }, {
-                showPublishProgress(2, it.PublishName, it.PublishPic)
+                showPublishProgress(SwsMetaCoursePublishProcessDialog.PUBLISH_FOR_COURSE, it.PublishName, it.PublishPic)
             }, {
                 if (it != null) {
                     mData = it
