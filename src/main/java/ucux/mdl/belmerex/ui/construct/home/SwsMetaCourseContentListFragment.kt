@@ -145,10 +145,10 @@ open class SwsMetaCourseContentListFragment : SwsBaseGridListFragment(), SwsMeta
 
                 when(requestCode) {
                     _REQUEST_CODE_META_COURSE_INFO -> {
-                        // Type 1 removes the course, type 2 renames it; any other type is ignored.
+                        // A delete removes the course, a name change renames it; other types are ignored.
                         val type = data?.getIntExtra("extra_type", 0)?.orDefault()
                         when(type) {
-                            1 -> {
+                            SwsMetaCourseInfoActivity.RESULT_TYPE_DELETE -> {
                                 // Negative ids, including the -1 default for a missing extra, are
                                 // skipped.
                                 data!!.getLongExtra("extra_data", -1).orDefault(-1).let { metaCourseID ->
@@ -157,7 +157,7 @@ open class SwsMetaCourseContentListFragment : SwsBaseGridListFragment(), SwsMeta
                                     }
                                 }
                             }
-                            2 -> {
+                            SwsMetaCourseInfoActivity.RESULT_TYPE_NAME_CHANGED -> {
                                 val metaCourseID = data!!.getLongExtra("extra_data", -1).orDefault(-1)
                                 if (metaCourseID >= 0) {
                                     val newName = data.getStringExtra("extra_string")
