@@ -590,7 +590,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
                             it.dismiss()
                         }
                         finish()
-                    }, false, false, true, 1)
+                    }, false, false, true, AlertBuilder.ERROR_TYPE)
                 }
 
                 -3 -> {
@@ -655,7 +655,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
             } else {
                 addToCourseImpl()
             }
-        }, null, false, false, true, 2)
+        }, null, false, false, true, AlertBuilder.SUCCESS_TYPE)
 
     }
 
@@ -778,7 +778,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
                 it.dismiss()
             }
             mPresenter.removeMetaCourse(mMetaCourseId)
-        }, null, false, false, true, 0)
+        }, null, false, false, true, AlertBuilder.NORMAL_TYPE)
     }
 
     override fun renderMetaCourseDeleteSuccess() {
@@ -843,7 +843,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
             } else {
                 AlertBuilder.buildAlert(this, "确定移除知识元'${data.listTitleHeading}'?", null, Pair("确定") {
                     deleteMetaImpl(it, data)
-                }, null, false, false, true, 0)
+                }, null, false, false, true, AlertBuilder.NORMAL_TYPE)
             }
         } else {
             AlertBuilder.buildAlert(this, "该微课尚未发布完成，请稍后进行操作。", null, null, null, false, false, true)

@@ -195,7 +195,7 @@ class SwsMetaCoursePublishAlertDialog : DialogFragment(), View.OnClickListener, 
                             // "继续" confirms with the old cover, while "取消" only closes the prompt
                             // and leaves this dialog open for another try.
                             dialog?.let{
-                                it.changeAlertType(1)
+                                it.changeAlertType(AlertBuilder.ERROR_TYPE)
                                 it.setContentText("上传图片失败，是否继续后续流程？")
                                 it.setCancelable(true)
                                 it.setCanceledOnTouchOutside(true)

@@ -333,7 +333,7 @@ class MetaSelectListActivity : BaseActivityWithSkin(), View.OnClickListener,
                     } else {
                         // The dialog is made non-cancelable so the user has to pick one of the
                         // buttons below to leave it.
-                        alert.changeAlertType(3)
+                        alert.changeAlertType(SweetAlertDialog.WARNING_TYPE)
                         alert.contentText =
                             "下载结束:下载成功${successList.size}个，下载失败${failed.size},是否继续？"
                         alert.setCancelable(false)
