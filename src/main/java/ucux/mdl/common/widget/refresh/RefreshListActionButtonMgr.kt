@@ -92,13 +92,13 @@ class RefreshListActionButtonMgr(val ctx: Context, val contentView: View) : Refr
 
     private companion object Factory {
         fun createContentView(ctx: Context, parent: ViewGroup? = null): View {
-            // With no parent, the XML root's layout params are dropped, so MATCH_PARENT (-1) is
+            // With no parent, the XML root's layout params are dropped, so MATCH_PARENT is
             // set for width and height. With a parent, the params come from it and attachToRoot is
             // false, so the caller adds the view.
             return if (parent == null) {
                 (ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                         .inflate(R.layout.share_layout_list_actionbtn, null)
-                        .apply { layoutParams = ViewGroup.LayoutParams(-1, -1) }
+                        .apply { layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) }
             } else {
                 (ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                         .inflate(R.layout.share_layout_list_actionbtn, parent, false)
