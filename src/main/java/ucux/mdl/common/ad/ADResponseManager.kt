@@ -152,7 +152,7 @@ object ADResponseManager {
      */
     fun getUserAgentValue(): String {
         var userAgent: String?
-        if(android.os.Build.VERSION.SDK_INT >= 17){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
             try {
                 userAgent = android.webkit.WebSettings.getDefaultUserAgent(FrameApp.instance()!!)
             } catch (e: Exception) {
