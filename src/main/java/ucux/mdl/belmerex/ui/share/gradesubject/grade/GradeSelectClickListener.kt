@@ -9,7 +9,6 @@ internal class GradeSelectClickListener(private val helper: GradeEditHelper) : D
      * Sends null to the view when nothing is selected or the selected item is not a PopGradeVM.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val ss = helper.gridPanel.mSelectData
-        helper.view.onGradeDataSelected(ss as? PopGradeVM)
+        helper.view.onGradeDataSelected(helper.gridPanel.mSelectData as? PopGradeVM)
     }
 }

@@ -9,7 +9,6 @@ internal class SubjectSelectClickListener(private val helper: SubjectEditHelper)
      * Passes null when nothing is selected or the selected item is not a SubjectVM.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val ss = helper.subjectPanel.mSelectData
-        helper.view.onSubjectDataSelected(ss as? SubjectVM)
+        helper.view.onSubjectDataSelected(helper.subjectPanel.mSelectData as? SubjectVM)
     }
 }
