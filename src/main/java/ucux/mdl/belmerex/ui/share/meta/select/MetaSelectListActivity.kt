@@ -238,10 +238,9 @@ class MetaSelectListActivity : BaseActivityWithSkin(), View.OnClickListener,
                 Fragment.instantiate(this, MetaSelectListSearchFragment::class.java.name, args)
             // add fragment
             ts.add(android.R.id.content, searchFragment, tag).commitNow()
-            val t2 = fm.beginTransaction()
-            val tss = t2.show(searchFragment)
-            tss.addToBackStack(tag)
-            tss.commit()
+            val ts2 = fm.beginTransaction().show(searchFragment)
+            ts2.addToBackStack(tag)
+            ts2.commit()
         } else if (f.isHidden) {
             var ts = fm.beginTransaction()
             if (!f.isAdded) {
