@@ -15,11 +15,11 @@ import ucux.mdl.belmerex.R
  */
 fun createMetaSelectView(ctx: Context, parent:ViewGroup?):View{
     val  itemView: View
-    val  layout = ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    val  inflater = ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     if(parent != null){
-        itemView = layout.inflate(R.layout.sws_item_meta_select, parent, false)
+        itemView = inflater.inflate(R.layout.sws_item_meta_select, parent, false)
     }else{
-        itemView = layout.inflate(R.layout.sws_item_meta_select, null)
+        itemView = inflater.inflate(R.layout.sws_item_meta_select, null)
         itemView.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT,WRAP_CONTENT)
     }
     return itemView
