@@ -4,6 +4,7 @@ import ucux.entity.common.CloudSettingApiModel
 import ucux.entity.common.StringTable
 import ucux.entity.dao.CloudSettingApiModelDao
 import ucux.entity.dao.StringTableDao
+import ucux.enums.StrTableType
 import ucux.mgr.db.DBManager
 
 object CommonDaoImpl : CommonDao {
@@ -29,7 +30,7 @@ object CommonDaoImpl : CommonDao {
 
     override fun querySubjectList(): List<StringTable>? {
         return DBManager.instance().daoSession.stringTableDao.queryBuilder()
-                .where(StringTableDao.Properties.Type.eq(100))
+                .where(StringTableDao.Properties.Type.eq(StrTableType.Subject.value))
                 .orderDesc(StringTableDao.Properties.Id)
                 .list()
     }
@@ -46,7 +47,7 @@ object CommonDaoImpl : CommonDao {
             // Keeps Val unique among subjects: an existing row with the same Val is removed before
             // the plain insert.
             dao.queryBuilder()
-                    .where(StringTableDao.Properties.Type.eq(100), StringTableDao.Properties.Val.eq(subject.`val`))
+                    .where(StringTableDao.Properties.Type.eq(StrTableType.Subject.value), StringTableDao.Properties.Val.eq(subject.`val`))
                     .buildDelete()
                     .executeDeleteWithoutDetachingEntities()
             dao.insert(subject)

@@ -16,6 +16,7 @@ import com.supluo.refreshswip.swiplistview.SwipeMenuCreator
 import com.supluo.refreshswip.swiplistview.SwipeMenuItem
 import com.supluo.refreshswip.swiplistview.SwipeMenuListView
 import ucux.entity.common.StringTable
+import ucux.enums.StrTableType
 import ucux.frame.activity.base.BaseActivityWithSkin
 import ucux.frame.util.AppUtil
 import ucux.mdl.common.CommonSupport
@@ -77,7 +78,7 @@ class RequestSubjectActivity : BaseActivityWithSkin(), View.OnClickListener, Ada
             val tempSubjects = resources.getStringArray(R.array.subjects)
             // Seeded rows use type 100, the same type given to subjects added by hand in
             // onActivityResult.
-            tempSubjects.forEach { subjecTables!!.add(StringTable(null, 100, it)) }
+            tempSubjects.forEach { subjecTables!!.add(StringTable(null, StrTableType.Subject.value, it)) }
             CommonSupport.getDao().insertOrReplaceSubjectList(subjecTables!!)
         }
 
@@ -140,7 +141,7 @@ class RequestSubjectActivity : BaseActivityWithSkin(), View.OnClickListener, Ada
                 if (requestCode == _REQUEST_CODE_ADD_SUBJECT) {
                     val newSubject = data?.getStringExtra("extra_string")
                     val infoSubject = StringTable()
-                    infoSubject.setType(100)
+                    infoSubject.setType(StrTableType.Subject.value)
                     infoSubject.setVal(newSubject)
 
                     // New subjects go to the top of the list rather than the end. The adapter's
