@@ -28,7 +28,6 @@ import ucux.core.mgr.AlertBuilder
 import ucux.core.mgr.toError
 import ucux.core.mgr.toSuccess
 import ucux.core.net.base.apiScheduler
-import ucux.entity.content.BaseContent
 import ucux.entity.content.WebPageContent
 import ucux.frame.FrameApp
 import ucux.frame.activity.base.BaseActivityWithSkin
@@ -732,7 +731,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
                             // detail page. If the server returns no content, a share built from
                             // local data is used instead.
                             result?.url = UriBiz.genSchemaUrlWrapper(schema)
-                            val content = (result ?: mData!!.toShareContent()) as BaseContent
+                            val content = result ?: mData!!.toShareContent()
                             FrameApp.instance().uxDelegate.shareContent(mActivity, content, ShareConfig.ShareType.All)
                             hideRequestLoading()
                         }

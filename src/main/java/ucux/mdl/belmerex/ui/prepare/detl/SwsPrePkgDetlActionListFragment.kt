@@ -75,7 +75,7 @@ class SwsPrePkgDetlActionListFragment : SwsPrePkgDetlContentListFragment(), SwsP
             // A view that is no longer bound yields NO_POSITION, and getItem then throws; the
             // catch below shows that error instead of crashing.
             val position = recyclerView.getChildAdapterPosition(view)
-            val model = mAdapter.getItem(position) as PrePkgItemVM
+            val model = mAdapter.getItem(position)
 
             val menus = arrayOf(_MENU_DETAIL, _MENU_DELETE)
             // The callback index is used on the same menus array that built the sheet, so index

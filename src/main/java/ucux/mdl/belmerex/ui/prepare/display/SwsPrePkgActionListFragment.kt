@@ -134,7 +134,7 @@ class SwsPrePkgActionListFragment : SwsPrePkgContentListFragment(), SwsPrePkgAct
         try{
             // The position comes from the clicked child view. A view that is no longer bound gives
             // an invalid position, which the catch turns into an alert.
-            val item = mAdapter.getItem(recyclerView.getChildAdapterPosition(view)) as PrePkgDetlVM
+            val item = mAdapter.getItem(recyclerView.getChildAdapterPosition(view))
             val intent = SwsPrePkgDetlActionActivity.newIntent(context, item)
             startActivityForResult(intent, _REQUEST_CODE_VIEW_ITEM)
         }catch(e : Exception){

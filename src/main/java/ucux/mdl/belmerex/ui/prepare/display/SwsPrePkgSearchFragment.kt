@@ -96,9 +96,9 @@ class SwsPrePkgSearchFragment : SwsSearchFragment(),
         // The context is taken before the try so the alert uses the same one.
         val ctx = context
         try {
-            // Any failure in the position lookup, the cast or the launch is shown as an alert
+            // Any failure in the position lookup or the launch is shown as an alert
             // instead of propagating.
-            val item = mAdapter.getItem(recyclerView.getChildAdapterPosition(view)) as PrePkgDetlVM
+            val item = mAdapter.getItem(recyclerView.getChildAdapterPosition(view))
             startActivity(SwsPrePkgDetlActionActivity.newIntent(context, item))
         } catch (e: Exception) {
             CoreApp.instance().funcDelegate.alertException(ctx, e)

@@ -12,7 +12,6 @@ import com.fenrovio.util.orDefaultIfNullOrEmpty
 
 import ucux.mdl.belmerex.R
 import ucux.mdl.belmerex.ui.prepare.detl.SwsPrePkgDetlContentListFragment
-import ucux.mdl.belmerex.viewmodel.prepkg.PrePkgItemVM
 
 class SwsCourseawrePrePkgDetailFragment: SwsPrePkgDetlContentListFragment() {
     private var mInteraction: SwsSourcewarePrePkgInteraction? = null
@@ -25,7 +24,7 @@ class SwsCourseawrePrePkgDetailFragment: SwsPrePkgDetlContentListFragment() {
     public override fun onAttach(activity: Context?) {
         super.onAttach(activity)
         if (activity is SwsSourcewarePrePkgInteraction) {
-            mInteraction = activity as SwsSourcewarePrePkgInteraction
+            mInteraction = activity
         }
     }
 
@@ -77,7 +76,7 @@ class SwsCourseawrePrePkgDetailFragment: SwsPrePkgDetlContentListFragment() {
     }
 
     override fun onItemClick(view: View) {
-        val item = mAdapter.getItem(recyclerView.getChildAdapterPosition(view)) as PrePkgItemVM
+        val item = mAdapter.getItem(recyclerView.getChildAdapterPosition(view))
         mInteraction?.onSwsSourcewareItemSelect(item.Format ?: "",item.ResID,item.ResType)
     }
 

@@ -18,7 +18,6 @@ import ucux.mdl.belmerex.ui.prepare.display.SwsPrePkgContentListFragment
 import ucux.mdl.belmerex.ui.share.datefilter.DateFilterHelper
 import ucux.mdl.belmerex.ui.share.datefilter.DateFilterHelperCallback
 import ucux.mdl.belmerex.ui.share.datefilter.SwsDateFilterFragmentShowInteraction
-import ucux.mdl.belmerex.viewmodel.prepkg.PrePkgDetlVM
 
 class SwsSourcewarePrePkgListFragment : SwsPrePkgContentListFragment() ,DateFilterHelperCallback{
     private lateinit var mDateFilter: DateFilterHelper
@@ -40,9 +39,8 @@ class SwsSourcewarePrePkgListFragment : SwsPrePkgContentListFragment() ,DateFilt
         // Context is taken before the try so the alert still has one if the click handling throws.
         val ctx: Context = context
         try {
-            // The cast fails if the clicked row is not a PrePkgDetlVM, and the exception is shown
-            // to the user instead of crashing.
-            val item = mAdapter.getItem(recyclerView.getChildAdapterPosition(view)) as PrePkgDetlVM
+            // A failed lookup of the clicked row is shown to the user instead of crashing.
+            val item = mAdapter.getItem(recyclerView.getChildAdapterPosition(view))
             showPrePkgDetlFragment(item.PrePkgID,item.PrePkgName)//显示子Fragment
         } catch (ex: Exception) {
             CoreApp.instance().funcDelegate.alertException(ctx, ex);
@@ -120,7 +118,7 @@ class SwsSourcewarePrePkgListFragment : SwsPrePkgContentListFragment() ,DateFilt
             bt.addToBackStack(null)
             bt.commit()
         }else{
-            (fragment as SwsCourseawrePrePkgDetailFragment).resetPrePkg(prePkgId,prePkgName)
+            fragment.resetPrePkg(prePkgId,prePkgName)
             this.childFragmentManager.beginTransaction().show(fragment).addToBackStack(null).commit()
         }
     }

@@ -56,7 +56,7 @@ class TeacherStudentQueDetlFragment : RefreshFragment2(), TeacherStudentQueDetlV
             // The position comes from the clicked row view, so it can be NO_POSITION while the
             // list changes; any failure lands in the catch below.
             val position = recyclerView.getChildAdapterPosition(v)
-            var item = adapter.getItem(position) as ProjPkgQueCommit
+            var item = adapter.getItem(position)
             startActivity(TeacherStuProjPkgQueCorrectActivity.newIntent(context, mProjPkgId,item.UMID))
         }catch(e : Throwable)
         {

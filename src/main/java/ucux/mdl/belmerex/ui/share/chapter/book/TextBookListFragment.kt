@@ -24,9 +24,9 @@ class TextBookListFragment  : UxFragment(), BaseView, View.OnClickListener {
         TextBookAdapter(context, {
             val ctx: Context = context
             try {
-                // The clicked row view is mapped to its adapter position; a failed cast or lookup
+                // The clicked row view is mapped to its adapter position; a failed lookup
                 // is reported by the catch instead of crashing.
-                val book: TextBook = adapter.getItem(mPresenterView.recyclerView.getChildAdapterPosition(it)) as TextBook
+                val book: TextBook = adapter.getItem(mPresenterView.recyclerView.getChildAdapterPosition(it))
                 mInteraction?.onTextBookListResult(book)
                 hideSelf()
             } catch (e: Exception) {
