@@ -148,7 +148,7 @@ class SwsPrePkgActionListFragment : SwsPrePkgContentListFragment(), SwsPrePkgAct
             // long-pressed.
             val item = mAdapter.getItem(recyclerView.getChildAdapterPosition(view)) as PrePkgDetlVM?
             val ss = arrayOf(_MENU_EDIT, _MENU_DELETE)
-            AlertBuilder.buildActionSheet(activity, ss){ as1, index ->
+            AlertBuilder.buildActionSheet(activity, ss){ _, index ->
                 when(index){
                     // Menu index 0 is edit and 1 is delete, following the order of the array
                     // above.
