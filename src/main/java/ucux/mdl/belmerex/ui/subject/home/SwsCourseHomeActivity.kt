@@ -16,7 +16,7 @@ import ucux.mdl.belmerex.ui.subject.detl.SwsCourseDetlBaseActivity.SwsSubjectDet
 
 /**
  * The courses (ucux://mct/zk): hosts the course grid, creates a course from the bar's button and
- * gives the grid its custom-date screen. The first commit has no course search screen, so the
+ * gives the grid its custom-date screen. The app has no course search screen, so the
  * search bar opens nothing.
  */
 class SwsCourseHomeActivity : BaseReplaceToFragmentActivity2(), SearchDateBarInteraction,
