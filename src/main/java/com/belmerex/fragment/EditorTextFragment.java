@@ -55,7 +55,7 @@ import com.belmerex.api.widget.audioPlay.AudioParam;
 import com.belmerex.api.widget.audioPlay.AudioPlayer;
 import com.belmerex.api.widget.audioPlay.util.SamplePlayer;
 import com.belmerex.api.widget.audioPlay.util.SoundFile;
-import com.belmerex.api.widget.audioPlay.util.U;
+import com.belmerex.api.widget.audioPlay.util.RecordDirectory;
 import com.belmerex.api.widget.audioPlay.view.WaveCanvas;
 import com.belmerex.api.widget.audioPlay.view.WaveSurfaceView;
 import com.belmerex.api.widget.audioPlay.view.WaveformView;
@@ -530,7 +530,7 @@ public class EditorTextFragment extends Fragment implements View.OnClickListener
         // The buffer is sized for 16-bit PCM, but ENCODING_DEFAULT is passed here. The source is
         // the microphone at 44100 Hz mono.
         audioRecord = new AudioRecord(AUDIO_SOURCE, FREQUENCY, CHANNELCONGIFIGURATION, AudioFormat.ENCODING_DEFAULT, recBufSize);
-        U.createDirectory();
+        RecordDirectory.createDirectory();
     }
 
     /**

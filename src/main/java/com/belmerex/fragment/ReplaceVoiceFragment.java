@@ -34,7 +34,7 @@ import com.belmerex.api.util.ReplaceVoiceUtil;
 import com.belmerex.api.widget.CutVideoRecordView;
 import com.belmerex.api.widget.audioPlay.AudioParam;
 import com.belmerex.api.widget.audioPlay.AudioPlayer;
-import com.belmerex.api.widget.audioPlay.util.U;
+import com.belmerex.api.widget.audioPlay.util.RecordDirectory;
 import com.belmerex.demo.sewisesdk.R;
 import com.belmerex.dialog.BelmerexDialogUtils;
 import com.belmerex.dialog.BelmerexLoadingHelper;
@@ -288,7 +288,7 @@ public class ReplaceVoiceFragment extends Fragment implements View.OnClickListen
         // 是mono单声道, 如果你想要stereo立体声, 设置成AudioFormat.CHANNEL_CONFIGURATION_STEREO
         // 应用的缓冲区大小(字节byte)不能小于最小缓冲区的值recBufSize
         audioRecord = new AudioRecord(AUDIO_SOURCE, FREQUENCY, CHANNELCONGIFIGURATION, AudioFormat.ENCODING_DEFAULT, recBufSize);
-        U.createDirectory();
+        RecordDirectory.createDirectory();
     }
 
     /**

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Folder of the recordings made for the waveform screens.
  */
-public class U {
+public class RecordDirectory {
     public static final String DATA_DIRECTORY = Environment.getExternalStorageDirectory() + "/belmerex/record/";
 
     public static void createDirectory() {
