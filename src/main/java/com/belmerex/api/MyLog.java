@@ -9,19 +9,19 @@ import android.util.Log;
 public class MyLog {
     private static boolean key = true;
 
-    public static void d(String msg, String msg1) {
+    public static void d(String tag, String msg) {
         if (key)
-            Log.d(msg, "sdklog:--->" + msg1);
+            Log.d(tag, "sdklog:--->" + msg);
 
     }
 
-    public static void e(String msg, String msg1) {
+    public static void e(String tag, String msg) {
         if (key)
-            Log.e(msg, "sdklog :--->" + msg1);
+            Log.e(tag, "sdklog :--->" + msg);
     }
 
-    public static void i(String msg, String msg1) {
+    public static void i(String tag, String msg) {
         if (key)
-            Log.i(msg, "sdklog :--->" + msg1);
+            Log.i(tag, "sdklog :--->" + msg);
     }
 }
