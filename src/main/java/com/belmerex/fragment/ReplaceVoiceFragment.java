@@ -820,8 +820,8 @@ public class ReplaceVoiceFragment extends Fragment implements View.OnClickListen
     private void listSort() {
         Collections.sort(replaceVoiceUtil, new Comparator<ReplaceVoiceUtil>() {
             @Override
-            public int compare(ReplaceVoiceUtil m1, ReplaceVoiceUtil t1) {
-                return Long.valueOf(m1.getStartTime()).compareTo(Long.valueOf(t1.getStartTime()));
+            public int compare(ReplaceVoiceUtil lhs, ReplaceVoiceUtil rhs) {
+                return Long.valueOf(lhs.getStartTime()).compareTo(Long.valueOf(rhs.getStartTime()));
             }
         });
     }

@@ -165,8 +165,8 @@ public class CutVideoRecordView extends View {
         // ascending.
         Collections.sort(cutLines, new Comparator<Long>() {
             @Override
-            public int compare(Long m1, Long t1) {
-                return (int) (m1 - t1);
+            public int compare(Long lhs, Long rhs) {
+                return (int) (lhs - rhs);
             }
         });
         CutData fistData = new CutData();

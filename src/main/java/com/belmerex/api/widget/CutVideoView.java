@@ -315,8 +315,8 @@ public class CutVideoView extends View {
 
         Collections.sort(cutLines, new Comparator<Long>() {
             @Override
-            public int compare(Long m1, Long t1) {
-                return (int) (m1 - t1);
+            public int compare(Long lhs, Long rhs) {
+                return (int) (lhs - rhs);
             }
         });
 
@@ -356,8 +356,8 @@ public class CutVideoView extends View {
 
         Collections.sort(cutLines, new Comparator<Long>() {
             @Override
-            public int compare(Long m1, Long t1) {
-                return (int) (m1 - t1);
+            public int compare(Long lhs, Long rhs) {
+                return (int) (lhs - rhs);
             }
         });
 
