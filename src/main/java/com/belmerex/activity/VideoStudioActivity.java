@@ -2991,7 +2991,7 @@ public class VideoStudioActivity extends BaseActivity implements View.OnClickLis
             DrawPPTData drawPPTData = new DrawPPTData();
             List<DrawDataFree> drawDataFreeList = new ArrayList<>();
             for (int i = 0; i < mDrawPPTImageTools.getSpotDataList().size(); i++) {
-                SpotData_ spotData = (SpotData_) mDrawPPTImageTools.getSpotDataList().get(i);
+                SpotData_ spotData = mDrawPPTImageTools.getSpotDataList().get(i);
                 if (spotData.isMove()) {
                     DrawDataFree drawDataFree = new DrawDataFree();
                     float size = 5f / getResources().getDisplayMetrics().widthPixels;
@@ -3054,7 +3054,7 @@ public class VideoStudioActivity extends BaseActivity implements View.OnClickLis
             DrawPPTData drawPPTData = new DrawPPTData();
             List<DrawDataFree> drawDataFreeList = new ArrayList<>();
             for (int i = 0; i < videoDrawPPTImageTools.getSpotDataList().size(); i++) {
-                SpotData_ spotData = (SpotData_) videoDrawPPTImageTools.getSpotDataList().get(i);
+                SpotData_ spotData = videoDrawPPTImageTools.getSpotDataList().get(i);
                 if (spotData.isMove()) {
                     DrawDataFree drawDataFree = new DrawDataFree();
                     float size = 5f / getResources().getDisplayMetrics().widthPixels;

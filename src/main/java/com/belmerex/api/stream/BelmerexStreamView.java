@@ -619,7 +619,7 @@ public class BelmerexStreamView extends RelativeLayout implements CaptionTools.O
             } else {
                 // In landscape, the dragged split ratio is stored as a whole percent. For example,
                 // 0.37 gives 37.
-                k_point.size = recordType == 2 ? 0 : Integer.valueOf((int) (pptSizePercent * 100)).intValue();//记录拖动比例数据
+                k_point.size = recordType == 2 ? 0 : (int) (pptSizePercent * 100);//记录拖动比例数据
             }
             MyLog.i(TAG, "zzz -----------------------------------------------3");
             kPointList.add(k_point);
@@ -967,7 +967,7 @@ public class BelmerexStreamView extends RelativeLayout implements CaptionTools.O
 
                 List<VttJson> vttStrings = new ArrayList<>();
                 for (int j = 0; j < mCaptionTools.getVtt_jsons().size(); j++) {
-                    VttJson mvttJson = (VttJson) mCaptionTools.getVtt_jsons().get(j);
+                    VttJson mvttJson = mCaptionTools.getVtt_jsons().get(j);
                     // Captions are grouped by the point id they were stamped with while recording.
                     if (mvttJson.getId() == k_point.id) {// 找到同一个知识点的字幕同步到同一个字段
                         vttStrings.add(mvttJson);
