@@ -749,7 +749,7 @@ public class BelmerexVideoView extends RelativeLayout implements OnGetSwlInfoSta
      * when path+page+type differ from the page shown. The loop stops at the first match, so later
      * overlapping entries are ignored.
      */
-    private void taskPPt(final long temp) {
+    private void taskPPt(final long time) {
         for (int i = 0; i < pdfJsonList.size(); i++) {
             final Pdf_json json = pdfJsonList.get(i);
             double ssTime = 0;
@@ -760,8 +760,8 @@ public class BelmerexVideoView extends RelativeLayout implements OnGetSwlInfoSta
             if (!TextUtils.isEmpty(json.geteTime())) {
                 eeTime = Double.valueOf(json.geteTime());
             }
-            MyLog.i(TAG, "time:" + temp + "----ssTime:" + ssTime + "----eeTime:" + eeTime);
-            if (temp >= ssTime && temp < eeTime) {
+            MyLog.i(TAG, "time:" + time + "----ssTime:" + ssTime + "----eeTime:" + eeTime);
+            if (time >= ssTime && time < eeTime) {
                 if (!currentPdfPage.equals(json.getPath() + json.getPage() + json.getType())) {
 //                    类型2为音频
                     isAudioOnly = json.getType() == 2;
