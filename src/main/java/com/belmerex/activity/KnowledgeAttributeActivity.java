@@ -542,7 +542,7 @@ public class KnowledgeAttributeActivity extends BaseActivity implements View.OnC
             startActivityForResult(intent, requestCode);
             path = f.getAbsolutePath();
         } else {
-            Toast.makeText(this, "\u8bf7\u786e\u8ba4\u5df2\u7ecf\u63d2\u5165SD\u5361", 1).show();
+            Toast.makeText(this, "\u8bf7\u786e\u8ba4\u5df2\u7ecf\u63d2\u5165SD\u5361", Toast.LENGTH_LONG).show();
         }
         return path;
     }
