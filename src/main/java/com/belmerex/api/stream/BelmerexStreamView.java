@@ -240,8 +240,8 @@ public class BelmerexStreamView extends RelativeLayout implements CaptionTools.O
         //****************************************** 提示视图，显示在界面底部
 
         LayoutParams view_tvvParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, so the caption bar sits at the bottom of this view.
-        view_tvvParams.addRule(ALIGN_PARENT_BOTTOM, -1);//置底
+        // The caption bar sits at the bottom of this view.
+        view_tvvParams.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);//置底
         // 45 dp is lifted above the bottom edge. At density 3 that is 135 px.
         view_tvvParams.bottomMargin = (int) (45 * context.getResources().getDisplayMetrics().density);//设置底部偏移
         addView(view_tvv, view_tvvParams);
