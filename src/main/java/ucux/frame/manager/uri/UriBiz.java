@@ -185,8 +185,7 @@ public class UriBiz extends UriConfig {
     }
 
     public static Uri getGroupFileUri(long gid) {
-        // The cast to Object keeps the long as one vararg for %d.
-        String uriStr = String.format("%s%s?%s=%d", SCHEMA, "gfile", "gid", (Object) gid);
+        String uriStr = String.format("%s%s?%s=%d", SCHEMA, "gfile", "gid", gid);
         return Uri.parse(uriStr);
     }
 
