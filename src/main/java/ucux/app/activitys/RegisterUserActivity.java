@@ -204,7 +204,7 @@ public class RegisterUserActivity extends BaseActivityWithSkin implements View.O
                                 super.onStart();
                                 // The dialog is made in onStart so it already exists when onNext
                                 // or onError run.
-                                mDialog = new SweetAlertDialog(RegisterUserActivity.this, 5);
+                                mDialog = new SweetAlertDialog(RegisterUserActivity.this, SweetAlertDialog.PROGRESS_TYPE);
                                 mDialog.setContentText("正在提交注册信息,请稍后")
                                         .setCancelable(false);
                                 mDialog.setCanceledOnTouchOutside(false);
@@ -223,7 +223,7 @@ public class RegisterUserActivity extends BaseActivityWithSkin implements View.O
 
                             @Override
                             public void onNext(Object o) {
-                                mDialog.changeAlertType(2);
+                                mDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                 mDialog.setContentText("注册成功").setConfirmText("立即登录")
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override

@@ -129,7 +129,7 @@ public class ResetPstActivity extends BaseActivityWithSkin implements
                     public void onError(Throwable e) {
                         super.onError(e);
                         try {
-                            mDialog2.changeAlertType(1);
+                            mDialog2.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             mDialog2.setCancelable(true);
                             mDialog2.setCanceledOnTouchOutside(true);
                             mDialog2.setTitle("修改密码失败");
@@ -142,7 +142,7 @@ public class ResetPstActivity extends BaseActivityWithSkin implements
                     @Override
                     public void onNext(User o) {
                         super.onNext(o);
-                        mDialog2.changeAlertType(2);
+                        mDialog2.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         mDialog2.setContentText("重置密码成功");
                         mDialog2.setConfirmText("重新登录");
                         mDialog2.setConfirmClickListener(ResetPstActivity.this);
@@ -154,7 +154,7 @@ public class ResetPstActivity extends BaseActivityWithSkin implements
         addSubscription(subscription);
 
         mDialog2 = new SweetAlertDialog(this,
-                5);
+                SweetAlertDialog.PROGRESS_TYPE);
         mDialog2.setCancelable(false);
         mDialog2.setCanceledOnTouchOutside(false);
         mDialog2.setContentText("正在提交更改请稍后...");

@@ -144,7 +144,7 @@ public class SubmitPhoNoActy extends BaseActivityWithSkin implements
                 throw new UxException("当前无网络连接，请检查你的网络");
             } else {
                 final SweetAlertDialog mDialog = new SweetAlertDialog(this,
-                        5);
+                        SweetAlertDialog.PROGRESS_TYPE);
                 mDialog.setContentText("正在获取验证码...");
                 mDialog.setCancelable(false);
                 mDialog.setCanceledOnTouchOutside(false);

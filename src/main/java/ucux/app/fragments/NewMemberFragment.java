@@ -200,9 +200,8 @@ public class NewMemberFragment extends Fragment {
         }
 
         private void relateMember(final MemberRelateApiModel member){
-            // Type 3 and type 5 below are dialog alert types passed through as given; the same
-            // dialog instance is reused for progress, error and success states.
-            final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+            // The same dialog instance is reused for progress, error and success states.
+            final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
             dialog.setContentText("确认关联身份？")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -221,7 +220,7 @@ public class NewMemberFragment extends Fragment {
                     .subscribe(new DefaultSubscriber<Object>() {
                         @Override
                         public void onStart() {
-                            dialog.changeAlertType(5);
+                            dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                             dialog.setContentText("正在关联身份...");
                         }
 

@@ -116,7 +116,7 @@ public class AlbumPhotoManagerActivity extends BaseActivityWithSkin
 
         // An album type of 2 words the prompt as videos; every other type counts images.
         String contentFormat = mAlbumModel.AblType == 2 ? "确认删除%d个视频?" : "确认删除%d张图片?";
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 3)
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("删除提示")
                 .setContentText(String.format(contentFormat, choiceDatas.size()))
                 .setConfirmText("确定")
@@ -163,7 +163,7 @@ public class AlbumPhotoManagerActivity extends BaseActivityWithSkin
                         super.onStart();
                         // Reuses the confirm dialog as a progress indicator instead of opening a
                         // second one.
-                        dialog.changeAlertType(5);
+                        dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                         dialog.setContentText("正在删除照片...");
                     }
 

@@ -157,7 +157,7 @@ public class ImageScanDetailActivity extends BaseActivityWithSkin implements Vie
 
     private void onDeleteButtonClick() {
         // 3: warning dialog type
-        new SweetAlertDialog(this, 3)
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setContentText("确定移除当前图片？")
                 .setConfirmClickListener(deleteClickListener).show();
     }

@@ -556,7 +556,7 @@ public class MessageFragment extends UxFragment implements SwipeMenuCreator
                 super.onStart();
                 // Turns the open confirm dialog into a progress state that cannot be dismissed
                 // while the request runs.
-                dialog.changeAlertType(5);
+                dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
 

@@ -265,7 +265,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             ucux.frame.util.AppUtil.showToast(mContext, "文件尚未下载,无法分享.");
             return;
         }
-        SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText("文件还未上传到服务器,需要先上传才能分享,是否上传");
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -292,7 +292,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             ucux.frame.util.AppUtil.showToast(mContext, "视频尚未下载,无法分享.");
             return;
         }
-        SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText("视频还未上传到服务器,需要先上传才能分享,是否上传");
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

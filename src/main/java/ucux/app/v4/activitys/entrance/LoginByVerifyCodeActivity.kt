@@ -96,7 +96,7 @@ class LoginByVerifyCodeActivity : BaseActivityWithSkin(), MSCountDownTimerListen
     }
 
     override fun showLoginStart() {
-        loadingDialog = SweetAlertDialog(this, 5)
+        loadingDialog = SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE)
                 .setTitleText("")
                 .setContentText("正在登录...")
         loadingDialog?.setCancelable(false)
@@ -115,11 +115,11 @@ class LoginByVerifyCodeActivity : BaseActivityWithSkin(), MSCountDownTimerListen
         // Reuses the loading dialog when it is still showing, switching it to the error style; a
         // new dialog is built only if none exists or it was dismissed.
         if (loadingDialog == null || loadingDialog!!.isDissmissed()) {
-            loadingDialog = SweetAlertDialog(this, 1)
+            loadingDialog = SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
             loadingDialog!!.setCancelable(true)
             loadingDialog!!.setCanceledOnTouchOutside(true)
         } else {
-            loadingDialog!!.changeAlertType(1)
+            loadingDialog!!.changeAlertType(SweetAlertDialog.ERROR_TYPE)
             loadingDialog!!.setCancelable(true)
             loadingDialog!!.setCanceledOnTouchOutside(true)
         }

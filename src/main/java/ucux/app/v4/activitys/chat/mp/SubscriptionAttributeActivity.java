@@ -284,7 +284,7 @@ public class SubscriptionAttributeActivity extends BaseActivityWithSkin implemen
             // The chat scene uses type 4, the same value as after following.
             IntentUtil.startChat(this, ChatScene.createChatScene(mMPAccoundID, 4), false);
         } else if (vid == R.id.cancel_subscription) {
-            final SweetAlertDialog lDialog = new SweetAlertDialog(this, 3)
+            final SweetAlertDialog lDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("")
                     .setContentText(" 确认要取消当前订阅号关注吗？\n 取消后您将不会收到任何有关该订阅号的推送.");
             lDialog.setCancelText("取消");

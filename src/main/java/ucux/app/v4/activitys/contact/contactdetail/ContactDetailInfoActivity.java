@@ -1204,7 +1204,7 @@ public class ContactDetailInfoActivity extends BaseActivityWithSkin implements V
     }
 
     private void delUserFriend() {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText("确定删除好友？");
         dialog.setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -1251,7 +1251,7 @@ public class ContactDetailInfoActivity extends BaseActivityWithSkin implements V
                     @Override
                     public void onStart() {
                         super.onStart();
-                        dialog.changeAlertType(5);
+                        dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                         dialog.setContentText("正在处理请稍后...");
                     }
                 });
@@ -1259,7 +1259,7 @@ public class ContactDetailInfoActivity extends BaseActivityWithSkin implements V
     }
 
     private void delBlackList(){
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText("确定将对方移出黑名单？");
         dialog.setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -1299,7 +1299,7 @@ public class ContactDetailInfoActivity extends BaseActivityWithSkin implements V
 
                     @Override
                     public void onStart() {
-                        dialog.changeAlertType(5);
+                        dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                         dialog.setContentText("正在处理请稍后...");
                     }
                 });
@@ -1307,7 +1307,7 @@ public class ContactDetailInfoActivity extends BaseActivityWithSkin implements V
     }
 
     private void addBlackList(){
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText("确定将对方加入黑名单？");
         dialog.setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -1343,7 +1343,7 @@ public class ContactDetailInfoActivity extends BaseActivityWithSkin implements V
                     @Override
                     public void onStart() {
                         super.onStart();
-                        dialog.changeAlertType(5);
+                        dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                         dialog.setContentText("正在处理请稍后...");
                     }
                 });

@@ -414,7 +414,7 @@ public class GroupDetailActivity extends BaseActivityWithSkin implements View.On
     }
 
     private void alertInviteUnJoinMembers() {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText(String.format("确认要邀请所有%s内成员开通%s吗?（免费发送）", mGroupTypeName, App.instance().getPfConfigs().getAppLiteName()))//
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override

@@ -119,7 +119,7 @@ class GroupDetailPresenter(val view: GroupDetailView) {
             // super.onStart is not called here. The dialog is switched to a progress state with no
             // cancel button while the request runs.
             override fun onStart() {
-                dialog.changeAlertType(5)
+                dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
                 dialog.showCancelButton(false)
                 dialog.contentText = "正在处理，请稍后..."
             }

@@ -102,7 +102,7 @@ public class MineManagerActivity extends BaseActivityWithSkin {
         // Without a cached user, the dialog's confirm button closes the screen, and the avatar is
         // not loaded.
         if (mUser == null) {
-            new SweetAlertDialog(this, 1)
+            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                     .setContentText("程序出错：未找到用户信息.")
                     .setConfirmText("确定")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -197,7 +197,7 @@ public class MyBlackListActivity extends BaseActivityWithSkin implements View.On
 
     private void delBlackList(final User user) {
         // 3: 警告样式
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText(String.format("确定将'%s'移出黑名单？", user.getName()));
         dialog.setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class MyBlackListActivity extends BaseActivityWithSkin implements View.On
 
     private void delBlackListAsync(final User user, final SweetAlertDialog dialog) {
         // 5: 加载中样式
-        dialog.changeAlertType(5);
+        dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         dialog.setContentText("正在处理请稍后...");
         Subscription subscribe = UserApi
                 .deleteBlackListAsync(user.getUID())

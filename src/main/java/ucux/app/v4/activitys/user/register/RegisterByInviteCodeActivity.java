@@ -167,7 +167,7 @@ public class RegisterByInviteCodeActivity
          if(dialog == null){
             dialog = new SweetAlertDialog(mActivity);
          }
-         dialog.changeAlertType(3);
+         dialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
          dialog.setTitleText("")
                .setContentText("该用户已注册，是否立即登录？")
                .setConfirmText("登录")
