@@ -145,9 +145,9 @@ public class RegisterUserActivity extends BaseActivityWithSkin implements View.O
                 if (isAutoCompletion) {
                     // Opens the picker one level below the auto-detected region (type + 1),
                     // starting from its id and name.
-                    IntentUtil.runSelectRegionActy(this, 65281, regionName, regionId, (byte) (regionType + 1));
+                    IntentUtil.runSelectRegionActy(this, SelectRegionActivity.REQUEST_CODE_REGION, regionName, regionId, (byte) (regionType + 1));
                 } else {
-                    IntentUtil.runSelectRegionActy(this, 65281);
+                    IntentUtil.runSelectRegionActy(this, SelectRegionActivity.REQUEST_CODE_REGION);
 
                 }
 
@@ -174,7 +174,7 @@ public class RegisterUserActivity extends BaseActivityWithSkin implements View.O
                 isAutoSubmit = true;
                 regionText.performClick();
             } else if (regionId == 0) {
-                IntentUtil.runSelectRegionActy(this, 65281);
+                IntentUtil.runSelectRegionActy(this, SelectRegionActivity.REQUEST_CODE_REGION);
             } else {
                 final String tel = phoStr.trim();
                 final String verifyCode = codeStr.trim();
@@ -295,7 +295,7 @@ public class RegisterUserActivity extends BaseActivityWithSkin implements View.O
             super.onActivityResult(requestCode, resultCode, data);
 
             // 选择所在地后，保存地址数据，并显示在输入框中
-            if (resultCode == RESULT_OK && requestCode == 65281) {
+            if (resultCode == RESULT_OK && requestCode == SelectRegionActivity.REQUEST_CODE_REGION) {
                 // Keys must match what the region picker puts in its result; a missing id falls
                 // back to 0, which blocks submission.
                 String fullName = data.getStringExtra("extra_string2");

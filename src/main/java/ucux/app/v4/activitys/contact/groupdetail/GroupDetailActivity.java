@@ -37,6 +37,7 @@ import self.lucio.component.sweetdialog.InputAlertDialog;
 import self.lucio.component.sweetdialog.SweetAlertDialog;
 
 import ucux.app.App;
+import ucux.app.activitys.SelectRegionActivity;
 import ucux.app.biz.AvatarModifyManager;
 import ucux.app.biz.ContactsBiz;
 import ucux.app.biz.MemberBiz;
@@ -228,9 +229,7 @@ public class GroupDetailActivity extends BaseActivityWithSkin implements View.On
                         , "确定");
 
             } else if ("AREA".equals(key)) {// 更地区
-                // 65281 is the request code that onActivityResult matches to route the region
-                // result.
-                IntentUtil.runSelectRegionActy(this, 65281);
+                IntentUtil.runSelectRegionActy(this, SelectRegionActivity.REQUEST_CODE_REGION);
             } else if ("QRCODE".equals(key)) {//二维码
                 PBIntentUtl.runQRCodeCardActivity(this //
                         , VCardBiz.getGroupVCard(mGroup)
@@ -535,7 +534,7 @@ public class GroupDetailActivity extends BaseActivityWithSkin implements View.On
                     changeDescAsync(desc);
                 } else if (requestCode == REQUEST_CODE_CHANGE_JMODE) {
                     onJoinTypeBack(data);
-                } else if (requestCode == 65281) {//修改地区
+                } else if (requestCode == SelectRegionActivity.REQUEST_CODE_REGION) {//修改地区
                     onRegionBack(data);
                 } else if (requestCode == AvatarModifyManager.REQUEST_ALBUMS //
                         || requestCode == AvatarModifyManager.REQUEST_CAPTURE //

@@ -18,6 +18,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import ucux.app.R;
+import ucux.app.activitys.SelectRegionActivity;
 import ucux.app.managers.InputChecker;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
@@ -130,7 +131,7 @@ public class MineAddressChangeActivity extends BaseActivityWithSkin implements V
             } else if (vid == R.id.delBtn) {
                 onDelClick();
             } else if (vid == R.id.areaRlot) {
-                IntentUtil.runSelectRegionActy(MineAddressChangeActivity.this, 65281);
+                IntentUtil.runSelectRegionActy(MineAddressChangeActivity.this, SelectRegionActivity.REQUEST_CODE_REGION);
             }
 
         } catch (Exception e) {
@@ -145,7 +146,7 @@ public class MineAddressChangeActivity extends BaseActivityWithSkin implements V
 
         if (resultCode == RESULT_OK) {
 
-            if (requestCode == 65281) {
+            if (requestCode == SelectRegionActivity.REQUEST_CODE_REGION) {
 
                 try {
                     String regionName = data.getStringExtra("extra_string");

@@ -17,6 +17,7 @@ import okhttp3.Request;
 import self.lucio.component.sweetdialog.SweetAlertDialog;
 
 import ucux.app.R;
+import ucux.app.activitys.SelectRegionActivity;
 import ucux.app.biz.AvatarModifyManager;
 import ucux.app.biz.SubAppBiz;
 import ucux.app.biz.UserBiz;
@@ -176,8 +177,7 @@ public class MineManagerActivity extends BaseActivityWithSkin {
             } else if(vid==R.id.accAndPsdLayout){
                 IntentUtil.runAccountSecurityActy(this);
             }else if (vid == R.id.regionLayout) {
-                // 65281 must match the region branch in onActivityResult.
-                IntentUtil.runSelectRegionActy(this, 65281);
+                IntentUtil.runSelectRegionActy(this, SelectRegionActivity.REQUEST_CODE_REGION);
             } else if (vid == R.id.descLayout) {
                 // 65025 must match the signature branch in onActivityResult. The limit of 22 is
                 // passed through to the multi-line editor.
@@ -201,7 +201,7 @@ public class MineManagerActivity extends BaseActivityWithSkin {
                 if (requestCode == 65025) {// 个性签名
                     String qmStr = data.getStringExtra("extra_string");
                     modifyUserDescAsync(qmStr);
-                } else if (requestCode == 65281) {//所在地区
+                } else if (requestCode == SelectRegionActivity.REQUEST_CODE_REGION) {//所在地区
                     String regionFullName = data.getStringExtra("extra_string2");
                     data.getStringExtra("extra_string");
                     // The default of 0 makes a missing region id fail the check in

@@ -28,6 +28,7 @@ import rx.Subscriber;
 import self.lucio.component.sweetdialog.SweetAlertDialog;
 
 import ucux.app.R;
+import ucux.app.activitys.SelectRegionActivity;
 import ucux.app.managers.InputChecker;
 import ucux.core.net.base.ApiScheduler;
 import ucux.entity.relation.contact.MemberSearch;
@@ -122,7 +123,7 @@ public class RegisterByInviteCodeInfoFragment extends CacheViewFragment{
         super.onActivityResult(requestCode, resultCode, data);
 
         if(resultCode==Activity.RESULT_OK) {
-            if(requestCode==65281){
+            if(requestCode==SelectRegionActivity.REQUEST_CODE_REGION){
                 try {
                     String fullName = data.getStringExtra("extra_string2");
                     regionId=data.getLongExtra("extra_data",0L);
