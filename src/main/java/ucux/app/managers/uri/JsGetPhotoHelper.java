@@ -40,6 +40,7 @@ import ucux.frame.api.BaseApi;
 import ucux.app.pbcoms.imageprovider.ImageItem;
 import ucux.frame.biz.AttachmentBiz;
 import ucux.frame.util.AppUtil;
+import ucux.lib.config.Cnst;
 
 public class JsGetPhotoHelper implements ActionSheet.ActionSheetListener {
     WebView mWebView;
@@ -79,14 +80,14 @@ public class JsGetPhotoHelper implements ActionSheet.ActionSheetListener {
             int count = maxCount();
             if (count <= 1) {
                 Intent it = PBIntentUtl.intentForSelectAlbums();
-                mSchemaTarget.startActivityForResult(it, 38657);
+                mSchemaTarget.startActivityForResult(it, Cnst.RQ.RQ_GET_ALBUM_PHOTO);
             } else {
                 Intent it = PBIntentUtl.intentForSelectMultiAlbums(mActivity, count, null);
-                mSchemaTarget.startActivityForResult(it, 38656);
+                mSchemaTarget.startActivityForResult(it, Cnst.RQ.RQ_GET_ALBUM_PHOTOS);
             }
         } catch (Exception ex) {
             Intent it = PBIntentUtl.intentForSelectAlbums();
-            mSchemaTarget.startActivityForResult(it, 38657);
+            mSchemaTarget.startActivityForResult(it, Cnst.RQ.RQ_GET_ALBUM_PHOTO);
         }
     }
 
@@ -108,7 +109,7 @@ public class JsGetPhotoHelper implements ActionSheet.ActionSheetListener {
         Uri uri = Uri.fromFile(file);
 
         Intent it = PBIntentUtl.intentForTakePhoto(uri);
-        mSchemaTarget.startActivityForResult(it, 38658);
+        mSchemaTarget.startActivityForResult(it, Cnst.RQ.RQ_GET_CAMERA_PHOTO);
         mCameraPath = file.getAbsolutePath();
     }
 
@@ -158,10 +159,10 @@ public class JsGetPhotoHelper implements ActionSheet.ActionSheetListener {
         }
 
         try {
-            if (requestCode == 38657) {//相册
+            if (requestCode == Cnst.RQ.RQ_GET_ALBUM_PHOTO) {//相册
                 String url = Util_uriKt.getReallyPath(data.getData(), mActivity);
                 uploadImgAsync(url);
-            } else if (requestCode == 38656) {//多图
+            } else if (requestCode == Cnst.RQ.RQ_GET_ALBUM_PHOTOS) {//多图
                 List<ImageItem> imageItems = data.getParcelableArrayListExtra("extra_data");
                 if (Util_collectionKt.isNullOrEmpty(imageItems)) {
                     AppUtil.showToast(mActivity, "未选择任何图片");
@@ -169,7 +170,7 @@ public class JsGetPhotoHelper implements ActionSheet.ActionSheetListener {
                 }
 
                 uploadImageList(imageItems);
-            } else if (requestCode == 38658) {
+            } else if (requestCode == Cnst.RQ.RQ_GET_CAMERA_PHOTO) {
                 uploadImgAsync(mCameraPath);
                 mCameraPath = null;
             }

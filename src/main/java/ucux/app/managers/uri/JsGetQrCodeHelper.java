@@ -9,6 +9,7 @@ import com.fenrovio.util.Util_stringKt;
 
 import ucux.app.utils.PBIntentUtl;
 import ucux.frame.util.AppUtil;
+import ucux.lib.config.Cnst;
 
 public class JsGetQrCodeHelper {
     SchemaTarget mSchemaContext;
@@ -30,12 +31,12 @@ public class JsGetQrCodeHelper {
         }
 
         Intent it = PBIntentUtl.intentForGetQRCodeScan(mSchemaContext.getContext());
-        mSchemaContext.startActivityForResult(it, 38659);
+        mSchemaContext.startActivityForResult(it, Cnst.RQ.RQ_GET_QR_CODE);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try{
-            if (resultCode == Activity.RESULT_OK && requestCode == 38659) {
+            if (resultCode == Activity.RESULT_OK && requestCode == Cnst.RQ.RQ_GET_QR_CODE) {
                 if (mUri != null){
                     String callBack = mUri.getQueryParameter("callback");
                     if (!Util_stringKt.isNullOrEmpty(callBack)){

@@ -11,6 +11,7 @@ import ucux.app.entity.QRResult
 import ucux.app.entity.QRResult.QRType
 import ucux.app.utils.PBIntentUtl
 import ucux.frame.manager.uri.UriBiz
+import ucux.lib.config.Cnst
 import ucux.lib.config.UriConfig
 import ucux.mdl.belmerex.app.MdlBelmerex
 
@@ -111,7 +112,7 @@ object UriResolver {
         if (isExits) {
             val backCallUri = resultUri.getQueryParameter("callback");
             if (!backCallUri.isNullOrEmpty()) {
-                schemaContext.startActivityForResult(uri, 4096)
+                schemaContext.startActivityForResult(uri, Cnst.RQ.RQ_ANONYMOUS_INTENT)
             } else {
                 schemaContext.startActivity(uri)
             }
