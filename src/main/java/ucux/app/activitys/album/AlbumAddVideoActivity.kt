@@ -89,7 +89,7 @@ class AlbumAddVideoActivity : BaseActivityWithSkin(), View.OnClickListener {
                 iconAdd.scaleType = ImageView.ScaleType.FIT_XY
                 // Match parent in both directions. RatioImageView with ratio 1 then keeps the add
                 // tile square inside its grid cell.
-                iconAdd.layoutParams = RecyclerView.LayoutParams(-1, -1)
+                iconAdd.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 holder = AddHolder(iconAdd)
             }
 

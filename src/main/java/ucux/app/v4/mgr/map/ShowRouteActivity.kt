@@ -65,7 +65,7 @@ class ShowRouteActivity : Activity() {
                 setupGaoDeMap(start, end, modeType, coordType)
             }
             else -> {
-                Toast.makeText(this, "您尚未安装百度或高德地图", 0).show()
+                Toast.makeText(this, "您尚未安装百度或高德地图", Toast.LENGTH_SHORT).show()
             }
         }
         // Finishes in every branch, including after an unsupported mode opens nothing.
