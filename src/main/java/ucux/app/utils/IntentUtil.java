@@ -513,16 +513,16 @@ public class IntentUtil {
 
  	public static void runMineAddressAddActy(Activity activity){
 		Intent it = new Intent(activity,MineAddressChangeActivity.class);
-		// Type 1 adds a new address. Type 2, in the overload below, edits the given address,
+		// TYPE_NEW adds a new address. TYPE_MODIFY, in the overload below, edits the given address,
 		// passed in extra_data.
-		it.putExtra("extra_type",1);
+		it.putExtra("extra_type",MineAddressChangeActivity.TYPE_NEW);
 		activity.startActivity(it);
 		AppUtil.startActivityAnim(activity);
 	}
 
  	public static void runMineAddressAddActy(Activity activity,UserAddress userAddress){
 		Intent it = new Intent(activity,MineAddressChangeActivity.class);
-		it.putExtra("extra_type",2);
+		it.putExtra("extra_type",MineAddressChangeActivity.TYPE_MODIFY);
 		it.putExtra("extra_data",userAddress);
 		activity.startActivity(it);
 	}
@@ -787,16 +787,16 @@ public class IntentUtil {
 	}
 	public static void runAddFriendBySearch(Context activity){
 		Intent it = new Intent(activity,AddBySearchActivity.class);
-		// Type 1 searches for friends to add and needs no result. Type 2, used by
+		// TYPE_ADD_FRIEND searches for friends to add and needs no result. TYPE_GET_USER, used by
 		// runInviteBySearch, is an invite that returns a result under requestCode.
-		it.putExtra("extra_type",1);
+		it.putExtra("extra_type",AddBySearchActivity.TYPE_ADD_FRIEND);
 		it.putExtra("extra_title","搜索好友");
 		activity.startActivity(it);
 		AppUtil.startActivityAnim(activity);
 	}
 	public static void runInviteBySearch(Activity activity, int requestCode){
 		Intent it = new Intent(activity,AddBySearchActivity.class);
-		it.putExtra("extra_type",2);
+		it.putExtra("extra_type",AddBySearchActivity.TYPE_GET_USER);
 		it.putExtra("extra_title","手动邀请");
 		activity.startActivityForResult(it, requestCode);
 		AppUtil.startActivityAnim(activity);

@@ -166,10 +166,10 @@ public class MineManagerActivity extends BaseActivityWithSkin {
             } else if (vid == R.id.phoLayout) {
                 // Mode 0 opens the shared modify screen for the phone number. Mode 1 below opens
                 // it for the email.
-                Intent modifyTelIt = MineModifyPhoNoActivity.newIntent(this, 0);
+                Intent modifyTelIt = MineModifyPhoNoActivity.newIntent(this, MineModifyPhoNoActivity.TYPE_TEL);
                 startActivity(modifyTelIt);
             } else if (vid == R.id.emailLayout) {
-                Intent modifyEmailIt = MineModifyPhoNoActivity.newIntent(this, 1);
+                Intent modifyEmailIt = MineModifyPhoNoActivity.newIntent(this, MineModifyPhoNoActivity.TYPE_EMAIL);
                 startActivity(modifyEmailIt);
             } else if (vid == R.id.myQRLayout) {
                 VCardContent cardContent = VCardBiz.getContactVCard(AppDataCache.instance().getUser());
