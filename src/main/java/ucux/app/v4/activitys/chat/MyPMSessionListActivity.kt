@@ -18,6 +18,7 @@ import ucux.app.utils.AppUtil
 import ucux.app.utils.IntentUtil
 import ucux.app.v4.content.MSessionBuilder
 import ucux.app.v4.content.MSessionListAdapter
+import ucux.app.views.share.ShareDialog
 import ucux.entity.content.BaseContent
 import ucux.entity.session.sd.AppSD
 import ucux.enums.SDType
@@ -115,7 +116,7 @@ class MyPMSessionListActivity : BaseActivityWithSkin(), View.OnClickListener, Ad
 
     private fun createSession() {
         if (type == TYPE_FORWORD_TO_PM) {
-            PMTargetChooseHelper.startContactChooseForForwardChatIntent(this, baseContent, 60417)
+            PMTargetChooseHelper.startContactChooseForForwardChatIntent(this, baseContent, ShareDialog.REQUEST_CODE_SHARE_TO_PM)
         } else {
             PMTargetChooseHelper.startContactChooseForRaiseChatIntent(this, REQUEST_CODE_CREATE_PM_SESSION)
         }
@@ -188,8 +189,8 @@ class MyPMSessionListActivity : BaseActivityWithSkin(), View.OnClickListener, Ad
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any request that comes back with RESULT_OK closes this list too, whether it was the
-        // forward chooser (60417) or the new-chat chooser; a cancelled chooser leaves the list
-        // open.
+        // forward chooser (REQUEST_CODE_SHARE_TO_PM) or the new-chat chooser; a cancelled
+        // chooser leaves the list open.
         if (resultCode == Activity.RESULT_OK)
             finish()//操作成功后关闭界面.
     }
