@@ -29,7 +29,7 @@ import ucux.app.pbcoms.imageprovider.ImageItem;
 
 /**
  * Picker screen. Folders are listed first, then a folder's grid is pushed on the back stack. A
- * bottom strip shows the current selection, and OK returns it as "extra_data" with RESULT_OK (-1).
+ * bottom strip shows the current selection, and OK returns it as "extra_data" with RESULT_OK.
  */
 public class ImageSelectActivity extends BaseActivityWithSkin implements View.OnClickListener, AdapterView.OnItemClickListener {
     public static final int MAX_CNT_4 = 4;
@@ -210,7 +210,7 @@ public class ImageSelectActivity extends BaseActivityWithSkin implements View.On
             } else if (v.getId() == com.coinsight.xyq.R.id.okBtn) {
                 Intent it = new Intent();
                 it.putParcelableArrayListExtra("extra_data", (ArrayList) ImageSelectManager.instance().getSelectedDatas());
-                setResult(-1, it);
+                setResult(RESULT_OK, it);
                 finish();
             } else if (v.getId() == R.id.navMore) {
                 finish();

@@ -1,5 +1,6 @@
 package ucux.app.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -239,8 +240,7 @@ public class RegionListFragment extends ListFragment implements ApiResponseError
                 it.putExtra("extra_string2", nameExtra);
                 it.putExtra("extra_data", region.getRID());
                 it.putExtra("extra_type", region.getType());
-                // -1 is the value of Activity.RESULT_OK.
-                getActivity().setResult(-1, it);
+                getActivity().setResult(Activity.RESULT_OK, it);
                 getActivity().finish();
                 return;
             }else {
