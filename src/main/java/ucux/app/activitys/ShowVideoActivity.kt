@@ -200,7 +200,7 @@ class ShowVideoActivity : FragmentActivity(), MediaPlayer.OnErrorListener,
         // file reuses the finished download instead of fetching again.
         mLocalFilePath = MediaUtil.createVideoLocalPath(this@ShowVideoActivity,
                 mRemotePath)
-        if (File(mLocalFilePath!!).exists() && !loadingHashMap.contains(mLocalFilePath!!)) {
+        if (File(mLocalFilePath!!).exists() && !loadingPaths.contains(mLocalFilePath!!)) {
             lookMovie(mLocalFilePath)
             return
         }
@@ -266,7 +266,7 @@ class ShowVideoActivity : FragmentActivity(), MediaPlayer.OnErrorListener,
                     // The path is removed from the shared list before reporting, on success and on
                     // error alike, so the list only holds downloads still running.
                     mLocalFilePath?.let {
-                        loadingHashMap.remove(it)
+                        loadingPaths.remove(it)
                     }
                     handleComplete()
                 }
@@ -281,14 +281,14 @@ class ShowVideoActivity : FragmentActivity(), MediaPlayer.OnErrorListener,
 
                 override fun onError(msg: String?) {
                     mLocalFilePath?.let {
-                        loadingHashMap.remove(it)
+                        loadingPaths.remove(it)
                     }
                     handleError(msg)
                 }
             }
             // The path is recorded before the thread starts so other code can see the file is
             // still being written.
-            loadingHashMap.add(mLocalFilePath!!)
+            loadingPaths.add(mLocalFilePath!!)
             Thread { httpFileMgr.downloadFile(mRemotePath, mLocalFilePath, header, callback) }.start()
         }
     }
@@ -434,7 +434,7 @@ class ShowVideoActivity : FragmentActivity(), MediaPlayer.OnErrorListener,
         /**
          * Shared across instances; holds local paths of HttpFileManager downloads in progress.
          */
-        var loadingHashMap = ArrayList<String>()
+        var loadingPaths = ArrayList<String>()
 
         @JvmStatic
         fun newIntent(context: Context,
