@@ -206,7 +206,7 @@ public class RoomAdapter extends BaseAdapter implements View.OnClickListener {
                 }
             });
         } else if (room.getFollowPolicy() == RoomFollowPolicyType.NeverAllowed.getValue()) {
-            new SweetAlertDialog(ackor.getContext(), 3)
+            new SweetAlertDialog(ackor.getContext(), SweetAlertDialog.WARNING_TYPE)
                     .setContentText("该圈子不允许申请加入,只能管理员手动添加。")
                     .show();
         } else if (room.getFollowPolicy() == RoomFollowPolicyType.ByAdmPermit.getValue()) {
@@ -215,7 +215,7 @@ public class RoomAdapter extends BaseAdapter implements View.OnClickListener {
             followRoomAsync(ackor, roomId, new PBBiz.OnBizSuccessListener<Room>() {
                 @Override
                 public void onBizSuccessBack(Room data) {
-                    new SweetAlertDialog(ackor.getContext(), 2)
+                    new SweetAlertDialog(ackor.getContext(), SweetAlertDialog.SUCCESS_TYPE)
                             .setContentText("成功发送请求，等待管理员审核。")
                             .show();
                 }

@@ -755,7 +755,7 @@ public class RoomDetailActivity extends BaseActivityWithSkin implements View.OnC
 
     // 退出圈子
     private void exitRoom() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText(String.format("确定退出圈子'%s'", mRoom.getName()));
         // The labels are swapped: the confirm button reads "cancel" and the cancel button reads
         // "OK", which is why the quit request is hooked to the cancel click listener.
@@ -792,10 +792,10 @@ public class RoomDetailActivity extends BaseActivityWithSkin implements View.OnC
                 .subscribe(new ApiSubscriber<Object>() {
                     @Override
                     public void onStart() {
-                        // The confirmation dialog is reused as the progress dialog: type 5
+                        // The confirmation dialog is reused as the progress dialog: the progress type
                         // switches its look, and cancelling is turned off so the user cannot
                         // dismiss it while the quit request runs.
-                        dialog.changeAlertType(5);
+                        dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                         dialog.setCancelable(false);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setContentText("正在处理，请稍后...");

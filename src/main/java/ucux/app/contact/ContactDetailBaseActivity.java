@@ -1511,7 +1511,7 @@ public class ContactDetailBaseActivity extends BaseActivityWithSkin implements V
      * 删除好友
      */
     private void delUserFriend() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText("确定删除好友？");
         dialog.setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -1560,7 +1560,7 @@ public class ContactDetailBaseActivity extends BaseActivityWithSkin implements V
                         super.onStart();
                         // The confirmation dialog itself is reused as the progress indicator.
                         // onCompleted dismisses it and onError turns it into an error.
-                        dialog.changeAlertType(5);
+                        dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                         dialog.setContentText("正在处理请稍后...");
                     }
                 });
@@ -1571,7 +1571,7 @@ public class ContactDetailBaseActivity extends BaseActivityWithSkin implements V
      * 移出黑名单
      */
     private void delBlackList() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText("确定将对方移出黑名单？");
         dialog.setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -1613,7 +1613,7 @@ public class ContactDetailBaseActivity extends BaseActivityWithSkin implements V
 
                     @Override
                     public void onStart() {
-                        dialog.changeAlertType(5);
+                        dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                         dialog.setContentText("正在处理请稍后...");
                     }
                 });
@@ -1624,7 +1624,7 @@ public class ContactDetailBaseActivity extends BaseActivityWithSkin implements V
      * 添加黑名单
      */
     private void addBlackList() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText("确定将对方加入黑名单？");
         dialog.setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -1666,7 +1666,7 @@ public class ContactDetailBaseActivity extends BaseActivityWithSkin implements V
                     @Override
                     public void onStart() {
                         super.onStart();
-                        dialog.changeAlertType(5);
+                        dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                         dialog.setContentText("正在处理请稍后...");
                     }
                 });

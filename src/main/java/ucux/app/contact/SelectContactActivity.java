@@ -623,7 +623,7 @@ public class SelectContactActivity extends BaseActivityWithSkin
             if (member.getUID() == AppDataCache.instance().getUID()) {
                 AppUtil.showAlertMsg(this, "不能添加自己！");
             } else if (ContactsBiz.isUserFriend(uid)) {
-                SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setContentText("该成员已是您的好友。");
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
@@ -637,7 +637,7 @@ public class SelectContactActivity extends BaseActivityWithSkin
         } else {
             final String tel = member.getTel();
             if (TextUtils.isEmpty(tel)) {
-                SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setContentText("该成员未注册也未维护手机号，不能添加为好友。");
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
@@ -645,7 +645,7 @@ public class SelectContactActivity extends BaseActivityWithSkin
                 dialog.show();
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setContentText("该成员还未注册，是否邀请注册？(免费)");
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);

@@ -746,7 +746,7 @@ public class UxChatPresenter {
         long currentTime = System.currentTimeMillis();
         if (currentTime - msgTime > 120 * 1000) {
 
-            final SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
+            final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
             dialog.setTitleText("温馨提示");
             dialog.setContentText(timeoutTip);
             dialog.setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

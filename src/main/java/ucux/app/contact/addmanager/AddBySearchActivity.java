@@ -182,7 +182,7 @@ public class AddBySearchActivity extends SearchListActivity implements AdapterVi
     }
 
     private void inviteUserToGroup(final SweetAlertDialog dialog,final String phoNumber) {
-        dialog.changeAlertType(3);
+        dialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText("未查到此用户，是否直接邀请？");
         dialog.setConfirmText("邀请").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -212,7 +212,7 @@ public class AddBySearchActivity extends SearchListActivity implements AdapterVi
     }
 
     private void inviteUserToFriend(final SweetAlertDialog sDialog, final String phoNumber) {
-        sDialog.changeAlertType(3);
+        sDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
         sDialog.setContentText("未查到此用户，是否邀请并添加为好友");
         sDialog.setConfirmText("邀请注册").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override

@@ -120,7 +120,7 @@ public class ContactAddManagerActivity extends BaseActivityWithSkin implements V
 
     private void reloadContactsAsync() {
         // One dialog per reload request, shared by all listener callbacks below.
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 5);
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         // The reload runs on a shared singleton; its callbacks may arrive off the main thread, so
         // every dialog update is posted with runOnUiThread.
         ReloadContactDataRunnalbe.instance().startRequest(new ReloadContactDataRunnalbe.OnContactRelaodListener() {

@@ -497,7 +497,7 @@ public class SearchSchoolActivity extends BaseActivityWithSkin
 
     private void runCreateDirectActy() {
 
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         String groupKey;
 
         // Any scene other than Class is worded and routed as a teacher group, including

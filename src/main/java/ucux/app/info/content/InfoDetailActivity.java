@@ -346,7 +346,7 @@ public class InfoDetailActivity extends BaseActivityWithSkin implements View.OnC
                     // of that comment; for anyone else the method returns false so the long press
                     // is not consumed.
                     if (mInfoBean.getUID() == AppDataCache.instance().getUID() || comment.getUID() == AppDataCache.instance().getUID()) {
-                        final SweetAlertDialog dialog = new SweetAlertDialog(mActivity, 3);
+                        final SweetAlertDialog dialog = new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE);
                         dialog.setContentText("确定删除此留言？");
                         dialog.setConfirmText("确定").setCancelText("取消")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -372,7 +372,7 @@ public class InfoDetailActivity extends BaseActivityWithSkin implements View.OnC
                 .subscribe(new DefaultSubscriber<Object>() {
                     @Override
                     public void onStart() {
-                        dialog.changeAlertType(5);
+                        dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                         dialog.setContentText("正在删除留言，请稍后...");
                     }
 
@@ -691,7 +691,7 @@ public class InfoDetailActivity extends BaseActivityWithSkin implements View.OnC
                 .subscribe(new DefaultSubscriber<Object>() {
                     @Override
                     public void onStart() {
-                        dialog.changeAlertType(5);
+                        dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                         // The dialog cannot be dismissed while the request runs, so the user sees
                         // the result.
                         dialog.setCancelable(false);
@@ -721,7 +721,7 @@ public class InfoDetailActivity extends BaseActivityWithSkin implements View.OnC
 
     // 撤回
     private void infoDelete() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText("我确认要撤回选定的通知/作业记录，且意识到所有接收者消息都被撤回？");
         dialog.setConfirmText("确定").setConfirmClickListener(
                 new SweetAlertDialog.OnSweetClickListener() {
@@ -746,7 +746,7 @@ public class InfoDetailActivity extends BaseActivityWithSkin implements View.OnC
 
                     @Override
                     public void onStart() {
-                        dialog.changeAlertType(5);
+                        dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                         dialog.setContentText("正在处理请稍后...");
                     }
 
