@@ -130,7 +130,7 @@ public class CircleJoinActivity extends CategoryBaseActivity {
             // Sorts the caller's list in place by sequence number, so the first button, which is
             // checked at once, is the lowest-numbered tag.
             Collections.sort(menus, Comparators.SNO_CPT_ASC);
-            RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(-1, -2);
+            RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < menus.size(); i++) {
                 Tag menu = menus.get(i);
                 RadioButton rb = (RadioButton) getLayoutInflater().inflate(R.layout.view_category_menu, menuGroup, false);

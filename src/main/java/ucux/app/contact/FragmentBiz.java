@@ -62,10 +62,9 @@ public class FragmentBiz {
     public static RadioGroup createGoupTabGroup(final Context context) {
         RadioGroup menuGroup = new RadioGroup(context);
         menuGroup.setOrientation(LinearLayout.HORIZONTAL);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the strip fills the width and wraps its
-        // height.
-        AbsListView.LayoutParams lParams = new AbsListView.LayoutParams(-1,
-                -2);
+        // The strip fills the width and wraps its height.
+        AbsListView.LayoutParams lParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                AbsListView.LayoutParams.WRAP_CONTENT);
         menuGroup.setLayoutParams(lParams);
         int leftPadding = Util_dimenKt.dip(context, 15.0F);
         int topPadding = Util_dimenKt.dip(context, 8.0F);
@@ -230,7 +229,7 @@ public class FragmentBiz {
 
     private static RadioButton createGroupTabItem(Context context, MemberType data) {
         RadioButton rb = new RadioButton(context);
-        RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(-2, -2);
+        RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         lp.weight = 1.0F;
         rb.setLayoutParams(lp);
         rb.setTextColor(context.getResources().getColorStateList(R.color.skin_theme_to_white_checked));

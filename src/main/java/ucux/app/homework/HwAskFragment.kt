@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -310,9 +311,8 @@ class HwAskFragment : CacheViewFragment(), HomeworkMvpView {
                     View.VISIBLE
             view.findViewById<TextView>(R.id.recordingHint).text =
                     getString(R.string.move_up_to_cancel)
-            // Colour 0 is fully transparent. It removes the background that the release-to-cancel
-            // hint sets.
-            view.findViewById<TextView>(R.id.recordingHint).setBackgroundColor(0)
+            // A transparent colour removes the background that the release-to-cancel hint sets.
+            view.findViewById<TextView>(R.id.recordingHint).setBackgroundColor(Color.TRANSPARENT)
         }
 
         override fun onRecordFail(e: Exception) {
@@ -350,7 +350,7 @@ class HwAskFragment : CacheViewFragment(), HomeworkMvpView {
         override fun onMoveUpToCancelHint() {
             view.findViewById<TextView>(R.id.recordingHint).text =
                     getString(R.string.move_up_to_cancel)
-            view.findViewById<TextView>(R.id.recordingHint).setBackgroundColor(0)
+            view.findViewById<TextView>(R.id.recordingHint).setBackgroundColor(Color.TRANSPARENT)
         }
     }
 

@@ -1,6 +1,7 @@
 package ucux.app.contact.addmanager;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -113,7 +114,7 @@ public class JoinOtherGroupActivity extends JoinSearchBaseActivity implements Vi
                         }
                     }
                 });
-                dialog.setInputType(2);
+                dialog.setInputType(InputType.TYPE_CLASS_NUMBER);
                 dialog.setCancelable(true);
                 dialog.setCancelText("取消");
                 dialog.setCanceledOnTouchOutside(true);

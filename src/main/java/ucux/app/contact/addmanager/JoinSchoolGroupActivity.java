@@ -2,6 +2,7 @@ package ucux.app.contact.addmanager;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -185,7 +186,7 @@ public class JoinSchoolGroupActivity extends JoinSearchBaseActivity implements A
                     }
                 }
             });
-            dialog.setInputType(2);
+            dialog.setInputType(InputType.TYPE_CLASS_NUMBER);
             dialog.setCancelable(true);
             dialog.setCancelText("取消");
             dialog.setCanceledOnTouchOutside(true);
