@@ -370,7 +370,7 @@ public class UxChatPresenter {
                 Map.Entry<String, String> entry = it.next();
                 Object tmp = entry.getValue();
                 if (tmp != null) {
-                    if ((list.get(i).contains((String) entry.getValue()))) keys = entry.getKey();
+                    if ((list.get(i).contains(entry.getValue()))) keys = entry.getKey();
                 }
             }
 

@@ -232,7 +232,7 @@ public class JoinSchoolGroupCommitActivity extends BaseActivityWithSkin implemen
                 throw new UxException("请选择身份类型");
             } else {
                 // The type id is narrowed to short; values outside the short range would wrap.
-                mTypeId = (short) (int) memberType.getMTypeID();
+                mTypeId = (short) memberType.getMTypeID();
             }
         }
 
