@@ -268,8 +268,7 @@ public class FileFolderFragment extends CacheViewFragment
 
     @Override
     public void hideLoading() {
-        // 5: progress dialog type
-        if (mLoadingDialog.getAlerType() == 5) {
+        if (mLoadingDialog.getAlerType() == SweetAlertDialog.PROGRESS_TYPE) {
             DialogUtil.hideDialog(mLoadingDialog);
         }
     }
