@@ -357,9 +357,9 @@ public class UxChatPresenter {
         ArrayList<String> atMembers = new ArrayList<>();
         ArrayList<String> list = new ArrayList<>();
         String str = String.valueOf(mEditText.getText().toString().trim());
-        String[] sss = str.split(" ");
+        String[] words = str.split(" ");
 
-        for (String s : sss)
+        for (String s : words)
             list.add(s);
 
         for (int i = 0; i < list.size(); i++) {
@@ -398,8 +398,8 @@ public class UxChatPresenter {
 
         ArrayList<String> lists = new ArrayList<>();
         String str = String.valueOf(mEditText.getText().toString().trim());
-        String[] ssss = str.split(" ");
-        Collections.addAll(lists, ssss);
+        String[] words = str.split(" ");
+        Collections.addAll(lists, words);
 
         for (int i = 0; i < lists.size(); i++) {
             // If the chosen name is already a whole word in the text, only the character before
