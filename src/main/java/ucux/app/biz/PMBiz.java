@@ -482,7 +482,7 @@ public class PMBiz {
                     continue;
             }
             try {
-                // the first commit's digest: a group's sender, [有人@我], a revoke notice
+                // the message digest: a group's sender, [有人@我], a revoke notice
                 sd.setDesc(CommonUtils.getMessageDigest(message, context));
             } catch (Exception e) {
                 e.printStackTrace();
