@@ -10,8 +10,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 private class BaseRefreshListFragmentOnLoadMoreListener(
     private val function: (RefreshLayout) -> Unit,
 ) : OnLoadMoreListener {
-    override fun onLoadMore(p0: RefreshLayout) {
-        function(p0)
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        function(refreshLayout)
     }
 
 }

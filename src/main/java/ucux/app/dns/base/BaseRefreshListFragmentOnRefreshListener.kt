@@ -10,8 +10,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 private class BaseRefreshListFragmentOnRefreshListener(
     private val function: (RefreshLayout) -> Unit,
 ) : OnRefreshListener {
-    override fun onRefresh(p0: RefreshLayout) {
-        function(p0)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        function(refreshLayout)
     }
 
 }

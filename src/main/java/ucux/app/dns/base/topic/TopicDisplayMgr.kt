@@ -54,7 +54,7 @@ object TopicDisplayMgr {
         if (arrayLink.isNotEmpty()) {
             // The action sheet returns a position, which is mapped back to its label through the
             // same array that filled the sheet.
-            AlertBuilder.buildActionSheet(ctx, arrayLink) { _, p1 -> listener.invoke(arrayLink[p1], topic) }.show()
+            AlertBuilder.buildActionSheet(ctx, arrayLink) { _, index -> listener.invoke(arrayLink[index], topic) }.show()
         }
 
     }
