@@ -292,13 +292,13 @@ public abstract class JoinSearchBaseActivity extends BaseActivityWithSkin implem
                     // Only a TextView is restyled as the "加入" button; other views are just made
                     // visible.
                     if (v != null && v instanceof TextView) {
-                        int p1 = Util_dimenKt.dip(v.getContext(), 8);
-                        int p2 = Util_dimenKt.dip(v.getContext(), 5);
+                        int horizontalPadding = Util_dimenKt.dip(v.getContext(), 8);
+                        int verticalPadding = Util_dimenKt.dip(v.getContext(), 5);
 
                         TextView tv = (TextView) v;
                         tv.setGravity(Gravity.CENTER);
                         tv.setText("加入");
-                        tv.setPadding(p1, p2, p1, p2);
+                        tv.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                         tv.setBackgroundResource(R.drawable.selector_conner_deep_green);
                         v.setOnClickListener(onClickListener);
                         v.setVisibility(View.VISIBLE);
