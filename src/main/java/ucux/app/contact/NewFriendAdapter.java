@@ -10,6 +10,7 @@ import ms.view.RoundImageView;
 import ms.widget.QuickAdapter;
 
 import ucux.app.R;
+import ucux.app.biz.ContactBookBiz;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.entity.relation.user.UserAddrBookMatchModel;
 import ucux.enums.UserMatchAct;
@@ -47,16 +48,16 @@ public class NewFriendAdapter extends QuickAdapter<UserAddrBookMatchModel, NewFr
         // The background colour depends only on the action: green for adding a friend and orange
         // for any invite. The status checks below do not change it.
         holder.mTvAction.setBackgroundResource(userMatchModel.getAct() == UserMatchAct.AddFriend.getValue() ? R.drawable.selector_green_bg : R.drawable.selector_orange_bg);
-        // Status 1 and 2 mean the request was already sent or the person was already added, so the
-        // button is disabled. Status 3 lets the user invite again. Any other status shows the
+        // Requested and friend mean the request was already sent or the person was already added,
+        // so the button is disabled. Invited lets the user invite again. Any other status shows the
         // server's own description text.
-        if (userMatchModel.getStatus() == 2) {
+        if (userMatchModel.getStatus() == ContactBookBiz.STATUS_FRIEND) {
             holder.mTvAction.setText("已添加");
             holder.mTvAction.setEnabled(false);
-        } else if (userMatchModel.getStatus() == 1) {
+        } else if (userMatchModel.getStatus() == ContactBookBiz.STATUS_REQUESTED) {
             holder.mTvAction.setText("已请求");
             holder.mTvAction.setEnabled(false);
-        } else if (userMatchModel.getStatus() == 3) {
+        } else if (userMatchModel.getStatus() == ContactBookBiz.STATUS_INVITED) {
             holder.mTvAction.setText("再次邀请");
             holder.mTvAction.setEnabled(true);
         } else {

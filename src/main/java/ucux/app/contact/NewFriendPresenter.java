@@ -276,7 +276,7 @@ public class NewFriendPresenter extends BasePresenter<NewfriendMvpView> {
             });
 
             // The removal uses the iterator because removing through the list while looping over
-            // it would throw ConcurrentModificationException. Entries with status 1 or 2 are
+            // it would throw ConcurrentModificationException. Requested and friend entries are
             // dropped.
             Iterator<UserAddrBookMatchModel> iterator = userMatchCategory.userMatchList.iterator();
             while (iterator.hasNext()) {
@@ -284,7 +284,7 @@ public class NewFriendPresenter extends BasePresenter<NewfriendMvpView> {
                 UserAddrBookMatchModel userMatchObj = iterator.next();
 
                 int status = userMatchObj.getStatus();
-                if (status == 2 || status == 1) {
+                if (status == ContactBookBiz.STATUS_FRIEND || status == ContactBookBiz.STATUS_REQUESTED) {
                     iterator.remove();
                 }
             }

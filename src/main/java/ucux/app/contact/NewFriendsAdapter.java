@@ -16,6 +16,7 @@ import ms.view.ExpandedGridView;
 import ms.widget.QuickAdapter;
 
 import ucux.app.R;
+import ucux.app.biz.ContactBookBiz;
 import ucux.entity.dao.UserAddrBookMatchModelDao;
 import ucux.entity.relation.user.UserAddrBookMatchModel;
 import ucux.entity.relation.user.UserMatchCategory;
@@ -122,7 +123,7 @@ public class NewFriendsAdapter extends QuickAdapter<UserMatchCategory, NewFriend
     }
 
     /**
-     * Marks the first entry with this FUID as requested (status 1) and persists it. The inner
+     * Marks the first entry with this FUID as requested and persists it. The inner
      * break stops only the current category, so matching entries in other categories are updated
      * too.
      */
@@ -134,9 +135,9 @@ public class NewFriendsAdapter extends QuickAdapter<UserMatchCategory, NewFriend
 
             for (UserAddrBookMatchModel userBook : userMatchCategory.userMatchList) {
                 if (userBook.getFUID() == userId){
-                    // Status 1 is one of the values the presenter filters out, so on the next load
-                    // this entry disappears.
-                    userBook.setStatus(1);
+                    // Requested is one of the statuses the presenter filters out, so on the next
+                    // load this entry disappears.
+                    userBook.setStatus(ContactBookBiz.STATUS_REQUESTED);
 
                     UserAddrBookMatchModelDao dao = DBManager.instance().getDaoSession().getUserAddrBookMatchModelDao();
                     dao.update(userBook);
@@ -149,7 +150,7 @@ public class NewFriendsAdapter extends QuickAdapter<UserMatchCategory, NewFriend
     }
 
     /**
-     * Sets status 3 on every Invite or InviteFriend entry, only in memory. The database side is
+     * Sets the invited status on every Invite or InviteFriend entry, only in memory. The database side is
      * handled by the presenter's saveAllUserBookedToInvited call.
      */
     public void changeUserMatchBookToBatchInvited() {
@@ -159,7 +160,7 @@ public class NewFriendsAdapter extends QuickAdapter<UserMatchCategory, NewFriend
                         (userBook.getAct() == UserMatchAct.Invite.getValue()
                         || userBook.getAct() == UserMatchAct.InviteFriend.getValue())
                         ) {
-                    userBook.setStatus(3);
+                    userBook.setStatus(ContactBookBiz.STATUS_INVITED);
                     notifyDataSetChanged();
                 }
             }
@@ -182,9 +183,9 @@ public class NewFriendsAdapter extends QuickAdapter<UserMatchCategory, NewFriend
                 }
 
                 if (tel.equals(userBook.getTel())) {
-                    // Status 3 is kept on the next load, because only statuses 1 and 2 are
+                    // Invited is kept on the next load, because only requested and friend are
                     // filtered out there.
-                    userBook.setStatus(3);
+                    userBook.setStatus(ContactBookBiz.STATUS_INVITED);
 
                     UserAddrBookMatchModelDao dao = DBManager.instance().getDaoSession().getUserAddrBookMatchModelDao();
                     dao.update(userBook);
