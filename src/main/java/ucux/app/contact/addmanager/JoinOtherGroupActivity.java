@@ -103,7 +103,7 @@ public class JoinOtherGroupActivity extends JoinSearchBaseActivity implements Vi
                         try{
                             String incode = dialog.getEditText().toString();
                             if (book.getInCode().equals(incode)) {
-                                IntentUtil.runJoinGroupCommitActivity(JoinOtherGroupActivity.this, 4, book);
+                                IntentUtil.runJoinGroupCommitActivity(JoinOtherGroupActivity.this, JoinGroupChooseActivity.SOCIAL_JOIN, book);
                                 dialog.dismiss();
                             } else {
                                 AppUtil.showTostMsg(JoinOtherGroupActivity.this, "验证码错误。");
@@ -120,7 +120,7 @@ public class JoinOtherGroupActivity extends JoinSearchBaseActivity implements Vi
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
             }else {
-                IntentUtil.runJoinGroupCommitActivity(this, 4, book);
+                IntentUtil.runJoinGroupCommitActivity(this, JoinGroupChooseActivity.SOCIAL_JOIN, book);
 
             }
         }catch(Exception e){

@@ -52,13 +52,13 @@ public class JoinSchoolGroupActivity extends JoinSearchBaseActivity implements A
     @Override
     protected void initViews() {
 
-        joinType = getIntent().getIntExtra("extra_data", 2);
+        joinType = getIntent().getIntExtra("extra_data", JoinGroupChooseActivity.TEACHER_JOIN);
         searchType = SearchGroupScene.valueOf(
                 getIntent().getIntExtra("extra_integer", SearchGroupScene.Other.getValue()));
 
         subScene = SearchGroupScene.valueOf(getIntent().getIntExtra("extra_type", SearchGroupScene.Other.getValue()));
 
-        if (joinType == 2) {
+        if (joinType == JoinGroupChooseActivity.TEACHER_JOIN) {
             titleView.setText("加入班级/教师组");
             searchView.setHint("输入学校名称/班主任手机号/班号");
         }else {
@@ -197,12 +197,12 @@ public class JoinSchoolGroupActivity extends JoinSearchBaseActivity implements A
     }
 
     private void runJoinActivity(Groups book){
-        if (joinType == 2){
-            IntentUtil.runJoinGroupCommitActivity(this, 2, book);
-        }else if(joinType == 3){
-            IntentUtil.runJoinGroupCommitActivity(this, 3, book);
+        if (joinType == JoinGroupChooseActivity.TEACHER_JOIN){
+            IntentUtil.runJoinGroupCommitActivity(this, JoinGroupChooseActivity.TEACHER_JOIN, book);
+        }else if(joinType == JoinGroupChooseActivity.PARENT_JOIN){
+            IntentUtil.runJoinGroupCommitActivity(this, JoinGroupChooseActivity.PARENT_JOIN, book);
         }else {
-            IntentUtil.runJoinGroupCommitActivity(JoinSchoolGroupActivity.this, 1, book);
+            IntentUtil.runJoinGroupCommitActivity(JoinSchoolGroupActivity.this, JoinGroupChooseActivity.STUDENT_JOIN, book);
 
         }
     }

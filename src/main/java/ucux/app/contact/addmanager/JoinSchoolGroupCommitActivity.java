@@ -50,7 +50,8 @@ public class JoinSchoolGroupCommitActivity extends BaseActivityWithSkin implemen
     TextView selectText;
     RelativeLayout topLayout;
     /**
-     * joinType selects the form variant: 1, 2, 3 or 4; a missing "extra_type" defaults to 3.
+     * joinType selects the form variant, one of the JoinGroupChooseActivity roles; a missing
+     * "extra_type" defaults to PARENT_JOIN.
      */
     int joinType;
 
@@ -58,7 +59,7 @@ public class JoinSchoolGroupCommitActivity extends BaseActivityWithSkin implemen
     TextView rightText;
     /**
      * Null until the user picks a type or autoFillSocialType finds exactly one; joinGroupBean
-     * refuses to submit type 4 while it is null.
+     * refuses to submit SOCIAL_JOIN while it is null.
      */
     MemberType memberType = null;
 
@@ -74,7 +75,7 @@ public class JoinSchoolGroupCommitActivity extends BaseActivityWithSkin implemen
             applyThemeColorStatusBar();
             groups = getIntent().getParcelableExtra("extra_data");
             // Read before findViews and initViews, because both branch on joinType.
-            joinType = getIntent().getIntExtra("extra_type", 3);
+            joinType = getIntent().getIntExtra("extra_type", JoinGroupChooseActivity.PARENT_JOIN);
             findViews();
             initViews();
         } catch (Exception e) {
@@ -93,17 +94,17 @@ public class JoinSchoolGroupCommitActivity extends BaseActivityWithSkin implemen
     private void findViews() {
         findViewById(ucux.bl.R.id.navBack).setOnClickListener(this);
         TextView titleText = findViewById(ucux.bl.R.id.navTitle);
-        // Types 3 and 1 both get the same title; any other value leaves the layout's default
-        // title.
-        if (joinType == 3) {
+        // PARENT_JOIN and STUDENT_JOIN both get the same title; any other value leaves the layout's
+        // default title.
+        if (joinType == JoinGroupChooseActivity.PARENT_JOIN) {
             // 亲子通
             titleText.setText("加入班级");
         }
-        if (joinType == 1) {
+        if (joinType == JoinGroupChooseActivity.STUDENT_JOIN) {
             titleText.setText("加入班级");
-        } else if (joinType == 2) {
+        } else if (joinType == JoinGroupChooseActivity.TEACHER_JOIN) {
             titleText.setText("加入班级/教研组");
-        } else if (joinType == 4) {
+        } else if (joinType == JoinGroupChooseActivity.SOCIAL_JOIN) {
             titleText.setText("加入群组");
         }
 
@@ -127,19 +128,19 @@ public class JoinSchoolGroupCommitActivity extends BaseActivityWithSkin implemen
     }
 
     private void initViews() {
-        if (joinType == 3) {
+        if (joinType == JoinGroupChooseActivity.PARENT_JOIN) {
             // 亲子通
             editText.setHint("请输入孩子名字");
             labelText.setText("请选择与孩子关系");
-        } else if (joinType == 1) {
+        } else if (joinType == JoinGroupChooseActivity.STUDENT_JOIN) {
             editText.setHint("请输入您的名字");
-            // Type 1 needs no extra choice, so the selector row is hidden and selectText stays
+            // STUDENT_JOIN needs no extra choice, so the selector row is hidden and selectText stays
             // empty.
             choiceLayout.setVisibility(View.GONE);
-        } else if (joinType == 2) {
+        } else if (joinType == JoinGroupChooseActivity.TEACHER_JOIN) {
             labelText.setText("请选择教学科目");
             editText.setHint("请输入您的名字");
-        } else if (joinType == 4) {
+        } else if (joinType == JoinGroupChooseActivity.SOCIAL_JOIN) {
             editText.setHint("请输入您的群组昵称");
             labelText.setText("身份类型");
             autoFillSocialType();
@@ -152,7 +153,7 @@ public class JoinSchoolGroupCommitActivity extends BaseActivityWithSkin implemen
      * the user must pick via ChoiceMTypeAcitivity.
      */
     private void autoFillSocialType() {
-        // Called only for type 4, which assumes groups is non-null here.
+        // Called only for SOCIAL_JOIN, which assumes groups is non-null here.
         long gtypeId = groups.getGTypeID();
         List<MemberType> list = DaoMaster.INSTANCE.getRelationExtDao().queryMemberTypeByGTypeId(gtypeId);
         if (list != null && list.size() == 1) {
@@ -205,11 +206,11 @@ public class JoinSchoolGroupCommitActivity extends BaseActivityWithSkin implemen
         // the name check, so that message shows first.
         String name = editText.getText().toString().trim();
         String mTitle = selectText.getText().toString().trim();
-        // 0 stays the type id for any joinType outside 1 to 4.
+        // 0 stays the type id for any joinType outside the four roles.
         short mTypeId = 0;
         String tips = "请输入您的名字";
 
-        if (joinType == 3) {
+        if (joinType == JoinGroupChooseActivity.PARENT_JOIN) {
             //亲子通
             mTypeId = 12;
             tips = "请输入孩子名字";
@@ -217,16 +218,16 @@ public class JoinSchoolGroupCommitActivity extends BaseActivityWithSkin implemen
             if (TextUtils.isEmpty(mTitle)) {
                 throw new UxException("请选择您与孩子的关系。");
             }
-        }else if (joinType == 1) {
+        }else if (joinType == JoinGroupChooseActivity.STUDENT_JOIN) {
             mTypeId = 13;
-        } else if (joinType == 2) {
+        } else if (joinType == JoinGroupChooseActivity.TEACHER_JOIN) {
             // 教研组
             mTypeId = 11;
 
             if (TextUtils.isEmpty(mTitle)) {
                 throw new UxException("请选择教学科目。");
             }
-        } else if (joinType == 4) {
+        } else if (joinType == JoinGroupChooseActivity.SOCIAL_JOIN) {
             tips = "请输入您的群组昵称";
             if (memberType == null) {
                 throw new UxException("请选择身份类型");
@@ -293,15 +294,15 @@ public class JoinSchoolGroupCommitActivity extends BaseActivityWithSkin implemen
      * 选择按钮
      */
     private void onChoiceClick() {
-        if (joinType == 3) {
+        if (joinType == JoinGroupChooseActivity.PARENT_JOIN) {
             // 选择关系
             PBIntentUtl.runChoiceRelationshipActy(this, REQUEST_CODE_RELATION);
-        } else if (joinType == 2) {
+        } else if (joinType == JoinGroupChooseActivity.TEACHER_JOIN) {
             // 选择任教科目
             IntentUtil.runGetStringActy(this, REQUEST_CODE_SUBJECTS, "任教科目",
                     "任教科目", "多个任教科目以\",\"号分隔",
                     selectText.getText().toString(), false, "确定");
-        } else if(joinType == 4) {
+        } else if(joinType == JoinGroupChooseActivity.SOCIAL_JOIN) {
             // Passes the group type so the chooser can list matching member types; the result
             // comes back in onActivityResult as a Serializable MemberType.
             Intent it = new Intent(this, ChoiceMTypeAcitivity.class);
