@@ -175,10 +175,10 @@ public class CreateChooseActivity extends BaseActivityWithSkin implements View.O
         else
             intent = new Intent(this, CreateTeacherGroupActivity.class);
 
-        // The scene value and the fixed type 2 are passed under the extra keys the create screens
+        // The scene value and the direct-creation type go under the extra keys the create screens
         // read.
         intent.putExtra("extra_integer", createType.getValue());
-        intent.putExtra("extra_type", 2);
+        intent.putExtra("extra_type", CreateSchooleGroupBaseActivity.TYPE_CREATE_DIRECT);
         intent.putExtra("EXTRA_EXTRA", "");
         startActivity(intent);
     }

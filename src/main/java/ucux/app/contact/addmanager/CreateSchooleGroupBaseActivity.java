@@ -142,7 +142,7 @@ public abstract class CreateSchooleGroupBaseActivity extends BaseActivityWithSki
         // An absent extra falls back to CreateGroupScene.Other.
         createScene = CreateGroupScene.valueOf(sceneValue);
 
-        curType = getIntent().getIntExtra("extra_type", 1);
+        curType = getIntent().getIntExtra("extra_type", TYPE_CREATE_WITH_SHCOOL);
     }
 
     private void findViews() {
@@ -170,9 +170,9 @@ public abstract class CreateSchooleGroupBaseActivity extends BaseActivityWithSki
     }
 
     protected void initViews() {
-        // Only 2 means direct creation; any other value, including the default 1, reads a parent
-        // group from the intent.
-        if (curType == 2)
+        // Only TYPE_CREATE_DIRECT means direct creation; any other value, including the default
+        // TYPE_CREATE_WITH_SHCOOL, reads a parent group from the intent.
+        if (curType == TYPE_CREATE_DIRECT)
             initViewsByDirect();
         else{
             regionLayout.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public abstract class CreateSchooleGroupBaseActivity extends BaseActivityWithSki
 
     // 创建 biz操作
     protected void createAsync(Groups groups,String admMids) throws UxException {
-        if (curType == 2) {
+        if (curType == TYPE_CREATE_DIRECT) {
             groups.setDesc(cetRemark.getText().toString());
             if(regionId==0)
                 throw new UxException("请选择所在区域");
