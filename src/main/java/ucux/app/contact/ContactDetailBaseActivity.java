@@ -1204,16 +1204,17 @@ public class ContactDetailBaseActivity extends BaseActivityWithSkin implements V
         if (scanBean.GID > 0) {
             Intent it = new Intent(this, ContactDetailModifyActivity.class);
             int type;
-            // The edit screen mode is 1 when viewing yourself, 3 for a member without an account
-            // (the phone number is passed along), and 2 for another registered member.
+            // The edit screen mode is TYPE_MODIFY_SELF when viewing yourself,
+            // TYPE_MODIFY_MEMBER_UNRELATE for a member without an account (the phone number is
+            // passed along), and TYPE_MODIFY_MEMBER_RELATE for another registered member.
             if (scanBean.UID == AppDataCache.instance().getUID()) {
-                type = 1;
+                type = ContactDetailModifyActivity.TYPE_MODIFY_SELF;
             } else if (scanBean.UID == 0) {
-                type = 3;
+                type = ContactDetailModifyActivity.TYPE_MODIFY_MEMBER_UNRELATE;
                 // Reached only in group scenes; member must already be loaded or this throws.
                 it.putExtra("extra_string", member.getTel());
             } else {
-                type = 2;
+                type = ContactDetailModifyActivity.TYPE_MODIFY_MEMBER_RELATE;
             }
             it.putExtra("EXTRA_PRIMARY", scanBean.GID);
             // Member is serialized as JSON. onActivityResult parses the edited member back from
