@@ -983,18 +983,19 @@ public class ContactDetailInfoActivity extends BaseActivityWithSkin implements V
 
     private void onDetailModifyClick()
     {
-        // In a group the modify screen gets a type: 1 own entry, 3 member without account (its tel
-        // is passed too), 2 any other member.
+        // In a group the modify screen gets a type: TYPE_MODIFY_SELF own entry,
+        // TYPE_MODIFY_MEMBER_UNRELATE member without account (its tel is passed too),
+        // TYPE_MODIFY_MEMBER_RELATE any other member.
         if (scanBean.GID > 0){
             Intent it = new Intent(this, ContactDetailModifyActivity.class);
             int type;
             if(scanBean.UID == AppDataCache.instance().getUID()){
-                type = 1;
+                type = ContactDetailModifyActivity.TYPE_MODIFY_SELF;
             }else if(scanBean.UID == 0){
-                type = 3;
+                type = ContactDetailModifyActivity.TYPE_MODIFY_MEMBER_UNRELATE;
                 it.putExtra("extra_string", member.getTel());
             }else{
-                type = 2;
+                type = ContactDetailModifyActivity.TYPE_MODIFY_MEMBER_RELATE;
             }
             it.putExtra("EXTRA_PRIMARY", scanBean.GID);
             it.putExtra("extra_data", FastJsonKt.toJson(member));
