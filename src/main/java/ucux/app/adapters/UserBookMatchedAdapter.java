@@ -18,6 +18,7 @@ import java.util.List;
 import ms.view.RoundImageView;
 
 import ucux.app.R;
+import ucux.app.biz.ContactBookBiz;
 import ucux.app.contact.addmanager.InviteToRegistHelper;
 import ucux.app.utils.AppUtil;
 import ucux.core.integration.imageloader.ImageLoader;
@@ -173,14 +174,14 @@ public class UserBookMatchedAdapter extends BaseAdapter {
         }
 
         public void setValue(UserAddrBookMatchModel model) {
-            // Status 2 and status 1 both disable the button with gray text. Any other status shows
+            // Friend and requested both disable the button with gray text. Any other status shows
             // the model's own description as an active, green action.
-            if (model.getStatus() == 2) {
+            if (model.getStatus() == ContactBookBiz.STATUS_FRIEND) {
                 Status.setText("已添加");
                 Status.setEnabled(false);
                 Status.setTextColor(context.getResources().getColor(R.color.gray_text));
                 StatusLayout.setBackgroundColor(Color.TRANSPARENT);
-            } else if (model.getStatus() == 1) {
+            } else if (model.getStatus() == ContactBookBiz.STATUS_REQUESTED) {
                 Status.setText("已请求");
                 Status.setEnabled(false);
                 Status.setTextColor(context.getResources().getColor(R.color.gray_text));
