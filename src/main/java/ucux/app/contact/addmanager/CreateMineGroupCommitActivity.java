@@ -11,6 +11,7 @@ import self.lucio.component.sweetdialog.SweetAlertDialog;
 import self.lucio.component.switchbutton.SwitchButton;
 
 import ucux.app.R;
+import ucux.app.activitys.SelectRegionActivity;
 import ucux.app.biz.GroupBiz;
 import ucux.app.biz.PBBiz;
 import ucux.app.utils.AppUtil;
@@ -134,7 +135,7 @@ public class CreateMineGroupCommitActivity extends BaseActivityWithSkin implemen
             } else if (vid == R.id.navMore) {
                 onCommitClick();
             } else if(vid == R.id.r_lot_region)
-            {IntentUtil.runSelectRegionActy(this,65281);}
+            {IntentUtil.runSelectRegionActy(this,SelectRegionActivity.REQUEST_CODE_REGION);}
         } catch (Exception e) {
             AppUtil.showExceptionMsg(this, e);
         }
@@ -191,7 +192,7 @@ public class CreateMineGroupCommitActivity extends BaseActivityWithSkin implemen
                     upJgText.setText(parentGroup.getMainName());
                     regionLayout.setVisibility(View.GONE);
                 }
-                else if(requestCode==65281){
+                else if(requestCode==SelectRegionActivity.REQUEST_CODE_REGION){
                     String fullName=data.getStringExtra("extra_string2");
                     regionId=data.getLongExtra("extra_data",0);
                     regionText.setText(fullName);

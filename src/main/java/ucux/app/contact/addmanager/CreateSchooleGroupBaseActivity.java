@@ -16,6 +16,7 @@ import java.util.List;
 import self.lucio.component.sweetdialog.SweetAlertDialog;
 
 import ucux.app.R;
+import ucux.app.activitys.SelectRegionActivity;
 import ucux.app.biz.GroupBiz;
 import ucux.app.biz.PBBiz;
 import ucux.app.contact.SelectManager;
@@ -48,7 +49,7 @@ public abstract class CreateSchooleGroupBaseActivity extends BaseActivityWithSki
     public static final int TYPE_CREATE_WITH_SHCOOL = 1;
     public static final int TYPE_CREATE_DIRECT = 2;
     /**
-     * Request codes 1, 2, 3001 and 65281 must stay distinct because onActivityResult dispatches on
+     * Request codes 1, 2, 3001 and REQUEST_CODE_REGION must stay distinct because onActivityResult dispatches on
      * them alone.
      */
     private static final int REQUEST_CODE_SELECT_ADMIN=3001;
@@ -239,7 +240,7 @@ public abstract class CreateSchooleGroupBaseActivity extends BaseActivityWithSki
             } else if (vid == R.id.group_name_layout) {
                 onGroupNameClick();
             } else if(vid == R.id.r_lot_region) {
-                IntentUtil.runSelectRegionActy(this, 65281);
+                IntentUtil.runSelectRegionActy(this, SelectRegionActivity.REQUEST_CODE_REGION);
             }
         } catch (Exception ex) {
             AppUtil.showExceptionMsg(this, ex);
@@ -359,7 +360,7 @@ public abstract class CreateSchooleGroupBaseActivity extends BaseActivityWithSki
                     adminText.setText(adminName);
                 }
 
-                else  if(requestCode==65281) {
+                else  if(requestCode==SelectRegionActivity.REQUEST_CODE_REGION) {
 
                     String fullName=data.getStringExtra("extra_string2");
                     regionId=data.getLongExtra("extra_data",0);
