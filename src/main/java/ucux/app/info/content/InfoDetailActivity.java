@@ -53,6 +53,7 @@ import ucux.app.managers.TheadPoolManager;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
 import ucux.app.utils.PBIntentUtl;
+import ucux.app.views.share.ShareDialog;
 import ucux.frame.view.QuickInputLayout;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.core.net.base.ApiScheduler;
@@ -1202,7 +1203,7 @@ public class InfoDetailActivity extends BaseActivityWithSkin implements View.OnC
             try {
                 // The selected contact's uid (a friend's FUID or a member's UID) opens a chat that
                 // shares this info; the selection is cleared right after it is read.
-                if (requestCode == 60417) {
+                if (requestCode == ShareDialog.REQUEST_CODE_SHARE_TO_PM) {
                     long uid = 0;
                     IContactBook contactBook = (IContactBook) SelectManager.getInstance().getBooks().get(0);
                     SelectManager.getInstance().clearAll();
