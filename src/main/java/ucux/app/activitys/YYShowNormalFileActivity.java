@@ -23,11 +23,11 @@ import ucux.app.R;
 
 /**
  * Downloads the file of a chat file message ("msgbody") with its share secret, then opens it. The
- * local paths being downloaded are kept in loadingHashMap, so the chat row ignores clicks meanwhile.
+ * local paths being downloaded are kept in loadingPaths, so the chat row ignores clicks meanwhile.
  */
 public class YYShowNormalFileActivity extends FragmentActivity {
 
-    public static List<String> loadingHashMap = new ArrayList<>();
+    public static List<String> loadingPaths = new ArrayList<>();
 
     private ProgressBar progressBar;
     private File file;
@@ -68,14 +68,14 @@ public class YYShowNormalFileActivity extends FragmentActivity {
         final HttpFileManager fileManager = manager;
         final String remoteUrl = body.getRemoteUrl();
         final String path = localPath;
-        loadingHashMap.add(path);
+        loadingPaths.add(path);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 fileManager.downloadFile(remoteUrl, path, headers, new CloudOperationCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        loadingHashMap.remove(path);
+                        loadingPaths.remove(path);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -88,7 +88,7 @@ public class YYShowNormalFileActivity extends FragmentActivity {
 
                     @Override
                     public void onError(final String msg) {
-                        loadingHashMap.remove(path);
+                        loadingPaths.remove(path);
                         if (file.exists()) file.delete();
                         runOnUiThread(new Runnable() {
                             @Override

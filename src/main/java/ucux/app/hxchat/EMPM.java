@@ -715,8 +715,8 @@ public class EMPM implements IPM {
                 public void onClick(View v) {
                     try {
                         // Clicks are ignored while the file's path is present in
-                        // YYShowNormalFileActivity.loadingHashMap.
-                        if (TextUtils.isEmpty(finalLocalPath) || !YYShowNormalFileActivity.loadingHashMap.contains(finalLocalPath)) {
+                        // YYShowNormalFileActivity.loadingPaths.
+                        if (TextUtils.isEmpty(finalLocalPath) || !YYShowNormalFileActivity.loadingPaths.contains(finalLocalPath)) {
                             File file = null;
                             // The assignment inside the condition creates the File only when the
                             // path is non-empty; the else branch relies on it being set.
