@@ -34,7 +34,7 @@ fun SweetAlertDialog.toError(
     okPair: Pair<String, ((SweetAlertDialog) -> Unit)?> = Pair("确定", null)
 ): SweetAlertDialog {
     // error alert type
-    changeAlertType(1)
+    changeAlertType(SweetAlertDialog.ERROR_TYPE)
     this.setContentText(msg)
     this.setCancelable(cancelable)
     this.setCanceledOnTouchOutside(cancelable)
@@ -47,7 +47,7 @@ fun SweetAlertDialog.toError(
 
 fun SweetAlertDialog.toLoading(msg: String) {
     // progress alert type
-    changeAlertType(5)
+    changeAlertType(SweetAlertDialog.PROGRESS_TYPE)
     this.setContentText(msg)
     this.showCancelButton(false)
 }
@@ -62,7 +62,7 @@ fun SweetAlertDialog.toSuccess(
     cancelPair: Pair<String, ((SweetAlertDialog) -> Unit)?>? = null
 ): SweetAlertDialog {
     // success alert type
-    changeAlertType(2)
+    changeAlertType(SweetAlertDialog.SUCCESS_TYPE)
     this.setContentText(msg)
     this.setCancelable(cancelable)
     this.setCanceledOnTouchOutside(cancelable)

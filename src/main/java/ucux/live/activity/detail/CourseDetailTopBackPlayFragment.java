@@ -193,7 +193,7 @@ public class CourseDetailTopBackPlayFragment extends BaseMediaPlayerFragment
                 AppUtil.showWifiAlert(ctx);
             } else if(netType == 0) {
                 // The second argument is the dialog type passed to SweetAlertDialog.
-                SweetAlertDialog dialog = new SweetAlertDialog(ctx, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(ctx, SweetAlertDialog.WARNING_TYPE);
                 dialog.setContentText("当前处于非Wifi网络状态,播放会消耗较多流量,是否继续?")
                         .setConfirmClickListener(
                                 new SweetAlertDialog.OnSweetClickListener() {

@@ -266,7 +266,7 @@ public class CourseDetailTopLivePlayFragment extends BaseCourseDetailFragment im
             if (netType == -1) {
                 AppUtil.showWifiAlert(context);
             } else if (netType == 0) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setContentText("当前处于非Wifi网络状态,播放会消耗较多流量,是否继续?")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override

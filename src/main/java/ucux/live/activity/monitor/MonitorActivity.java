@@ -291,7 +291,7 @@ public class MonitorActivity extends BaseActivityWithSkin implements NetworkChan
      * finishing the activity.
      */
     private SweetAlertDialog showMobileNetAlert(SweetAlertDialog.OnSweetClickListener listener){
-        SweetAlertDialog dialog = new SweetAlertDialog(mActivity, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE);
         dialog.setTitleText("温馨提示")
                 .setContentText("当前处于非Wifi环境下，播放会消耗大量流量，是否继续？")
                 .setCancelText("退出")
@@ -369,7 +369,7 @@ public class MonitorActivity extends BaseActivityWithSkin implements NetworkChan
         }
         if(!cameraDetail.AllowPlay)
         {
-            SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText("温馨提示")
                     .setContentText("当前时间未开放监控查看")
                     .setConfirmText("退出")
@@ -395,7 +395,7 @@ public class MonitorActivity extends BaseActivityWithSkin implements NetworkChan
      */
     private void showFuncControlDialog() {
         mMonitorView.onPause();
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setTitleText("温馨提示")
                 .setContentText("您的免费试看时间已结束，请缴费继续使用！")
                 .setCancelText("退出")

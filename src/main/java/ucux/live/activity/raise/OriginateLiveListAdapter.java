@@ -158,7 +158,7 @@ class OriginateLiveListAdapter extends QuickAdapter<CourseSectionSelect, Origina
                 // Devices that cannot push live video get a dialog and stop here, before any
                 // network check.
                 if (!LiveManager.isDeviceEnableLivePush()) {
-                    SweetAlertDialog dialog = new SweetAlertDialog(v.getContext(), 3);
+                    SweetAlertDialog dialog = new SweetAlertDialog(v.getContext(), SweetAlertDialog.WARNING_TYPE);
                     dialog.setContentText("抱歉,暂不支持您的设备使用此功能(要求Android系统4.0.3及以上).").showConfirmButton(false).setCancelText("OK");
                     dialog.show();
                     return;
@@ -223,7 +223,7 @@ class OriginateLiveListAdapter extends QuickAdapter<CourseSectionSelect, Origina
             if (netType == -1) {
                 AppUtil.showWifiAlert(context);
             } else if (netType == 0) {
-                final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setContentText("当前处于非Wifi网络状态,播放会消耗较多流量,是否继续?")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
