@@ -2,7 +2,6 @@ package ucux.app.info.header
 
 import com.fenrovio.util.orDefault
 import ucux.app.biz.SubAppBiz
-import ucux.entity.push.msg.RoomCommentPushMsg
 import ucux.frame.biz.PushMsgBiz
 
 /**
@@ -26,12 +25,10 @@ class DnsTopicHeaderPresenterImpl(override val view: InfoHeaderView) : InfoHeade
 
         val cnt = msgs?.size!!
         if (cnt == 1) {
-            // The first message is cast to RoomCommentPushMsg; another message type here would
-            // throw ClassCastException.
-            view.renderHeaderCommentView("${(msgs[0] as RoomCommentPushMsg).CommUName} 给你留言了。",
+            view.renderHeaderCommentView("${msgs[0].CommUName} 给你留言了。",
                     cnt)
         } else {
-            view.renderHeaderCommentView("${(msgs[0] as RoomCommentPushMsg).CommUName} 等给你留言了。",
+            view.renderHeaderCommentView("${msgs[0].CommUName} 等给你留言了。",
                     cnt)
         }
     }

@@ -100,7 +100,7 @@ open class LoginBasePresenter(val context: Context, open val view: LoginBaseView
             if(e is LoginException) {
                 when(e.code) {
                     LoginException.ERROR_CODE_HAS_NEW_VERSION -> e.message?.let { it.printDebug(Tag) }
-                    LoginException.ERROR_CODE_DEVICE_FIRST_LOGIN -> if(view is LoginView) (view as LoginView). showFirstDevLoginView(ucode, pwd, e.accessToken!!)
+                    LoginException.ERROR_CODE_DEVICE_FIRST_LOGIN -> if(view is LoginView) view.showFirstDevLoginView(ucode, pwd, e.accessToken!!)
                     else -> {
                     }
                 }

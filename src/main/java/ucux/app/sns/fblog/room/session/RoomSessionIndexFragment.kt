@@ -47,7 +47,7 @@ class RoomSessionIndexFragment : ListStateFragment()
             try
             {
                 val index = recyclerView.getChildAdapterPosition(v)
-                val room = adapter.getItem(index) as Room
+                val room = adapter.getItem(index)
                 // If the function check throws, the catch below alerts and the editor is not
                 // opened.
                 AppUtil.checkFblogFuncControl(context,room.gid,false)

@@ -3,7 +3,6 @@ package ucux.app.v4.activitys.common.menudisplay
 import android.content.Context
 import com.fenrovio.android.widget.ItemDecorationLinearBlock
 import ucux.app.R
-import ucux.impl.MenuDisplay
 
 class MenuItemDecoration {
     companion object {
@@ -56,8 +55,8 @@ class MenuItemDecoration {
                     // A failed lookup or cast is only logged and the item counts as not being a
                     // top edge.
                     try {
-                        val beforeItem = adapter.getItem(positon - 1) as MenuDisplay
-                        val currenItem = adapter.getItem(positon) as MenuDisplay
+                        val beforeItem = adapter.getItem(positon - 1)
+                        val currenItem = adapter.getItem(positon)
                         if (beforeItem.menuDisplayGSno != currenItem.menuDisplayGSno) {
                             return true
                         }
@@ -76,8 +75,8 @@ class MenuItemDecoration {
                         if (positon == adapter.itemCount - 1) {
                             return true
                         }
-                        val nextItem = adapter.getItem(positon + 1) as MenuDisplay
-                        val currenItem = adapter.getItem(positon) as MenuDisplay
+                        val nextItem = adapter.getItem(positon + 1)
+                        val currenItem = adapter.getItem(positon)
                         if (nextItem.menuDisplayGSno != currenItem.menuDisplayGSno) {
                             return true
                         }
@@ -97,8 +96,8 @@ class MenuItemDecoration {
                         if (positon == adapter.itemCount - 1) {
                             return false
                         }
-                        val currenItem = adapter.getItem(positon) as MenuDisplay
-                        val nextItem = adapter.getItem(positon + 1) as MenuDisplay
+                        val currenItem = adapter.getItem(positon)
+                        val nextItem = adapter.getItem(positon + 1)
                         if (nextItem.menuDisplayGSno == currenItem.menuDisplayGSno) {
                             return true
                         }
