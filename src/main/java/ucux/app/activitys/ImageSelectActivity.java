@@ -19,7 +19,6 @@ import org.simple.eventbus.Subscriber;
 
 import ucux.app.R;
 import ucux.app.adapters.ImgGridAdapter;
-import ucux.app.entity.ImageFolder;
 import ucux.app.fragments.ImageSelectGridFragment;
 import ucux.app.fragments.ImageSelectListFragment;
 import ucux.app.managers.ImageSelectManager;
@@ -157,7 +156,7 @@ public class ImageSelectActivity extends BaseActivityWithSkin implements View.On
     @Subscriber(tag = "EVENT_TAG_FOLDER_CLICK")
     private void onFolderClick(int position) {
         try {
-            appTitle.setText(((ImageFolder) ImageSelectManager.instance().getFolders().get(position)).getName());
+            appTitle.setText(ImageSelectManager.instance().getFolders().get(position).getName());
             navBack.setText("相册");
 
             // The grid fragment is reused across folders. Later clicks only swap its data instead

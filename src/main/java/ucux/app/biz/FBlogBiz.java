@@ -43,7 +43,7 @@ public class FBlogBiz {
 
     // 同步拉取Room，除了本地数据更新外，还可post事件
     public static Room getRoomSync(long roomId, boolean withUpdateEvent){
-        Room roomTemp = (Room) FBlogApi.getRoomAsync(roomId).toBlocking().first();
+        Room roomTemp = FBlogApi.getRoomAsync(roomId).toBlocking().first();
         FBlogBiz.saveRoom(roomTemp);
         if(withUpdateEvent){
             FblogEvent.notifyFollowedRoomUpdated();

@@ -619,7 +619,7 @@ public class PushBiz {
                     }
                 }
             } else if (cmd == PushCmd.GetUpdateVers.getValue()) {
-                VersionInfo ver = (VersionInfo)BaseApi.getUpdateVersAsync().compose(new ApiScheduler<VersionInfo>()).toBlocking().first();
+                VersionInfo ver = BaseApi.getUpdateVersAsync().compose(new ApiScheduler<VersionInfo>()).toBlocking().first();
 
                 AppDataCache.instance().setUpdateVer(ver, true);
 
@@ -980,7 +980,7 @@ public class PushBiz {
      */
     public static void pushGetGroupAsync(long gid)
     {
-        Groups groups = (Groups)SnsApi.getGroup(gid).toBlocking().first();
+        Groups groups = SnsApi.getGroup(gid).toBlocking().first();
         if (groups != null) {
             DaoMaster.INSTANCE.getGroupDao().insertOrReplace(groups);
         } else {

@@ -106,7 +106,7 @@ public class GroupAddMemberActivity extends InviteBaseActivity {
                 if (requestCode == REQUEST_CODE_FROM_UX) {
                     // Single selection, so the first book is the picked contact. The selection is
                     // cleared straight after so it does not leak into the next pick.
-                    IContactBook contactBook = (IContactBook) SelectManager.getInstance().getBooks().get(0);
+                    IContactBook contactBook = SelectManager.getInstance().getBooks().get(0);
                     SelectManager.getInstance().clearAll();
                     gid = groups.getGID();
                     uid = 0;

@@ -12,7 +12,6 @@ import java.util.List;
 
 import ucux.app.R;
 import ucux.app.adapters.ImgGridAdapter;
-import ucux.app.entity.ImageFolder;
 import ucux.app.managers.ImageSelectManager;
 import ucux.app.utils.AppUtil;
 import ucux.core.integration.imageloader.ImageLoader;
@@ -83,8 +82,8 @@ public class ImageSelectGridFragment extends Fragment implements AdapterView.OnI
      */
     public void updateData(int position) {
         if (curPosition != position) {
-            List<ImageItem> imgs = ((ImageFolder) ImageSelectManager.instance()
-                    .getFolders().get(position)).getIamges();
+            List<ImageItem> imgs = ImageSelectManager.instance()
+                    .getFolders().get(position).getIamges();
             curPosition = position;
             if (adapter == null) {
                 adapter = new ImgGridAdapter(getActivity(), imgs);

@@ -377,7 +377,7 @@ public class CommonUtils {
         for (int i = 0; i < mIPM.size(); i++) {
             // 2 = image message
             if (mIPM.get(i).getType() == 2) {
-                mIPM_image.add((IPM) mIPM.get(i));
+                mIPM_image.add(mIPM.get(i));
                 try {
                     if (message.direct())
                         EMChatManager.getInstance()
@@ -441,7 +441,7 @@ public class CommonUtils {
         for (int i = 0; i < mIPM.size(); i++) {
             // 2 = image message
             if (mIPM.get(i).getType() == 2) {
-                mIPM_image.add((IPM) mIPM.get(i));
+                mIPM_image.add(mIPM.get(i));
             }
         }
         ScanEntity scanEntity = new ScanEntity();

@@ -206,7 +206,7 @@ public class AlbumAddPhotoActivity extends BaseActivityWithSkin implements View.
                 holder.ivCover.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.ivCover.setImageResource(R.drawable.ic_add_image);
             } else {
-                holder.bindValue((ImageItem) getItem(position));
+                holder.bindValue(getItem(position));
             }
         }
     }

@@ -108,7 +108,7 @@ class ContactFamilyAdapter extends QuickAdapter<ContactRelationDisplay, ContactF
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     if (mOpListener != null) {
-                        mOpListener.onPreDeleteParent(getItem(getPosition()).getChild(), (UserFamilyMember) mAdapter.getItem(position));
+                        mOpListener.onPreDeleteParent(getItem(getPosition()).getChild(), mAdapter.getItem(position));
                     }
                     return true;
                 }
@@ -118,7 +118,7 @@ class ContactFamilyAdapter extends QuickAdapter<ContactRelationDisplay, ContactF
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (mOpListener != null) {
-                        mOpListener.onParentClick((UserFamilyMember) mAdapter.getItem(position));
+                        mOpListener.onParentClick(mAdapter.getItem(position));
                     }
                 }
             });

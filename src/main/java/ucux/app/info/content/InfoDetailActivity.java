@@ -1205,7 +1205,7 @@ public class InfoDetailActivity extends BaseActivityWithSkin implements View.OnC
                 // shares this info; the selection is cleared right after it is read.
                 if (requestCode == ShareDialog.REQUEST_CODE_SHARE_TO_PM) {
                     long uid = 0;
-                    IContactBook contactBook = (IContactBook) SelectManager.getInstance().getBooks().get(0);
+                    IContactBook contactBook = SelectManager.getInstance().getBooks().get(0);
                     SelectManager.getInstance().clearAll();
                     if (contactBook instanceof UserFriend) {
                         UserFriend uFriend = (UserFriend) contactBook;

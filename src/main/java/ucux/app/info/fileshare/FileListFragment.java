@@ -432,7 +432,7 @@ public class FileListFragment
                 sweetAlertDialog.dismiss();
                 // The position was captured when the menu opened. If the list changes before the
                 // user confirms, it may point at a different row.
-                GroupFile groupFile = (GroupFile) mAdapter.getItem(position);
+                GroupFile groupFile = mAdapter.getItem(position);
                 mPresenter.removeGroupFile(groupFile.gFid);
             }
         }).showCancelButton(true);

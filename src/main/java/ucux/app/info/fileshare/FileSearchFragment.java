@@ -112,7 +112,7 @@ public class FileSearchFragment extends CacheViewFragment implements Observer {
         lvFileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                GroupFile groupFile = (GroupFile) mAdapter.getItem(position);
+                GroupFile groupFile = mAdapter.getItem(position);
                 // A row without a remote URL cannot be downloaded, so an error is shown instead of
                 // opening the download screen.
                 if (TextUtils.isEmpty(groupFile.getRemoteUrl())) {

@@ -119,7 +119,7 @@ public class InfoSendService extends IntentService {
             @Override
             public void call(Subscriber<? super AttachmentApi> subscriber) {
                 try {
-                    AttachmentApi attachment = (AttachmentApi) BaseApi.uploadFileAsync(processInfo, "a.jpg", BitmapUtilKt.getBitmapData(ic.getLocalPath())).toBlocking().first();
+                    AttachmentApi attachment = BaseApi.uploadFileAsync(processInfo, "a.jpg", BitmapUtilKt.getBitmapData(ic.getLocalPath())).toBlocking().first();
                     subscriber.onNext(attachment);
                 } catch (Exception ex) {
                     subscriber.onError(ex);
@@ -269,7 +269,7 @@ public class InfoSendService extends IntentService {
             @Override
             public void call(Subscriber<? super AttachmentApi> subscriber) {
                 try {
-                    AttachmentApi attachment = (AttachmentApi) BaseApi.uploadFileAsync(processInfo, "a.jpg", BitmapUtilKt.getBitmapData(vc.getLocalThumbUrl())).toBlocking().first();
+                    AttachmentApi attachment = BaseApi.uploadFileAsync(processInfo, "a.jpg", BitmapUtilKt.getBitmapData(vc.getLocalThumbUrl())).toBlocking().first();
                     subscriber.onNext(attachment);
                 } catch (Exception ex) {
                     subscriber.onError(ex);

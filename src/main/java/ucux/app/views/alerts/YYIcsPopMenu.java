@@ -227,7 +227,7 @@ public class YYIcsPopMenu {
 
     public MenuSourceData getCrrentData(int postion) {
         // Throws IndexOutOfBoundsException if the position is outside the list.
-        return mAdapter == null ? null : (MenuSourceData) mAdapter
+        return mAdapter == null ? null : mAdapter
                 .getItem(postion);
     }
 

@@ -137,7 +137,7 @@ public class ChartContentView extends FrameLayout {
         mLvLinks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ChartContentBase linkItem = (ChartContentBase) mLinkAdapter.getItem(position);
+                ChartContentBase linkItem = mLinkAdapter.getItem(position);
                 if(!TextUtils.isEmpty(linkItem.getAction())){
                     UriResolver.INSTANCE.resolver(getContext(), linkItem.getAction());
                 }
@@ -397,7 +397,7 @@ public class ChartContentView extends FrameLayout {
 
         @Override
         public void onBindViewHolder(LinkAdapter.ViewHolder holder, int position) {
-            holder.bindValue(position, (ChartContentBase) getItem(position));
+            holder.bindValue(position, getItem(position));
         }
 
         class ViewHolder extends QuickAdapter.ViewHolder {
