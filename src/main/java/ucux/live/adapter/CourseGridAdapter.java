@@ -35,7 +35,7 @@ public class CourseGridAdapter extends QuickAdapter<ICourseDisplay> {
             // This relies on CourseViewHolder having stored itself as the root view's tag.
             holder = (CourseViewHolder) convertView.getTag();
         }
-        ICourseDisplay data = (ICourseDisplay) getItem(position);
+        ICourseDisplay data = getItem(position);
         holder.bindValue(data);
         return convertView;
     }

@@ -265,7 +265,7 @@ public class CourseDetailCommentFragment extends CacheViewFragment implements
                 }else{
                     KeyboardUtil.showSoftKeyboard(getActivity(), editText);
                 }
-                CourseComment comment =(CourseComment) mAdapter.getItem(position);
+                CourseComment comment =mAdapter.getItem(position);
                 if(replyPosition!=-1){
                     CourseReply reply=comment.SubComments.get(replyPosition);
                     // The bottom of the tapped reply is measured now, while the layout is stable,
@@ -279,7 +279,7 @@ public class CourseDetailCommentFragment extends CacheViewFragment implements
 
             @Override
             public void onDeleteReply(int position, int replyPosition) {
-                final CourseComment comment =(CourseComment) mAdapter.getItem(position);
+                final CourseComment comment =mAdapter.getItem(position);
                 final CourseReply reply=comment.SubComments.get(replyPosition);
                 if(hasPermissionToDelete(
                         reply.UID,
@@ -308,7 +308,7 @@ public class CourseDetailCommentFragment extends CacheViewFragment implements
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                final CourseComment comment =(CourseComment) mAdapter.getItem(position);
+                final CourseComment comment =mAdapter.getItem(position);
                 if(hasPermissionToDelete(
                         comment.UID,
                         comment.BUID)){

@@ -225,7 +225,7 @@ public class CourseCmtManagerFragment extends BaseFragment
                 } else {
                     KeyboardUtil.showSoftKeyboard(getActivity(), editText);
                 }
-                CourseComment comment = (CourseComment) mAdapter.getItem(position);
+                CourseComment comment = mAdapter.getItem(position);
                 // A reply position of -1 means the reply targets the top-level comment. Otherwise
                 // the target is the reply at that index in SubComments.
                 if (replyPosition != -1) {
@@ -243,7 +243,7 @@ public class CourseCmtManagerFragment extends BaseFragment
 
             @Override
             public void onDeleteReply(int position, int replyPosition) {
-                final CourseComment comment = (CourseComment) mAdapter.getItem(position);
+                final CourseComment comment = mAdapter.getItem(position);
                 final CourseReply reply = comment.SubComments.get(replyPosition);
                 if (hasPermissionToDelete(reply.UID, reply.BUID)) {
                     ActionSheet.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
@@ -267,7 +267,7 @@ public class CourseCmtManagerFragment extends BaseFragment
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                final CourseComment comment = (CourseComment) mAdapter.getItem(position);
+                final CourseComment comment = mAdapter.getItem(position);
                 if (hasPermissionToDelete(comment.UID, comment.BUID)) {
                     ActionSheet.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
                             .setCancelButtonTitle("取消")

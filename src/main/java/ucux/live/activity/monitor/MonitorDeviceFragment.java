@@ -90,7 +90,7 @@ public class MonitorDeviceFragment extends CacheViewFragment
         mDevicesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CameraDisplay display = (CameraDisplay) mAdapter.getItem(position);
+                CameraDisplay display = mAdapter.getItem(position);
                 // A status of -1 blocks opening the camera and shows a message instead.
                 if (display.getStatus() == -1) {
                     AppUtil.showExceptionMsg(getActivity(), "该摄像机处于关闭状态");
