@@ -22,7 +22,7 @@ public class LoginUserInfoTools {
 
     /**
      * @param userName the account name, kept when not empty
-     * @param userPwd  the password, kept when not empty
+     * @param userPwd  the password, set on userInfo when not empty but not kept on the device
      * @param data     the "data" object of the user-info answer
      */
     public void Run(Context context, UserInfo userInfo, String userName, String userPwd, JSONObject data) {

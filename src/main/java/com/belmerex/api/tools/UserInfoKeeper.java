@@ -144,7 +144,8 @@ public class UserInfoKeeper {
 		Editor editor = preferences.edit();
 		editor.putString(KEY_USER_ID, info.getUserId());
 		editor.putString(KEY_USER_NAME, info.getUserName());
-		editor.putString(KEY_USER_PWD, info.getUserPwd());
+		// The password is not kept on the device: nothing reads it back.
+		editor.remove(KEY_USER_PWD);
 		editor.putString(KEY_DEVICE_IP, info.getDeviceIp());
 		editor.putInt(KEY_ROLE, info.getRole());
 		editor.putString(KEY_USER_INFO_JSON, info.getUserInfoJson());
