@@ -7,13 +7,16 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.belmerex.api.BelmerexConstant;
+import com.belmerex.api.api.AccountHelper;
 import com.belmerex.api.service.BelmerexService;
+import com.belmerex.api.tools.UserInfoKeeper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
@@ -91,5 +94,12 @@ public class BelmerexServiceTest {
         // The range request for a part of a local file (as a form: the test's httpcore matches handler
         // paths with their query string, the platform's without).
         assertEquals("#EXT-X-TARGETDURATION", request("/playerLocalM3U8", "path=" + Uri.encode(lesson.getPath()) + "&start=8&end=29"));
+    }
+
+    /** The saved user loads before the micro-lesson sign-in has run in this process (a restarted service). */
+    @Test
+    public void theSavedUserLoadsBeforeAnySignIn() {
+        AccountHelper.mUserInfo = null;
+        assertEquals(UserInfoKeeper.DEFAULT_USER_ID, UserInfoKeeper.readUserInfo(RuntimeEnvironment.getApplication()).getUserId());
     }
 }

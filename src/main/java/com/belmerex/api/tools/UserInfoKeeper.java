@@ -305,7 +305,7 @@ public class UserInfoKeeper {
 		if (context == null) {
 			return null;
 		}
-		UserInfo mUserInfo = AccountHelper.mUserInfo;
+		UserInfo mUserInfo = AccountHelper.mUserInfo == null ? new UserInfo() : AccountHelper.mUserInfo;
 		SharedPreferences preferences = context.getSharedPreferences(
 				DB_NAME_USER_INFO, Context.MODE_APPEND);
 
