@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenrovio.android.util.Util_apkKt;
+import com.fenrovio.android.util.Util_encoderKt;
 
 import ucux.frame.biz.CommonBiz;
 import ucux.lib.LibApp;
@@ -166,7 +167,8 @@ public class PBCache {
     public static void setLastLoginPsd(String psd) {
         SharedPreferences mPrefs = LibApp.Companion.instance().getSharedPreferences("pb_xml", Context.MODE_PRIVATE);
         SharedPreferences.Editor mPrefsEditor = mPrefs.edit();
-        mPrefsEditor.putString("last_login_psd", psd == null ? "" : psd);
+        // Kept in the form the sign-in sends (BaseApi.wrapMd5Password), not as the plain password.
+        mPrefsEditor.putString("last_login_psd", TextUtils.isEmpty(psd) ? "" : psd.length() != 32 ? Util_encoderKt.toMd5(psd) : psd);
         mPrefsEditor.apply();
     }
 

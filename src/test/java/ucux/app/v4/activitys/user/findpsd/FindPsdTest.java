@@ -19,6 +19,7 @@ import ucux.app.SignedIn;
 import ucux.app.R;
 import ucux.frame.api.BaseApi;
 import ucux.mgr.cache.AppDataCache;
+import ucux.mgr.cache.PBCache;
 import ucux.server.StandInApiServer;
 
 /** 忘记密码: a password reset by the code sent to the phone, or by the class's invite code, signs in. */
@@ -64,6 +65,20 @@ public class FindPsdTest {
         resetTo(find, "666666");
 
         assertEquals(10003L, BaseApi.getAccessToken("13800000003", "666666").toBlocking().first().UID);
+    }
+
+    /** The login screen keeps the reset password only as the MD5 that the sign-in sends, and it signs in. */
+    @Test
+    public void aResetPasswordIsKeptOnlyAsItsMd5() throws Exception {
+        FindPsdActivity find = Robolectric.buildActivity(FindPsdActivity.class).setup().get();
+        click(find, R.id.layout_type_code);
+        ((TextView) find.findViewById(R.id.edt_invite_code)).setText("3202");
+        ((TextView) find.findViewById(R.id.edt_name)).setText("李小明");
+        click(find, R.id.navMore);
+        resetTo(find, "777777");
+
+        assertEquals(BaseApi.wrapMd5Password("777777"), PBCache.getLastLoginPsd());
+        assertEquals(10003L, BaseApi.getAccessToken("13800000003", PBCache.getLastLoginPsd()).toBlocking().first().UID);
     }
 
     private static void resetTo(FindPsdActivity find, String password) throws InterruptedException {
