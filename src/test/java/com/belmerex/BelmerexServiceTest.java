@@ -7,9 +7,11 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.belmerex.api.BelmerexConstant;
+import com.belmerex.api.player.tools.Readm3u8Tools;
 import com.belmerex.api.api.AccountHelper;
 import com.belmerex.api.service.BelmerexService;
 import com.belmerex.api.tools.UserInfoKeeper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +27,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,8 @@ public class BelmerexServiceTest {
                 HttpURLConnection c = (HttpURLConnection) new URL(BelmerexConstant.LOCAL_SERVICE_HTTP + path).openConnection();
                 c.setConnectTimeout(500);
                 c.setReadTimeout(3000);
+                // No connection is kept for reuse: the next test's server answers on the same port.
+                c.setRequestProperty("Connection", "close");
                 if (form != null) {
                     c.setDoOutput(true);
                     c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -94,6 +100,37 @@ public class BelmerexServiceTest {
         // The range request for a part of a local file (as a form: the test's httpcore matches handler
         // paths with their query string, the platform's without).
         assertEquals("#EXT-X-TARGETDURATION", request("/playerLocalM3U8", "path=" + Uri.encode(lesson.getPath()) + "&start=8&end=29"));
+    }
+
+    /** A video part is fetched only from a host that one of the app's own playlists named, never from one that the request alone names. */
+    @Test
+    public void theVideoRelayFetchesNoHostThatTheRequestNames() throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", e -> {
+            e.sendResponseHeaders(200, 5);
+            e.getResponseBody().write("other".getBytes("UTF-8"));
+            e.close();
+        });
+        other.start();
+        try {
+            controller = Robolectric.buildService(BelmerexService.class).create();
+            controller.startCommand(0, 1);
+            String host = "http://127.0.0.1:" + other.getAddress().getPort();
+            String query = "hashId=a&start=0&end=4&domain=" + host;
+            get(new File(controller.get().getExternalFilesDir(null), "m3u8/test.m3u8").getAbsolutePath());
+            HttpURLConnection c = (HttpURLConnection) new URL(BelmerexConstant.LOCAL_SERVICE_HTTP + "/playerVideo").openConnection();
+            c.setRequestProperty("Connection", "close");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(query.getBytes("UTF-8"));
+            assertEquals(403, c.getResponseCode());
+            File playlist = File.createTempFile("lesson", ".m3u8");
+            Files.write(playlist.toPath(), ("#EXTM3U\n#EXTINF:2,\n" + host + "/a?start=0&end=4\n").getBytes("UTF-8"));
+            Readm3u8Tools.editM3u8(controller.get(), host, playlist.getPath());
+            assertEquals("other", request("/playerVideo", query));
+        } finally {
+            other.stop(0);
+        }
     }
 
     /** The saved user loads before the micro-lesson sign-in has run in this process (a restarted service). */

@@ -76,9 +76,12 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -104,6 +107,8 @@ import org.xutils.x;
 public class BelmerexService extends Service implements Application.ActivityLifecycleCallbacks {
 
     private static final String TAG = BelmerexService.class.getSimpleName();
+    /** The hosts that the app's own playlists name (Readm3u8Tools.editM3u8); the video relay fetches from no other. */
+    public static final Set<String> sPlaylistDomains = Collections.synchronizedSet(new HashSet<String>());
 
     public static final String ACTION_UPLOAD_SWL_DATA = "com.belmerex.weilubo.upload.swl";
     public static final String ACTION_DOWNLOAD_KP = "com.belmerex.download.kp";
@@ -344,6 +349,12 @@ public class BelmerexService extends Service implements Application.ActivityLife
                         domain = value;
                         break;
                 }
+            }
+
+            // Only a host that one of the app's own playlists named is fetched from.
+            if (!sPlaylistDomains.contains(domain)) {
+                httpResponse.setStatusCode(403);
+                return;
             }
 
             Request okRequest = new Request.Builder()

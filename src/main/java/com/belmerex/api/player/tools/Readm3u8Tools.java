@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.belmerex.api.BelmerexConstant;
 import com.belmerex.api.model.VideoUtil;
+import com.belmerex.api.service.BelmerexService;
 import com.belmerex.api.tools.NetworkTools;
 import com.belmerex.api.tools.NumberTools;
 
@@ -207,6 +208,7 @@ public class Readm3u8Tools {
                             String value = line_.substring(line_.indexOf("?"),line_.length());
                             String hashId = line_.substring(line_.lastIndexOf("/")+1,line_.indexOf("?"));
                             String domain = NetworkTools.getUrlDomain(line_);
+                            BelmerexService.sPlaylistDomains.add(domain);
                             line_ = BelmerexConstant.LOCAL_SERVICE_HTTP+"/playerVideo"+value+"&hashId="+hashId+"&domain="+domain + "\n";
                         }else{
                             if (!line_.contains("http")) {
