@@ -3,6 +3,8 @@ package com.belmerex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -10,6 +12,7 @@ import com.belmerex.api.BelmerexConstant;
 import com.belmerex.api.player.tools.Readm3u8Tools;
 import com.belmerex.api.api.AccountHelper;
 import com.belmerex.api.service.BelmerexService;
+import com.belmerex.api.tools.BelmerexServiceTools;
 import com.belmerex.api.tools.UserInfoKeeper;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.xutils.x;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,6 +35,9 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BelmerexServiceTest {
@@ -131,6 +138,21 @@ public class BelmerexServiceTest {
         } finally {
             other.stop(0);
         }
+    }
+
+    /** Each call made while the service is still binding is delivered once it binds, not only the first. */
+    @Test
+    public void eachCallMadeBeforeTheBindingIsDelivered() {
+        controller = Robolectric.buildService(BelmerexService.class).create();
+        Application app = RuntimeEnvironment.getApplication();
+        x.Ext.init(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BelmerexService.class), controller.get().onBind(null));
+        List<String> answers = new ArrayList<>();
+        BelmerexServiceTools tools = new BelmerexServiceTools(app);
+        tools.uploadResources("1", (code, data) -> answers.add("1 " + data));
+        tools.uploadResources("2", (code, data) -> answers.add("2 " + data));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("1 草稿不存在", "2 草稿不存在"), answers);
     }
 
     /** The saved user loads before the micro-lesson sign-in has run in this process (a restarted service). */

@@ -10,6 +10,7 @@ import com.belmerex.api.BelmerexEventHandler;
 import com.belmerex.api.model.Kplist;
 import com.belmerex.api.service.BelmerexService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,6 +22,7 @@ public class BelmerexServiceTools {
     private Context context;
     private ServiceConnection mServiceConnection = null;
     private BelmerexService mUploadService = null;
+    private final List<Runnable> mPendingCalls = new ArrayList<>();
 
     public BelmerexServiceTools(Context context) {
         this.context = context;
@@ -35,14 +37,23 @@ public class BelmerexServiceTools {
         if (mUploadService != null) {
             mUploadService.uploadResources(localId, handler);
         } else {
-            // Only the first connection created is kept, so if several calls arrive before binding
-            // completes, only the first call's arguments are delivered and the others are dropped.
+            mPendingCalls.add(new Runnable() {
+                @Override
+                public void run() {
+                    mUploadService.uploadResources(localId, handler);
+                }
+            });
+            // Only the first connection created is kept; every call that arrives before binding
+            // completes waits in mPendingCalls and is delivered, in order, once bound.
             if (mServiceConnection == null) {
                 mServiceConnection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                         mUploadService = ((BelmerexService.MsgBinder) iBinder).getService();
-                        mUploadService.uploadResources(localId, handler);
+                        for (Runnable call : mPendingCalls) {
+                            call.run();
+                        }
+                        mPendingCalls.clear();
                     }
 
                     @Override
@@ -61,12 +72,21 @@ public class BelmerexServiceTools {
         if (mUploadService != null) {
             mUploadService.saveChapter(kplistList, handler);
         } else {
+            mPendingCalls.add(new Runnable() {
+                @Override
+                public void run() {
+                    mUploadService.saveChapter(kplistList, handler);
+                }
+            });
             if (mServiceConnection == null) {
                 mServiceConnection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                         mUploadService = ((BelmerexService.MsgBinder) iBinder).getService();
-                        mUploadService.saveChapter(kplistList, handler);
+                        for (Runnable call : mPendingCalls) {
+                            call.run();
+                        }
+                        mPendingCalls.clear();
                     }
 
                     @Override
@@ -84,12 +104,21 @@ public class BelmerexServiceTools {
         if (mUploadService != null) {
             mUploadService.downloadKplist(kplist, mOnDownloadStatus);
         } else {
+            mPendingCalls.add(new Runnable() {
+                @Override
+                public void run() {
+                    mUploadService.downloadKplist(kplist, mOnDownloadStatus);
+                }
+            });
             if (mServiceConnection == null) {
                 mServiceConnection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                         mUploadService = ((BelmerexService.MsgBinder) iBinder).getService();
-                        mUploadService.downloadKplist(kplist, mOnDownloadStatus);
+                        for (Runnable call : mPendingCalls) {
+                            call.run();
+                        }
+                        mPendingCalls.clear();
                     }
 
                     @Override
