@@ -97,6 +97,9 @@ public class BelmerexCanvasView extends RelativeLayout implements DrawPPTImageTo
                 if (!isSuccess) {
                     if (onBelmerexCanvasStatus != null)
                         onBelmerexCanvasStatus.onBelmerexCanvasLoadingStatus(false);
+                    mPdf.Colse();
+                    if (mLoadingTools != null)
+                        mLoadingTools.dismiss();
                 } else {
                     mPDFpageImage.setmOnSuccess(new PDFpageImage.OnSuccess() {
                         @Override
