@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSON;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ucux.entity.relation.GroupRequest;
+import ucux.entity.relation.contact.Member;
 import ucux.enums.AttachmentType;
 import ucux.enums.ContentType;
 import ucux.enums.GroupPer;
@@ -46,5 +48,12 @@ public class JsonConfigTest {
         assertEquals(GroupPer.Other, back.per);
         assertEquals(ContentType.Info, back.type);
         assertEquals(null, back.attach);
+    }
+
+    @Test
+    public void aGroupRequestHoldsItsMember() {
+        GroupRequest request = JSON.parseObject("{\"GID\":5,\"requestID\":9,\"member\":{\"MID\":7,\"name\":\"李小明\"}}", GroupRequest.class);
+        Object member = JSON.parseObject(JSON.toJSONString(request), GroupRequest.class).getMember();
+        assertEquals("李小明", ((Member) member).getName());
     }
 }

@@ -5,9 +5,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import java.lang.reflect.Member;
-
 import ucux.bl.R;
+import ucux.entity.relation.contact.Member;
 import ucux.impl.IContactBook;
 import ucux.impl.IContactBookAdapterStyle;
 import ucux.impl.IStickHeader;
@@ -22,9 +21,6 @@ public class GroupRequest implements IContactBook
     private String GName;
     private String GPic;
     private long requestID;
-    /**
-     * This is java.lang.reflect.Member, going by the import, not a contact member type.
-     */
     private Member member;
 
     public long getGID() {
