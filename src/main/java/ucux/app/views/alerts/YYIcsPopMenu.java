@@ -79,9 +79,8 @@ public class YYIcsPopMenu {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // Every dismissal, including one from an outside touch, drops the popup. After
-                // that, any show or dismiss call on this instance hits a null popupWindow.
-                popupWindow = null;
+                // Every dismissal, including one from an outside touch, keeps the popup, so this
+                // instance can be shown again.
                 mCurrentPostion = -1;
                 mUpdateColor = false;
             }
@@ -218,7 +217,6 @@ public class YYIcsPopMenu {
 
     public void dismiss() {
         popupWindow.dismiss();
-        popupWindow = null;
     }
 
     /**
