@@ -88,11 +88,9 @@ public class ChatGridViewPage extends LinearLayout {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        // position is relative to the grid, so adding the page offset gives the
-                        // index into mDatas. This uses curIndex, which tracks the selected page,
-                        // not the index of the page this grid was built for. It is correct only
-                        // while the clicked grid is the selected page.
-                        int pos = position + curIndex * pageSize;
+                        // id is the grid adapter's item id: position plus the offset of the page
+                        // this grid was built for, so the index into mDatas.
+                        int pos = (int) id;
                         // 内置菜单直接回调，扩展菜单检查版本后在内置浏览器中打开
                         if (mDatas.get(pos).getResId() != 0)
                             onClick(mDatas.get(pos).getResId());
@@ -140,7 +138,7 @@ public class ChatGridViewPage extends LinearLayout {
                 mLlDot.getChildAt(position).findViewById(R.id.v_dot)
                         .setBackgroundResource(R.drawable.dot_selected);
                 // Updated only after the old dot is cleared, because the old dot's index must
-                // still be readable. The click handler also reads this value to map positions.
+                // still be readable.
                 curIndex = position;
             }
 

@@ -12,8 +12,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,8 +53,11 @@ import ucux.app.hxchat.EMMobListener;
 import ucux.app.hxchat.HXLoginThread;
 import ucux.app.utils.IntentUtil;
 import ucux.app.utils.MessageTranslateUtil;
+import ucux.app.views.widgets.ChatGridViewPage;
+import ucux.entity.common.ExtPlugin;
 import ucux.entity.content.VCardContent;
 import ucux.entity.session.sd.AppSD;
+import ucux.enums.ChatCommentState;
 import ucux.frame.manager.uri.VCardBiz;
 import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
@@ -208,6 +213,37 @@ public class ChatMessageTest {
         assertEquals(ContactDetailBaseActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(10003, ((DetailModel) opened.getSerializableExtra("extra_data")).UID);
         chat.pause().stop().destroy();
+    }
+
+    /** The chat's 更多 grid: a tap on the first page's 拍照 asks for a photo while the second page is selected. */
+    @Test
+    public void aTapOnAGridPageOpensThatPagesEntry() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatGridViewPage grid = new ChatGridViewPage(activity, null);
+        List<ExtPlugin> plugins = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ExtPlugin plugin = new ExtPlugin();
+            plugin.setName("应用" + i);
+            plugins.add(plugin);
+        }
+        final List<ChatCommentState> asked = new ArrayList<>();
+        grid.initViewPageContent(ChatCommentState.CHAT, plugins, new ChatGridViewPage.ICommentCallBack() {
+            @Override
+            public void onSuccess(ChatCommentState type, int state) {
+                asked.add(type);
+            }
+        });
+        activity.setContentView(grid);
+        ViewPager pager = grid.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        settle();
+        GridView first = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView page = (GridView) pager.getChildAt(i);
+            if (page.getAdapter().getItemId(0) == 0) first = page;
+        }
+        first.performItemClick(null, 0, first.getAdapter().getItemId(0));
+        assertEquals(Collections.singletonList(ChatCommentState.TAKEPHOTO), asked);
     }
 
     /** The chat's newest row, as its list shows it. */
