@@ -54,6 +54,7 @@ class MsgDisplayTemplateView : LinearLayout {
         mContentView.addItemDecoration(ItemDecorationLinearColor(1, R.color.divider_gray))
         mAdapter = MsgDisplayAdapter(ctx)
         mContentView.adapter = mAdapter
+        addView(mContentView)
     }
 
     fun bindData(data: MsgDisplayTemplate?){

@@ -3,6 +3,7 @@ package ucux.app.contact.addmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ucux.app.OnScreen.settle;
@@ -24,12 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.activitys.RequestExtraActivity;
 import ucux.app.contact.ContactDetailBaseActivity;
 import ucux.app.utils.IntentUtil;
+import ucux.app.views.widgets.MsgDisplayTemplateView;
 import ucux.app.views.widgets.SearchView;
+import ucux.entity.common.diplaytmp.MsgDisplayItem;
+import ucux.entity.common.diplaytmp.MsgDisplayTemplate;
 import ucux.entity.relation.user.User;
 import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
@@ -97,6 +104,19 @@ public class AddFriendBySearchTest {
         }
         assertTrue(shown, shown.contains("未查到此用户，是否邀请并添加为好友"));
         assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    /** A contact's details with a message template show its title bar and, below it, the list of its messages. */
+    @Test
+    public void aMessageTemplateShowsItsMessageList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MsgDisplayTemplateView view = new MsgDisplayTemplateView(activity);
+        MsgDisplayTemplate template = new MsgDisplayTemplate();
+        template.Title = "最近消息";
+        template.Items = new ArrayList<>(Collections.singletonList(new MsgDisplayItem()));
+        view.bindData(template);
+        assertEquals(1, view.getMContentView().getAdapter().getItemCount());
+        assertSame(view, view.getMContentView().getParent());
     }
 
     /** The add-friend search, opened as the add-friend screen opens it, searching for the keyword. */
