@@ -17,8 +17,8 @@ public class LectureMoreCourseFragment extends BaseCoursePageListFragment implem
         AdapterView.OnItemClickListener  {
 
     /**
-     * The lecture id goes into the arguments under "extra_data", but neither request below reads
-     * it, so every lecture gets the same hot-course list.
+     * The lecturer id goes into the arguments under "extra_data"; both requests below read it, so
+     * each lecturer's page lists his own courses.
      */
     public static LectureMoreCourseFragment newInstance(long lectureId) {
         LectureMoreCourseFragment fragment = new LectureMoreCourseFragment();
@@ -30,11 +30,11 @@ public class LectureMoreCourseFragment extends BaseCoursePageListFragment implem
 
     @Override
     protected Observable<PageViewModel<CourseDisplay>> createDownFreshRequest(int pageIndex) {
-        return LiveApi.getMoreHotCourseListAsync(pageIndex);
+        return LiveApi.getMoreLecturerCoursesAsync(getArguments().getLong("extra_data"), pageIndex);
     }
 
     @Override
     protected Observable<PageViewModel<CourseDisplay>> createUpFreshRequest(int pageIndex) {
-        return LiveApi.getMoreHotCourseListAsync(pageIndex);
+        return LiveApi.getMoreLecturerCoursesAsync(getArguments().getLong("extra_data"), pageIndex);
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ucux.app.SignedIn;
 import ucux.frame.manager.uri.UriBiz;
 import ucux.live.R;
+import ucux.live.activity.LectureDetailActivity3;
 import ucux.live.activity.detail.CourseDetailActivity;
 import ucux.live.activity.my.MyPlayedCourseListActivity;
 import ucux.live.bean.CourseDisplay;
@@ -85,6 +86,25 @@ public class CourseHomePageActivityTest {
         GridView history = ((PullToRefreshGridView) played.findViewById(R.id.gv_course)).getRefreshableView();
         waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
         assertEquals("分数的加法", ((CourseDisplay) history.getAdapter().getItem(0)).Title);
+    }
+
+    @Test
+    public void aLecturersPageListsHisOwnCourses() throws Exception {
+        // stubs/server/courses.json: 古诗两首 is 李老师's only course; the hot list holds all three.
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
+                CourseDetailActivity.getNewIntent(102, 1021)).setup().visible().get();
+        waitFor(() -> detail.findViewById(R.id.grp_lecture_desc) != null);
+        waitFor(() -> "李老师".equals(((TextView) detail.findViewById(R.id.image_line_2_title)).getText().toString()));
+        detail.findViewById(R.id.grp_lecture_desc).performClick();
+        LectureDetailActivity3 page = Robolectric.buildActivity(LectureDetailActivity3.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        Fragment list = page.getSupportFragmentManager().findFragmentById(R.id.grp_content);
+        PullToRefreshGridView ptr = (PullToRefreshGridView) list.getView().findViewById(R.id.gv_course);
+        ((PullToRefreshBase.OnRefreshListener2) list).onPullDownToRefresh(ptr);
+        GridView grid = ptr.getRefreshableView();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("古诗两首", ((CourseDisplay) grid.getAdapter().getItem(0)).Title);
     }
 
     static void idle() {
