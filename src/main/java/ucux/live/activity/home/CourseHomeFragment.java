@@ -149,7 +149,7 @@ public class CourseHomeFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (adManager != null) {
-            adManager.startUpdate();
+            adManager.stopUpdate();
         }
     }
 

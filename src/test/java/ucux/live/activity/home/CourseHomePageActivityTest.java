@@ -12,6 +12,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
@@ -21,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 
 import ucux.app.SignedIn;
 import ucux.frame.manager.uri.UriBiz;
@@ -105,6 +109,31 @@ public class CourseHomePageActivityTest {
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("古诗两首", ((CourseDisplay) grid.getAdapter().getItem(0)).Title);
+    }
+
+    @Test
+    public void theAdsStopTurningWhileTheHomeIsPaused() throws Exception {
+        JSONArray ads = StandInApiServer.shared().data("courses").getJSONArray("ADs");
+        for (int i = 1; i <= 2; i++) {
+            ads.add(JSON.parseObject("{\"ADID\":" + i + ",\"Title\":\"广告" + i + "\",\"Thumb\":\"\",\"Url\":\"\"}"));
+        }
+        try {
+            ActivityController<CourseHomePageActivity> home = Robolectric.buildActivity(CourseHomePageActivity.class,
+                    UriBiz.genUxIntent(UriBiz.getCourseHomeUri())).setup().visible();
+            // The home page's fragment, and its ad pager, come once the tags have loaded.
+            waitFor(() -> home.get().findViewById(R.id.vp_course_ad) != null
+                    && ((ViewPager) home.get().findViewById(R.id.vp_course_ad)).getAdapter() != null
+                    && ((ViewPager) home.get().findViewById(R.id.vp_course_ad)).getAdapter().getCount() == 2);
+            ViewPager adPager = (ViewPager) home.get().findViewById(R.id.vp_course_ad);
+            home.pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(0, adPager.getCurrentItem());
+            home.resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(1, adPager.getCurrentItem());
+        } finally {
+            ads.clear();
+        }
     }
 
     static void idle() {
