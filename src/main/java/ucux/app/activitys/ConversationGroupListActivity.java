@@ -136,10 +136,9 @@ public class ConversationGroupListActivity extends BaseActivityWithSkin implemen
 
                         @Override
                         public void onNext(List<PMSessionAndAppSD> response) {
-                            // The list is created here so rows can be appended even when the cache
-                            // returned null.
-                            if(mPMSessionList == null)
-                                mPMSessionList = new ArrayList<>();
+                            // Each response fills a new list, so the second load of the first start
+                            // (onCreate, then onResume) replaces the rows instead of adding them again.
+                            mPMSessionList = new ArrayList<>();
                             // An empty or null response never calls initView, so the list stays
                             // unbound. The dialog is still hidden below.
                             if(response != null && response.size() > 0){
