@@ -33,8 +33,7 @@ public class AlbumTimeChoiceDialog extends Dialog{
         super(context, R.style.TransparentDialog);
         mListener = listener;
         mContext = context;
-        // A null set gives an empty list, and the adapter then shows only the header row and the
-        // end row.
+        // A null set gives an empty list, and the adapter then shows only the end row.
         if(data == null)
             mDatas = new ArrayList<>();
         else
@@ -161,15 +160,14 @@ public class AlbumTimeChoiceDialog extends Dialog{
         @Override
         public int getCount() {
             // One row past the data is added for the end marker, so an empty key list still yields
-            // one row at position 0, of type FIRST.
+            // one row at position 0, the end row.
             return super.getCount() + 1;
         }
 
         @Override
         public int getItemViewType(int position) {
-            // With no keys, position 0 is checked before the end test and is created as a first
-            // header, whose bindValue then splits a null key.
-            if(position == 0)
+            // With no keys, position 0 is the end row, since a first header would split a null key.
+            if(position == 0 && !mDatas.isEmpty())
                 return VIEW_TYPE_FIRST;
 
             if(position == mDatas.size())

@@ -146,6 +146,17 @@ public class AlbumScreensTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.grp_visibility).getVisibility());
     }
 
+    /** The time picker opened when the time list holds no month (its photos all gone) shows its end row. */
+    @Test
+    public void theTimePickerWithNoMonthOpens() {
+        AlbumTimeChoiceDialog dialog = new AlbumTimeChoiceDialog(Robolectric.buildActivity(Activity.class).setup().get(),
+                new java.util.HashSet<String>(), null);
+        dialog.show();
+        ListView months = dialog.findViewById(R.id.lv_time);
+        assertEquals(1, months.getAdapter().getCount());
+        months.getAdapter().getView(0, null, months);
+    }
+
     private static Dialog cmtBox(AlbumScanActivity viewer) {
         DialogFragment box = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("album_cmt");
         return box == null ? null : box.getDialog();
