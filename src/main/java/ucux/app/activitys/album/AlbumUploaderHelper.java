@@ -69,7 +69,7 @@ public class AlbumUploaderHelper implements AlbumUploaderHelperListener {
     }
 
     private boolean isEqual(AlbumUploader item, AlbumDisplay album){
-        // Albums are matched by Name only; a null Name on either side throws or never matches.
-        return item.mAlbum != null && (item.mAlbum.Name.equals(album.Name) || item.mAlbum.Name.equals(album.Name));
+        // Albums are matched by AlbumID, so two albums of the same name (or of none) stay apart.
+        return item.mAlbum != null && item.mAlbum.AlbumID == album.AlbumID;
     }
 }

@@ -157,6 +157,19 @@ public class AlbumScreensTest {
         months.getAdapter().getView(0, null, months);
     }
 
+    /** An album uploading is found by its id: another album of the same name, or a nameless one, is not it. */
+    @Test
+    public void anUploadingAlbumIsNotTakenForAnotherOfTheSameName() {
+        AlbumUploader uploading = new AlbumUploader("", new AlbumDisplay(CLASS, 1, "春游", 1));
+        AlbumUploaderHelper.instance().uploaders.add(uploading);
+        try {
+            assertEquals(null, AlbumUploaderHelper.instance().getAlbumUploaderByAlbum(new AlbumDisplay(CLASS, 2, "春游", 1)));
+            assertEquals(uploading, AlbumUploaderHelper.instance().getAlbumUploaderByAlbum(new AlbumDisplay(CLASS, 1, null, 1)));
+        } finally {
+            AlbumUploaderHelper.instance().uploaders.remove(uploading);
+        }
+    }
+
     private static Dialog cmtBox(AlbumScanActivity viewer) {
         DialogFragment box = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("album_cmt");
         return box == null ? null : box.getDialog();
