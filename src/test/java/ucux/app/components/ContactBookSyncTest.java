@@ -6,16 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ucux.app.SignedIn;
+import ucux.app.activitys.contact.ContactGroupListActivity;
+import ucux.app.activitys.contact.ContactPersonListActivity;
 import ucux.app.biz.ContactsBiz;
 import ucux.app.biz.MemberBiz;
 import ucux.app.biz.OtherBiz;
@@ -67,6 +72,24 @@ public class ContactBookSyncTest {
         assertTrue(DBManager.instance().getDaoSession().getUserFriendDao().loadAll().isEmpty());
         assertEquals(0, DBManager.instance().getDaoSession().getGroupPermissionDao().count());
         assertFalse(ContactsBiz.canSendInfoInGroup(CLASS, 1));
+    }
+
+    /** A group's member list opened after the group left the device: its caller is asked to reload its groups. */
+    @Test
+    public void aGroupGoneFromTheDeviceAsksItsCallerToReload() throws Exception {
+        sync("13800000001", "123456");
+        Groups cls = DaoMaster.INSTANCE.getGroupDao().queryByGid(CLASS);
+        DaoMaster.INSTANCE.getGroupDao().deleteByGid(CLASS);
+        try {
+            ContactPersonListActivity members = Robolectric.buildActivity(ContactPersonListActivity.class,
+                    new Intent().putExtra("extra_data", cls)).setup().get();
+            assertTrue(members.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
+            assertEquals(ContactGroupListActivity.EXCUTE_REFRESH_WHEN_DATA_NOT_FOUND,
+                    shadowOf(members).getResultIntent().getIntExtra("extra_data", -1));
+        } finally {
+            DaoMaster.INSTANCE.getGroupDao().getDao().insertOrReplace(cls);
+        }
     }
 
     /**

@@ -111,10 +111,10 @@ class ContactPersonFragment : BaseContactListFragment<Groups>(), View.OnClickLis
             //判断GroupsBean是否存在GroupTable中，如果不存在则不加载群组Fragment
             val parentGroupNotExits = DaoMaster.getGroupDao().queryByGid(attachData!!.gid) == null
             if (parentGroupNotExits) {
-                // The group is no longer stored locally, so the screen closes instead of showing
-                // stale data.
+                // The group is no longer stored locally, so the host is told (it passes the reload
+                // request back to its caller and closes) instead of showing stale data.
                 flagRefreshData = false
-                activity.finish()
+                if (mCallBack != null) mCallBack!!.onSubGroupNotExits(attachData!!) else activity.finish()
             } else {
                 // Written back into the arguments so a recreated fragment reopens the group
                 // currently shown rather than the first one passed in.
