@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -63,9 +65,11 @@ import ucux.app.dns.display.DnsSubTopicListActivity;
 import ucux.app.dns.editor.EditContentAdapter;
 import ucux.app.dns.editor.EditorActivity;
 import ucux.app.dns.editor.EditorFragment;
+import ucux.app.dns.tree.AppleClickDialog;
 import ucux.entity.content.ImageContent;
 import ucux.entity.content.TextContent;
 import ucux.entity.dns.DnsTopic;
+import ucux.entity.dns.TaskTreeDetail;
 import ucux.frame.manager.uri.UriBiz;
 import ucux.mgr.cache.AppDataCache;
 import ucux.server.StandInApiServer;
@@ -231,6 +235,20 @@ public class DnsTopicListTest {
         settleUntil(surface::isPlaying);
         assertEquals(View.GONE, shown.get().findViewById(R.id.iv_play_status).getVisibility());
         shown.pause().stop().destroy();
+    }
+
+    /** The task tree's apple dialog, rebuilt by the system after a rotation, shows its task again. */
+    @Test
+    public void anAppleDialogRebuiltAfterARotationShowsItsTask() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        TaskTreeDetail.SubTask task = new TaskTreeDetail.SubTask();
+        task.setMTypeID(AppleClickDialog.MEMBER_TYPE_STUDENT);
+        task.setScore("字迹工整");
+        new AppleClickDialog().gid(302).taskNoId(7).subTask(task).show(host.get().getSupportFragmentManager(), "apple");
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(((DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("apple")).getView(), "字迹工整"));
     }
 
     /** Opens the class's topic list and runs its own load (the pull that a finger gives). */

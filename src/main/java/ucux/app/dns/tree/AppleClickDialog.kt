@@ -17,6 +17,9 @@ import java.util.Date
 
 import kotlin.math.ceil
 
+import com.fenrovio.integration.converter.toJson
+import com.fenrovio.integration.converter.toObject
+
 import ucux.app.R
 import ucux.app.managers.uri.UriResolver
 import ucux.entity.dns.TaskTreeDetail
@@ -49,9 +52,26 @@ class AppleClickDialog : DialogFragment(), View.OnClickListener {
         return this
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog the system recreates (rotation, process restore) reads back what the builder set.
+        if (savedInstanceState != null) {
+            taskInfo = savedInstanceState.getString("extra_data").toObject(TaskTreeDetail.SubTask::class.java)!!
+            gid = savedInstanceState.getLong("gid")
+            taskNoId = savedInstanceState.getLong("taskNoId")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("extra_data", taskInfo.toJson())
+        outState.putLong("gid", gid)
+        outState.putLong("taskNoId", taskNoId)
+    }
+
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // taskInfo must be set through subTask() before the view is created. Any member type other
-        // than student gets the teacher layout.
+        // taskInfo is set through subTask() before the view is created, or read back in onCreate.
+        // Any member type other than student gets the teacher layout.
         val view = if (taskInfo.mTypeID == MEMBER_TYPE_STUDENT) getStudentView(inflater, container)
         else getTeacherView(inflater, container)
         val tvTaskDetail = view.findViewById<TextView>(R.id.tvTaskDetail)
