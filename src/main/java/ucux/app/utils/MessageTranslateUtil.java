@@ -3,7 +3,6 @@ package ucux.app.utils;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
@@ -452,19 +451,8 @@ public class MessageTranslateUtil {
         }
         EMMessage mEmMesage = null;
         BaseContent lbase = null;
-        switch (lMpContet.getChatType()) {
-            case 0:
-                mEmMesage.setChatType(EMMessage.ChatType.Chat);
-                break;
-            case 1:
-                mEmMesage.setChatType(EMMessage.ChatType.GroupChat);
-                break;
-            case 2:
-                mEmMesage.setChatType(EMMessage.ChatType.ChatRoom);
-                break;
-        }
         if (lMpContet != null && lMpContet.getContent() != null) {
-            lbase = (BaseContent) JSON.toJSON(lMpContet.getContent());
+            lbase = BaseContent.toRealContent(lMpContet.getContent());
         }
         // The Forward is a static field reused across calls, so each rich-content case overwrites
         // its content and PMSID before they are serialized.
@@ -560,6 +548,21 @@ public class MessageTranslateUtil {
                     mEmMesage.setAttribute("ucux", FastJsonKt.toJson(mForward));
                     mEmMesage.addBody(multiWebpageBody);
                     mEmMesage.setMsgId(" ");
+                    break;
+            }
+        }
+        // The chat type is set once the content has made the message; content of another type
+        // makes none.
+        if (mEmMesage != null) {
+            switch (lMpContet.getChatType()) {
+                case 0:
+                    mEmMesage.setChatType(EMMessage.ChatType.Chat);
+                    break;
+                case 1:
+                    mEmMesage.setChatType(EMMessage.ChatType.GroupChat);
+                    break;
+                case 2:
+                    mEmMesage.setChatType(EMMessage.ChatType.ChatRoom);
                     break;
             }
         }

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.EMNotifierEvent;
+import com.fenrovio.integration.converter.FastJsonKt;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -55,7 +56,9 @@ import ucux.app.utils.IntentUtil;
 import ucux.app.utils.MessageTranslateUtil;
 import ucux.app.views.widgets.ChatGridViewPage;
 import ucux.entity.common.ExtPlugin;
+import ucux.entity.content.TextContent;
 import ucux.entity.content.VCardContent;
+import ucux.entity.session.mp.MP;
 import ucux.entity.session.sd.AppSD;
 import ucux.enums.ChatCommentState;
 import ucux.frame.manager.uri.VCardBiz;
@@ -70,6 +73,16 @@ import ucux.server.StandInApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageTest {
+
+    @Test
+    public void anMPTextBecomesAMessageOfItsChatType() {
+        MP mp = new MP();
+        mp.setChatType(1);
+        mp.setContent(FastJsonKt.toJson(new TextContent("明天家长会")));
+        EMMessage message = MessageTranslateUtil.BcToEmoease(mp);
+        assertEquals(EMMessage.ChatType.GroupChat, message.getChatType());
+        assertEquals("明天家长会", ((TextMessageBody) message.getBody()).getMessage());
+    }
 
     @Test
     public void aMessageReachesTheOtherAccount() throws Exception {
