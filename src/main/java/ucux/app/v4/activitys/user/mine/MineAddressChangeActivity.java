@@ -173,9 +173,9 @@ public class MineAddressChangeActivity extends BaseActivityWithSkin implements V
         userAddr.setAddr(addrETxt.getText().toString());
         userAddr.setPostCode(postCodeET.getText().toString());
         userAddr.setRName(areaTV.getText().toString());
+        userAddr.setRID(regionId);
         if (mType == TYPE_NEW) {
             userAddr.setUID(AppDataCache.instance().getUID());
-            userAddr.setRID(regionId);
         }
 
     }
