@@ -39,8 +39,10 @@ public class DailyTask extends IntervalTask {
 
     @Override
     public void onTaskFinishSuccess() {
-        // The time is recorded only on success, so a failed task is retried on the next run.
-        PolicyManger.setTime(cacheUid, cacheKey);
+        // The time is recorded only when a due run succeeds, so a failed task is retried on the
+        // next run and a run that was not due keeps the last time.
+        if (isTimeToDoTask())
+            PolicyManger.setTime(cacheUid, cacheKey);
         if (mCallBack != null)
             mCallBack.onTaskStateChanged();
     }

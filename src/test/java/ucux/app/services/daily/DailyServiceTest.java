@@ -1,9 +1,12 @@
 package ucux.app.services.daily;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.junit.BeforeClass;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import ucux.app.push2.PushCommandTest;
@@ -44,5 +48,18 @@ public class DailyServiceTest {
         }
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertFalse(PolicyManger.checkTime(uid, key, DAY));
+    }
+
+    @Test
+    public void aStartBeforeThePeriodEndsKeepsTheLastRunTime() throws Exception {
+        PushCommandTest.signIn(server);
+        long uid = AppDataCache.instance().getUID();
+        String key = "policy_user_setting_" + uid;
+        long lastRun = System.currentTimeMillis() - DAY + 60 * 60 * 1000;
+        SharedPreferences times = RuntimeEnvironment.getApplication().getSharedPreferences("user_policy_" + uid, Context.MODE_PRIVATE);
+        times.edit().putLong(key, lastRun).commit();
+
+        new DailyTask("policy_user_setting_", null).execute();
+        assertEquals(lastRun, times.getLong(key, -1));
     }
 }
