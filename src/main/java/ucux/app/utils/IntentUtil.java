@@ -685,9 +685,8 @@ public class IntentUtil {
 			if(scene.IdType== 1&&
 					(!Util_stringKt.isNullOrEmpty(scene.FrMsid)||
 					!Util_stringKt.isNullOrEmpty(scene.DstSid))) {
-				// The loading dialog stays on screen until the chat opens or an error callback
-				// dismisses it through AppUtil.toError. If onSuccess arrives with a null session,
-				// neither happens and the dialog is left showing.
+				// The loading dialog stays on screen until the chat opens or it turns into an error
+				// through AppUtil.toError, as it does when onSuccess arrives with a null session.
 				final SweetAlertDialog dialog = AppUtil.showLoading(context, "正在发送请求，请稍后...");
 				// This is a final copy, so the anonymous Handler can capture the activity. The
 				// local variable cannot be captured because it is assigned twice.
@@ -726,8 +725,8 @@ public class IntentUtil {
 						super.handleMessage(msg);
 					}
 				};
-				// Only a non-null session leads on to the chat. The AppSD argument and the
-				// requestNet flag are not used.
+				// Only a non-null session leads on to the chat; a null one shows an error. The AppSD
+				// argument and the requestNet flag are not used.
 				PMBiz.getPrvtPMSByUser(scene.Id, scene.FrMsid, scene.DstSid, new PMBiz.IGetAPPSDByIDApiCallBack() {
 					@Override
 					public void onSuccess(AppSD isSuccess, PMSessionResult iPMSession, boolean requestNet) {
@@ -735,6 +734,8 @@ public class IntentUtil {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
+						} else {
+							AppUtil.toError(dialog, "会话不存在。");
 						}
 					}
 
