@@ -93,6 +93,7 @@ public class MPSendVoiceService extends IntentService {
 
                     @Override
                     public void onResponse(ApiResult<AttachmentApi> response) {
+                        MpContent.DataUrl = response.getData().getUrl();
                         checkVoiceTaskFinish(contentType, accountID);
                     }
                 });

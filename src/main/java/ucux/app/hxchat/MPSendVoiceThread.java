@@ -63,6 +63,7 @@ public class MPSendVoiceThread implements Runnable {
 
                 @Override
                 public void onResponse(ApiResult<AttachmentApi> response) {
+                    MpContent.DataUrl = response.getData().getUrl();
                     checkVoiceTaskFinish(contentType, mpAccountID);
                 }
             });
