@@ -157,6 +157,18 @@ public class AlbumScreensTest {
         months.getAdapter().getView(0, null, months);
     }
 
+    /** A month key shows as its year and month in the first row. */
+    @Test
+    public void theTimePickerShowsAMonthUnderItsYear() {
+        AlbumTimeChoiceDialog dialog = new AlbumTimeChoiceDialog(Robolectric.buildActivity(Activity.class).setup().get(),
+                new java.util.HashSet<String>(java.util.Collections.singletonList("2026-12")), null);
+        dialog.show();
+        ListView months = dialog.findViewById(R.id.lv_time);
+        View first = months.getAdapter().getView(0, null, months);
+        assertEquals("2026年", ((TextView) first.findViewById(R.id.tv_year)).getText().toString());
+        assertEquals("12月", ((TextView) first.findViewById(R.id.tv_month)).getText().toString());
+    }
+
     /** An album uploading is found by its id: another album of the same name, or a nameless one, is not it. */
     @Test
     public void anUploadingAlbumIsNotTakenForAnotherOfTheSameName() {
