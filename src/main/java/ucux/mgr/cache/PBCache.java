@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenrovio.android.util.Util_apkKt;
-import com.fenrovio.android.util.Util_encoderKt;
 
+import ucux.frame.api.BaseApi;
 import ucux.frame.biz.CommonBiz;
 import ucux.lib.LibApp;
 import ucux.lib.env.AppEnvType;
@@ -167,8 +167,12 @@ public class PBCache {
     public static void setLastLoginPsd(String psd) {
         SharedPreferences mPrefs = LibApp.Companion.instance().getSharedPreferences("pb_xml", Context.MODE_PRIVATE);
         SharedPreferences.Editor mPrefsEditor = mPrefs.edit();
-        // Kept in the form the sign-in sends (BaseApi.wrapMd5Password), not as the plain password.
-        mPrefsEditor.putString("last_login_psd", TextUtils.isEmpty(psd) ? "" : psd.length() != 32 ? Util_encoderKt.toMd5(psd) : psd);
+        // Kept in the form the sign-in sends, not as the plain password.
+        try {
+            mPrefsEditor.putString("last_login_psd", TextUtils.isEmpty(psd) ? "" : BaseApi.wrapMd5Password(psd));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         mPrefsEditor.apply();
     }
 
