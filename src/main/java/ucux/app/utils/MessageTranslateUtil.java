@@ -52,11 +52,10 @@ public class MessageTranslateUtil {
     public static MP HxMessageToBc(EMMessage message) {
         MP mMPMessage = new MP();
         try {
-            // A missing attribute or bad JSON is only logged, and the MP keeps its defaults. If
-            // fastJson returns null because the decoded string was empty, the lines below fail on
-            // a null MP.
+            // A missing attribute or bad JSON is only logged, and the MP keeps its defaults. fastJson
+            // fills the MP in place; its null result for an empty string is not kept.
             String json = Util_encoderKt.urlDecode(message.getStringAttribute("ucux"));
-            mMPMessage = fastJson(mMPMessage, json);
+            fastJson(mMPMessage, json);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -84,6 +84,16 @@ public class ChatMessageTest {
         assertEquals("明天家长会", ((TextMessageBody) message.getBody()).getMessage());
     }
 
+    /** A chat message whose ucux attribute decodes to nothing keeps its MP, which takes the message's chat type. */
+    @Test
+    public void aMessageWithAnEmptyAttributeBecomesAnMPOfItsChatType() {
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        message.addBody(new TextMessageBody("明天家长会"));
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setAttribute("ucux", "");
+        assertEquals(1, MessageTranslateUtil.HxMessageToBc(message).getChatType());
+    }
+
     @Test
     public void aMessageReachesTheOtherAccount() throws Exception {
         StandInApiServer server = StandInApiServer.shared();
