@@ -68,10 +68,13 @@ public class ChatGridViewPage extends LinearLayout {
     }
 
     /**
-     * Inflates the layout into this view, then builds one grid page per slice of mDatas. It is
-     * only called from initViewPager after mDatas has been filled.
+     * Inflates the layout into this view, in place of the one a previous call built, then builds
+     * one grid page per slice of mDatas. It is only called from initViewPager after mDatas has
+     * been filled.
      */
     private void init(final Context context) {
+        removeAllViews();
+        curIndex = 0;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.view_chat_content, ChatGridViewPage.this);
         mPager = (ViewPager) view.findViewById(R.id.viewpager);
@@ -182,8 +185,7 @@ public class ChatGridViewPage extends LinearLayout {
                     break;
 
             }
-            // Clearing first keeps entries from a previous call out of the list. init is still run
-            // again, and it appends more dots and listeners to the same views.
+            // Clearing first keeps entries from a previous call out of the list.
             mDatas.clear();
             initDatas(mTyep);
             if (pluginList != null&&pluginList.size()>0)

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -267,6 +268,19 @@ public class ChatMessageTest {
         }
         first.performItemClick(null, 0, first.getAdapter().getItemId(0));
         assertEquals(Collections.singletonList(ChatCommentState.TAKEPHOTO), asked);
+    }
+
+    /** The 更多 grid built again for a new plugin list shows one pager with one dot a page. */
+    @Test
+    public void aGridBuiltAgainShowsOnePagerAndADotAPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatGridViewPage grid = new ChatGridViewPage(activity, null);
+        List<ExtPlugin> plugins = new ArrayList<>();
+        for (int i = 0; i < 2; i++) plugins.add(new ExtPlugin());
+        grid.initViewPageContent(ChatCommentState.CHAT, plugins, null);
+        grid.initViewPageContent(ChatCommentState.CHAT, plugins, null);
+        assertEquals(1, grid.getChildCount());
+        assertEquals(2, ((ViewGroup) grid.findViewById(R.id.ll_dot)).getChildCount());
     }
 
     /** The chat's newest row, as its list shows it. */
