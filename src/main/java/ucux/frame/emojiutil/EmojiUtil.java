@@ -238,25 +238,27 @@ public class EmojiUtil {
                 if (editCursor <= 0 && spannableString.length() <= 0) {
                     return transferEmoji(context, orginText);
                 }
-                // 特殊字符正则表达式
-                String regex = "";
+                // 特殊字符正则表达式: an emoji code as emojis.txt writes it and the panel inserts it
+                // ("[微笑]"), else a character of two chars (a surrogate pair), ending at the cursor
+                String regex = "\\[[^\\[\\]]+\\]\\z";
+                String regex2 = "[\\x{10000}-\\x{10FFFF}]\\z";
                 boolean isSpecialStr = false;
-                // 光标前的一个字符
+                // 光标前的文字
                 String temp = "";
                 if (editCursor >= 2) {
-                    temp = spannableString.toString().substring(editCursor - 1, editCursor);
+                    temp = spannableString.toString().substring(0, editCursor);
                 }
                 if (!TextUtils.isEmpty(temp)) {
                     // 正则表达式
                     Pattern pattern = Pattern.compile(regex);
                     Matcher matcher = pattern.matcher(temp);
-                    if (matcher.matches()) {
+                    if (matcher.find() && getEmojisMaps().containsKey(matcher.group())) {
                         isSpecialStr = true;
-                        orginText = orginText.substring(0, editCursor - 2) + orginText.substring(editCursor);
+                        orginText = orginText.substring(0, matcher.start()) + orginText.substring(editCursor);
                     } else {
-                        Pattern pattern2 = Pattern.compile(regex);
+                        Pattern pattern2 = Pattern.compile(regex2);
                         Matcher matcher2 = pattern2.matcher(temp);
-                        if (matcher2.matches()) {
+                        if (matcher2.find()) {
                             isSpecialStr = true;
                             orginText = orginText.substring(0, editCursor - 2) + orginText.substring(editCursor);
                         }

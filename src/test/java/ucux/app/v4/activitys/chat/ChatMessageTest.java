@@ -62,6 +62,7 @@ import ucux.entity.content.VCardContent;
 import ucux.entity.session.mp.MP;
 import ucux.entity.session.sd.AppSD;
 import ucux.enums.ChatCommentState;
+import ucux.frame.emojiutil.EmojiUtil;
 import ucux.frame.manager.uri.VCardBiz;
 import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
@@ -93,6 +94,13 @@ public class ChatMessageTest {
         message.setChatType(EMMessage.ChatType.GroupChat);
         message.setAttribute("ucux", "");
         assertEquals(1, MessageTranslateUtil.HxMessageToBc(message).getChatType());
+    }
+
+    /** The expressions' delete key after an inserted [微笑] takes the whole code away. */
+    @Test
+    public void theDeleteKeyTakesAnInsertedExpressionAway() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("明天", EmojiUtil.instances().delEmoji(activity, "明天[微笑]", 6).toString());
     }
 
     @Test
