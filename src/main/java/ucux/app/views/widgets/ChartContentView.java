@@ -324,7 +324,7 @@ public class ChartContentView extends FrameLayout {
 
     private void populateRateItems(List<ChartContentBase> itemList){
         // The grid has one column per item, so all items sit in one row. A null or empty list
-        // leaves the previous items.
+        // hides the row.
         if(itemList != null && !itemList.isEmpty()){
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), itemList.size());
             mLayoutItems.setLayoutManager(layoutManager);
@@ -335,6 +335,8 @@ public class ChartContentView extends FrameLayout {
                 mItemAdapter.setList(itemList);
                 mItemAdapter.notifyDataSetChanged();
             }
+        }else{
+            mLayoutItems.setVisibility(GONE);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
@@ -18,10 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.v4.activitys.entrance.LoginProcessCreator;
 import ucux.app.v4.activitys.home.HomeActivity;
+import ucux.app.views.widgets.ChartContentView;
+import ucux.entity.content.ChartContent;
 import ucux.server.StandInApiServer;
 
 /** The 应用 tab shows the server's found sub-apps; a tapped one opens its link. */
@@ -58,6 +63,20 @@ public class DiscoverFragmentTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals("ucux.intent.action.VIEW", opened.getAction());
         assertEquals("ucux://gfile?gid=20002", opened.getDataString());
+    }
+
+    /** A sub-app chart bound again with a rate of no items shows no items row (none of the last chart's). */
+    @Test
+    public void aChartBoundAgainWithARateOfNoItemsShowsNoItems() {
+        ChartContentView view = new ChartContentView(Robolectric.buildActivity(Activity.class).setup().get());
+        ChartContent chart = new ChartContent();
+        chart.setRate(new ChartContent.ChartContentRate());
+        chart.getRate().setItems(Collections.singletonList(new ChartContent.ChartContentBase()));
+        view.bindValue(chart);
+        chart = new ChartContent();
+        chart.setRate(new ChartContent.ChartContentRate());
+        view.bindValue(chart);
+        assertEquals(View.GONE, view.findViewById(R.id.layout_items).getVisibility());
     }
 
     private static View rowWithText(RecyclerView list, String text) {
