@@ -31,6 +31,7 @@ import java.util.List;
 import org.simple.eventbus.EventBus;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 import ucux.core.net.base.ApiScheduler;
 import ucux.frame.util.AppUtil;
@@ -213,6 +214,7 @@ public class LivePushPlayActivity extends AppCompatActivity implements ILiveCont
     private int MAX_RETRY_CNT = 2;
     private int mDelayTime = 100;
     private Handler mHandler = new Handler();
+    private Subscription mPlayCntSubscription;
 
     private Runnable mRetryRunnable = new Runnable() {
         @Override
@@ -228,7 +230,7 @@ public class LivePushPlayActivity extends AppCompatActivity implements ILiveCont
         @Override
         public void run() {
             try {
-                LiveApi.getSectionPlayCntAsync(mPublish.SectionID)
+                mPlayCntSubscription = LiveApi.getSectionPlayCntAsync(mPublish.SectionID)
                         .compose(new ApiScheduler<CourseSectionPlayCnt>())
                         .subscribe(new Subscriber<CourseSectionPlayCnt>() {
                             @Override
@@ -327,13 +329,18 @@ public class LivePushPlayActivity extends AppCompatActivity implements ILiveCont
     }
 
     /**
-     * Stopping playback also releases the player. The unregister step has its own try so it still
-     * runs if cleanup above throws.
+     * Stopping playback also releases the player. The queued count poll and error retry are dropped
+     * and a count request under way is cancelled, so none runs after destroy. The unregister step has
+     * its own try so it still runs if cleanup above throws.
      */
     @Override
     protected void onDestroy() {
         try {
             super.onDestroy();
+            mHandler.removeCallbacksAndMessages(null);
+            if (mPlayCntSubscription != null) {
+                mPlayCntSubscription.unsubscribe();
+            }
             // 在 activity 销毁时调用 stopPlayback() 停止播放并释放资源
             mPlayView.stopPlayback();
             mLiveController.exitDm();
