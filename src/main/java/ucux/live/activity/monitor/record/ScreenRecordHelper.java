@@ -19,11 +19,15 @@ public class ScreenRecordHelper {
         this.mStorePath = path;
     }
 
+    /**
+     * The recorder is kept across calls and asks consent again whenever it is not recording, as
+     * after a refused consent or a recording that ended by itself.
+     */
     public void startRecord(){
         if (mScreenRecorder == null){
             mScreenRecorder = new ScreenRecorder(this.mStorePath);
-            mScreenRecorder.startRecord(mActivityRef.get());
         }
+        mScreenRecorder.startRecord(mActivityRef.get());
     }
 
     /**
