@@ -97,11 +97,12 @@ class SelectPanelLayout : LinearLayout
                     // may throw then; the catch below turns that into an alert.
                     val data = getItem(recyclerView.getChildAdapterPosition(v))
                     if(data != mSelectData) {
-                        // getChildAt indexes the visible children, not adapter positions, so this
-                        // clears the old view only when the list is not scrolled.
+                        // The old item's view is found by adapter position; off screen it may sit
+                        // bound in the view cache, so it is marked changed to be rebound unselected.
                         val preIndex = this.mDataList.indexOf(mSelectData)
                         if (preIndex >= 0) {
-                            recyclerView.getChildAt(preIndex)?.isSelected = false
+                            val preView = recyclerView.findViewHolderForAdapterPosition(preIndex)?.itemView
+                            if (preView != null) preView.isSelected = false else notifyItemChanged(preIndex)
                         }
                         // The new selection is set on the clicked view directly, with no full
                         // rebind; clicking the selected item again does nothing.

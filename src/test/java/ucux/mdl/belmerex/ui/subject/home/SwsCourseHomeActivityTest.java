@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.Duration;
@@ -200,6 +201,35 @@ public class SwsCourseHomeActivityTest {
         assertEquals("图形总复习", course.getString("Title"));
         assertEquals("三年级", course.getString("PopGradeName"));
         server.data("sws").getJSONArray("Courses").remove(course);
+    }
+
+    /** 年级 on a course, with the grid scrolled a row down: tapping a second grade leaves only it selected. */
+    @Test
+    public void aScrolledGradeGridKeepsOneSelection() throws Exception {
+        StandInApiServer server = SwsTesting.teacher();
+        JSONArray grades = server.data("sws").getJSONArray("PopGrades");
+        JSONArray added = new JSONArray();
+        for (int i = 0; i < 9; i++) added.add(JSON.parseObject("{\"PopGradeID\": " + (80 + i) + ", \"PopGradeName\": \"年级" + i + "\"}"));
+        grades.addAll(added);
+        try {
+            SwsCourseDetlCreateActivity form = Robolectric.buildActivity(SwsCourseDetlCreateActivity.class).setup().get();
+            form.findViewById(R.id.sws_share_grade_layout).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && SwsTesting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "年级8") != null);
+            RecyclerView grid = (RecyclerView) SwsTesting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "三年级").getParent();
+            int rowTop = row(grid, 3).getTop() - row(grid, 0).getTop();
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2 * rowTop, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 2 * rowTop);
+            grid.scrollBy(0, rowTop);
+
+            grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+            grid.findViewHolderForAdapterPosition(4).itemView.performClick();
+            assertFalse(grid.findViewHolderForAdapterPosition(3).itemView.isSelected());
+            assertTrue(grid.findViewHolderForAdapterPosition(4).itemView.isSelected());
+        } finally {
+            grades.removeAll(added);
+        }
     }
 
     /** Opens a grade or subject row's dialog, taps the item and confirms. */
