@@ -402,11 +402,11 @@ object BelmerexMgr {
 
     /**
      * 在引擎编辑页中打开课程中的一个小课，失败时提示
-     * localCourseId	本地课程Id
+     * title	编辑页标题（小课名称）
      * clipsId  小课clipsId
      */
-    fun startEditCourseClip(ctx: Context, localCourseId: String, clipsId: String) {
-        startEditLocalCourse(ctx, localCourseId, clipsId, object : BelmerexCallback<String>(String::class.java) {
+    fun startEditCourseClip(ctx: Context, title: String, clipsId: String) {
+        startEditLocalCourse(ctx, title, clipsId, object : BelmerexCallback<String>(String::class.java) {
             override fun onBelmerexResultSuccess(data: String?) {
             }
 

@@ -816,7 +816,7 @@ class SwsMetaCourseInfoActivity : BaseActivityWithSkin(), View.OnClickListener
         if(! isPublishing()) {
             BelmerexMgr.onEngineInitRun(BelmerexMgr.createInvokeEngineMethodCallBack(this)) {
                 // open the clip of this item in the engine editor
-                BelmerexMgr.startEditCourseClip(this, mData?.ResKey ?: "", data.ResKey)
+                BelmerexMgr.startEditCourseClip(this, data.MetaName ?: "", data.ResKey)
             }
         } else {
             AlertBuilder.buildAlert(this, "该微课尚未发布完成，请稍后进行操作。", null, null, null, false, false, true)
