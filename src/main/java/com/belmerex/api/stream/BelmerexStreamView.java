@@ -231,6 +231,14 @@ public class BelmerexStreamView extends RelativeLayout implements CaptionTools.O
         //设置比例（0～1）值不填会	创建完成后获取不到ppt显示位置	0是居中 1 靠上或靠左
         mPPTSwitchSize.setPosition(dm.widthPixels, dm.widthPixels, height, true);//设置比例（0～1）值不填会创建完成后获取不到ppt显示位置
         mPPTSwitchSize.setEnabled(true);
+        // The drawing layer over the video uses a fixed 960×544 canvas, as in VideoStudioActivity.
+        videoDrawPPTImageTools = new DrawPPTImageTools(context, 960, 544);
+        videoDrawPPTImageTools.setOnDrawBitmapCompleteListen(new DrawPPTImageTools.OnDrawBitmapCompleteListen() {
+            @Override
+            public void onDrawBitmapCompleteListen(Bitmap bitmap) {
+                mPPTSwitchSize.setDrawVideoBitmap(bitmap);
+            }
+        });
         //************************  可拖动ppt切换大小 -end
 
 
@@ -280,6 +288,7 @@ public class BelmerexStreamView extends RelativeLayout implements CaptionTools.O
             mStreamerTools.getmStreamer().release();
         }
         if (mCaptionTools != null) mCaptionTools.release();
+        if (videoDrawPPTImageTools != null) videoDrawPPTImageTools.clear();
     }
 
 
@@ -1199,6 +1208,12 @@ public class BelmerexStreamView extends RelativeLayout implements CaptionTools.O
      */
     @Override //LivePPTSwitchSize  接口事件
     public void OnTouchPPtSpot(SpotData_ mSpotData_, boolean isUp) {
+        // A touch in draw mode goes to the layer that onDrawFigure chose by the split.
+        if (pptSizePercent > 0.5) {
+            if (videoDrawPPTImageTools != null) videoDrawPPTImageTools.drawPoint(mSpotData_);
+        } else if (mDrawPPTImageTools != null) {
+            mDrawPPTImageTools.drawPoint(mSpotData_);
+        }
     }
 
     @Override//LivePPTSwitchSize  接口事件
@@ -1309,6 +1324,9 @@ public class BelmerexStreamView extends RelativeLayout implements CaptionTools.O
                 pptSizePercent = 1;
             }
         } else {
+            // The PPT layer is the canvas view's pager tool, which exists once its PDF has loaded.
+            if (mBelmerexCanvasView != null)
+                mDrawPPTImageTools = mBelmerexCanvasView.getViewPager().getDrawPPTImageTools();
             if (mDrawPPTImageTools != null) {
                 mDrawPPTImageTools.setPaint(myDrawPPTUtil);
                 mPPTSwitchSize.setFreeDrawStyp(1);
