@@ -25,6 +25,7 @@ import ucux.app.biz.ContactsBiz;
 import ucux.app.biz.MemberBiz;
 import ucux.app.biz.OtherBiz;
 import ucux.app.biz.UserBiz;
+import ucux.app.contact.detail.ContactDetailMgr;
 import ucux.entity.relation.contact.Groups;
 import ucux.enums.SDType;
 import ucux.frame.api.SnsApi;
@@ -90,6 +91,18 @@ public class ContactBookSyncTest {
         } finally {
             DaoMaster.INSTANCE.getGroupDao().getDao().insertOrReplace(cls);
         }
+    }
+
+    /** The more button of a class (a sub-group of the school) opens the group detail as a sub-group. */
+    @Test
+    public void theMoreButtonOfAClassOpensItsDetailAsASubGroup() throws Exception {
+        sync("13800000001", "123456");
+        Groups cls = DaoMaster.INSTANCE.getGroupDao().queryByGid(CLASS);
+        ContactPersonListActivity members = Robolectric.buildActivity(ContactPersonListActivity.class,
+                new Intent().putExtra("extra_data", cls)).setup().get();
+        members.findViewById(ucux.app.R.id.navMore).performClick();
+        assertEquals(ContactDetailMgr.GroupDetailScence.SubGroup,
+                shadowOf(members).getNextStartedActivity().getSerializableExtra("extra_type"));
     }
 
     /**

@@ -226,9 +226,9 @@ class ContactPersonFragment : BaseContactListFragment<Groups>(), View.OnClickLis
 
     private fun onNavMoreClick() {
         if (GroupsBeanBiz.isSocialGroups(attachData))
-            ContactDetailMgr.runSubGroupDetailActy(activity, attachData)
-        else
             ContactDetailMgr.runSocialGroupDetailActy(activity, attachData)
+        else
+            ContactDetailMgr.runSubGroupDetailActy(activity, attachData)
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
