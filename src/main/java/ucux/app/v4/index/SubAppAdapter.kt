@@ -118,13 +118,14 @@ class SubAppAdapter(val context: Context) : BaseRecyclerAdapter<SubAppWrapper, S
 
     fun addOrReplaceWebPage(recyclerView: RecyclerView, html: String?, height: Int) {
         val w = SubAppWrapper.convertWebPage(html ?: "", height)
-        // The web page item only ever sits at position 0. If it is already there, its existing
-        // WebView loads the new URL and the item is not added again. If that row is not laid out,
-        // findViewHolderForAdapterPosition returns null and nothing is loaded.
+        // The web page item only ever sits at position 0. If it is already there, it is replaced
+        // and its laid-out holder loads the new URL; the item is not added again. If that row is
+        // not laid out, findViewHolderForAdapterPosition returns null and the holder loads the new
+        // URL when the row is next bound.
         if (data.isNotEmpty() && data[0].isWebPage) {
-            val viewHolder: RecyclerView.ViewHolder? = recyclerView.findViewHolderForAdapterPosition(0)
-            val webView = viewHolder?.itemView?.findViewById(ucux.bl.R.id.webview) as WebView?
-            webView?.loadUrl(w.webPageUrl)
+            data[0] = w
+            val viewHolder = recyclerView.findViewHolderForAdapterPosition(0) as ViewHolder?
+            viewHolder?.bindValue(w)
         } else {
             this.add(0, w)
         }
@@ -163,8 +164,8 @@ class SubAppAdapter(val context: Context) : BaseRecyclerAdapter<SubAppWrapper, S
         private val webView: WebView?
         //        banner
         private var banner: ConvenientBanner<SubAppDetail>? = null
-        //        web page updated
-        private var webPageUpdated: Boolean = false
+        //        url of the web page loaded
+        private var webPageUrl: String? = null
 
         init {
             ivIcon = itemView.findViewById(R.id.iv_icon) as? ImageView
@@ -200,12 +201,11 @@ class SubAppAdapter(val context: Context) : BaseRecyclerAdapter<SubAppWrapper, S
                     bindEdit()
                 }
                 wrapper.isWebPage -> {
-                    // This flag belongs to the holder, so rebinding the same holder does not
-                    // reload the page. A new URL for that holder must go through
-                    // addOrReplaceWebPage.
-                    if (!webPageUpdated) {
+                    // The holder keeps the URL it loaded, so rebinding the same page does not
+                    // reload it, while a page replaced by addOrReplaceWebPage loads its new URL.
+                    if (webPageUrl != wrapper.webPageUrl) {
                         bindWebPage(wrapper.webPageUrl, wrapper.webPageHeight)
-                        webPageUpdated = true
+                        webPageUrl = wrapper.webPageUrl
                     }
                 }
                 wrapper.isFoldView -> {

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ucux.app.OnScreen.withText;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import ucux.app.R;
 import ucux.app.SignedIn;
 import ucux.app.activitys.subapp.SubAppEditActivity;
 import ucux.app.v4.activitys.entrance.LoginProcessCreator;
+import ucux.app.v4.index.SubAppAdapter;
 import ucux.app.v4.index.SubAppFragment;
 import ucux.server.StandInApiServer;
 
@@ -100,6 +103,23 @@ public class HomeTabsTest {
         TabWidget tabs = ((FragmentTabHost) home.findViewById(R.id.tab_host)).getTabWidget();
         assertEquals(5, tabs.getTabCount());
         assertTrue(TabManager.getInstance().getUserTabs().isEmpty());
+    }
+
+    /** The home web page replaced before its row is laid out shows the new page once it is laid out. */
+    @Test
+    public void aHomeWebPageReplacedBeforeItsRowIsLaidOutShowsTheNewPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        SubAppAdapter adapter = new SubAppAdapter(activity);
+        list.setAdapter(adapter);
+        adapter.addOrReplaceWebPage(list, "http://127.0.0.1/old.html", 200);
+        adapter.addOrReplaceWebPage(list, "http://127.0.0.1/new.html", 200);
+        activity.setContentView(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 640);
+        assertEquals("http://127.0.0.1/new.html", shadowOf(adapter.getWebView()).getLastLoadedUrl());
     }
 
     private static String texts(View v) {
