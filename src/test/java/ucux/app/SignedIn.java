@@ -10,6 +10,7 @@ import ucux.lib.env.AppEnvDef;
 import ucux.lib.env.AppEnvType;
 import ucux.mgr.cache.AppDataCache;
 import ucux.mgr.cache.PBCache;
+import ucux.mgr.db.DBManager;
 import ucux.server.StandInApiServer;
 
 /** Points the app at the stand-in server and signs an account in through the app's own API. */
@@ -34,6 +35,8 @@ public final class SignedIn {
         AppDataCache.instance().setAccessToken(token);
         User user = UserApi.getCurrentUserInfo().toBlocking().first();
         AppDataCache.instance().setUser(user);
+        // as the login's own presenter does once signed in
+        DBManager.instance().connect();
         return user;
     }
 }

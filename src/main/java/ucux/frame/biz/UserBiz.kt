@@ -104,7 +104,12 @@ object UserBiz {
     }
 
     fun saveBlackListDB(blacks: List<User>?) {
-
+        // The server's list replaces the stored one: every user but the current one is dropped.
+        DBManager.instance().daoSession.userDao.queryBuilder()
+            .where(UserDao.Properties.UID.notEq(AppDataCache.instance().uid))
+            .buildDelete()
+            .executeDeleteWithoutDetachingEntities()
+        insertOrReplaceUsersDB(blacks)
     }
 
     fun isInBlackListDB(uid: Long): Boolean {

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ucux.app.R;
 import ucux.app.SignedIn;
@@ -48,6 +49,22 @@ public class MineAddressAndBlackListTest {
             assertEquals(440304L, UserApi.getUserAddressList().toBlocking().first().get(0).getRID());
         } finally {
             UserApi.updateUserAddressApi(before).toBlocking().first();
+        }
+    }
+
+    /** The blocked users the list loaded are still listed when the screen comes back (e.g. from a user's detail). */
+    @Test
+    public void aBlockedUserIsStillListedWhenTheScreenComesBack() throws Exception {
+        SignedIn.as(StandInApiServer.shared(), "13800000001", "123456");
+        UserApi.setBlackListApi(10003).toBlocking().first();
+        try {
+            ActivityController<MyBlackListActivity> screen = Robolectric.buildActivity(MyBlackListActivity.class).setup();
+            for (int i = 0; i < 100 && screen.get().mAdapter.getCount() == 0; i++) settle();
+            screen.pause().resume();
+            assertEquals(1, screen.get().mAdapter.getCount());
+            assertEquals("李小明", ((User) screen.get().mAdapter.getItem(0)).getName());
+        } finally {
+            UserApi.deleteBlackListAsync(10003).toBlocking().firstOrDefault(null);
         }
     }
 
