@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -198,6 +201,22 @@ public class JuniorEditorActivityTest {
         java.util.Arrays.sort(pcm);
         byte[] taken = Files.readAllBytes(new File(FileTools.getAppStoragePath(voice) + "/pcm/" + pcm[pcm.length - 1]).toPath());
         assertTrue(taken.length > 44100);
+    }
+
+    @Test
+    public void aRecordingWhoseFileCannotBeOpenedIsReportedAsFailed() throws Exception {
+        LaunchApp.microphone();
+        int size = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        AudioRecord microphone = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
+        java.util.concurrent.atomic.AtomicInteger reported = new java.util.concurrent.atomic.AtomicInteger();
+        RecordTools recorder = new RecordTools();
+        // a folder that is not there: nothing can be saved
+        recorder.Start(microphone, size, "replace_pcm_1", "/no-such-folder/pcm/", msg -> reported.compareAndSet(0, msg.arg1));
+        try {
+            waitFor(() -> reported.get() == -2);
+        } finally {
+            recorder.Stop();
+        }
     }
 
     @Test

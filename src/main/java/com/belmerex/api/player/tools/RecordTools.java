@@ -17,6 +17,7 @@ public class RecordTools {
     private AudioRecord audioRecord;
     private int readsize;
     private String savePcmPath;
+    private Handler.Callback callback;
 
     /**
      * Decimated samples for display, shared with the recording task and guarded by its own
@@ -52,6 +53,7 @@ public class RecordTools {
 
     public void Start(AudioRecord audioRecord, int recBufSize, String audioName, String path, Handler.Callback callback) {
         this.audioRecord = audioRecord;
+        this.callback = callback;
         isRecording = true;
 
         isWriting = true;
@@ -79,6 +81,12 @@ public class RecordTools {
                     fos2wav = new FileOutputStream(file2wav);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Nothing can be saved: reported as a recording failure (arg1 -2).
+                    Message msg = new Message();
+                    msg.arg1 = -2;
+                    msg.obj = e.getMessage();
+                    callback.handleMessage(msg);
+                    return;
                 }
 
                 byte[] buffer = null;
@@ -103,8 +111,8 @@ public class RecordTools {
                     }
                 }
 
-                // Any failure, including a file that could not be opened, ends the thread silently
-                // through the outer catch.
+                // A file that could not be opened was reported above; a failed close ends the
+                // thread through the outer catch.
                 fos2wav.close();
             } catch (Throwable t) {
             }
