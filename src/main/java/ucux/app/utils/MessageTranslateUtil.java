@@ -133,11 +133,9 @@ public class MessageTranslateUtil {
                     try {
                         String url = Imgbody.getLocalUrl();
                         String urlBig = Imgbody.getRemoteUrl();
-                        // The File is built before the null check on url, so a null local URL
-                        // throws inside the try. The content is then returned with only the fields
-                        // set before the exception.
-                        File f = new File(url);
-                        if (url != null && f.exists()) {
+                        // A remote-only image (null local URL) keeps no local or schema path.
+                        File f = url == null ? null : new File(url);
+                        if (f != null && f.exists()) {
                             content.setLocalPath(url);
                         }
                         if (urlBig != null) {
@@ -148,7 +146,9 @@ public class MessageTranslateUtil {
                         }
                         // The schema path is set even when the local file does not exist, so it
                         // can point to a file that is not on disk.
-                        content.setSchemaPath(Uri.fromFile(f).toString());
+                        if (f != null) {
+                            content.setSchemaPath(Uri.fromFile(f).toString());
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -2,6 +2,7 @@ package ucux.app.v4.activitys.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ucux.app.OnScreen.settle;
@@ -24,6 +25,7 @@ import com.easemob.EMNotifierEvent;
 import com.fenrovio.integration.converter.FastJsonKt;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,12 +54,14 @@ import ucux.app.biz.PMBiz;
 import ucux.app.contact.ContactDetailBaseActivity;
 import ucux.app.contact.detail.DetailModel;
 import ucux.app.hxchat.ChatScene;
+import ucux.app.hxchat.EMPM;
 import ucux.app.hxchat.EMMobListener;
 import ucux.app.hxchat.HXLoginThread;
 import ucux.app.utils.IntentUtil;
 import ucux.app.utils.MessageTranslateUtil;
 import ucux.app.views.widgets.ChatGridViewPage;
 import ucux.entity.common.ExtPlugin;
+import ucux.entity.content.ImageContent;
 import ucux.entity.content.TextContent;
 import ucux.entity.content.VCardContent;
 import ucux.entity.session.mp.MP;
@@ -94,6 +99,20 @@ public class ChatMessageTest {
         message.setChatType(EMMessage.ChatType.GroupChat);
         message.setAttribute("ucux", "");
         assertEquals(1, MessageTranslateUtil.HxMessageToBc(message).getChatType());
+    }
+
+    /** An image only on the server keeps its remote url and thumbnail, and no path to a file that isn't there. */
+    @Test
+    public void aRemoteOnlyImageKeepsItsUrls() {
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
+        ImageMessageBody body = new ImageMessageBody();
+        body.setRemoteUrl("http://127.0.0.1/chat/a.jpg");
+        body.setThumbnailUrl("http://127.0.0.1/chat/a_s.jpg");
+        message.addBody(body);
+        ImageContent content = (ImageContent) MessageTranslateUtil.fastJsonToBc(new EMPM(RuntimeEnvironment.getApplication(), message), -1);
+        assertEquals("http://127.0.0.1/chat/a.jpg", content.getLUrl());
+        assertEquals("http://127.0.0.1/chat/a_s.jpg", content.getThumbImg());
+        assertNull(content.getSchemaPath());
     }
 
     /** The expressions' delete key after an inserted [微笑] takes the whole code away. */
