@@ -178,7 +178,7 @@ public class MessageTranslateUtil {
                     // When the video has not been downloaded yet, the local path is set to where
                     // MediaUtil will place it, derived from the remote URL. Readers should check
                     // that the file exists before playing it.
-                    if (new File(localUrl).exists()) {
+                    if (localUrl != null && new File(localUrl).exists()) {
                         video_content.setLocalDataUrl(localUrl);
                     } else {
                         video_content.setLocalDataUrl(MediaUtil.createVideoLocalPath(UXApp.instance(), remoteUrl));

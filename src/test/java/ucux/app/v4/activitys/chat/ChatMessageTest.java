@@ -27,6 +27,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chat.VideoMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 
 import org.junit.Test;
@@ -57,6 +58,7 @@ import ucux.app.hxchat.ChatScene;
 import ucux.app.hxchat.EMPM;
 import ucux.app.hxchat.EMMobListener;
 import ucux.app.hxchat.HXLoginThread;
+import ucux.app.hxchat.MediaUtil;
 import ucux.app.utils.IntentUtil;
 import ucux.app.utils.MessageTranslateUtil;
 import ucux.app.views.widgets.ChatGridViewPage;
@@ -64,6 +66,7 @@ import ucux.entity.common.ExtPlugin;
 import ucux.entity.content.ImageContent;
 import ucux.entity.content.TextContent;
 import ucux.entity.content.VCardContent;
+import ucux.entity.content.VideoContent;
 import ucux.entity.session.mp.MP;
 import ucux.entity.session.sd.AppSD;
 import ucux.enums.ChatCommentState;
@@ -113,6 +116,19 @@ public class ChatMessageTest {
         assertEquals("http://127.0.0.1/chat/a.jpg", content.getLUrl());
         assertEquals("http://127.0.0.1/chat/a_s.jpg", content.getThumbImg());
         assertNull(content.getSchemaPath());
+    }
+
+    /** A video only on the server gets its remote url, and the place it will be downloaded to. */
+    @Test
+    public void aRemoteOnlyVideoGetsItsDownloadPath() {
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.VIDEO);
+        VideoMessageBody body = new VideoMessageBody(new File("a.mp4"), null, 5, 1024);
+        body.setLocalUrl(null);
+        body.setRemoteUrl("http://127.0.0.1/chat/a.mp4");
+        message.addBody(body);
+        VideoContent content = (VideoContent) MessageTranslateUtil.fastJsonToBc(new EMPM(RuntimeEnvironment.getApplication(), message), -1);
+        assertEquals("http://127.0.0.1/chat/a.mp4", content.getDataUrl());
+        assertEquals(MediaUtil.createVideoLocalPath(RuntimeEnvironment.getApplication(), "http://127.0.0.1/chat/a.mp4"), content.getLocalDataUrl());
     }
 
     /** The expressions' delete key after an inserted [微笑] takes the whole code away. */
