@@ -21,6 +21,7 @@ import ucux.app.info.InfoHolder;
 import ucux.app.utils.AppUtil;
 import ucux.core.integration.imageloader.ImageLoader;
 import ucux.entity.session.Praise;
+import ucux.entity.session.blog.Topic;
 import ucux.entity.session.blog.TopicWithRoom;
 import ucux.frame.api.FBlogApi;
 import ucux.frame.mvp.DefaultSubscriber;
@@ -184,7 +185,8 @@ public class CircleListAdapter extends BaseAdapter {
             final ICircleListView item = data;
             if (item == null) return;
             final Context ctx = v.getContext();
-            FBlogApi.setPraise(item.getPrimaryId(), !item.getIsPraise())
+            final boolean isPraise = !item.getIsPraise();
+            FBlogApi.setPraise(item.getPrimaryId(), isPraise)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DefaultSubscriber<Praise>() {
@@ -195,6 +197,10 @@ public class CircleListAdapter extends BaseAdapter {
 
                         @Override
                         public void onNext(Praise praise) {
+                            if (item instanceof Topic && item.getIsPraise() != isPraise) {
+                                ((Topic) item).setIsPraise(isPraise);
+                                ((Topic) item).setPraiseCnt(item.getFavCnt() + (isPraise ? 1 : -1));
+                            }
                             if (refreshListener != null) {
                                 refreshListener.onRefreshHolder(ViewHolder.this, item);
                             }

@@ -49,6 +49,7 @@ import ucux.app.sns.fblog.topicdisplay.detail.FblogTopicDetailActivity;
 import ucux.app.utils.IntentUtil;
 import ucux.entity.session.Comment;
 import ucux.entity.session.blog.Room;
+import ucux.entity.session.blog.Topic;
 import ucux.frame.view.QuickInputLayout;
 import ucux.mgr.cache.AppDataCache;
 import ucux.model.sns.fblog.FblogTopicDisplay;
@@ -230,6 +231,26 @@ public class CircleScreensTest {
         assertEquals("周五春游照片", ((TextView) editor.findViewById(R.id.etTxt)).getText().toString());
         editing.pause().stop().destroy();
         roomScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPraiseTappedInACircleListShowsInItsRow() throws Exception {
+        // 王老师's topic 72001 in 阳光小学家长圈, a row of the circle list, not yet praised: 赞 shows 1, then 0 again.
+        Topic topic = new Topic();
+        topic.setTopicID(72001);
+        topic.setRoomID(70001);
+        topic.setUName("王老师");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(screen);
+        screen.setContentView(list);
+        list.setAdapter(new CircleListAdapter(screen, java.util.Collections.singletonList(topic), 1, null));
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.zan_text).performClick();
+        waitFor(() -> "1".equals(((TextView) list.getChildAt(0).findViewById(R.id.zan_text)).getText().toString()));
+        assertTrue(list.getChildAt(0).findViewById(R.id.zan_text).isSelected());
+        list.getChildAt(0).findViewById(R.id.zan_text).performClick();
+        waitFor(() -> "0".equals(((TextView) list.getChildAt(0).findViewById(R.id.zan_text)).getText().toString())
+                && !list.getChildAt(0).findViewById(R.id.zan_text).isSelected());
     }
 
     /** A room's screen, opened as its row opens it, once its topics are listed. */
