@@ -1,5 +1,6 @@
 package com.belmerex.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,11 +40,16 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import com.belmerex.api.db.ControlDb;
 import com.belmerex.api.db.KnowledgeElementsDB;
+import com.belmerex.api.model.Kplist;
 import com.belmerex.api.model.VideoUtil;
+import com.belmerex.api.model.Vtt_json;
+import com.belmerex.api.player.application.PlayerInfo;
+import com.belmerex.api.player.tools.PlayerKpListTools;
 import com.belmerex.api.player.tools.RecordTools;
 import com.belmerex.api.thread.BelmerexThreadPoolManager;
 import com.belmerex.api.tools.FFmpegTools;
 import com.belmerex.api.tools.FileTools;
+import com.belmerex.api.tools.GsonTools;
 import com.belmerex.demo.sewisesdk.R;
 import com.belmerex.fragment.VideoEditFragment;
 
@@ -217,6 +223,19 @@ public class JuniorEditorActivityTest {
         } finally {
             recorder.Stop();
         }
+    }
+
+    @Test
+    public void aKnowledgeListsCaptionsKeepTheirPlaceInEachClip() throws Exception {
+        // two clips of 10 s, each with captions at 0-2 s and 6-8 s and an empty one between them
+        String clip = "{content:{slide:{cuepoint:[{start:0,end:10,params:{}}]},caption:[{start:0,end:2,text:'a'},{start:2,end:4,text:''},{start:6,end:8,text:'b'}]}}";
+        Kplist list = GsonTools.getInstance().fromJson("{clips:[" + clip + "," + clip + "]}", Kplist.class);
+        java.lang.reflect.Field initData = PlayerKpListTools.class.getDeclaredField("initData");
+        initData.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        PlayerInfo info = ((io.reactivex.functions.Function<java.util.List<Kplist>, PlayerInfo>) initData.get(new PlayerKpListTools(null, null)))
+                .apply(java.util.Collections.singletonList(list));
+        assertArrayEquals(new double[]{0, 6, 10, 16}, info.getTvvUtils().stream().mapToDouble(Vtt_json::getsTime).toArray(), 0);
     }
 
     @Test

@@ -189,7 +189,7 @@ public class PlayerKpListTools {
                             durationClip = m3u8PutData(mPlayerInfo, mKplist.getKlgid(), mClips, durationClip);
 
                             //添加字幕
-                            durationCaption = getVttInfo(mPlayerInfo, mClips, durationCaption);
+                            durationCaption = getVttInfo(mPlayerInfo, mClips, videoPlayerDuration);
 
                             //添加ppt画图
                             getPdfCanvasDataInfo(mPlayerInfo, mClips, videoPlayerDuration);
@@ -319,16 +319,15 @@ public class PlayerKpListTools {
                 Vtt_json mVtt_json = new Vtt_json();
                 if (!TextUtils.isEmpty(mCaption.getText())) {
                     mVtt_json.setContent(mCaption.getText());
-                    // Only captions with text are added and advance the offset, so empty captions
-                    // close up the gap rather than leaving silence on the timeline.
-                    mVtt_json.setsTime(durationCaption);
-                    mVtt_json.seteTime((mCaption.getEnd() - mCaption.getStart()) + durationCaption);
+                    // Only captions with text are added; their times in the clip are shifted by the
+                    // clip's start, e.g. 2-5 in a clip starting at 40 becomes 42-45.
+                    mVtt_json.setsTime(mCaption.getStart() + durationCaption);
+                    mVtt_json.seteTime(mCaption.getEnd() + durationCaption);
                     mVtt_json.setStyle(mCaption.getStyle());
                     MyLog.i(TAG, "播放的新字幕：" + GsonTools.getInstance().toJson(mVtt_json));
                     MyLog.i(TAG, "播放的新字幕duration：" + mPlayerInfo.getDuration());
                     MyLog.i(TAG, "播放的新字幕durationCaption：" + durationCaption);
                     mPlayerInfo.getTvvUtils().add(mVtt_json);
-                    durationCaption = durationCaption + (mCaption.getEnd() - mCaption.getStart());
                 }
 
             }
